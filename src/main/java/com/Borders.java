@@ -1,0 +1,11 @@
+package com;
+
+import javax.swing.UIManager;
+import javax.swing.border.Border;
+
+public final class Borders {
+   
+   public static final Border buttonBorder = new ShadowBorder(1, UIManager.getColor("Button.highlight"),
+         UIManager.getColor("Button.shadow"));
+   
+}

@@ -1,0 +1,16 @@
+package com;
+
+/**
+ * An enumeration of the values that can be returned by {@link CellHandler#getRenderer},
+ * telling the table how the cell being painted is handled.
+ */
+public enum CellRenderer {
+    /**
+     * NutritionTablePanel always returns NONE after styling the label itself.
+     */
+    NONE,
+
+    AFTER,
+
+    ALL
+}

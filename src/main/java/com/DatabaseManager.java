@@ -1,0 +1,416 @@
+package com;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Service class for managing access to the database.
+ */
+public final class DatabaseManager {
+
+    private static Logger logger = Logger
+            .getLogger(DatabaseManager.class.getName());
+
+    /**
+     * Write connection used by the tables; readOnlyConnection opens the report database
+     * separately.
+     */
+    public Connection connection;
+    public Connection readOnlyConnection;
+
+    private MergedLineStore food;
+    private MealDao foodMenu;
+    private ExerciseStore exercise;
+    private RoutineDao exerciseRoutine;
+    private DiaryDao day;
+    private UserDao user;
+    private ReportTemplateDao report;
+    public FoodCache activityLevel;
+    public NutrientTable dietType;
+    private FoodTable foodGroup;
+    private ItemTable nutrient;
+    private UnitDao measurement;
+    public PortionDao standardUnit;
+    private NameValueTable preferences;
+    private ExerciseTable meal;
+    private NamedRecordDao idGenerator;
+    private RefCountCache foodUsage;
+    private RefCountCache exerciseUsage;
+    private NamedItemDao foodFavorites;
+    private NamedItemDao exerciseFavorites;
+    private TreeNodeDao foodCategories;
+    private TreeNodeDao exerciseCategories;
+    private TreeNodeDao readOnlyFoodCategories;
+    private TreeNodeDao readOnlyExerciseCategories;
+
+    /**
+     * Opens both connections, then builds and loads the tables in dependency order. Only
+     * connection failures are caught here; they are logged and rethrown as AppException.
+     */
+    public final void connect(String databaseReportName, String databaseName) {
+        /* make sure the driver is loaded */
+        try {
+            // Loading the class registers the HSQLDB driver with DriverManager.
+            Class.forName("org.hsqldb.jdbcDriver");
+            connection = DriverManager.getConnection(databaseName, "sa", "");
+            readOnlyConnection = DriverManager.getConnection(databaseReportName, "sa", "");
+            // Marks the report connection read-only.
+            readOnlyConnection.setReadOnly(true);
+        } catch (Exception e) {
+            logger.log(Level.SEVERE, "Error connecting to database", e);
+            throw new AppException("Error connecting to database", e);
+        }
+        // When the scriptDb system property equals "true" in any case, the database is dumped to a
+        // script before any table is loaded.
+        if (System.getProperty("scriptDb", "false").toUpperCase().equals("TRUE")) {
+            backupScript("backupscript.txt");
+        }
+        // IDS and Preferences come first because the expiry check reads Preferences.
+        idGenerator = new NamedRecordDao(this, "IDS");
+        preferences = new NameValueTable(this, "Preferences");
+        // May show the registration dialog and exit the application before any other table is
+        // loaded.
+        checkTrialExpiry();
+        standardUnit = new PortionDao(this, "StandardUnit");
+        standardUnit.load();
+        activityLevel = new FoodCache(this, "ActivityLevel");
+        activityLevel.load();
+        dietType = new NutrientTable(this, "DietType");
+        dietType.loadRecords();
+        foodGroup = new FoodTable(this, "FoodGroup");
+        foodGroup.loadAll();
+        nutrient = new ItemTable(this, "Nutrient");
+        nutrient.load();
+        // Sizes nutrient values from the nutrient row count, so this must follow nutrient.load().
+        NutrientValues.setSize(nutrient.count());
+        measurement = new UnitDao(this, "Measurement");
+        // Category tables are opened twice under the same names: once on the write connection,
+        // once on the read-only one.
+        foodCategories = new TreeNodeDao(this, this.connection, "FOODCATEGORY");
+        exerciseCategories = new TreeNodeDao(this, this.connection, "EXERCISECATEGORY");
+        readOnlyFoodCategories = new TreeNodeDao(this, this.readOnlyConnection, "FOODCATEGORY");
+        readOnlyExerciseCategories = new TreeNodeDao(this, this.readOnlyConnection, "EXERCISECATEGORY");
+        meal = new ExerciseTable(this, "Meal");
+        food = new MergedLineStore(this, "Food");
+        food.reload();
+        exercise = new ExerciseStore(this, "Exercise");
+        exercise.reload();
+        foodMenu = new MealDao(this, "FoodMenu");
+        exerciseRoutine = new RoutineDao(this, "ExerciseRoutine");
+        day = new DiaryDao(this, "Day");
+        user = new UserDao(this, "User");
+        report = new ReportTemplateDao(this, "Report");
+        foodUsage = new RefCountCache(this, "FOODUSAGE");
+        exerciseUsage = new RefCountCache(this, "EXERCISEUSAGE");
+        foodUsage.loadAll();
+        exerciseUsage.loadAll();
+        foodFavorites = new NamedItemDao(this, "FOODFAVORITES");
+        foodFavorites.loadAll();
+        exerciseFavorites = new NamedItemDao(this, "EXERCISEFAVORITES");
+        exerciseFavorites.loadAll();
+        // Runs last because the constants are looked up in the tables loaded above.
+        initializeConstants();
+    }
+
+    /**
+     * The first run stores the current time in milliseconds as Timestamp; later runs check that
+     * stored time against the trial license.
+     */
+    private void checkTrialExpiry() {
+        String timeStamp = preferences.findValue("Timestamp");
+        if (timeStamp == null) {
+            preferences.insertEntry("Timestamp", String.valueOf(System.currentTimeMillis()));
+        } else {
+            // Throws NumberFormatException if the stored Timestamp is not a number.
+            long date = Long.parseLong(timeStamp);
+            TrialLicense license = AppContext.getSettings().getTrialLicense();
+            if (!license.registered && !license.isWithinTrial(date)) {
+                RegistrationDialog dialog = new RegistrationDialog(AppContext
+                        .getSettings().getParentWindow(), license);
+                dialog.pack();
+                dialog.setVisible(true);
+                // if the user still doesn't register, exit
+                if (!license.registered) {
+                    logger.log(Level.SEVERE, "Trial Expired (Database)");
+                    AppContext.getSettings().exitApplication();
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills the static unit, activity level, energy factor and nutrient group constants from the
+     * loaded tables.
+     */
+    private void initializeConstants() {
+        // initialize the units
+        standardUnit.getPortion("kcal");
+        FoodUnit.gram = standardUnit.getPortion("g");
+        FoodUnit.ounce = standardUnit.getPortion("oz");
+        FoodUnit.pound = standardUnit.getPortion("lb");
+        FoodUnit.kilogram = standardUnit.getPortion("kg");
+        standardUnit.getPortion("mg");
+        standardUnit.getPortion("ug");
+        standardUnit.getPortion("IU");
+        FoodUnit.milliliter = standardUnit.getPortion("ml");
+        FoodUnit.fluidOunce = standardUnit.getPortion("floz");
+        FoodUnit.cup = standardUnit.getPortion("cup");
+        FoodUnit.tablespoon = standardUnit.getPortion("tbsp");
+        FoodUnit.teaspoon = standardUnit.getPortion("tsp");
+        FoodUnit.calories = standardUnit.getPortion("calories");
+        FoodUnit.centimeter = standardUnit.getPortion("cm");
+        FoodUnit.inch = standardUnit.getPortion("inches");
+        standardUnit.getPortion("minutes");
+        standardUnit.getPortion("%");
+        standardUnit.getPortion("mm Hg");
+        FoodUnit.mile = standardUnit.getPortion("miles");
+        FoodUnit.kilometer = standardUnit.getPortion("km");
+        FoodUnit.meter = standardUnit.getPortion("meters");
+        standardUnit.getPortion("count");
+        // set up default activity level
+        MeasureUnit.DEFAULT = activityLevel.findById(1);
+        EnergyFactor.primaryFactor = dietType.findById(0);
+        EnergyFactor.secondaryFactor = dietType.findById(1);
+        // initialize constants for special groups
+        Nutrient.NONE = nutrient.findById(Nutrient.GROUP_NONE);
+        Nutrient.ALCOHOL = nutrient.findById(Nutrient.GROUP_ALCOHOL);
+        Nutrient.FIBER = nutrient.findById(Nutrient.GROUP_FIBER);
+        Nutrient.MACRO = nutrient.findById(Nutrient.GROUP_MACRO);
+        Nutrient.OTHER = nutrient.findById(Nutrient.GROUP_OTHER);
+        Nutrient.MINERAL = nutrient.findById(Nutrient.GROUP_MINERAL);
+        Nutrient.VITAMIN = nutrient.findById(Nutrient.GROUP_VITAMIN);
+        Nutrient.ENERGY = nutrient.findById(Nutrient.GROUP_ENERGY);
+        Nutrient.WATER = nutrient.findById(Nutrient.GROUP_WATER);
+    }
+
+    /**
+     * @return the food
+     */
+    public FoodStore getFood() {
+        return food;
+    }
+
+    /**
+     * @return the foodMenu
+     */
+    public MealDao getFoodMenu() {
+        return this.foodMenu;
+    }
+
+    /**
+     * @return the nutrient
+     */
+    public ItemTable getNutrient() {
+        return this.nutrient;
+    }
+
+    /**
+     * @return the day
+     */
+    public DiaryDao getDay() {
+        return this.day;
+    }
+
+    /**
+     * @return the user
+     */
+    public UserDao getUser() {
+        return this.user;
+    }
+
+    /**
+     * Looks up an id by name in the IDS table.
+     */
+    public int lookupId(String value) {
+        return idGenerator.findIdByName(value);
+    }
+
+    /**
+     * @return the dietType
+     */
+    public NutrientTable getDietType() {
+        return this.dietType;
+    }
+
+    /**
+     * @return the activitylevel
+     */
+    public FoodCache getActivityLevel() {
+        return this.activityLevel;
+    }
+
+    /**
+     * @return the foodGroup
+     */
+    public FoodTable getFoodGroup() {
+        return this.foodGroup;
+    }
+
+    /**
+     * @return the standardUnit
+     */
+    public PortionDao getStandardUnit() {
+        return this.standardUnit;
+    }
+
+    /**
+     * @return the preferences
+     */
+    public NameValueTable getPreferences() {
+        return this.preferences;
+    }
+
+    /**
+     * @return the meal
+     */
+    public ExerciseTable getMeal() {
+        return this.meal;
+    }
+
+    /**
+     * @return the foodUsage
+     */
+    public RefCountCache getFoodUsage() {
+        return this.foodUsage;
+    }
+
+    /**
+     * @return the foodFavorites
+     */
+    public NamedItemDao getFoodFavorites() {
+        return this.foodFavorites;
+    }
+
+    /**
+     * @return the measurement
+     */
+    public UnitDao getMeasurement() {
+        return this.measurement;
+    }
+
+    /**
+     * @return the report
+     */
+    public ReportTemplateDao getReport() {
+        return this.report;
+    }
+
+    /**
+     * @return the foodCategories
+     */
+    public TreeNodeDao getFoodCategories() {
+        return this.foodCategories;
+    }
+
+    /**
+     * @return the exerciseRoutine
+     */
+    public RoutineDao getExerciseRoutine() {
+        return this.exerciseRoutine;
+    }
+
+    /**
+     * @return the exercise
+     */
+    public ItemStore getExercise() {
+        return this.exercise;
+    }
+
+    /**
+     * @return the exerciseUsage
+     */
+    public RefCountCache getExerciseUsage() {
+        return this.exerciseUsage;
+    }
+
+    /**
+     * @return the exerciseFavorites
+     */
+    public NamedItemDao getExerciseFavorites() {
+        return this.exerciseFavorites;
+    }
+
+    /**
+     * @return the exerciseCategories
+     */
+    public TreeNodeDao getExerciseCategories() {
+        return this.exerciseCategories;
+    }
+
+    /**
+     * Shuts down the write database first, then the read-only one; if the first step throws, the
+     * second is skipped. Any SQLException is logged and rethrown as AppException.
+     */
+    public void shutdown() {
+        try {
+            Statement transaction = connection.createStatement();
+            transaction.execute("SHUTDOWN");
+            transaction.close();
+            connection.close();
+            Statement readOnlyTran = readOnlyConnection.createStatement();
+            readOnlyTran.execute("SHUTDOWN");
+            readOnlyTran.close();
+            readOnlyConnection.close();
+        } catch (SQLException sql) {
+            logger.log(Level.WARNING, "Error shutting down database", sql);
+            throw new AppException("Error shutting down database", sql);
+        }
+    }
+
+    /**
+     * Commits the write connection before CHECKPOINT so pending changes are part of the state that
+     * the checkpoint writes.
+     */
+    public void checkpoint() {
+        try {
+            connection.commit();
+            Statement transaction = connection.createStatement();
+            transaction.execute("CHECKPOINT");
+            transaction.close();
+        } catch (SQLException sql) {
+            logger.log(Level.WARNING, "Error checkpointing database", sql);
+            throw new AppException("Error checkpointingn database", sql);
+        }
+    }
+
+    /**
+     * Writes the write database as a SQL script into the data directory. Returns the absolute
+     * path, or null if the SCRIPT statement failed; that failure is only logged.
+     */
+    public String backupScript(String fileName) {
+        String result = null;
+        String filePath = AppContext.getSettings().getDataDirectory();
+        File out = new File(filePath, fileName);
+        try {
+            logger.log(Level.INFO, "Creating script to : " + out.getAbsolutePath());
+            // An existing file is deleted first, so the script starts from an empty file.
+            if (out.exists())
+                out.delete();
+            connection.createStatement().executeQuery("SCRIPT '" + out.getAbsolutePath() + "'");
+            result = out.getAbsolutePath();
+        } catch (SQLException e) {
+            logger.log(Level.WARNING, "Error creating hsql script to file: " + out.getAbsolutePath(), e);
+        }
+        return result;
+    }
+
+	/**
+	 * @return the readOnlyFoodCategories
+	 */
+	public TreeNodeDao getReadOnlyFoodCategories() {
+		return this.readOnlyFoodCategories;
+	}
+
+	/**
+	 * @return the readOnlyExerciseCategories
+	 */
+	public TreeNodeDao getReadOnlyExerciseCategories() {
+		return this.readOnlyExerciseCategories;
+	}
+
+}

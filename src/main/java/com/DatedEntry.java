@@ -1,0 +1,16 @@
+package com;
+
+import java.util.Date;
+
+/**
+ * Holder whose state is the source given to ObjectHolder2.
+ */
+public final class DatedEntry extends ObjectHolder2 {
+
+    // -- Constructors --
+
+    public DatedEntry(final Object source, final int userId, final Date date, final int id, final FoodLine line) {
+        super(source);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com;
+
+import java.util.Date;
+
+public final class DayChangedNotice
+extends ObjectHolder2
+{
+	public Date date;
+	
+	/**
+	 * The field argument is ignored. Only the date is kept.
+	 */
+	public DayChangedNotice(Object source, int field, Date date)
+	{
+		super(source);
+		this.date = date;
+	}
+}

@@ -1,0 +1,10 @@
+package com;
+
+/**
+ * Application event carrying only its source, with no extra data.
+ */
+public final class DayLoadedEvent extends AppEvent {
+    public DayLoadedEvent(Object source) {
+        super(source);
+    }
+}

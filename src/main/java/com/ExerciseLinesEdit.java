@@ -1,0 +1,90 @@
+package com;
+
+import java.util.List;
+import java.util.logging.Logger;
+
+/** Data about a set of ExerciseLines that were added to a DayRecord. */
+public final class ExerciseLinesEdit extends StatefulTask {
+    /**
+     * ExerciseEntry items; each one holds a line and the index to insert it at.
+     */
+    private List lines; // list<ExerciseEntry>
+
+    static {
+        Logger.getLogger(ExerciseLinesEdit.class.getName());
+    }
+
+    public ExerciseLinesEdit(Object target, List lines) {
+        super(target);
+        this.lines = lines;
+    }
+
+    /* 
+     (non-Javadoc)
+     @see StatefulTask#getDescription()
+     */
+    public final String getDescription() {
+        return "Add ExerciseLine(s)";
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see StatefulTask#perform()
+     */
+    public final void perform() {
+        DayRecord day = AppContext.getRegistry().getCurrentDay();
+        List exerciseLines = day.exerciseLines;
+        ExerciseEntry entry;
+        ExerciseLine line;
+
+        // insert lines, and set new line ids
+
+        for (int i = lines.size() - 1; i >= 0; i--) // go backwards
+        {
+            entry = (ExerciseEntry) lines.get(i);
+            line = entry.exerciseLine;
+            // A fresh id is taken from the day before insertion, so a redo gives the line a new
+            // id.
+            line.uniqueId = day.nextLine();
+            exerciseLines.add(entry.position, line);
+            // Each recorded usage is released again in performUndo.
+            AppContext.getDatabase().getUsageTracker().recordUsage(
+                    entry.exerciseLine.exerciseId);
+        }
+
+        // Totals are recalculated once, after all inserts.
+        day.recalculateTotals();
+
+        // signal that we're done
+
+        AppContext.getPreferences().post(
+                new UserEntry(this.target, this.savedIndex, this.savedDate,
+                        this.lines, NodeChange.ADDED));
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see StatefulTask#performUndo()
+     */
+    public final void performUndo() {
+        DayRecord day = AppContext.getRegistry().getCurrentDay();
+        // delete the added lines
+
+        for (ExerciseEntry entry : (List<ExerciseEntry>) lines) {
+            // Removes by index, in list order, which is the opposite of the order perform uses.
+            day.exerciseLines.remove(entry.position);
+            AppContext.getDatabase().getUsageTracker().releaseUsage(
+                    entry.exerciseLine.exerciseId);
+        }
+
+        day.recalculateTotals();
+
+        // signal that we're done
+
+        AppContext.getPreferences().post(
+                new UserEntry(this.target, this.savedIndex, this.savedDate,
+                        this.lines, NodeChange.REMOVED));
+    }
+}

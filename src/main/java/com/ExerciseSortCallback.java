@@ -1,0 +1,64 @@
+package com;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Level;
+
+/**
+ * Ranks search results for the typed name, then fills the meal list, with header and total rows
+ * unless the name already exists.
+ */
+public final class ExerciseSortCallback implements SortListener
+{
+    public void onResults(final Object o, final List list) {
+        final CostProvider costProvider = AppContext.getDatabase().getCostProvider();
+        final PriceProvider priceProvider = AppContext.getDatabase().getPriceProvider();
+        final String s = (String)o;
+        // Exact name matches go first; the rest are weighted by cost and discount
+        for (final Object item : list) {
+            final FoodCount foodCount = (FoodCount)item;
+            if (foodCount.name.equals(o)) {
+                // An exact match takes the minimum int, and it skips the subtractions below, which
+                // would overflow from there.
+                foodCount.sortKey = Integer.MIN_VALUE;
+            }
+            else {
+                final FoodCount foodCount2 = foodCount;
+                // Cost is scaled by 1024, so a cost of 3 subtracts 3072.
+                foodCount2.sortKey -= costProvider.getCost(foodCount.serialNumber) << 10;
+                // The discount weight is 2^21, larger than the cost weight of any cost below 2048.
+                foodCount.sortKey -= (priceProvider.isDiscounted(foodCount.serialNumber) ? 2097152 : 0);
+            }
+        }
+        Collections.sort(list);
+        ItemTable.getTimer(this.owner).reset();
+        ItemTable.getLogger().log(Level.FINEST, list.size() + " in " + ItemTable.getTimer(this.owner).elapsed + "ms");
+        boolean b = false;
+        if (AppContext.getDatabase().getRecipeDao().hasItem(s)) {
+            b = true;
+        }
+        else {
+            // When the name is not an existing recipe, the header and total rows fill indices 0
+            // and 1. Index 2 is then the first result.
+            list.add(0, ItemTable.headerRow);
+            list.add(1, ItemTable.totalRow);
+        }
+        ItemTable.getMealList(this.owner).setModel(new ListContentModel(this, list));
+        if (b) {
+            if (list.size() <= 0) {
+                return;
+            }
+        }
+        else if (list.size() > 0) {
+            ItemTable.getMealList(this.owner).setSelectedIndex(2);
+            return;
+        }
+        ItemTable.getMealList(this.owner).setSelectedIndex(0);
+    }
+
+    public final ItemTable owner;
+    
+    public ExerciseSortCallback(final ItemTable owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,15 @@
+package com;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * The ingredient is held in a field; the node's user object stays null.
+ */
+public final class IngredientTreeNode extends DefaultMutableTreeNode
+{
+    public FoodEntry ingredient;
+    
+    public IngredientTreeNode(final FoodEntry ingredient) {
+        this.ingredient = ingredient;
+    }
+}

@@ -1,0 +1,20 @@
+package com;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Removes rows from the table given at construction; holds no other state.
+ */
+public final class ItemTableAction14 extends NamedAction
+{
+    public void actionPerformed(final ActionEvent arg0) {
+        this.owner.removeRows();
+    }
+
+    public final ItemTable owner;
+    
+    public ItemTableAction14(final ItemTable owner, final String s) {
+        this.owner = owner;
+        super(s);
+    }
+}

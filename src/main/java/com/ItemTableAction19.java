@@ -1,0 +1,20 @@
+package com;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Moves the selected rows up in the table given at construction.
+ */
+public final class ItemTableAction19 extends NamedAction
+{
+    public void actionPerformed(final ActionEvent arg0) {
+        ItemTable.moveRowsUp(this.this$0);
+    }
+
+    public final ItemTable this$0;
+    
+    public ItemTableAction19(final ItemTable this$0, final String s) {
+        this.this$0 = this$0;
+        super(s);
+    }
+}

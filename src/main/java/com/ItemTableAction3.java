@@ -1,0 +1,20 @@
+package com;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Selects every row of the table given at construction.
+ */
+public final class ItemTableAction3 extends NamedAction
+{
+    public void actionPerformed(final ActionEvent arg0) {
+        ItemTable.selectAll(this.this$0);
+    }
+
+    public final ItemTable this$0;
+    
+    public ItemTableAction3(final ItemTable this$0, final String s) {
+        this.this$0 = this$0;
+        super(s);
+    }
+}

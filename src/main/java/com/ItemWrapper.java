@@ -1,0 +1,10 @@
+package com;
+
+public final class ItemWrapper extends ObjectHolder2
+{
+	public ItemWrapper(Object o,FoodData data)
+	{
+		// Only o is passed on to ObjectHolder2.
+		super(o);
+	}
+}

@@ -1,0 +1,91 @@
+package com;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.logging.Level;
+
+public final class ListUpdateHandler implements SortListener
+{
+	private ListUpdateHandler(ExerciseTable2 exerciseTable2)
+	{
+		this.owner = exerciseTable2;
+	}
+
+	public ListUpdateHandler(ExerciseTable2 exerciseTable2, DocumentUpdateListener listener)
+	{
+		this(exerciseTable2);
+	}
+
+	public final ExerciseTable2 owner;
+
+	/*
+	 *  (non-Javadoc)
+	 * @see SortListener#onResults(java.lang.Object, java.util.List)
+	 */
+	public void onResults(Object key, List list)
+	{
+		CostProvider costProvider = AppContext.getDatabase().getCostProvider();
+		PriceProvider priceProvider = AppContext.getDatabase().getPriceProvider();
+		String currentName = (String)key;
+		Iterator iter = list.iterator();
+
+		while (iter.hasNext())
+		{
+			SortableItem item = (SortableItem)iter.next();
+
+			if (item.name.equals(key))
+			{
+				// Current item
+				item.sortKey = Integer.MIN_VALUE;
+			}
+			else
+			{
+				// Higher cost lowers the key in steps of 1024, so cost 3 subtracts 3072. Premium
+				// items lose a further 1 << 21 (2,097,152).
+				item.sortKey -= (costProvider.getCost(item.serialNumber) << 10);
+
+				item.sortKey -= priceProvider.isPremium(item.serialNumber) ? (1 << 21) : 0;
+			}
+		}
+
+		Collections.sort(list);
+		owner.stopwatch.reset();
+
+		ExerciseTable2.getLogger().log(Level.FINE, list.size() + " in " + owner.stopwatch.elapsedMillis + "ms");
+
+		boolean favoriteMatch = false;
+
+		if (AppContext.getDatabase().getFavorites().hasItem(currentName))
+		{
+			favoriteMatch = true;
+		}
+		else if (owner.includeSpecial)
+		{
+			// The two placeholders go at the top only when the name is not a favorite and
+			// includeSpecial is set.
+			list.add(0, ExercisePanel.PLACEHOLDER_FIRST);
+			list.add(1, ExercisePanel.PLACEHOLDER_SECOND);
+		}
+
+		this.owner.list.setModel(new ListModelAdapter(this, list));
+
+		if (favoriteMatch)
+		{
+			if (list.size() > 0)
+			{
+				owner.list.setSelectedIndex(0);
+			}
+		}
+		else if (list.size() > 0)
+		{
+			// Index 2 is the first entry after the two placeholders when they were added.
+			owner.list.setSelectedIndex(2);
+		}
+		else
+		{
+			owner.list.setSelectedIndex(0);
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com;
+
+/** Marker interface extending Named. */
+public interface Marker2 extends Named {
+}

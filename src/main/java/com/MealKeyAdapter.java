@@ -1,0 +1,71 @@
+package com;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+
+/**
+ * Keyboard handling for meal rows only. It does nothing while a cell is being edited or when no
+ * row is selected.
+ */
+public final class MealKeyAdapter extends KeyAdapter
+{
+    public void keyPressed(final KeyEvent keyEvent) {
+        if (ItemTable.getTable(this.owner).getSelectedRow() != -1) {
+            final MealLine o = (MealLine)ItemTable.getRows(this.owner).get(ItemTable.getTable(this.owner).getSelectedRow());
+            if (o.lineType != LineType.MEAL) {
+                return;
+            }
+            final MealLine o2 = o;
+            if (ItemTable.getTable(this.owner).isEditing()) {
+                return;
+            }
+            // A plain key is one pressed without the platform command modifier: Ctrl elsewhere,
+            // Meta on macOS.
+            if ((DebugFlags.isMacOs() || !keyEvent.isControlDown()) && (!DebugFlags.isMacOs() || !keyEvent.isMetaDown())) {
+                // Letters, Enter and F2 start a new food line in this meal
+                if (o2.lineType != LineType.MEAL || (keyEvent.getKeyCode() < 65 || keyEvent.getKeyCode() > 90) && keyEvent.getKeyCode() != 10 && keyEvent.getKeyCode() != 113) {
+                    return;
+                }
+                final int selectedRow = ItemTable.getTable(this.owner).getSelectedRow();
+                final FoodLine foodLine = new FoodLine();
+                // Removing the id expands the meal, as the arrow handling below shows, so the new
+                // line becomes visible.
+                ItemTable.getSelectedMealIds(this.owner).remove(Integer.valueOf(o2.mealId));
+                foodLine.mealId = o2.mealId;
+                final ArrayList<ItemTransfer> list = new ArrayList<ItemTransfer>();
+                list.add(new ItemTransfer(foodLine, o2.index));
+                ItemTable.getTransferHandler(this.owner).addItems(list);
+                ItemTable.getMealList(this.owner).list.clearSelection();
+                // The new food line is expected in the row just below the meal row.
+                final int n = selectedRow + 1;
+                ItemTable.getTable(this.owner).clearSelection();
+                ItemTable.getTable(this.owner).getSelectionModel().setSelectionInterval(n, n);
+                ItemTable.getTable(this.owner).getSelectionModel().setLeadSelectionIndex(n);
+                // Column 1 is selected before editCellAt so the editor opens in the focused cell.
+                ItemTable.getTable(this.owner).getColumnModel().getSelectionModel().setSelectionInterval(1, 1);
+                ItemTable.getTable(this.owner).getColumnModel().getSelectionModel().setLeadSelectionIndex(1);
+                // The triggering key event is passed to the editor; endEdit runs only after
+                // editing has started.
+                ItemTable.getTable(this.owner).editCellAt(n, 1, keyEvent);
+                ItemTable.getTransferHandler(this.owner).endEdit();
+                return;
+            }
+            // Modifier + right arrow expands the meal, modifier + left arrow collapses it
+            if (o2.lineType == LineType.MEAL && keyEvent.getKeyCode() == 39) {
+                ItemTable.getSelectedMealIds(this.owner).remove(Integer.valueOf(o2.mealId));
+                this.owner.rebuild(true);
+            }
+            else if (o2.lineType == LineType.MEAL && keyEvent.getKeyCode() == 37) {
+                ItemTable.getSelectedMealIds(this.owner).add(Integer.valueOf(o2.mealId));
+                this.owner.rebuild(true);
+            }
+        }
+    }
+
+    public final ItemTable owner;
+    
+    public MealKeyAdapter(final ItemTable owner) {
+        this.owner = owner;
+    }
+}

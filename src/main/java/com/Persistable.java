@@ -1,0 +1,8 @@
+package com;
+
+/**
+ * Declares no members beyond those of ItemSelectionListener.
+ */
+public interface Persistable extends ItemSelectionListener
+{
+}

@@ -1,0 +1,11 @@
+package com;
+
+/**
+ * Start and stop hooks for a view that refreshes its content.
+ */
+public interface RefreshableView
+{
+  void onStart();
+  
+  void onStop();
+}

@@ -1,0 +1,12 @@
+package com;
+
+/**
+ * Alignment 4 is SwingConstants.RIGHT; with no border, the text sits flush in its cell.
+ */
+public final class RightAlignedTextField extends TableTextField
+{
+    public RightAlignedTextField(final ItemTable this$0) {
+        this.setBorder(null);
+        this.setHorizontalAlignment(4);
+    }
+}

@@ -1,0 +1,21 @@
+package com;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * The owner is refreshed first, and dirty is set only after refresh returns.
+ */
+public final class SelectionChangeListener implements ListSelectionListener
+{
+	public void valueChanged(final ListSelectionEvent arg0) {
+	    this.owner.refresh();
+	    this.owner.dirty=true;
+    }
+
+	public final ItemTable owner;
+
+	public SelectionChangeListener(final ItemTable owner) {
+	    this .owner = owner;
+    }
+}

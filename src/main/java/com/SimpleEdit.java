@@ -1,0 +1,12 @@
+package com;
+
+/** An AppEvent subclass carrying only its target */
+public final class SimpleEdit extends AppEvent {
+
+    /**
+     * Event that carries only its target and no other data.
+     */
+    public SimpleEdit(Object target) {
+        super(target);
+    }
+}

@@ -1,0 +1,58 @@
+package com;
+
+import java.util.Date;
+import java.util.logging.Logger;
+
+/**
+ * An undoable action that records the current index and date when created, and restores them
+ * before undo or redo.
+ */
+public abstract class StatefulTask implements Lifecycle {
+
+    public int savedIndex;
+    public Date savedDate;
+    public Object target;
+
+    public StatefulTask(Object target) {
+        this.target = target;
+        savedIndex = ServiceLocator.getRegistry().getCurrentIndex();
+        savedDate = ServiceLocator.getRegistry().getCurrentDate();
+    }
+
+    public final void execute() throws Exception { perform(); }
+
+    /**
+     * Context is restored first so that undo runs against the state the action was made in.
+     */
+    public final void prepare() throws Exception { restoreContext(); performUndo(); }
+
+    public final void finish() throws Exception { restoreContext(); performRedo(); }
+
+    public abstract void perform() throws Exception;
+
+    public abstract void performUndo() throws Exception;
+
+    public final void performRedo() throws Exception { perform(); }
+
+    public final void restoreContext() {
+        // Each setter is called only when the value differs; dates are compared by day only.
+        if (savedIndex != ServiceLocator.getRegistry().getCurrentIndex()) {
+            ServiceLocator.getRegistry().setCurrentIndex(savedIndex);
+        }
+        if (!DateUtil.isSameDay(savedDate, ServiceLocator.getRegistry().getCurrentDate())) {
+            ServiceLocator.getRegistry().setCurrentDate(savedDate);
+        }
+    }
+
+    private static Class taskClass;
+
+    static {
+        Class class$taskClass;
+        if ((class$taskClass = StatefulTask.taskClass) == null) {
+            StatefulTask.taskClass = class$taskClass =
+                new StatefulTask[0].getClass().getComponentType();
+        }
+        Logger.getLogger(class$taskClass.getName());
+    }
+
+}

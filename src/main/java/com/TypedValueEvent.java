@@ -1,0 +1,12 @@
+package com;
+
+/**
+ * Event that carries a value; the superclass holds it, as in ValueEvent.
+ */
+public final class TypedValueEvent extends ObjectHolder2
+{
+  public TypedValueEvent(Object value,UserProfile profile)
+  {
+   super(value);
+  }	
+}

@@ -1,0 +1,12 @@
+package com;
+
+/**
+ * Event raised for undo, identified by its source object.
+ */
+public final class UndoEvent extends AppEvent {
+
+    public UndoEvent(final Object source, final int action) {
+        super(source);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.zaldavik.view.summarypanels;
+
+import com.AppContext;
+import com.CategoryListPanel;
+import com.DatedEntry;
+import com.EventHandler;
+import com.ItemWrapper;
+import com.NutrientValues;
+import com.ObjectHolder2;
+import com.UserChangeEvent;
+import com.ValueHolder;
+import com.mulberrysoft.utils.IDynamicallyLoaded;
+
+/**
+ * A panel to display the nutrient breakdown for the current day.
+ */
+public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements EventHandler, IDynamicallyLoaded {
+
+	/**
+	 * Listens for user, dated entry, value and item events. The panel starts busy until the first
+	 * event arrives.
+	 */
+	public CalorieBreakdownSummaryPanel() {
+        AppContext.getPreferences().register(this, UserChangeEvent.class);
+        AppContext.getPreferences().register(this, DatedEntry.class);
+        AppContext.getPreferences().register(this, ValueHolder.class);
+        AppContext.getPreferences().register(this, ItemWrapper.class);
+		setBusy(true);
+	}
+	
+    /**
+     * The model is the current day's nutrient totals, fetched from the registry on every call.
+     */
+    public final NutrientValues createModel() {
+        return AppContext.getRegistry().getCurrentDay().totalNutrients; 
+    }
+
+    public final void handleEvent(ObjectHolder2 event) {
+        helper.setBusy(false);
+    }
+
+}
