@@ -14,7 +14,7 @@ import javax.swing.border.EmptyBorder;
  * Modal dialog showing product, version, build and licence details, the about text and a libraries
  * button.
  */
-public final class AboutDialog extends BaseDialog3
+public final class AboutDialog extends CloseHelpDialog
 {
 	public AboutDialog(Frame owner, TrialLicense license)
 	{
@@ -36,21 +36,21 @@ public final class AboutDialog extends BaseDialog3
 		this.iconLabel.setIcon(aboutIcon);
 		this.iconLabel.setBorder(new EmptyBorder(0, 0, 0, 10));
 
-		setTitle("About " + VersionInfo.getProductName());
+		setTitle("About " + AppInfo.getProductName());
 
-		this.titleLabel.setText(VersionInfo.getProductName());
-		this.versionLabel.setText("version " + VersionInfo.getVersion());
+		this.titleLabel.setText(AppInfo.getProductName());
+		this.versionLabel.setText("version " + AppInfo.getVersion());
 
-		this.buildLabel.setText("Build: " + VersionInfo.getBuildNumber());
-		this.dateLabel.setText(VersionInfo.getBuildDate());
-		this.platformLabel.setText(VersionInfo.getBuildTime());
+		this.buildLabel.setText("Build: " + AppInfo.getBuildNumber());
+		this.dateLabel.setText(AppInfo.getBuildDate());
+		this.platformLabel.setText(AppInfo.getBuildTime());
 
-		this.creditsLabel.setText(VersionInfo.getCopyright());
+		this.creditsLabel.setText(AppInfo.getCopyright());
 
 		this.nameLabel.setText(license.status);
 		this.authorLabel.setText(license.registeredTo);
 
-		descriptionTextArea.setText(AppContext.getSettings().getAboutText());
+		descriptionTextArea.setText(ServiceLocator.getSettings().getAboutText());
 
 		FormPanel formPanel = new FormPanel();
 		formPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -88,7 +88,7 @@ public final class AboutDialog extends BaseDialog3
 		this.contentPanel.add(formPanel);
 
 		// Help
-		AppContext.getSettings().getHelpBroker().enableHelpOnButton(librariesButton, "About", null);
+		ServiceLocator.getSettings().getHelpBroker().enableHelpOnButton(librariesButton, "About", null);
 
 		leftPanel.add(this.librariesButton);
 
@@ -96,7 +96,7 @@ public final class AboutDialog extends BaseDialog3
 		pack();
 	}
 
-	private static final Icon aboutIcon = ImageLoader.getInstance().getIcon("/resources/images/about.png");
+	private static final Icon aboutIcon = IconCache.getInstance().getIcon("/resources/images/about.png");
 
 	private JLabel iconLabel = new JLabel();
 

@@ -16,7 +16,7 @@ import org.dom4j.Element;
 /**
  * Manages Swing <code>Action</code> configuration.
  */
-public final class ActionManager implements XmlElementHandler
+public final class ActionManager implements XmlLoadable
 {
     public static Logger logger = Logger.getLogger(ActionManager.class.getName());
 
@@ -32,7 +32,7 @@ public final class ActionManager implements XmlElementHandler
      * @param resource Name of resource containing configuration XML
      * @throws XmlLoadException - if error loading resource 
      */
-    public ActionManager(String resource) throws XmlLoadException
+    public ActionManager(String resource) throws JournalException
     {
         // The loader calls back into loadFromXml with the configuration element.
         XmlLoader.loadXmlFile(this, resource, Level.FINE);
@@ -141,7 +141,7 @@ public final class ActionManager implements XmlElementHandler
     /**
      * Contains the definition for an action
      */
-    private final class ActionDefinition implements XmlElementHandler
+    private final class ActionDefinition implements XmlLoadable
     {
         public String label;
         public String tooltip;

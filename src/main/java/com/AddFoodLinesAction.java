@@ -32,12 +32,12 @@ public final class AddFoodLinesAction extends StatefulTask {
         // every insert moves later lines one index on.
         for (int i = this.lines.size() - 1; i >= 0; i--) {
             final FoodPosition fp = (FoodPosition)this.lines.get(i);
-            final FoodLine line = fp.foodLine;
+            final FoodEntry line = fp.foodLine;
             // A fresh id is drawn on every perform, so a redo gives the lines new ids.
             line.uniqueId = day.nextLine();
             foodLines.add(fp.position, line);
             // Usage is counted once per line and removed per line in performUndo.
-            ServiceLocator.getDatabase().getFoodUsage().recordUsage(fp.foodLine.foodId);
+            ServiceLocator.getDatabase().getFoodUsage().increment(fp.foodLine.foodId);
         }
         day.recalculateTotals();
         ServiceLocator.getPreferences().notifyListeners(
@@ -53,7 +53,7 @@ public final class AddFoodLinesAction extends StatefulTask {
             // Lines are removed by stored position in list order; each removal moves later lines
             // one index back.
             day.foodLines.remove(fp.position);
-            ServiceLocator.getDatabase().getFoodUsage().removeUsage(fp.foodLine.foodId);
+            ServiceLocator.getDatabase().getFoodUsage().decrement(fp.foodLine.foodId);
         }
         day.recalculateTotals();
         ServiceLocator.getPreferences().notifyListeners(

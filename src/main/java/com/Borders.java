@@ -5,7 +5,7 @@ import javax.swing.border.Border;
 
 public final class Borders {
    
-   public static final Border buttonBorder = new ShadowBorder(1, UIManager.getColor("Button.highlight"),
+   public static final Border buttonBorder = new ThinBevelBorder(1, UIManager.getColor("Button.highlight"),
          UIManager.getColor("Button.shadow"));
    
 }

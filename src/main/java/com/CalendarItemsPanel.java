@@ -41,9 +41,9 @@ public final class CalendarItemsPanel extends JPanel {
 				.getPreference(DefaultSettings.calendarDataItems);
 		List rows = new ArrayList();
 		for (String column : columns) {
-			rows.add(ServiceLocator.getCalculator().findByCategory(column));
+			rows.add(ServiceLocator.getCalculator().findByKey(column));
 		}
-		this.items = ServiceLocator.getCalculator().getAll();
+		this.items = ServiceLocator.getCalculator().getItems();
 		this.columnList.setItems(rows, this.items);
 	}
 

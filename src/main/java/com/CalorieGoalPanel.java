@@ -32,7 +32,7 @@ import javax.swing.table.TableColumnModel;
 /**
  * A form panel that shows the calories in and calories out data
  */
-public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel, EditablePanel {
+public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel, RefreshableView {
 
     /**
      * This panel is also the table model, so nutrientTable asks it for cells, editors and colours.
@@ -241,7 +241,7 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
      */
     public void updateCalorieGoals() {
         // Daily budget is calories burned minus calories to save, e.g. 2500 - 500 = 2000.
-        final int diff = profile.detailsPanel.getCaloriesBurned()
+        final int diff = profile.detailsPanel.getMetabolicRate()
                 - this.profile.dietPanel.getCaloriesToSave();
         // A budget of 0 or less replaces the four split goals with -998 instead of computing them.
         if (diff > 0) {
@@ -356,12 +356,12 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
     public final void onStart() {
         // Runs each time the panel is shown, so the balance figures follow the current details and
         // diet panels.
-        final int diff = profile.detailsPanel.getCaloriesBurned()
+        final int diff = profile.detailsPanel.getMetabolicRate()
                 - this.profile.dietPanel.getCaloriesToSave();
 
         // update calorie goal values
         calorieEatenField.setValue(diff);
-        calorieBurnedField.setValue(profile.detailsPanel.getCaloriesBurned());
+        calorieBurnedField.setValue(profile.detailsPanel.getMetabolicRate());
         calorieSavedField.setValue(this.profile.dietPanel.getCaloriesToSave());
         // The calorie row gets the budget itself, or -998 when the budget is 0 or less.
         goals.nutrientGoals.setValue(Nutrient.NUTRIENT_J.nutrientId, (diff > 0) ? diff : -998.0F);

@@ -28,7 +28,7 @@ public final class CaloriesColumn implements ValueSource {
         return "%";
     }
 
-    public float getAmount(final DayRecord day) {
+    public float getAmount(final DailyJournal day) {
         return day.totalNutrients.getPercentOfTotal(nutrient);
     }
 

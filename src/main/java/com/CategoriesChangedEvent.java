@@ -3,7 +3,7 @@ package com;
 /**
  * Event carrying nothing but the object that raised it.
  */
-public final class CategoriesChangedEvent extends AppEvent {
+public final class CategoriesChangedEvent extends ObjectHolder2 {
 
     /**
      * @param target the Object that is the source of this event

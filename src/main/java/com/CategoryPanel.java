@@ -23,10 +23,10 @@ import javax.swing.event.TreeSelectionListener;
 
 import net.sourceforge.retroweaver.runtime.java.lang.Integer_;
 
-public final class CategoryPanel extends JPanel implements EditablePanel {
+public final class CategoryPanel extends JPanel implements RefreshableView {
 
     public boolean modified;
-    private FoodItem foodRepository;
+    private Food2 foodRepository;
 
     private Action addAction;
     private Action removeAction;
@@ -36,7 +36,7 @@ public final class CategoryPanel extends JPanel implements EditablePanel {
 
     private CategoryListModel model;
     private FoodCategoryTreePanel categoryTree;
-    private ExerciseList categoryList;
+    private ClickableList categoryList;
 
 
     /**
@@ -78,14 +78,14 @@ public final class CategoryPanel extends JPanel implements EditablePanel {
 
 
     private void createControls() {
-        addButton = new ToolButton(addAction);
-        removeButton = new ToolButton(removeAction);
+        addButton = new ToolbarButton(addAction);
+        removeButton = new ToolbarButton(removeAction);
 
         categoryTree = new FoodCategoryTreePanel();
-        categoryTree.init("User Categories:", "Category", false, AppContext.getDatabase().getFoodCategories(), true);
+        categoryTree.init("User Categories:", "Category", false, ServiceLocator.getDatabase().getFoodCategories(), true);
         categoryTree.reloadTree();
 
-        categoryList = new ExerciseList();
+        categoryList = new ClickableList();
     }
 
 
@@ -97,9 +97,9 @@ public final class CategoryPanel extends JPanel implements EditablePanel {
                 boolean isSelected, boolean cellHasFocus) {
                 int catId = ((Integer) value).intValue();
                 String name = "";
-                CategoryData category;
+                MenuFolder category;
                 // build the full path by walking up the parent chain
-                while (catId != -1 && (category = AppContext.getDatabase().getFoodCategories().findById(catId)) != null) {
+                while (catId != -1 && (category = ServiceLocator.getDatabase().getFoodCategories().findById(catId)) != null) {
                     // For example, a category Fruit under Food renders as Food>Fruit>. The walk
                     // stops at a parent id of -1 or at an id that is not found.
                     name = category.name + ">" + name;
@@ -183,7 +183,7 @@ public final class CategoryPanel extends JPanel implements EditablePanel {
 
 
     private void addCategory() {
-        CategoryData category = categoryTree.getSelectedCategory();
+        MenuFolder category = categoryTree.getSelectedCategory();
         if (category != null) {
             // The list stores the category's folderId, and the model drops duplicates.
             model.add(category.folderId);
@@ -232,8 +232,8 @@ public final class CategoryPanel extends JPanel implements EditablePanel {
             // save the changes 
             model.persist();
             // notify others that a change has been made
-            FoodChangedEvent event = new FoodChangedEvent(this, foodRepository);
-            AppContext.getPreferences().fireEvent(event);
+            RecordWrapper event = new RecordWrapper(this, foodRepository);
+            ServiceLocator.getPreferences().notifyListeners(event);
         }
     }
 
@@ -252,7 +252,7 @@ public final class CategoryPanel extends JPanel implements EditablePanel {
 
         {
             // Reads this food's category ids once, when the model is created.
-            ids = AppContext.getDatabase().getFoodCategories().findIdsByItem(foodRepository.id);
+            ids = ServiceLocator.getDatabase().getFoodCategories().findIdsByItem(foodRepository.id);
         }
 
 
@@ -260,7 +260,7 @@ public final class CategoryPanel extends JPanel implements EditablePanel {
          * Deletes every stored link for this food, then calls hasItem for each id now in the list.
          */
         public final void persist() {
-            DataSource ds = AppContext.getDatabase().getFoodCategories();
+            TreeNodeDao ds = ServiceLocator.getDatabase().getFoodCategories();
             List idRows = ds.findIdsByItem(foodRepository.id);
 
             for (Iterator iter = idRows.iterator(); iter.hasNext();) {

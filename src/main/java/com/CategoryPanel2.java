@@ -338,8 +338,8 @@ public class CategoryPanel2 extends JPanel
   /**
    * Uses the lead selection only. Returns null when nothing is selected or the node is a folder.
    */
-  public final Food getSelectedItem() {
-    Food item = null;
+  public final Exercise getSelectedItem() {
+    Exercise item = null;
     TreePath path = categoryTree.getSelectionPath();
     if (path != null) {
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
@@ -486,7 +486,7 @@ public class CategoryPanel2 extends JPanel
       List folders = ServiceLocator.getDatabase().getCategoryDao().findSubfolders(folderNode.category.folderId);
       if (folders.size() > 0) {
         ChartUtils.showInfo(
-            ServiceLocator.getSettings().getMainFrame(),
+            ServiceLocator.getSettings().getFrame(),
             new StringBuffer().append("Category: '").append(folderNode.category.name).append(
                 "' is not empty.\nYou can only delete empty categories.").toString());
         return;
@@ -494,7 +494,7 @@ public class CategoryPanel2 extends JPanel
       List items = ServiceLocator.getDatabase().getCategoryDao().findItems(folderNode.category.folderId);
       if (items.size() > 0) {
         ChartUtils.showInfo(
-            ServiceLocator.getSettings().getMainFrame(),
+            ServiceLocator.getSettings().getFrame(),
             new StringBuffer().append("Category: '").append(folderNode.category.name).append(
                 "' is not empty.\nYou can only delete empty categories.").toString());
         return;
@@ -538,7 +538,7 @@ public class CategoryPanel2 extends JPanel
           MenuFolder category = new MenuFolder(0, parentFolder.folderId, "", true);
   
           NameEntryDialog dialog = new NameEntryDialog(
-              ServiceLocator.getSettings().getMainFrame(),
+              ServiceLocator.getSettings().getFrame(),
               "New Category",
               "Name:",
               category.name);
@@ -571,7 +571,7 @@ public class CategoryPanel2 extends JPanel
           MenuFolder folder = folderNode.category;
   
           NameEntryDialog dialog = new NameEntryDialog(
-              ServiceLocator.getSettings().getMainFrame(),
+              ServiceLocator.getSettings().getFrame(),
               "Rename Category",
               "Name:",
               folder.name);
@@ -609,7 +609,7 @@ public class CategoryPanel2 extends JPanel
           // True when the target is the cut folder itself or lies anywhere beneath it.
           if (cutNodePath.isDescendant(pastePath)) {
             ChartUtils.showInfo(
-                ServiceLocator.getSettings().getMainFrame(), "Cannot paste into inself");
+                ServiceLocator.getSettings().getFrame(), "Cannot paste into inself");
             return;
           }
         }
@@ -697,7 +697,7 @@ public class CategoryPanel2 extends JPanel
           selectedCategory = (FolderNode) selectedNode.getParent();
         } else if (selectedCategory.category.folderId != ((FolderNode) selectedNode.getParent()).category.folderId) {
           ChartUtils.showWarning(
-              ServiceLocator.getSettings().getMainFrame(),
+              ServiceLocator.getSettings().getFrame(),
               "Can only cut/copy/delete from a single category");
           return;
         }

@@ -52,8 +52,8 @@ public final class CategoryTreeNode extends FilterNode
         // child.
         removeAllChildren();
 
-        SimpleFoodMenu menu = ServiceLocator.getDatabase().getFoodMenu();
-        Recipe group = menu.getGroup(category.serialNumber);
+        MealDao menu = ServiceLocator.getDatabase().getFoodMenu();
+        Recipe group = menu.loadMeal(category.serialNumber);
         if (group != null)
         {
             // The loop runs over a new list built from the group's ingredients, not over the
@@ -64,7 +64,7 @@ public final class CategoryTreeNode extends FilterNode
             {
                 // Entries whose foodId is -998 get no child node.
                 if (entry.foodId != -998)
-                    add(new IngredientTreeNode(entry));
+                    add(new FoodItemNode(entry));
             }
         }
 

@@ -32,8 +32,8 @@ public final class CategoryValuesPanel extends JPanel {
     this.owner = owner;
     setOpaque(false);
     Color[] colors = new Color[] {
-      (Color) ServiceLocator.getNutrientSet().getValue(DefaultSettings.summaryTableDetailColor1),
-      (Color) ServiceLocator.getNutrientSet().getValue(DefaultSettings.summaryTableDetailColor2) };
+      (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor1),
+      (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor2) };
     // Metrics come from the font at construction, so a later font change does not update the line
     // height or the widths.
     metrics = getFontMetrics(getFont());
@@ -52,7 +52,7 @@ public final class CategoryValuesPanel extends JPanel {
     maxLabelWidth = 0;
     Iterator it = items.iterator();
     while (it.hasNext()) {
-      Food item = (Food) it.next();
+      ValueSource item = (ValueSource) it.next();
       int width = metrics.stringWidth(item.getSubtitle());
       maxLabelWidth = Math.max(maxLabelWidth, width);
     }
@@ -83,7 +83,7 @@ public final class CategoryValuesPanel extends JPanel {
         NutrientValues nutrients = ServiceLocator.getRegistry().getProfile().nutrientTargets;
         Iterator it = items.iterator();
         while (it.hasNext()) {
-          Food item = (Food) it.next();
+          ValueSource item = (ValueSource) it.next();
           // values is indexed in step with items; i advances for skipped entries too, so the two
           // stay aligned.
           if (values[i] != -998.0F) {
@@ -91,7 +91,7 @@ public final class CategoryValuesPanel extends JPanel {
             // Outside the current month, nutrient columns are colored by comparing the value with
             // the profile's target.
             if (((item instanceof NutrientColumn)) && (!owner.isInMonth())) {
-              Database.Nutrient nutrient = ((NutrientColumn)item).nutrient;
+              Nutrient nutrient = ((NutrientColumn)item).nutrient;
               c = ChartUtils.colorFor(values[i], nutrients.getValue(nutrient.nutrientId));
             }
             item.getSubtitle();

@@ -7,7 +7,7 @@ import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 /**
  * An enumeration of the available chart types.
  */
-public enum ChartType implements Named {
+public enum ChartType implements NamedItem2 {
 
     /**
      * A line chart.

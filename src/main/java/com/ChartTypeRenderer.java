@@ -13,7 +13,7 @@ public final class ChartTypeRenderer extends DefaultListCellRenderer {
     public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         if (value != null) {
-            setText(((NamedItem) value).getDisplayName());
+            setText(((Category) value).getDisplayName());
         }
         return this;
     }

@@ -19,8 +19,8 @@ import javax.swing.ListSelectionModel;
  * hashCode, so elements need both to be consistent.
  */
 public final class CheckBoxList extends ClickableList {
-    private static final Icon CHECK_ICON = ImageLoader.getInstance().getIcon( "/resources/images/check.gif" );
-    private static final Icon UNCHECK_ICON = ImageLoader.getInstance().getIcon( "/resources/images/uncheck.gif" );
+    private static final Icon CHECK_ICON = IconCache.getInstance().getIcon( "/resources/images/check.gif" );
+    private static final Icon UNCHECK_ICON = IconCache.getInstance().getIcon( "/resources/images/uncheck.gif" );
     private Set checkedItems;
 
     public CheckBoxList() {
@@ -37,8 +37,8 @@ public final class CheckBoxList extends ClickableList {
                 } else {
                     label.setIcon( CheckBoxList.getUncheckIcon() );
                 }
-                if ( value instanceof NamedItem ) {
-                    label.setText( ( (NamedItem)value ).getDisplayName() );
+                if ( value instanceof Category ) {
+                    label.setText( ( (Category)value ).getDisplayName() );
                 }
                 return label;
             }

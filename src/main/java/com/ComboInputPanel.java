@@ -43,7 +43,7 @@ public class ComboInputPanel extends FormPanel {
         super();
         this.field = new FloatField(digitsNumber, isDecimal, isNegativeAllowed, units);
         this.combo = new JComboBox();
-        this.combo.setRenderer(new UnitRenderer());
+        this.combo.setRenderer(new ChartTypeRenderer());
         GridConstraints constraints = new GridConstraints().withAnchor(GridBagConstraints.WEST);
         super.addComponent(this.field, constraints);
         super.addComponent(this.combo, constraints);

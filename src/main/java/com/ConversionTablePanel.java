@@ -47,7 +47,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
     * The food whose portions are edited, the build unit and the tab selection used when reporting
     * errors all come from session.
     */
-   private FoodEditDialog session;
+   private FoodItemDialog session;
    private Food2 model;
    
    private PreferenceManager colorScheme;
@@ -67,7 +67,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
    private JButton insertButton;
    private JButton deleteButton;
    
-   public ConversionTablePanel(FoodEditDialog session) {
+   public ConversionTablePanel(FoodItemDialog session) {
       this.session = session;
       this.model = session.food;
       
@@ -531,7 +531,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
       // repeated later.
       List choices = new ArrayList();
       choices.add(currentValue);
-      Object[] masterList = FoodEditDialog.categoryChoices;
+      Object[] masterList = FoodItemDialog.categoryChoices;
       
       int len = masterList.length;
       for (int i = 0; i < len; i++) {

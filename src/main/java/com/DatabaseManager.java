@@ -128,16 +128,16 @@ public final class DatabaseManager {
         } else {
             // Throws NumberFormatException if the stored Timestamp is not a number.
             long date = Long.parseLong(timeStamp);
-            TrialLicense license = AppContext.getSettings().getTrialLicense();
+            TrialLicense license = ServiceLocator.getSettings().getLicense();
             if (!license.registered && !license.isWithinTrial(date)) {
-                RegistrationDialog dialog = new RegistrationDialog(AppContext
-                        .getSettings().getParentWindow(), license);
+                RegistrationDialog dialog = new RegistrationDialog(ServiceLocator
+                        .getSettings().getFrame(), license);
                 dialog.pack();
                 dialog.setVisible(true);
                 // if the user still doesn't register, exit
                 if (!license.registered) {
                     logger.log(Level.SEVERE, "Trial Expired (Database)");
-                    AppContext.getSettings().exitApplication();
+                    ServiceLocator.getSettings().onExit();
                 }
             }
         }
@@ -174,8 +174,8 @@ public final class DatabaseManager {
         standardUnit.getPortion("count");
         // set up default activity level
         MeasureUnit.DEFAULT = activityLevel.findById(1);
-        EnergyFactor.primaryFactor = dietType.findById(0);
-        EnergyFactor.secondaryFactor = dietType.findById(1);
+        EnergyFactor.primaryFactor = dietType.getRecord(0);
+        EnergyFactor.secondaryFactor = dietType.getRecord(1);
         // initialize constants for special groups
         Nutrient.NONE = nutrient.findById(Nutrient.GROUP_NONE);
         Nutrient.ALCOHOL = nutrient.findById(Nutrient.GROUP_ALCOHOL);
@@ -191,7 +191,7 @@ public final class DatabaseManager {
     /**
      * @return the food
      */
-    public FoodStore getFood() {
+    public ItemStore2 getFood() {
         return food;
     }
 
@@ -384,7 +384,7 @@ public final class DatabaseManager {
      */
     public String backupScript(String fileName) {
         String result = null;
-        String filePath = AppContext.getSettings().getDataDirectory();
+        String filePath = ServiceLocator.getSettings().getAppDataDirectory();
         File out = new File(filePath, fileName);
         try {
             logger.log(Level.INFO, "Creating script to : " + out.getAbsolutePath());

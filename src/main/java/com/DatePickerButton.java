@@ -29,12 +29,12 @@ public final class DatePickerButton extends JButton implements CommandListener, 
         popup.add(calendar);
         // Selection changes reach onStop, which commits the date, updates the text and closes the
         // popup.
-        calendar.calendar.addSelectionListener(this);
+        calendar.calendar.addCalendarListener(this);
         calendar.setOpaque(true);
         calendar.setRequestFocusEnabled(false);
         date = new Date();
         setText(DatePickerButton.createDateFormat().format(calendar.calendar.getSelectedDate()));
-        setIcon(ImageLoader.getInstance().getIcon("/resources/images/16x16/down.png"));
+        setIcon(IconCache.getInstance().getIcon("/resources/images/16x16/down.png"));
         setHorizontalTextPosition(LEFT);
         addActionListener(this);
     }
@@ -60,7 +60,7 @@ public final class DatePickerButton extends JButton implements CommandListener, 
     }
 
     public void addSelectionListener(final CommandListener listener) {
-        calendar.calendar.addSelectionListener(listener);
+        calendar.calendar.addCalendarListener(listener);
     }
 
     private void showPopup() {

@@ -12,11 +12,11 @@ public final class DateRange {
     public Date end;
 
     public final void setStart(Date date) {
-        this.start = DateUtil.startOfDay(date);
+        this.start = DateUtils.startOfDay(date);
     }
 
     public final void setEnd(Date date) {
-        this.end = DateUtil.startOfDay(date);
+        this.end = DateUtils.startOfDay(date);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class DateRange {
         }
 
         Calendar cal = Calendar.getInstance();
-        Date currentDay = DateUtil.startOfDay(currentDate);
+        Date currentDay = DateUtils.startOfDay(currentDate);
         cal.setTime(currentDay);
         int weekStartDay = cal.getFirstDayOfWeek();
         this.end = currentDay;
@@ -141,17 +141,17 @@ public final class DateRange {
      * the number of intervals. For the current user, the supplied in-memory record replaces the
      * stored data for its date.
      */
-    public final int countMatches(Database database, DayRecord dayRecord, int userId, TimeScale timeScale, Collector collector) {
+    public final int countMatches(DatabaseManager database, DailyJournal dayRecord, int userId, TimeScale timeScale, DateSelectionListener collector) {
         int count = 0;
-        DayDataSource dataSource = database.getDay();
+        DiaryDao dataSource = database.getDay();
         Calendar cal = Calendar.getInstance();
         int weekStartDay = cal.getFirstDayOfWeek();
         cal.setTime(this.start);
         Date currentDate = cal.getTime();
         Date intervalStart = new Date(currentDate.getTime());
         while (currentDate.getTime() <= this.end.getTime()) {
-            DayRecord day = null;
-            if (userId == AppContext.getRegistry().getCurrentUserId() && dayRecord != null && DateUtil.isSameDay(currentDate, dayRecord.date)) {
+            DailyJournal day = null;
+            if (userId == ServiceLocator.getRegistry().getProfileId() && dayRecord != null && DateUtils.isSameDay(currentDate, dayRecord.date)) {
                 day = dayRecord;
             } else {
                 day = dataSource.getDay(userId, currentDate);

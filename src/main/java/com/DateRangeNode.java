@@ -22,7 +22,7 @@ import javax.swing.Icon;
 public final class DateRangeNode extends FilterNode {
 	private static final DateFormat dateFormat = new SimpleDateFormat("MMM dd");
 	
-	private Icon dayIcon = AppContext.getSession().getIcon("DayIcon");
+	private Icon dayIcon = ServiceLocator.getSession().getIcon("DayIcon");
 	private int dayCount;
 	private String title;
 	private int  entryCount;
@@ -76,7 +76,7 @@ public final class DateRangeNode extends FilterNode {
 		Date date = cal.getTime();
 		// One journal lookup per day in the range: 7 lookups for dayCount 7.
 		while (date.getTime() <= dateRange.end.getTime()) {
-			DailyJournal journal = AppContext.getDatabase().getDay().findJournal(AppContext.getRegistry().getCurrentProfile(),date);
+			DailyJournal journal = ServiceLocator.getDatabase().getDay().getDay(ServiceLocator.getRegistry().getProfile(),date);
 			if (journal != null) 
 				for(ExerciseEntry entry : (List<ExerciseEntry>) journal.foodLines) {
 					// Entries with foodId -998 are skipped. For a repeated name the first entry
@@ -92,7 +92,7 @@ public final class DateRangeNode extends FilterNode {
 		Collections.sort(list,new ByNameComparator());
 		
 		for(ExerciseEntry entry : list) {
-			ExerciseTreeNode node = new ExerciseTreeNode(entry);
+			FoodItemNode node = new FoodItemNode(entry);
 			add(node);
 		}
 		

@@ -9,7 +9,7 @@ public final class DatedEntry extends ObjectHolder2 {
 
     // -- Constructors --
 
-    public DatedEntry(final Object source, final int userId, final Date date, final int id, final FoodLine line) {
+    public DatedEntry(final Object source, final int userId, final Date date, final int id, final FoodEntry line) {
         super(source);
     }
 

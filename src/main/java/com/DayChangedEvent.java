@@ -5,7 +5,7 @@ package com;
  */
 public final class DayChangedEvent extends ObjectHolder2 {
 	
-	public DayChangedEvent(Object object, Food f) {
+	public DayChangedEvent(Object object, Exercise f) {
 		super(object);
 	}
 

@@ -60,7 +60,7 @@ public final class DayController implements PairListener, ChangeHandler {
 		LOG.log(Level.FINE, "{0}", date1);
 		
 		DiaryDao diaryDao = this.store.getDay();
-		ServiceLocator.getPreferences().publish(new DayLoadingEvent(this));
+		ServiceLocator.getPreferences().notifyListeners(new DayLoadingEvent(this));
 		// This must run before currentDay is replaced, or unsaved edits to the previous day are
 		// lost.
 		this.saveDay();
@@ -79,7 +79,7 @@ public final class DayController implements PairListener, ChangeHandler {
 		// the working day differs from it.
 		this.savedDay = new DailyJournal(this.currentDay);
 		this.settings.setPreference(DefaultSettings.currentDate, date1);
-		ServiceLocator.getPreferences().publish(
+		ServiceLocator.getPreferences().notifyListeners(
 			new ValueHolder(this));
 	}
 	
@@ -92,7 +92,7 @@ public final class DayController implements PairListener, ChangeHandler {
 			LOG.log(Level.FINE, (String) null);
 			DiaryDao diaryDao;
 			(diaryDao = this.store.getDay()).save(this.currentDay);
-			ServiceLocator.getPreferences().publish(new DatedItem(this, this.currentDay.userId, this.currentDay.date));
+			ServiceLocator.getPreferences().notifyListeners(new DatedItem(this, this.currentDay.userId, this.currentDay.date));
 			this.savedDay = new DailyJournal(this.currentDay);
 		}
 	}
@@ -138,10 +138,10 @@ public final class DayController implements PairListener, ChangeHandler {
 			
 		UserDao userDao = this.store.getUser();
 		this.profile = userDao.findById(n);
-		ServiceLocator.getPreferences().publish(new TypedValueEvent(this, this.profile));
+		ServiceLocator.getPreferences().notifyListeners(new TypedValueEvent(this, this.profile));
 		this.settings.setPreference(DefaultSettings.currentUserId, net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(this.profile.id));
 		this.loadDay((Date) this.settings.getPreference(DefaultSettings.currentDate));
-		ServiceLocator.getPreferences().publish(new ItemWrapper(this, this.profile));
+		ServiceLocator.getPreferences().notifyListeners(new ItemWrapper(this, this.profile));
 	}
 	
 	public final Date getDate() {
@@ -154,7 +154,7 @@ public final class DayController implements PairListener, ChangeHandler {
 	public final boolean persist() {
 		LOG.log(Level.FINE, (String) null);
 		this.saveDay();
-		ServiceLocator.getPreferences().publish(new ValueEvent(this));
+		ServiceLocator.getPreferences().notifyListeners(new ValueEvent(this));
 		this.store.shutdown();
 		return true;
 	}
@@ -167,7 +167,7 @@ public final class DayController implements PairListener, ChangeHandler {
 		if (key == LineKind.STATUS_TEXT) {
 			// A null status shows as a single space rather than empty text.
 			String statusText = (value == null) ? " " : value.toString();
-			this.diary.statusBar.setText(statusText);
+			this.diary.statusBar.setMainText(statusText);
 		}
 	}
 	

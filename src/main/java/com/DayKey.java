@@ -9,7 +9,7 @@ public final class DayKey {
     public DayKey(final int index, final Date date) {
         this.index = index;
         // Normalising to the start of the day makes any two times on the same day give equal keys.
-        this.date = DateUtil.startOfDay(date);
+        this.date = DateUtils.startOfDay(date);
     }
 
     public int hashCode() {

@@ -47,7 +47,7 @@ public final class DayNode extends FilterNode {
 
     removeAllChildren();
 
-    DailyJournal journal = ServiceLocator.getDatabase().getJournalDao().findJournal(ServiceLocator.getRegistry().getUserId(), date);
+    DailyJournal journal = ServiceLocator.getDatabase().getJournalDao().findJournal(ServiceLocator.getRegistry().getProfileId(), date);
 
     if (journal != null) {
 
@@ -65,10 +65,10 @@ public final class DayNode extends FilterNode {
           if (foodLine.mealId != lastMealId) {
             lastMealId = foodLine.mealId;
             groupIndex++;
-            NamedItem group =  categories.findById(lastMealId);
+            Category group =  categories.findById(lastMealId);
             add(new CategoryHeaderNode(group, lastMealId, groupIndex));
           }
-          add(new IngredientTreeNode(foodLine));
+          add(new FoodItemNode(foodLine));
           }
         }
 

@@ -114,13 +114,13 @@ public final class DayRangeNode extends FilterNode {
             currentDate.getTime() <= dates.start.getTime();// end time
             currentDate = calendar.getTime() // increment time
         ) {
-            DayRecord todayRecord;
+            DailyJournal todayRecord;
 
             if (
                 (
                     todayRecord = ServiceLocator.getDatabase().getJournal().
                     getDayRecord(
-                        ServiceLocator.getRegistry().getUserId(), 
+                        ServiceLocator.getRegistry().getProfileId(), 
                         currentDate
                     )
                 ) != null

@@ -1,5 +1,5 @@
 package com;
 
-public final class DefaultAppEvent extends AppEvent {
+public final class DefaultAppEvent extends ObjectHolder2 {
 
 }

@@ -88,7 +88,7 @@ public final class DefaultSettings
    * One width per entry of exerciseViewColumns: nine each, matched by position.
    */
   public static TypedValue exerciseViewColumnWidths = new TypedValue("ExerciseViewColumnWidths", new int[]{20, 300, 100, 100, 100, 100, 100, 100, 200}, int[].class);
-  public static TypedValue viewPanelDock = new TypedValue("ViewPanelDock", Compass.WEST, Compass.class);
+  public static TypedValue viewPanelDock = new TypedValue("ViewPanelDock", DockSide.WEST, DockSide.class);
   public static TypedValue foodSummaryCalorieBalanceChartRange = new TypedValue("FoodSummaryCalorieBalanceChartRange", new Integer(10), Integer.class);
   public static TypedValue foodSummarySourceNutrient = new TypedValue("FoodSummarySourceNutrient", new Integer(0), Integer.class);
   public static TypedValue foodHistoryDataItem = new TypedValue("FoodHistoryDataItem", "NUT:0", String.class);

@@ -1,6 +1,6 @@
 package com;
 
-public enum DiaryColumn implements Named {
+public enum DiaryColumn implements NamedItem2 {
    ICON("Icon"),
    NAME("Name"),
    MINUTES("Minutes"),

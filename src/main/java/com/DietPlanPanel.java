@@ -27,9 +27,9 @@ import org.jfree.chart.JFreeChart;
  * Form for building a diet plan. The fields show losses as positive numbers, while dietPlan holds
  * them as negative changes. Every weight shares the unit chosen on the start weight field.
  */
-public final class DietPlanPanel extends JPanel implements EditablePanel {
-	private FoodTabHost model;
-	private FoodData foodData;
+public final class DietPlanPanel extends JPanel implements RefreshableView {
+	private UserDialog2 model;
+	private UserProfile foodData;
 	private OneDecimalItem startWeightField;
 	private DatePicker startDateField;
 	private JComboBox goalSelector;
@@ -40,7 +40,7 @@ public final class DietPlanPanel extends JPanel implements EditablePanel {
 	private JLabel weightLossPerWeekLabel;
 	private FloatField totalWeightLossField;
 	private JLabel totalWeightLossLabel;
-	private NumberField caloriesToSaveField;
+	private NumericField2 caloriesToSaveField;
 	private JButton calculateButton;
 	private JScrollPane resultScroll;
 	private JTextArea resultArea;
@@ -49,7 +49,7 @@ public final class DietPlanPanel extends JPanel implements EditablePanel {
 	private boolean resultsShown;
 	private WeightGoal dietPlan;
 
-	public DietPlanPanel(FoodTabHost model) {
+	public DietPlanPanel(UserDialog2 model) {
 		this.model = model;
 		this.foodData = model.user;
 		this.resultsShown = false;
@@ -73,7 +73,7 @@ public final class DietPlanPanel extends JPanel implements EditablePanel {
 		endDateField = new DatePicker();
 		weightLossPerWeekField = new FloatField(5, true, true, "%.1f"); // $NON-NLS-1$
 		totalWeightLossField = new FloatField(5, true, true, "%.1f"); // $NON-NLS-1$
-		caloriesToSaveField = new NumberField(5, true, true);
+		caloriesToSaveField = new NumericField2(5, true, true);
 		calculateButton = new JButton("Calculate Diet Plan"); // $NON-NLS-1$
 
 		dietPlan = new WeightGoal(model.user.weightUnit);
@@ -83,7 +83,7 @@ public final class DietPlanPanel extends JPanel implements EditablePanel {
 		totalWeightLossLabel = new JLabel(""); // $NON-NLS-1$
 
 		// create the multi-line result area
-		resultArea = new NoteArea();
+		resultArea = new ReadOnlyTextArea();
 		FontMetrics fm = getFontMetrics(resultArea.getFont());
 		resultArea.setOpaque(true);
 		resultScroll = new JScrollPane(resultArea);
@@ -101,7 +101,7 @@ public final class DietPlanPanel extends JPanel implements EditablePanel {
 		bmiChart = new ChartPanel(null);
 		bmiChart.setPreferredSize(new Dimension(1, 135));
 
-		goalSelector.setRenderer(new UnitRenderer());
+		goalSelector.setRenderer(new ChartTypeRenderer());
 
 		resultArea.setText(""); // $NON-NLS-1$
 
@@ -237,7 +237,7 @@ public final class DietPlanPanel extends JPanel implements EditablePanel {
 			resultArea.setText(getSummaryText());
 			if (showErrors) {
 				startWeightField.requestFocusInWindow();
-				DbValues.showWarning(this, "Invalid Start Weight"); // $NON-NLS-1$
+				ChartUtils.showWarning(this, "Invalid Start Weight"); // $NON-NLS-1$
 			}
 			return;
 		}
@@ -266,7 +266,7 @@ public final class DietPlanPanel extends JPanel implements EditablePanel {
 			resultArea.setText(getSummaryText());
 			// at least one of the fields is empty or invalid.
 			if (showErrors) {
-				DbValues.showWarning(this, "Invalid values entered for " + e.getMessage()); // $NON-NLS-1$
+				ChartUtils.showWarning(this, "Invalid values entered for " + e.getMessage()); // $NON-NLS-1$
 			}
 		}
 		// Scrolls the result back to its first line.

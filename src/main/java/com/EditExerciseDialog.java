@@ -32,8 +32,8 @@ extends OkCancelDialog
 	private JTextField nameField;
 	private JTabbedPane tabs;
 	private JButton deleteButton;
-	private Food original;
-	public Food exercise;
+	private Exercise original;
+	public Exercise exercise;
 	private ExerciseEditPanel generalPanel;
 	private ExerciseCategoryPanel categoriesPanel;
 	private NotesPanel3 notesPanel;
@@ -47,7 +47,7 @@ extends OkCancelDialog
 		Logger.getLogger(EditExerciseDialog.class.getName());
 	}
 	
-	public EditExerciseDialog(Frame owner, Food exercise)
+	public EditExerciseDialog(Frame owner, Exercise exercise)
 	{
 		super(owner, "Edit Exercise");
         original = exercise;
@@ -68,7 +68,7 @@ extends OkCancelDialog
         if (original.foodId == -998)
         	setTitle("New Exercise");
         	
-		exercise = new Food(original);
+		exercise = new Exercise(original);
 		
         database = ServiceLocator.getDatabase().getExercise();
         createWidgets();
@@ -175,7 +175,7 @@ extends OkCancelDialog
         if (dialog.result == 0)
         {
             int id = dialog.getSelectedId();
-            Food food = ServiceLocator.getDatabase().getExercise().findItem(id);
+            Exercise food = ServiceLocator.getDatabase().getExercise().findItem(id);
             if (food != null)
             {
                 // keep this exercise's own id and the name typed so far
@@ -211,7 +211,7 @@ extends OkCancelDialog
     			// The exercise is removed from the store and its categories, and the ExerciseView
     			// history is cleared before the dialog closes with dialogResult.
     			database.removeItemById(exercise.foodId);
-    			ServiceLocator.getDatabase().getExerciseCategories().removeExercise(exercise.foodId);
+    			ServiceLocator.getDatabase().getExerciseCategories().deleteByItemId(exercise.foodId);
     			ZaldaVik diary = (ZaldaVik)ServiceLocator.getSettings();
     			UndoManager history = diary.loadHelp("ExerciseView");
     			if (history != null)
@@ -295,7 +295,7 @@ extends OkCancelDialog
                 if (exercise.foodId == -998)
                 {
                     database.addItem(exercise);
-                    ServiceLocator.getPreferences().fireEvent(new IndexedEdit(this, exercise.foodId));
+                    ServiceLocator.getPreferences().notifyListeners(new IndexedEdit(this, exercise.foodId));
                 }
                 else
                 {
@@ -309,10 +309,10 @@ extends OkCancelDialog
                         ServiceLocator.getDatabase().getExerciseFavorites()
                                 .update(new SortableItem(exercise.foodId, exercise.name));
                         
-                        ServiceLocator.getPreferences().fireEvent(new SimpleEntry(this));
+                        ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
                     }
 
-                    ServiceLocator.getPreferences().fireEvent(new IndexedEdit(this, exercise.foodId));
+                    ServiceLocator.getPreferences().notifyListeners(new IndexedEdit(this, exercise.foodId));
                 }
 
                 // Syncing original means a second OK with no further edits writes nothing.

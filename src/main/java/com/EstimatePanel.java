@@ -192,7 +192,7 @@ public final class EstimatePanel extends JPanel implements RefreshableView
 
     public FoodUnit getWeightUnit()
     {
-        return (FoodUnit)weightField.getUnit();
+        return (FoodUnit)weightField.getSelected();
     }
 
     public int getMetabolicRate()
@@ -222,7 +222,7 @@ public final class EstimatePanel extends JPanel implements RefreshableView
         femaleButton.setSelected(profile.gender == Gender.FEMALE);
 
         weightField.setValue(profile.weight);
-        weightField.setUnit(profile.weightUnit);
+        weightField.setSelected(profile.weightUnit);
 
         rateField.setValue(profile.metabolicRate);
 
@@ -242,7 +242,7 @@ public final class EstimatePanel extends JPanel implements RefreshableView
                 (FoodUnit)heightField.getUnit(), FoodUnit.INCHES);
 
         final float weight = FoodUnit.convert(weightField.getValue(),
-                (FoodUnit)weightField.getUnit(), FoodUnit.POUNDS);
+                (FoodUnit)weightField.getSelected(), FoodUnit.POUNDS);
 
         final int metabolicRate = rateField.getValue();
 
@@ -289,7 +289,7 @@ public final class EstimatePanel extends JPanel implements RefreshableView
         profile.gender = (maleButton.isSelected() ? Gender.MALE : Gender.FEMALE);
 
         profile.weight = weightField.getValue();
-        profile.weightUnit = (FoodUnit)weightField.getUnit();
+        profile.weightUnit = (FoodUnit)weightField.getSelected();
 
         profile.metabolicRate = rateField.getValue();
 
@@ -316,7 +316,7 @@ public final class EstimatePanel extends JPanel implements RefreshableView
         final MeasureUnit activityLevel = profile.activityLevel;
 
         MetabolicRateDialog dialog = new MetabolicRateDialog(AppUtils.findParentFrame(this),
-                isMale, weightField.getValue(), (FoodUnit)weightField.getUnit(),
+                isMale, weightField.getValue(), (FoodUnit)weightField.getSelected(),
                 heightField.getValue(), (FoodUnit)heightField.getUnit(),
                 ageField.getValue(), activityLevel);
         dialog.setVisible(true);

@@ -20,7 +20,7 @@ public final class ExerciseCaloriesMetric implements ValueSource {
 		return "kcal";
 	}
 
-	public final float getAmount(DayRecord dayRecord) {
+	public final float getAmount(DailyJournal dayRecord) {
 		return dayRecord.exerciseCalories;
 	}
 

@@ -27,7 +27,7 @@ import javax.swing.event.TreeSelectionListener;
  */
 public final class ExerciseCategoryPanel extends JPanel implements RefreshableView {
 
-    private Food exercise;
+    private Exercise exercise;
     private CategoryPanel2 categoryTree;
     private ClickableList categoryList;
     private CategoryListModel categoryListModel;
@@ -210,7 +210,7 @@ public final class ExerciseCategoryPanel extends JPanel implements RefreshableVi
         // Nothing is written or published unless the list was edited since the last reload.
         if (modified) {
             categoryListModel.save();
-            ServiceLocator.getPreferences().publish(
+            ServiceLocator.getPreferences().notifyListeners(
                 new DayChangedEvent(this, exercise)
             );
         }

@@ -30,23 +30,23 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 		foodCache = new SimpleMap( 100 ); 
 	}
 
-	public final Food findItem( final int n ) {
+	public final Exercise findItem( final int n ) {
 		Object item = null;
 		if ( foodCache.containsKey( Integer.valueOf( n ) ) ) {
-			item = (Food) foodCache.get( Integer.valueOf( n ) );
+			item = (Exercise) foodCache.get( Integer.valueOf( n ) );
 		} else {
 			// Whatever selectOne returns, including a miss, is put in the cache under this id.
 			item = selectOne( selectAllQuery() + "where Id=?", new Object[] { Integer.valueOf( n ) }, this );
 			foodCache.put( Integer.valueOf( n ), item );
 		}
-		return (Food)item;
+		return (Exercise)item;
 	}
 	
 	public final boolean containsName( final String name ) {
 		return exists( selectAllQuery() + "where Name=?", new Object[]{ name } );
 	}
 	
-	public final void addItem( final Food food ) {
+	public final void addItem( final Exercise food ) {
 		// A new id is fetched from the "EXERCISE" lookup before insert. The item is marked as
 		// added.
 		food.foodId = databaseManager.lookupId("EXERCISE");
@@ -54,17 +54,17 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 		store( food );
 	}
 	
-	private void store( final Food food ) {
+	private void store( final Exercise food ) {
 		insert( food, this );
 		// The cache gets a new Food built from the argument, not the argument itself.
-		foodCache.put( Integer.valueOf( food.foodId ), new Food( food ) );
+		foodCache.put( Integer.valueOf( food.foodId ), new Exercise( food ) );
 	}
 
 	/**
 	 * Marks the row modified, deletes it, then inserts it again under the same id. This updates
 	 * the cache in both steps.
 	 */
-	public final void removeItem( final Food food  ) {
+	public final void removeItem( final Exercise food  ) {
 		food.modified = true;
 		removeItemById( food.foodId );
 		store( food );
@@ -119,22 +119,22 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 	 * by name and resolved via the standard unit lookup.
 	 */
 	public final Object mapRow( ResultSet resultSet ) throws SQLException {
-		Food food;
-		(food = new Food()).foodId = resultSet.getInt( 1 );
+		Exercise food;
+		(food = new Exercise()).foodId = resultSet.getInt( 1 );
 		food.name = resultSet.getString( 2 );
 		food.calories = resultSet.getFloat( 3 );
 		food.minutes = resultSet.getFloat( 4 );
 		food.weight = resultSet.getFloat( 5 );
 		String unitName = resultSet.getString( 6 );
-		food.weightUnit = ServiceLocator.getDatabase().getStandardUnit().findByName( unitName );
+		food.weightUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion( unitName );
 		food.added = resultSet.getBoolean( 7 );
 		food.modified = resultSet.getBoolean( 8 );
-		food.notes = DbValues.getStringOrEmpty( resultSet, 9 );
+		food.notes = ChartUtils.getStringOrEmpty( resultSet, 9 );
 		return food;
 	}
 
 	public final void bindRow( final Object o, PreparedStatement preparedStatement ) throws SQLException {
-		Food food = (Food) o;
+		Exercise food = (Exercise) o;
 		preparedStatement.setInt(1, food.foodId);
 		preparedStatement.setString(2, food.name);
 		preparedStatement.setFloat(3, food.calories);
@@ -143,7 +143,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 		preparedStatement.setString(6, food.weightUnit.name);
 		preparedStatement.setBoolean(7, food.added);
 		preparedStatement.setBoolean(8, food.modified);
-		DbValues.setStringOrNull( food.notes, preparedStatement, 9 );
+		ChartUtils.setStringOrNull( food.notes, preparedStatement, 9 );
 	}
 
 	// rethrows any throwable unchanged without declaring it

@@ -9,8 +9,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-public final class ExerciseEditPanel extends JPanel implements EditablePanel {
-	private Food entry;
+public final class ExerciseEditPanel extends JPanel implements RefreshableView {
+	private Exercise entry;
 
 	private JTextField caloriesField;
 
@@ -20,9 +20,9 @@ public final class ExerciseEditPanel extends JPanel implements EditablePanel {
 
 	private JComboBox activityBox;
 
-	private NoteArea noteArea;	
+	private ReadOnlyTextArea noteArea;	
 
-	public ExerciseEditPanel(EntryContext context) {
+	public ExerciseEditPanel(EditExerciseDialog context) {
 		entry = context.exercise;
 		initUi();
 	}
@@ -48,7 +48,7 @@ public final class ExerciseEditPanel extends JPanel implements EditablePanel {
 		String unitName = (String)this.activityBox.getSelectedItem();
 		// The unit is looked up by display name, so the combo items built in createFields must
 		// match FoodUnit names exactly.
-		FoodUnit newUnit = AppContext.getDatabase().getFoodUnits().findByName(unitName);
+		FoodUnit newUnit = ServiceLocator.getDatabase().getFoodUnits().findByName(unitName);
 		entry.weightUnit = newUnit;
 		if (entry.calories <= 0)
 		{
@@ -83,7 +83,7 @@ public final class ExerciseEditPanel extends JPanel implements EditablePanel {
 		this.minutesField = new JTextField(5);
 		this.weightField = new JTextField(5);
 		this.activityBox = new JComboBox(new String[]{FoodUnit.primaryWeightUnit.name,FoodUnit.alternateWeightUnit.name});
-		this.noteArea = new NoteArea();
+		this.noteArea = new ReadOnlyTextArea();
 		this.noteArea.setText("Note: The number of calories burned during exercise is " +
 				"dependent on both the duration of the exercise and your body " +
 				"weight. The values you enter here will be used to adjust the " +

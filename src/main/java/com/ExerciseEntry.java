@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 import net.sourceforge.retroweaver.runtime.java.lang.Integer_;
 
 public final class ExerciseEntry {
-    public ExerciseLine exerciseLine;
+    public ExerciseEntry2 exerciseLine;
     public int position;
 
     static {
@@ -17,8 +17,8 @@ public final class ExerciseEntry {
      * Wraps the given line in a new ExerciseLine instance instead of keeping the caller's
      * reference.
      */
-    public ExerciseEntry(ExerciseLine line, int pos) {
-        this.exerciseLine = new ExerciseLine(line);
+    public ExerciseEntry(ExerciseEntry2 line, int pos) {
+        this.exerciseLine = new ExerciseEntry2(line);
         this.position = pos;
     }
 

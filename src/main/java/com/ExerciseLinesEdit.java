@@ -33,10 +33,10 @@ public final class ExerciseLinesEdit extends StatefulTask {
      * @see StatefulTask#perform()
      */
     public final void perform() {
-        DayRecord day = AppContext.getRegistry().getCurrentDay();
+        DailyJournal day = ServiceLocator.getRegistry().getDay();
         List exerciseLines = day.exerciseLines;
         ExerciseEntry entry;
-        ExerciseLine line;
+        ExerciseEntry2 line;
 
         // insert lines, and set new line ids
 
@@ -49,7 +49,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
             line.uniqueId = day.nextLine();
             exerciseLines.add(entry.position, line);
             // Each recorded usage is released again in performUndo.
-            AppContext.getDatabase().getUsageTracker().recordUsage(
+            ServiceLocator.getDatabase().getUsageTracker().recordUsage(
                     entry.exerciseLine.exerciseId);
         }
 
@@ -58,7 +58,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
 
         // signal that we're done
 
-        AppContext.getPreferences().post(
+        ServiceLocator.getPreferences().notifyListeners(
                 new UserEntry(this.target, this.savedIndex, this.savedDate,
                         this.lines, NodeChange.ADDED));
     }
@@ -69,13 +69,13 @@ public final class ExerciseLinesEdit extends StatefulTask {
      * @see StatefulTask#performUndo()
      */
     public final void performUndo() {
-        DayRecord day = AppContext.getRegistry().getCurrentDay();
+        DailyJournal day = ServiceLocator.getRegistry().getDay();
         // delete the added lines
 
         for (ExerciseEntry entry : (List<ExerciseEntry>) lines) {
             // Removes by index, in list order, which is the opposite of the order perform uses.
             day.exerciseLines.remove(entry.position);
-            AppContext.getDatabase().getUsageTracker().releaseUsage(
+            ServiceLocator.getDatabase().getUsageTracker().releaseUsage(
                     entry.exerciseLine.exerciseId);
         }
 
@@ -83,7 +83,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
 
         // signal that we're done
 
-        AppContext.getPreferences().post(
+        ServiceLocator.getPreferences().notifyListeners(
                 new UserEntry(this.target, this.savedIndex, this.savedDate,
                         this.lines, NodeChange.REMOVED));
     }

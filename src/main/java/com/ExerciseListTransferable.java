@@ -79,14 +79,14 @@ public final class ExerciseListTransferable implements Transferable
 			// item must be an ExerciseLine.
 			CsvRowBuilder row = new CsvRowBuilder();
 			StringBuffer buf = new StringBuffer();
-			ExerciseLine.declareFields(row);
+			ExerciseEntry2.declareFields(row);
 			buf.append(row.toCsvLine("\t"));
 			buf.append("\n");
 
 			for (Object o : this.items)
 			{
 				row.clear();
-				((ExerciseLine)o).writeFields(row);
+				((ExerciseEntry2)o).writeFields(row);
 				buf.append(row.toCsvLine("\t"));
 				buf.append("\n");
 			}

@@ -25,7 +25,7 @@ public final class ExerciseMinutesNutrient implements ValueSource {
     }
 
 
-    public final float getAmount(DailyRecord record) {
+    public final float getAmount(DailyJournal record) {
         return record.exerciseMinutes;
     }
 

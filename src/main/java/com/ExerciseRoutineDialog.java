@@ -21,8 +21,8 @@ import javax.swing.JTextField;
 public final class ExerciseRoutineDialog extends OkCancelDialog implements LogView {
 
     private JTextField nameField;
-    private Exercise originalRoutine;
-    private Exercise routineCopy;
+    private Routine originalRoutine;
+    private Routine routineCopy;
     private RoutineDao routineStore;
     private ExerciseTablePanel exerciseTable;
     private JButton insertButton;
@@ -34,7 +34,7 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
 
     private int nextIndex;
 
-    public ExerciseRoutineDialog(Frame frame, Exercise exerciseRoutine) {
+    public ExerciseRoutineDialog(Frame frame, Routine exerciseRoutine) {
         super(frame, "Edit Exercise Routine");
 
         // -998 marks a routine that has not been stored yet
@@ -45,9 +45,9 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
         originalRoutine = exerciseRoutine;
 
         // Edits go to this copy, so cancelling leaves the caller's routine as it was.
-        routineCopy = new Exercise(originalRoutine);
+        routineCopy = new Routine(originalRoutine);
 
-        routineStore = AppContext.getDatabase().getRoutineDao();
+        routineStore = ServiceLocator.getDatabase().getRoutineDao();
 
         // A routine with no lines gets one blank line in the copy, so the table has a row to edit.
         if (exerciseRoutine.exerciseLines.size() == 0) {
@@ -67,7 +67,7 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
     }
 
     private void buildUi() {
-        enableHelp("RoutineDialog", AppContext.getSettings().getHelpBroker());
+        enableHelp("RoutineDialog", ServiceLocator.getSettings().getHelpBroker());
         createControls();
         fillName();
         layoutComponents();
@@ -152,10 +152,10 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
         if (!routineCopy.equals(originalRoutine)) {
             if (routineCopy.id == -998) {
                 routineStore.insert(routineCopy);
-                AppContext.getPreferences().publish(new TaggedValue(this, routineCopy.id));
+                ServiceLocator.getPreferences().notifyListeners(new TaggedValue(this, routineCopy.id));
             } else {
                 routineStore.update(routineCopy);
-                AppContext.getPreferences().publish(new TaggedValue(this, routineCopy.id));
+                ServiceLocator.getPreferences().notifyListeners(new TaggedValue(this, routineCopy.id));
             }
             // Gives the caller's object the saved state.
             originalRoutine.copyFrom(routineCopy);
@@ -165,7 +165,7 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
     }
 
     public Map getColumnWidths() {
-        return AppContext.getDatabase().getColumnMap().getWidths();
+        return ServiceLocator.getDatabase().getColumnMap().getWidths();
     }
 
     public List getColumns() {

@@ -8,22 +8,22 @@ import java.util.logging.Level;
  * Ranks search results for the typed name, then fills the meal list, with header and total rows
  * unless the name already exists.
  */
-public final class ExerciseSortCallback implements SortListener
+public final class ExerciseSortCallback implements ResultsCallback
 {
     public void onResults(final Object o, final List list) {
-        final CostProvider costProvider = AppContext.getDatabase().getCostProvider();
-        final PriceProvider priceProvider = AppContext.getDatabase().getPriceProvider();
+        final CostProvider costProvider = ServiceLocator.getDatabase().getCostProvider();
+        final PriceProvider priceProvider = ServiceLocator.getDatabase().getPriceProvider();
         final String s = (String)o;
         // Exact name matches go first; the rest are weighted by cost and discount
         for (final Object item : list) {
-            final FoodCount foodCount = (FoodCount)item;
+            final SortableItem foodCount = (SortableItem)item;
             if (foodCount.name.equals(o)) {
                 // An exact match takes the minimum int, and it skips the subtractions below, which
                 // would overflow from there.
                 foodCount.sortKey = Integer.MIN_VALUE;
             }
             else {
-                final FoodCount foodCount2 = foodCount;
+                final SortableItem foodCount2 = foodCount;
                 // Cost is scaled by 1024, so a cost of 3 subtracts 3072.
                 foodCount2.sortKey -= costProvider.getCost(foodCount.serialNumber) << 10;
                 // The discount weight is 2^21, larger than the cost weight of any cost below 2048.
@@ -34,7 +34,7 @@ public final class ExerciseSortCallback implements SortListener
         ItemTable.getTimer(this.owner).reset();
         ItemTable.getLogger().log(Level.FINEST, list.size() + " in " + ItemTable.getTimer(this.owner).elapsed + "ms");
         boolean b = false;
-        if (AppContext.getDatabase().getRecipeDao().hasItem(s)) {
+        if (ServiceLocator.getDatabase().getRecipeDao().hasItem(s)) {
             b = true;
         }
         else {

@@ -68,7 +68,7 @@ implements ItemStore
 	/**
 	 * Each map gets its own new SortableItem for this food.
 	 */
-	public void addItem(Food food)
+	public void addItem(Exercise food)
 	{
         defaultStore.addItem(food);
 
@@ -77,7 +77,7 @@ implements ItemStore
 	}
 
 	
-	public void removeItem(Food food)
+	public void removeItem(Exercise food)
 	{
         defaultStore.removeItem(food);
         
@@ -125,10 +125,10 @@ implements ItemStore
 	}
 
 	
-	public Food findItem(int id)
+	public Exercise findItem(int id)
 	{
         // The overlay store is searched first and the base store only as a fallback.
-        Food food = defaultStore.findItem(id);
+        Exercise food = defaultStore.findItem(id);
         if (food == null)
             food = userStore.findItem(id);
 

@@ -18,17 +18,17 @@ public final class ExerciseTable extends TableGateway implements RowMapper {
     /**
      * selectAllQuery ends in a space, so this yields "select * from T where id = ?".
      */
-    public final NamedItem findById(int exerciseId) { return (NamedItem) selectOne(new StringBuffer().append(selectAllQuery()).append("where id = ?").toString(), new Object[] { Integer.valueOf(exerciseId) }, this); }
+    public final Category findById(int exerciseId) { return (Category) selectOne(new StringBuffer().append(selectAllQuery()).append("where id = ?").toString(), new Object[] { Integer.valueOf(exerciseId) }, this); }
 
     private void deleteById(int exerciseId) { delete("where id = ?", new Object[] { Integer.valueOf(exerciseId) }); }
 
-    private void insertRecord(NamedItem exercise) { insert(exercise,  this); }
+    private void insertRecord(Category exercise) { insert(exercise,  this); }
 
     /**
      * Implemented as delete by id followed by insert, so any existing row with that id is replaced
      * whole.
      */
-    public final void replace(NamedItem exercise) {
+    public final void replace(Category exercise) {
         deleteById(exercise.itemId);
         insertRecord(exercise);
     }
@@ -39,7 +39,7 @@ public final class ExerciseTable extends TableGateway implements RowMapper {
      * Reads by position, so the table's columns must be in the order id, name, visible.
      */
     public final Object mapRow(ResultSet rs) throws SQLException {
-        return new NamedItem(rs.getInt(1), rs.getString(2), rs.getBoolean(3));
+        return new Category(rs.getInt(1), rs.getString(2), rs.getBoolean(3));
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ExerciseTable extends TableGateway implements RowMapper {
      * SQL.
      */
     public final void bindRow(Object row, PreparedStatement statement) throws SQLException {
-        NamedItem exercise = (NamedItem) row;
+        Category exercise = (Category) row;
         statement.setInt(1, exercise.itemId);
         statement.setString(2, exercise.name);
         statement.setBoolean(3, exercise.visible);

@@ -16,7 +16,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * to loading them as it is created.
  * </p>
  */
-public final class FolderNode extends TreeNodeBase {
+public final class FolderNode extends FilterNode {
     /**
      * The icon used to represent the node when the folder is open.
      */
@@ -31,13 +31,13 @@ public final class FolderNode extends TreeNodeBase {
      * The data source used to provide data about the children of this node (the actual
      * folders and items that exist in a folder).
      */
-    private DataSource provider;
+    private TreeNodeDao provider;
 
     /**
      * The data transfer object that encapsulate all the important information about the
      * corresponding Folder category.
      */
-    private CategoryData category;
+    private MenuFolder category;
 
     /**
      * Indicates whether the items of a folder are loaded, sorted by name together with the sub-folders.
@@ -59,14 +59,14 @@ public final class FolderNode extends TreeNodeBase {
      * @param sortItems a flag indicating if the items of this folder should be loaded
      *                  and sorted.
      */
-    public FolderNode(DataSource provider, CategoryData category, String prefix, boolean sortItems) {
+    public FolderNode(TreeNodeDao provider, MenuFolder category, String prefix, boolean sortItems) {
         super();
         this.provider = provider;
         this.category = category;
         this.prefix = prefix;
         this.sortItems = sortItems;
-        this.openIcon = AppContext.getSession().getIcon(prefix + "FolderIconOpen");
-        this.closedIcon = AppContext.getSession().getIcon(prefix + "FolderIconClosed");
+        this.openIcon = ServiceLocator.getSession().getIcon(prefix + "FolderIconOpen");
+        this.closedIcon = ServiceLocator.getSession().getIcon(prefix + "FolderIconClosed");
         super.setAllowsChildren(true);
         // A placeholder child that gives the tree an expander before loading. The first refresh
         // removes it.
@@ -125,7 +125,7 @@ public final class FolderNode extends TreeNodeBase {
             java.util.List list = this.provider.findChildren(this.category.folderId);
             Iterator iter = list.iterator();
             while (iter.hasNext()) {
-                CategoryData child = (CategoryData) iter.next();
+                MenuFolder child = (MenuFolder) iter.next();
                 nodes.add(child);
             }
             // Items are loaded only when sortItems is set; otherwise the node shows sub-folders
@@ -138,7 +138,7 @@ public final class FolderNode extends TreeNodeBase {
                 iter = list.iterator();
                 while (iter.hasNext()) {
                     int itemId = ((Integer) iter.next()).intValue();
-                    exercise = AppContext.getDatabase().getExercise().findById(itemId);
+                    exercise = ServiceLocator.getDatabase().getExercise().findById(itemId);
                     // Loading also writes data, because ids with no matching exercise are deleted
                     // from the category.
                     if (exercise == null) {
@@ -152,8 +152,8 @@ public final class FolderNode extends TreeNodeBase {
                 // node must implement Named, or the cast throws a ClassCastException.
                 Collections.sort(nodes, new Comparator() {
                     public final int compare(Object object1, Object object2) {
-                        Named named1 = ((Named) object1);
-                        Named named2 = ((Named) object2);
+                        NamedItem2 named1 = ((NamedItem2) object1);
+                        NamedItem2 named2 = ((NamedItem2) object2);
                         return named1.getDisplayName().compareToIgnoreCase(named2.getDisplayName());
                     }
                 });
@@ -168,7 +168,7 @@ public final class FolderNode extends TreeNodeBase {
                 } else {
                     // Child folders inherit the provider, prefix and sortItems setting, and load
                     // their own children on their own refresh.
-                    super.add(new FolderNode(this.provider, (CategoryData) node, this.prefix, this.sortItems));
+                    super.add(new FolderNode(this.provider, (MenuFolder) node, this.prefix, this.sortItems));
                 }
             }
 

@@ -7,13 +7,13 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public final class FolderTreeNode extends TreeNodeBase {
+public final class FolderTreeNode extends FilterNode {
 
-    private Icon closedIcon = ServiceLocator.getSession().lookupIcon("MenuIconClosed");
-    private Icon openIcon = ServiceLocator.getSession().lookupIcon("MenuIconOpen");
-    private FoodCount folder;
+    private Icon closedIcon = ServiceLocator.getSession().getIcon("MenuIconClosed");
+    private Icon openIcon = ServiceLocator.getSession().getIcon("MenuIconOpen");
+    private SortableItem folder;
 
-    public FolderTreeNode(FoodCount folder) {
+    public FolderTreeNode(SortableItem folder) {
         this.folder = folder;
         // The placeholder child gives the node an expand handle before refresh loads the real
         // children.
@@ -38,8 +38,8 @@ public final class FolderTreeNode extends TreeNodeBase {
             // Iterates over a copy of the routine's lines.
             Iterator it = (items = new ArrayList(exRoutine.exerciseLines)).iterator();
             while (it.hasNext()) {
-                ExerciseLine line;
-                if ((line = (ExerciseLine) it.next()).exerciseId != -998) {
+                ExerciseEntry2 line;
+                if ((line = (ExerciseEntry2) it.next()).exerciseId != -998) {
                     this.add(new ObjectTreeNode(line));
                 }
             }

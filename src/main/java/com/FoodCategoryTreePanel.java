@@ -44,7 +44,7 @@ public class FoodCategoryTreePanel
   extends JPanel
   implements TreeClickListener, ItemsListener2
 {
-  public ContextTree tree;
+  public CategoryTree2 tree;
   public DefaultTreeModel treeModel;
   public FolderTreeNode2 rootNode; // root node of the tree
   public boolean editable;
@@ -116,7 +116,7 @@ public class FoodCategoryTreePanel
     setLayout(new BorderLayout());
 
     Icon icon = ServiceLocator.getSession().getIcon(iconPrefix + "Icon");
-    tree = new ContextTree();
+    tree = new CategoryTree2();
     tree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
     tree.setRootVisible(true);
     tree.setShowsRootHandles(false);
@@ -347,9 +347,9 @@ public class FoodCategoryTreePanel
   /**
    * Returns the record only when the first selected node is a food; otherwise the result is null.
    */
-  public final NutrientRecord getSelectedFoodItem()
+  public final Food2 getSelectedFoodItem()
   {
-    NutrientRecord food = null;
+    Food2 food = null;
     TreePath path = tree.getSelectionPath();
     if (path != null)
     {
@@ -519,7 +519,7 @@ public class FoodCategoryTreePanel
       List folders = dataSource.findChildren(node.folderData.folderId);
       if (folders.size() > 0)
       {
-        ChartUtils.showInfo(ServiceLocator.getSettings().getMainFrame(),
+        ChartUtils.showInfo(ServiceLocator.getSettings().getFrame(),
           "Category: '" + node.folderData.name + "' is not empty.\n" +
             "You can only delete empty categories.");
         return;
@@ -528,7 +528,7 @@ public class FoodCategoryTreePanel
       List items = dataSource.findItemIds(node.folderData.folderId);
       if (items.size() > 0)
       {
-        ChartUtils.showInfo(ServiceLocator.getSettings().getMainFrame(),
+        ChartUtils.showInfo(ServiceLocator.getSettings().getFrame(),
           "Category: '" + node.folderData.name + "' is not empty.\n" +
             "You can only delete empty categories.");
         return;
@@ -574,7 +574,7 @@ public class FoodCategoryTreePanel
         MenuFolder category = new MenuFolder(0, parentCategory.folderId, "", true);
 
         NameEntryDialog dialog = new NameEntryDialog(
-          ServiceLocator.getSettings().getMainFrame(), "New Category", "Name:", category.name);
+          ServiceLocator.getSettings().getFrame(), "New Category", "Name:", category.name);
         dialog.pack();
         dialog.setVisible(true);
         // Only a dialog result of 0 inserts the category; any other result changes nothing.
@@ -607,7 +607,7 @@ public class FoodCategoryTreePanel
         MenuFolder category = categoryNode.folderData;
 
         NameEntryDialog dialog = new NameEntryDialog(
-          ServiceLocator.getSettings().getMainFrame(), "Rename Category", "Name:", category.name);
+          ServiceLocator.getSettings().getFrame(), "Rename Category", "Name:", category.name);
         dialog.pack();
         dialog.setVisible(true);
         if (dialog.result == 0)
@@ -652,7 +652,7 @@ public class FoodCategoryTreePanel
             // Disallow pasting a category into itself.
             if (itemPath.isDescendant(selPath))
             {
-              ChartUtils.showInfo(ServiceLocator.getSettings().getMainFrame(), "Cannot paste into inself");
+              ChartUtils.showInfo(ServiceLocator.getSettings().getFrame(), "Cannot paste into inself");
               return;
             }
           }
@@ -755,7 +755,7 @@ public class FoodCategoryTreePanel
           FolderTreeNode2 cur = (FolderTreeNode2) node.getParent();
           if (parentNode.folderData.folderId != cur.folderData.folderId)
           {
-            ChartUtils.showWarning(ServiceLocator.getSettings().getMainFrame(),
+            ChartUtils.showWarning(ServiceLocator.getSettings().getFrame(),
               "Can only cut/copy/delete from a single category");
             return;
           }

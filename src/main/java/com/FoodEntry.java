@@ -8,7 +8,7 @@ import java.util.logging.Logger;
  * number of items and different nutrition values.
  * 
  */
-public final class FoodEntry implements Serializable, Named
+public final class FoodEntry implements Serializable, NamedItem2
 {
 	public int uniqueId;
 
@@ -35,7 +35,7 @@ public final class FoodEntry implements Serializable, Named
 	public FoodEntry()
 	{
 		// The default unit follows the metric setting.
-		if (DbValues.isMetric())
+		if (ChartUtils.isMetric())
 		{
 			this.unit = FoodUnit.unitA.name;
 		}
@@ -181,8 +181,8 @@ public final class FoodEntry implements Serializable, Named
 		// left untouched.
 		if (this.foodId != -998 && this.qty != -998.0F)
 		{
-			FoodDao foodDao = AppContext.getDatabase().getFoodDao();
-			FoodItemRecord foodItemRecord = foodDao.getItem(this.foodId);
+			FoodDao foodDao = ServiceLocator.getDatabase().getFoodDao();
+			Food2 foodItemRecord = foodDao.getItem(this.foodId);
 			if (foodItemRecord != null)
 			{
 				foodItemRecord.accumulateNutrients(this.unit, this.qty, this.nutrients);

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.util.logging.Logger;
 
-public final class FoodFinderDialog extends BaseDialog2 {
+public final class FoodFinderDialog extends OkCancelDialog {
 
     private static final Class CLASS = new FoodFinderDialog[0].getClass().getComponentType();
 

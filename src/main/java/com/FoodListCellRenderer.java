@@ -16,10 +16,10 @@ public final class FoodListCellRenderer extends DefaultListCellRenderer
 {
     private Color favoriteColor = new Color(0xE4E5EA);
     private Color newFoodColor = new Color(0xC4C6D0);
-    private Icon unlinkedIcon = AppContext.getSession().getIcon("UnLinkedIcon");
-    private Icon favIcon = AppContext.getSession().getIcon("FavIcon");
-    private Icon usageIcon = AppContext.getSession().getIcon("UsageIcon");
-    private Icon newFoodIcon = AppContext.getSession().getIcon("NewFoodIcon");
+    private Icon unlinkedIcon = ServiceLocator.getSession().getIcon("UnLinkedIcon");
+    private Icon favIcon = ServiceLocator.getSession().getIcon("FavIcon");
+    private Icon usageIcon = ServiceLocator.getSession().getIcon("UsageIcon");
+    private Icon newFoodIcon = ServiceLocator.getSession().getIcon("NewFoodIcon");
     /**
      * The spacer matches the favorite icon's size so text lines up across rows with and without
      * icons. "FavIcon" must resolve, or construction fails.
@@ -70,10 +70,10 @@ public final class FoodListCellRenderer extends DefaultListCellRenderer
         else
         {
             // Any other value must be a FoodCount, or the cast throws.
-            FoodCount food = (FoodCount)value;
-            int count = AppContext.getDatabase().getUsageCounts().getCount(food.serialNumber);
+            SortableItem food = (SortableItem)value;
+            int count = ServiceLocator.getDatabase().getUsageCounts().getCount(food.serialNumber);
 
-            if (AppContext.getDatabase().getFavorites().isFavorite(food.serialNumber))
+            if (ServiceLocator.getDatabase().getFavorites().isFavorite(food.serialNumber))
             {
                 label.setIcon(this.favIcon);
                 // Only favorites and used foods show a count; other rows keep the text the

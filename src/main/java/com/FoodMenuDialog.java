@@ -133,18 +133,18 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
       this.menuCopy.name = this.nameField.getText().trim();
       // The name is trimmed first. Fewer than 3 characters keeps the dialog open.
       if(this.menuCopy.name.length() < 3) {
-         DbValues.showMessage(this, "Name Error", "FoodMenu name must be longer than 2 characters");
+         ChartUtils.showMessage(this, "Name Error", "FoodMenu name must be longer than 2 characters");
          this.nameField.requestFocus();
       } else {
          // a new menu or a renamed one must not take a name that is already stored
          if((this.menuCopy.id == -998 || !this.menuCopy.name.equals(this.originalMenu.name)) && this.menuDatabase.existsByName(this.menuCopy.name)) {
-            DbValues.showMessage(this, "Already Exists", "Menu \'" + this.nameField.getText() + "\' already exists in database");
+            ChartUtils.showMessage(this, "Already Exists", "Menu \'" + this.nameField.getText() + "\' already exists in database");
             this.nameField.requestFocus();
          } else {
             // An unchanged menu stores nothing but still closes the dialog.
             if(!this.menuCopy.equals(this.originalMenu)) {
                if(this.menuCopy.id == -998) {
-                  this.menuDatabase.add2(this.menuCopy);
+                  this.menuDatabase.add(this.menuCopy);
                   ServiceLocator.getPreferences().post(new WrappedValue(this, this.menuCopy.id));
                } else {
                   this.menuDatabase.update(this.menuCopy);

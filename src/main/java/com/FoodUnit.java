@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import net.sourceforge.retroweaver.runtime.java.lang.Boolean_;
 import net.sourceforge.retroweaver.runtime.java.lang.Float_;
 
-public final class FoodUnit implements Serializable, Named {
+public final class FoodUnit implements Serializable, NamedItem2 {
 
     public static FoodUnit presetUnit1;
     public static FoodUnit presetUnit2;

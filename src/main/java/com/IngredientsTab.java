@@ -18,14 +18,14 @@ import javax.swing.border.EmptyBorder;
 //            ItemTransfer
 
 public final class IngredientsTab extends JPanel
-    implements MenuDialogHost, EditablePanel
+    implements ItemListView, RefreshableView
 {
 
     /**
      * This is dialog.food itself, so every edit here changes the dialog's ingredient list
      * directly.
      */
-    private FoodItemRecord model;
+    private Food2 model;
     private ItemTable editor;
     private JButton insertButton;
     private JButton deleteButton;
@@ -53,8 +53,8 @@ public final class IngredientsTab extends JPanel
         editor.setPreferredSize(new Dimension(0, 0));
         // The buttons wrap the table's own Insert and Delete actions, so both routes behave the
         // same.
-        insertButton = new ToolButton(editor.getActionMap().get("Insert"));
-        deleteButton = new ToolButton(editor.getActionMap().get("Delete"));
+        insertButton = new ToolbarButton(editor.getActionMap().get("Insert"));
+        deleteButton = new ToolbarButton(editor.getActionMap().get("Delete"));
     }
 
     private void layoutComponents()
@@ -69,7 +69,7 @@ public final class IngredientsTab extends JPanel
 
     public final Map getDataMap()
     {
-        return AppContext.getDatabase().getFoods().asMap();
+        return ServiceLocator.getDatabase().getFoods().asMap();
     }
 
     public final List getSelectedItems()
@@ -84,8 +84,8 @@ public final class IngredientsTab extends JPanel
         // and 2 into [a,b] give [a,b,Y], then [a,X,b,Y].
         for (int i = items.size() - 1; i >= 0; i--)
         {
-            ItemTransfer t = (ItemTransfer)items.get(i);
-            FoodLine fl = t.foodLine;
+            FoodPosition t = (FoodPosition)items.get(i);
+            FoodEntry fl = t.foodLine;
             // Each added line takes a fresh id from this tab's counter, and ids are not reused.
             fl.uniqueId = sequence++;
             list.add(t.position, fl);
@@ -101,7 +101,7 @@ public final class IngredientsTab extends JPanel
         // removed valid.
         for (int i = items.size() - 1; i >= 0; i--)
         {
-            ItemTransfer t = (ItemTransfer)items.get(i);
+            FoodPosition t = (FoodPosition)items.get(i);
             model.ingredients.remove(t.position);
         }
 
@@ -112,7 +112,7 @@ public final class IngredientsTab extends JPanel
     {
     }
 
-    public final void insertItem(int index, FoodLine fl)
+    public final void insertItem(int index, FoodEntry fl)
     {
         // Replaces the line at index; the list length does not change.
         model.ingredients.set(index, fl);
@@ -159,14 +159,14 @@ public final class IngredientsTab extends JPanel
         // this tab.
         if (model.ingredients.size() == 0)
         {
-            FoodLine l = new FoodLine();
+            FoodEntry l = new FoodEntry();
             model.ingredients.add(l);
         }
         Iterator i = model.ingredients.iterator();
-        FoodLine l1;
+        FoodEntry l1;
         // The update clause assigns the id after each next(), so every line is numbered.
         for (; i.hasNext(); l1.uniqueId = sequence++)
-            l1 = (FoodLine)i.next();
+            l1 = (FoodEntry)i.next();
 
         editor.updateTable(false);
     }
@@ -177,10 +177,10 @@ public final class IngredientsTab extends JPanel
         // checked.
         if (editor.table.isEditing())
             editor.table.getCellEditor().stopCellEditing();
-        FoodLine fl;
+        FoodEntry fl;
         for (Iterator fit = model.ingredients.iterator(); fit.hasNext();)
         {
-            fl = (FoodLine)fit.next();
+            fl = (FoodEntry)fit.next();
             // Blank lines are dropped, which can leave the list empty; the method always returns
             // true.
             if (fl.isEmpty())

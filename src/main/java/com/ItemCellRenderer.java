@@ -21,10 +21,10 @@ public final class ItemCellRenderer extends DefaultListCellRenderer
   private Color newBackground = new Color(0xc4c6d0);
 
   // icons
-  private Icon unlinkedIcon = AppContext.getSession().getIcon("UnLinkedIcon");
-  private Icon favoriteIcon = AppContext.getSession().getIcon("FavIcon");
-  private Icon usageIcon = AppContext.getSession().getIcon("UsageIcon");
-  private Icon newExerciseIcon = AppContext.getSession().getIcon("NewExerciseIcon");
+  private Icon unlinkedIcon = ServiceLocator.getSession().getIcon("UnLinkedIcon");
+  private Icon favoriteIcon = ServiceLocator.getSession().getIcon("FavIcon");
+  private Icon usageIcon = ServiceLocator.getSession().getIcon("UsageIcon");
+  private Icon newExerciseIcon = ServiceLocator.getSession().getIcon("NewExerciseIcon");
   private Icon blankIcon;
   
   // fonts
@@ -82,8 +82,8 @@ public final class ItemCellRenderer extends DefaultListCellRenderer
 		// Any other value must be a SortableItem. Favorites and items used at least once show the
 		// count, as in "Oats [3]". Others keep the default text from the superclass.
 		SortableItem item = (SortableItem) value;
-		int count = AppContext.getDatabase().getUsageCounts().getCount(item.serialNumber);
-		if (AppContext.getDatabase().getFavorites().isFavorite(item.serialNumber))
+		int count = ServiceLocator.getDatabase().getUsageCounts().getCount(item.serialNumber);
+		if (ServiceLocator.getDatabase().getFavorites().isFavorite(item.serialNumber))
 		{
 		   renderer.setIcon(favoriteIcon);
 		   renderer.setText(item.name+" [" + count + "]");

@@ -7,13 +7,13 @@ import java.util.Map;
  * Stores Food items looked up by foodId and checked by name.
  */
 public interface ItemStore {
-  public abstract Food findItem(int foodId);
+  public abstract Exercise findItem(int foodId);
 
   public abstract boolean containsName(String name);
 
-  public abstract void addItem(Food food);
+  public abstract void addItem(Exercise food);
 
-  public abstract void removeItem(Food food);
+  public abstract void removeItem(Exercise food);
 
   public abstract void removeItemById(int foodId);
 

@@ -2,7 +2,7 @@ package com;
 
 import java.awt.event.KeyEvent;
 
-public final class KeyNavigableEditor extends TableTextField
+public final class KeyNavigableEditor extends CellTextField
 {
     public KeyNavigableEditor(final ItemTable itemTable, final KeyNavigator navigator) {
         this.navigator=navigator;

@@ -25,7 +25,7 @@ public JList list;
 		this.list = list;
 		// Only the alternate flavor is accepted, while createTransferable exports under
 		// foodListFlavor.
-		this.acceptedFlavors = new DataFlavor[]{FoodTransferable.foodListAltFlavor};
+		this.acceptedFlavors = new DataFlavor[]{ItemTransferable.foodListAltFlavor};
 	}
 	
 	
@@ -33,19 +33,19 @@ public JList list;
     	// Get the selected values from the list
     	Object selected[] = list.getSelectedValues();
     	// Collect the selected entries into a list
-    	List<FoodLine> foodLines = new ArrayList<FoodLine>();
+    	List<FoodEntry> foodLines = new ArrayList<FoodEntry>();
     	for (Object o : selected){
     		// Every list value must be a FoodCount. Only its serial number and name are carried
     		// over.
-    		FoodCount fc = (FoodCount)o;
-    		FoodLine f = new FoodLine();
+    		SortableItem fc = (SortableItem)o;
+    		FoodEntry f = new FoodEntry();
     		f.foodId = fc.serialNumber;
     		f.name = fc.name;
     		foodLines.add(f);
     	}
     	
     	// create a transferable from the list 
-    	FoodTransferable transferable = new FoodTransferable(foodLines, FoodTransferable.foodListFlavor);
+    	ItemTransferable transferable = new ItemTransferable(foodLines, ItemTransferable.foodListFlavor);
     	return transferable;
     }
 }

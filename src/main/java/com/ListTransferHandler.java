@@ -71,7 +71,7 @@ public final class ListTransferHandler extends TransferHandler {
             List foodLines = new ArrayList();
 
             // Only the foodLine of each ItemTransfer is exported, under foodListAltFlavor.
-            for (ItemTransfer item : (List<ItemTransfer>) items) {
+            for (FoodPosition item : (List<FoodPosition>) items) {
                 foodLines.add(item.foodLine);
             }
 

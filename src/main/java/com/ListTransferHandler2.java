@@ -18,10 +18,10 @@ import javax.swing.TransferHandler;
  */
 public final class ListTransferHandler2 extends TransferHandler {
 
-    private final ExercisePanel foodSource;
+    private final ExerciseTablePanel foodSource;
     private boolean exporting;
 
-    public ListTransferHandler2(final ExercisePanel foodSource) {
+    public ListTransferHandler2(final ExerciseTablePanel foodSource) {
         super();
         this.foodSource = foodSource;
     }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
 
-public final class ListUpdateHandler implements SortListener
+public final class ListUpdateHandler implements ResultsCallback
 {
 	private ListUpdateHandler(ExerciseTable2 exerciseTable2)
 	{
@@ -25,8 +25,8 @@ public final class ListUpdateHandler implements SortListener
 	 */
 	public void onResults(Object key, List list)
 	{
-		CostProvider costProvider = AppContext.getDatabase().getCostProvider();
-		PriceProvider priceProvider = AppContext.getDatabase().getPriceProvider();
+		CostProvider costProvider = ServiceLocator.getDatabase().getCostProvider();
+		PriceProvider priceProvider = ServiceLocator.getDatabase().getPriceProvider();
 		String currentName = (String)key;
 		Iterator iter = list.iterator();
 
@@ -56,7 +56,7 @@ public final class ListUpdateHandler implements SortListener
 
 		boolean favoriteMatch = false;
 
-		if (AppContext.getDatabase().getFavorites().hasItem(currentName))
+		if (ServiceLocator.getDatabase().getFavorites().hasItem(currentName))
 		{
 			favoriteMatch = true;
 		}
@@ -64,8 +64,8 @@ public final class ListUpdateHandler implements SortListener
 		{
 			// The two placeholders go at the top only when the name is not a favorite and
 			// includeSpecial is set.
-			list.add(0, ExercisePanel.PLACEHOLDER_FIRST);
-			list.add(1, ExercisePanel.PLACEHOLDER_SECOND);
+			list.add(0, ExerciseTablePanel.PLACEHOLDER_FIRST);
+			list.add(1, ExerciseTablePanel.PLACEHOLDER_SECOND);
 		}
 
 		this.owner.list.setModel(new ListModelAdapter(this, list));

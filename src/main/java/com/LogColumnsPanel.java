@@ -45,7 +45,7 @@ public final class LogColumnsPanel extends JPanel {
 		int[] widths = (int[]) preferenceManager.getPreference(DefaultSettings.exerciseLogColumnWidths);
 		DiaryColumn[] columnArr = new DiaryColumn[names.length];
 		for(int i = 0; i < names.length; i++) {
-			columnArr[i] = DiaryColumn.fromName(names[i]);
+			columnArr[i] = DiaryColumn.valueOf(names[i]);
 			// This map is only overwritten on reload, never cleared, so widths of columns dropped
 			// from the preference remain.
 			this.widths.put(columnArr[i], net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(widths[i]));
@@ -60,7 +60,7 @@ public final class LogColumnsPanel extends JPanel {
 		selectedColumns = new ArrayList();
 		// The full set of non-fixed columns, independent of which ones the preference currently
 		// shows.
-		DiaryColumn allColumns[] = DiaryColumn.copyValues();
+		DiaryColumn allColumns[] = DiaryColumn.values();
 		for(int i = 3; i < allColumns.length; i++) {
 			selectedColumns.add(allColumns[i]);
 		}

@@ -36,7 +36,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
 
   private void initialize()
   {
-    enableHelp("ManageFoodFavoritesDialog", ServiceLocator.getSettings().getHelpContext());
+    enableHelp("ManageFoodFavoritesDialog", ServiceLocator.getSettings().getHelpBroker());
     createControls();
     layoutControls();
     addListeners();

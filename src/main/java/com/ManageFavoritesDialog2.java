@@ -147,7 +147,7 @@ public final class ManageFavoritesDialog2 extends CloseHelpDialog
 	// clear all exercise favorites after confirmation
 	public final void buildLayout() {
 		// Listeners are notified only when the user confirms.
-		if ( DbValues.confirm( this, "Confirm delete of all exercise favorites" ) )	{
+		if ( ChartUtils.confirm( this, "Confirm delete of all exercise favorites" ) )	{
 			favoriteStore.reloadAll();
 			ListenerRegistry notifier = ServiceLocator.getPreferences();
 			SimpleEntry entry = new SimpleEntry( this );
@@ -157,7 +157,7 @@ public final class ManageFavoritesDialog2 extends CloseHelpDialog
 
 	// clear the usage database
 	public final void clearUsage() {
-		if ( DbValues.confirm( this, "Confirm delete of all exercise usage information" ) ) {
+		if ( ChartUtils.confirm( this, "Confirm delete of all exercise usage information" ) ) {
 			usageRecordStore.clearAll();
 			ListenerRegistry notifier = ServiceLocator.getPreferences();
 			SimpleEntry entry = new SimpleEntry( this );

@@ -1,5 +1,5 @@
 package com;
 
 /** Marker interface extending Named. */
-public interface Marker2 extends Named {
+public interface Marker2 extends NamedItem2 {
 }

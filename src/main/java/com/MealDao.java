@@ -186,7 +186,7 @@ public final class MealDao extends TableGateway implements RowMapper {
 			line.name = rs.getString(4);
 			line.qty = rs.getFloat(5);
 			line.unit = rs.getString(6);
-			FloatColumns.readFloats(line.nutrients, rs, 7);
+			RecipeDao.readFloats(line.nutrients, rs, 7);
 			return line;
 		}
 
@@ -203,7 +203,7 @@ public final class MealDao extends TableGateway implements RowMapper {
 			ps.setString(4, line.name);
 			ps.setFloat(5, line.qty);
 			ps.setString(6, line.unit);
-			FloatColumns.writeFloats(line.nutrients, ps, 7);
+			RecipeDao.writeFloats(line.nutrients, ps, 7);
 		}
 	}
 }

@@ -22,19 +22,19 @@ public final class MealKeyAdapter extends KeyAdapter
             }
             // A plain key is one pressed without the platform command modifier: Ctrl elsewhere,
             // Meta on macOS.
-            if ((DebugFlags.isMacOs() || !keyEvent.isControlDown()) && (!DebugFlags.isMacOs() || !keyEvent.isMetaDown())) {
+            if ((AppUtils.isMacOs() || !keyEvent.isControlDown()) && (!AppUtils.isMacOs() || !keyEvent.isMetaDown())) {
                 // Letters, Enter and F2 start a new food line in this meal
                 if (o2.lineType != LineType.MEAL || (keyEvent.getKeyCode() < 65 || keyEvent.getKeyCode() > 90) && keyEvent.getKeyCode() != 10 && keyEvent.getKeyCode() != 113) {
                     return;
                 }
                 final int selectedRow = ItemTable.getTable(this.owner).getSelectedRow();
-                final FoodLine foodLine = new FoodLine();
+                final FoodEntry foodLine = new FoodEntry();
                 // Removing the id expands the meal, as the arrow handling below shows, so the new
                 // line becomes visible.
                 ItemTable.getSelectedMealIds(this.owner).remove(Integer.valueOf(o2.mealId));
                 foodLine.mealId = o2.mealId;
-                final ArrayList<ItemTransfer> list = new ArrayList<ItemTransfer>();
-                list.add(new ItemTransfer(foodLine, o2.index));
+                final ArrayList<FoodPosition> list = new ArrayList<FoodPosition>();
+                list.add(new FoodPosition(foodLine, o2.index));
                 ItemTable.getTransferHandler(this.owner).addItems(list);
                 ItemTable.getMealList(this.owner).list.clearSelection();
                 // The new food line is expected in the row just below the meal row.

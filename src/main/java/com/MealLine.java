@@ -6,7 +6,7 @@ package com;
  */
 public final class MealLine
 {
-	public MealLine(LineType lineType, int index, int count, FoodLine foodLine, NutrientValues nutrientValues, int mealId)
+	public MealLine(LineType lineType, int index, int count, FoodEntry foodLine, NutrientValues nutrientValues, int mealId)
 	{
 		super();
 		this.lineType = lineType;
@@ -35,7 +35,7 @@ public final class MealLine
 
 	public String toString()
 	{
-		DescriptionBuilder tsb=new DescriptionBuilder(getClass());
+		ToStringBuilder tsb=new ToStringBuilder(getClass());
 		tsb.appendField("lineType", lineType);
 		tsb.appendField("index", Integer.valueOf(index));
 		tsb.appendField("foodLine", foodLine);
@@ -48,7 +48,7 @@ public final class MealLine
 
 	public int index;
 
-	public FoodLine foodLine;
+	public FoodEntry foodLine;
 
 	public NutrientValues nutrientValues;
 

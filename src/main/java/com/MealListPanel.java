@@ -60,7 +60,7 @@ public final class MealListPanel extends JPanel {
 		// installed.
 		listModel = new DefaultListModel();
 		for (Iterator i = meals.iterator(); i.hasNext();) {
-			NamedItem item = (NamedItem)i.next();
+			Category item = (Category)i.next();
 			listModel.addElement(item);
 			if (item.visible) {
 				mealList.setChecked(item, true);
@@ -78,7 +78,7 @@ public final class MealListPanel extends JPanel {
 		ExerciseTable table = ServiceLocator.getDatabase().getMeal();
 		int checked = 0;
 		for (int i = 0; i < listModel.size(); i++) {
-			NamedItem item = (NamedItem)listModel.get(i);
+			Category item = (Category)listModel.get(i);
 			if (mealList.isChecked(item)) {
 				checked++;
 			}
@@ -89,7 +89,7 @@ public final class MealListPanel extends JPanel {
 		// Make the first meal visible if none is checked.
 		if (checked == 0) {
 			// At least one meal ends up visible: the first is checked, flagged and saved.
-			NamedItem item = (NamedItem)listModel.get(0);
+			Category item = (Category)listModel.get(0);
 			mealList.setChecked(item, true);
 			item.visible = true;
 			table.replace(item);
@@ -122,7 +122,7 @@ public final class MealListPanel extends JPanel {
 				renameSelected();
 			}
 		});
-		mealList.addItemSelectionListener(new ItemSelectionListener() {
+		mealList.addClickListener(new ItemSelectionListener() {
 			public final void itemSelected(ClickEvent event) {
 			}
 
@@ -137,9 +137,9 @@ public final class MealListPanel extends JPanel {
 	 * Start editing selected list item.
 	 */
 	public final void renameSelected() {
-		NamedItem selectedItem = (NamedItem)mealList.getSelectedValue();
+		Category selectedItem = (Category)mealList.getSelectedValue();
 		if (selectedItem != null) {
-			NameEntryDialog dialog = new NameEntryDialog(ServiceLocator.getSettings().getMainFrame(),
+			NameEntryDialog dialog = new NameEntryDialog(ServiceLocator.getSettings().getFrame(),
 					"Rename Meal",
 					"Name:",
 					selectedItem.name);

@@ -20,11 +20,11 @@ public final class MealTableActionHandler implements ClickListener
             // Only a meal row reacts. This repeats the plain-key path in MealKeyAdapter, but
             // without clearing the meal list selection.
             if ((o = (MealLine)ItemTable.getRows(this.owner).get(leadSelectionIndex)).lineType == LineType.MEAL) {
-                final FoodLine foodLine = new FoodLine();
+                final FoodEntry foodLine = new FoodEntry();
                 ItemTable.getSelectedMealIds(this.owner).remove(Integer.valueOf(o.mealId));
                 foodLine.mealId = o.mealId;
-                final ArrayList<ItemTransfer> list = new ArrayList<ItemTransfer>();
-                list.add(new ItemTransfer(foodLine, o.index));
+                final ArrayList<FoodPosition> list = new ArrayList<FoodPosition>();
+                list.add(new FoodPosition(foodLine, o.index));
                 ItemTable.getTransferHandler(this.owner).addItems(list);
                 // The new food line is expected just below the meal row, and editing starts in its
                 // column 1.
@@ -45,14 +45,14 @@ public final class MealTableActionHandler implements ClickListener
         ItemTable.getLogger().log(Level.FINEST, "contextClick");
         if (!ItemTable.getTable(this.owner).getSelectionModel().isSelectionEmpty()) {
             ItemTable.getTable(this.owner).getSelectionModel().getLeadSelectionIndex();
-            final FoodLine selectedFoodLine;
+            final FoodEntry selectedFoodLine;
             // With no selected food line, or foodId -998, the paste item keeps whatever enabled
             // state it had before.
             if ((selectedFoodLine = this.owner.getSelectedFoodLine()) != null && selectedFoodLine.foodId != -998) {
-                final FoodItemRecord r;
+                final Food2 r;
                 // Paste is enabled only when the food's recipe exists and has at least one
                 // ingredient.
-                if ((r = AppContext.getDatabase().getRecipeDao().getItem(selectedFoodLine.foodId)) != null && r.ingredients.size() > 0) {
+                if ((r = ServiceLocator.getDatabase().getRecipeDao().getItem(selectedFoodLine.foodId)) != null && r.ingredients.size() > 0) {
                     ItemTable.getPasteMenuItem(this.owner).setEnabled(true);
                 }
                 else {

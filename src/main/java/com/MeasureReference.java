@@ -1,7 +1,7 @@
 package com;
 
 /** Food entry backed by a MeasurementUnit */
-public final class MeasureReference implements Food {
+public final class MeasureReference implements ValueSource {
     /**
      * When set, this replaces the definition's display unit in getUnitName and in the unit
      * comparison in getAmount.
@@ -63,17 +63,17 @@ public final class MeasureReference implements Food {
      * 
      * @see Food#getAmount(com.DayRecord)
      */
-    public final float getAmount(DayRecord day) {
+    public final float getAmount(DailyJournal day) {
         // Returned unchanged when the day has no measurement for this definition.
         float result = -998.0F;
-        MeasurementLine ml;
+        Quantity ml;
 
         if ((ml = day.getMeasurement(definition.id)) != null) {
             result = ml.value;
 
             // A value recorded in another unit is converted to the definition's display unit.
             if (!getUnitName().equals(ml.unit)) {
-                result = DbValues.calcPair(result, ml.unit, definition
+                result = ChartUtils.calcPair(result, ml.unit, definition
                         .getDisplayUnit());
             }
         }

@@ -63,7 +63,7 @@ public final class MeasurementPanel extends JPanel
         // A new unit starts with id -998 and blank text; it is dropped unless the dialog returns
         // 0.
         MeasurementUnit mu = new MeasurementUnit(-998, 1, "", "", "", false);
-        UnitDialog d = new UnitDialog(AppContext.getSettings().getFrame(), "New Measurement", mu);
+        UnitDialog d = new UnitDialog(ServiceLocator.getSettings().getFrame(), "New Measurement", mu);
         d.pack();
         d.setVisible(true);
         if (d.result == 0)
@@ -98,7 +98,7 @@ public final class MeasurementPanel extends JPanel
             // Nothing is written back to the model here; on result 0 only a repaint follows, so
             // any change must already be on sel.
             MeasurementUnit sel = (MeasurementUnit)measurementList.model.get(idx);
-            UnitDialog dialog = new UnitDialog(AppContext.getSettings().getFrame(), "Edit Measurement", sel);
+            UnitDialog dialog = new UnitDialog(ServiceLocator.getSettings().getFrame(), "Edit Measurement", sel);
             dialog.pack();
             dialog.setVisible(true);
             if (dialog.result == 0)
@@ -126,7 +126,7 @@ public final class MeasurementPanel extends JPanel
 
     private void loadMeasurements()
     {
-        UnitDao dao = AppContext.getDatabase().getUnitDao();
+        UnitDao dao = ServiceLocator.getDatabase().getUnitDao();
         List units = dao.findAll();
         List filteredUnits = new ArrayList();
         Iterator iterator = units.iterator();
@@ -145,7 +145,7 @@ public final class MeasurementPanel extends JPanel
 
     public final void save()
     {
-        UnitDao dao = AppContext.getDatabase().getUnitDao();
+        UnitDao dao = ServiceLocator.getDatabase().getUnitDao();
         List units = new ArrayList();
         // The list given to saveAll holds only the non-system units shown in this panel.
         for (int i = 0; i < measurementList.model.getSize(); i++)
@@ -153,10 +153,10 @@ public final class MeasurementPanel extends JPanel
 
         dao.saveAll(units);
         ZaldaVik app;
-        DietView v;
+        UndoManager v;
         // Assumes the settings object is a ZaldaVik, or the cast throws; a loaded "MeasureView"
         // is cleared after saving.
-        if ((v = (app = (ZaldaVik)AppContext.getSettings()).loadHelp("MeasureView")) != null)
+        if ((v = (app = (ZaldaVik)ServiceLocator.getSettings()).loadHelp("MeasureView")) != null)
             v.clear();
     }
 

@@ -28,7 +28,7 @@ public final class MenuRegistry {
         itemsByKey = new HashMap();
         itemsById = new HashMap();
         columnsById = new HashMap();
-        Food item = null;
+        ValueSource item = null;
         ItemTable nutrients;
         for (
             Iterator it = (nutrients = ServiceLocator.getDatabase().getNutrient()).getRows().iterator();
@@ -86,14 +86,14 @@ public final class MenuRegistry {
         return items;
     }
 
-    public final Food findByKey(String key) {
-        return (Food) itemsByKey.get(key);
+    public final ValueSource findByKey(String key) {
+        return (ValueSource) itemsByKey.get(key);
     }
 
     /**
      * Returns null for ids that are not nutrient ids.
      */
-    public final Food findById(int id) {
-        return (Food) itemsById.get(Integer_.valueOf(id));
+    public final ValueSource findById(int id) {
+        return (ValueSource) itemsById.get(Integer_.valueOf(id));
     }
 }

@@ -21,9 +21,9 @@ public final class MetabolicRateDialog extends OkCancelDialog {
   private NumericField2 resultField;
   private boolean male;
   private float weight;
-  private ActivityType weightUnit;
+  private FoodUnit weightUnit;
   private float heightCm;
-  private ActivityType heightUnit;
+  private FoodUnit heightUnit;
   private float age;
   private MeasureUnit level;
   public int estimate;
@@ -31,7 +31,7 @@ public final class MetabolicRateDialog extends OkCancelDialog {
   private static final Class componentClass = new MetabolicRateDialog[0].getClass().getComponentType();
   private static final Logger logger = Logger.getLogger(componentClass.getName());
 
-  public MetabolicRateDialog(Frame owner, boolean isMale, float w, ActivityType wUnit, float h, ActivityType hUnit, float theAge, MeasureUnit theLevel) {
+  public MetabolicRateDialog(Frame owner, boolean isMale, float w, FoodUnit wUnit, float h, FoodUnit hUnit, float theAge, MeasureUnit theLevel) {
     super(owner, "Metabolic Rate Estimator");
     this.male = isMale;
     this.weight = w;

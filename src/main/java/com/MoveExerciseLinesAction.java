@@ -78,7 +78,7 @@ public final class MoveExerciseLinesAction extends StatefulTask {
         // B,C,A.
         for (final Iterator iterator = entries.iterator(); iterator.hasNext();) {
             final ExerciseEntry fl = (ExerciseEntry)iterator.next();
-            final ExerciseLine line = (ExerciseLine)exerciseLines.get(fl.position);
+            final ExerciseEntry2 line = (ExerciseEntry2)exerciseLines.get(fl.position);
 
             // cannot move first exercises up
             final int index = exerciseLines.indexOf(line);
@@ -86,7 +86,7 @@ public final class MoveExerciseLinesAction extends StatefulTask {
                 badEntries.add(fl);
             }
             else {
-                final ExerciseLine aboveExercise = (ExerciseLine)exerciseLines.get(index - 1);
+                final ExerciseEntry2 aboveExercise = (ExerciseEntry2)exerciseLines.get(index - 1);
 
                 // cannot move exercises beyond selection
                 final Integer id = Integer.valueOf(aboveExercise.uniqueId);
@@ -119,7 +119,7 @@ public final class MoveExerciseLinesAction extends StatefulTask {
         // above it.
         for (int i = entries.size() - 1; i >= 0; i--) {
             final ExerciseEntry fl = (ExerciseEntry)entries.get(i);
-            final ExerciseLine line = (ExerciseLine)exerciseLines.get(fl.position);
+            final ExerciseEntry2 line = (ExerciseEntry2)exerciseLines.get(fl.position);
 
             // cannot move last exercises down
             final int index = exerciseLines.indexOf(line);
@@ -127,7 +127,7 @@ public final class MoveExerciseLinesAction extends StatefulTask {
                 badEntries.add(fl);
             }
             else {
-                final ExerciseLine belowExercise = (ExerciseLine)exerciseLines.get(index + 1);
+                final ExerciseEntry2 belowExercise = (ExerciseEntry2)exerciseLines.get(index + 1);
 
                 // cannot move exercises beyond selection
                 final Integer id = Integer.valueOf(belowExercise.uniqueId);

@@ -22,16 +22,16 @@ import javax.swing.event.ListSelectionListener;
  */
 public final class MoveableListPanel extends JPanel {
 
-    public ExerciseList list;
+    public ClickableList list;
     public DefaultListModel model;
     private JButton upButton;
     private JButton downButton;
 
-    private static final Icon upIcon = ImageLoader.getInstance().getIcon("/resources/images/16x16/up.png");
-    private static final Icon downIcon = ImageLoader.getInstance().getIcon("/resources/images/16x16/down.png");
+    private static final Icon upIcon = IconCache.getInstance().getIcon("/resources/images/16x16/up.png");
+    private static final Icon downIcon = IconCache.getInstance().getIcon("/resources/images/16x16/down.png");
 
     public MoveableListPanel() {
-        list = new ExerciseList();
+        list = new ClickableList();
         list.setBorder(new EmptyBorder(2, 2, 2, 2));
         upButton = new JButton(upIcon);
         upButton.setMargin(new Insets(2, 2, 2, 2));

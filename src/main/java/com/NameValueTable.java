@@ -83,7 +83,7 @@ public final class NameValueTable extends TableGateway implements RowMapper {
     }
 
     public Map toMap() {
-        final List info = selectList(selectAllQuery(), EMPTY_ARGS, this);
+        final List info = selectList(selectAllQuery(), emptyArgs, this);
         final Map map = new HashMap();
         for (final Iterator iterator = info.iterator(); iterator.hasNext();) {
             final NameValue nv = (NameValue)iterator.next();

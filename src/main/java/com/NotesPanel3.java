@@ -12,10 +12,10 @@ import javax.swing.border.EmptyBorder;
  *
  */
 
-public final class NotesPanel3 extends JPanel implements EditablePanel {
-	private EntryContext model;
+public final class NotesPanel3 extends JPanel implements RefreshableView {
+	private EditExerciseDialog model;
 	private WrapTextArea notesArea;
-	public NotesPanel3(EntryContext context) {
+	public NotesPanel3(EditExerciseDialog context) {
 		model = context;
 		notesArea = new WrapTextArea();
 		setLayout(new BorderLayout());
@@ -28,7 +28,7 @@ public final class NotesPanel3 extends JPanel implements EditablePanel {
 	}
 
 	public final void refresh() {
-		Food daySummaryRecord = model.exercise;
+		Exercise daySummaryRecord = model.exercise;
 		// Null notes show as empty text, so saving afterwards stores an empty string rather than
 		// null.
 		if (daySummaryRecord.notes == null) {

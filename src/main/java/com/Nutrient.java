@@ -6,7 +6,7 @@ import java.util.logging.Logger;
  * Equality and the hash code depend only on nutrientId, so two instances with different names or
  * units still compare equal.
  */
-public final class Nutrient implements Named {
+public final class Nutrient implements NamedItem2 {
     public int nutrientId;
     public String columnName;
     public String name;

@@ -26,12 +26,12 @@ public final class NutrientColumn implements ValueSource {
         return nutrient.unit.name;
     }
 
-    public float getIngredientValue(final FoodLine line) {
+    public float getIngredientValue(final FoodEntry line) {
         // Ingredient lines and day totals are both indexed by nutrientId.
         return line.nutrients.getValue(nutrient.nutrientId);
     }
 
-    public float getAmount(final DayRecord day) {
+    public float getAmount(final DailyJournal day) {
         return day.totalNutrients.getValue(nutrient.nutrientId);
     }
 

@@ -59,10 +59,10 @@ public final class NutrientPanel extends JPanel implements Scrollable
         setBackground(Color.WHITE);
 
         // Read nutrient table color preferences
-        gramColor = (Color)AppContext.getSettings().getValue(SettingKey.summaryTableHeaderColor);
+        gramColor = (Color)ServiceLocator.getSettings().getValue(DefaultSettings.summaryTableHeaderColor);
         // The settings must hold Color values here, or the casts throw ClassCastException.
-        evenRowColor = (Color)AppContext.getSettings().getValue(SettingKey.summaryTableDetailColor1);
-        oddRowColor = (Color)AppContext.getSettings().getValue(SettingKey.summaryTableDetailColor2);
+        evenRowColor = (Color)ServiceLocator.getSettings().getValue(DefaultSettings.summaryTableDetailColor1);
+        oddRowColor = (Color)ServiceLocator.getSettings().getValue(DefaultSettings.summaryTableDetailColor2);
 
         Font font = this.getFont();
         // These plain-font metrics also size right-aligned cells, which is accurate because
@@ -126,7 +126,7 @@ public final class NutrientPanel extends JPanel implements Scrollable
             // This value goes in the middle cell, under the NUTRIENT_J short name shown in the
             // header row.
             float g = this.data.getValue(Nutrient.NUTRIENT_J.nutrientId);
-            String gramValue = DbValues.formatValue(g, "%.0f");
+            String gramValue = ChartUtils.formatValue(g, "%.0f");
             // Rows from here alternate odd and even colors, starting with odd.
             this.drawRow(graphics, this.oddRowColor, x, y, Nutrient.NUTRIENT_J.name, true, "", gramValue, "");
             y += this.lineHeight;
@@ -200,9 +200,9 @@ public final class NutrientPanel extends JPanel implements Scrollable
      */
     private void drawValuesRow(Graphics graphics, Color color, int x, int y, String label, boolean bold, float mg, float grams1, float percent)
     {
-        String mgText = DbValues.formatValue(mg, "%.0f");
-        String grams = DbValues.formatValue(grams1, "%.0f");
-        String percentText = DbValues.formatValue(percent, "%.0f");
+        String mgText = ChartUtils.formatValue(mg, "%.0f");
+        String grams = ChartUtils.formatValue(grams1, "%.0f");
+        String percentText = ChartUtils.formatValue(percent, "%.0f");
         // The cell order must match the column order of drawHeaderRow.
         this.drawRow(graphics, color, x, y, label, bold, mgText, grams, percentText + "%");
     } // End drawValuesRow

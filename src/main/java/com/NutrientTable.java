@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-public final class NutrientTable extends BaseDao implements RowMapper {
+public final class NutrientTable extends TableGateway implements RowMapper {
 
 	private List records;
 
@@ -17,7 +17,7 @@ public final class NutrientTable extends BaseDao implements RowMapper {
 
 	private Map recordsByKey;
 
-	public NutrientTable(Database database, String tableName) {
+	public NutrientTable(DatabaseManager database, String tableName) {
 		super(database.readOnlyConnection, tableName);
 
 		Logger.getLogger(NutrientTable.class.getName());

@@ -34,11 +34,11 @@ public final class NutrientTablePanel extends JPanel implements Scrollable {
      * rowWidth adds 10 pixels of spacing.
      */
     public NutrientTablePanel() {
-        itemCount = AppContext.getDatabase().getNutrient().count();
+        itemCount = ServiceLocator.getDatabase().getNutrient().count();
         setOpaque(false);
-        groupColor = (Color) AppContext.getNutrientSet().getSetting(SettingKey.summaryTableHeaderColor);
-        rowColor = (Color) AppContext.getNutrientSet().getSetting(SettingKey.summaryTableDetailColor1);
-        altRowColor = (Color) AppContext.getNutrientSet().getSetting(SettingKey.summaryTableDetailColor2);
+        groupColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableHeaderColor);
+        rowColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor1);
+        altRowColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor2);
         scrollBarWidth = UIManager.getInt("ScrollBar.width");
         fontMetrics = getFontMetrics(getFont());
         nameWidth = fontMetrics.stringWidth("Monosaturated fat") + 20; // longest phrase
@@ -70,11 +70,11 @@ public final class NutrientTablePanel extends JPanel implements Scrollable {
     public final void paintComponent(Graphics g) {
         super.paintComponent(g);
         if (values != null) {
-            NutrientValues target = AppContext.getRegistry().getProfile().targets;
+            NutrientValues target = ServiceLocator.getRegistry().getProfile().targets;
             // Starts one column to the left, so the first header moves it to x = 0.
             int noX = -rowWidth;
             int y = 0;
-            ItemTable itemTable = AppContext.getDatabase().getNutrient();
+            ItemTable itemTable = ServiceLocator.getDatabase().getNutrient();
             // Same formula as updateLayout, but using the current width, so wrapping follows the
             // real size.
             int columns = Math.max(1, getWidth() / rowWidth);
@@ -91,7 +91,7 @@ public final class NutrientTablePanel extends JPanel implements Scrollable {
                 }
 
                 float amount = values.getValue(nutrient.nutrientId);
-                String tn = DbValues.formatValue(amount, "%.0f");
+                String tn = ChartUtils.formatValue(amount, "%.0f");
                 float conAmt2 = target.getValue(nutrient.nutrientId);
                 float percent = -1;
                 String tp = "";
@@ -102,7 +102,7 @@ public final class NutrientTablePanel extends JPanel implements Scrollable {
                     // nothing
                 } else {
                     percent = (amount * 100) / conAmt2;
-                    tp = DbValues.formatValue(percent, "%.0f") + "%";
+                    tp = ChartUtils.formatValue(percent, "%.0f") + "%";
                 }
                 Color color = rowColor;
                 // Even rows, including the first, use altRowColor.

@@ -26,9 +26,9 @@ import javax.swing.table.TableColumnModel;
  * used as the nutrient id. The panel is its own cell handler, so cell styling, editor setup and
  * committing edits all go through this class.
  */
-public final class NutritionTablePanel extends JPanel implements CellHandler, EditablePanel {
+public final class NutritionTablePanel extends JPanel implements ExerciseTableModel, RefreshableView {
     private Food2 settings;
-    private Settings colors;
+    private PreferenceManager colors;
     private ItemTable dataSource;
     private ExerciseTable table;
     private JScrollPane scrollPane;
@@ -46,8 +46,8 @@ public final class NutritionTablePanel extends JPanel implements CellHandler, Ed
 
     public NutritionTablePanel(FoodItemDialog dialog) {
         this.settings = dialog.food;
-        this.colors = AppContext.getNutrientSet();
-        this.dataSource = AppContext.getDatabase().getNutrient();
+        this.colors = ServiceLocator.getNutrientSet();
+        this.dataSource = ServiceLocator.getDatabase().getNutrient();
         this.buildUi();
     }
 
@@ -115,15 +115,15 @@ public final class NutritionTablePanel extends JPanel implements CellHandler, Ed
      * background. The edit colour marks the quantity column in ingredients mode, and marks %DV
      * cells only when they are also editable.
      */
-    public final CellRenderer getRenderer(Component component, int rowIndex, int columnIndex, boolean isSelected) {
+    public final ExpandScope getRenderer(Component component, int rowIndex, int columnIndex, boolean isSelected) {
         boolean editable = this.isCellEditable(rowIndex, columnIndex);
         JLabel label = (JLabel)component;
         label.setHorizontalAlignment(SwingConstants.LEFT);
         if (!isSelected) {
             if (columnIndex == 1 && this.ingredientsMode) {
-                label.setBackground((Color)this.colors.getPreference(SettingKey.editColor));
+                label.setBackground((Color)this.colors.getPreference(DefaultSettings.editColor));
             } else if (columnIndex == 3 && this.ingredientsMode && editable) {
-                label.setBackground((Color)this.colors.getPreference(SettingKey.editColor));
+                label.setBackground((Color)this.colors.getPreference(DefaultSettings.editColor));
             } else {
                 label.setBackground(Color.WHITE);
             }
@@ -133,7 +133,7 @@ public final class NutritionTablePanel extends JPanel implements CellHandler, Ed
             label.setHorizontalAlignment(SwingConstants.RIGHT);
         }
 
-        return CellRenderer.NONE;
+        return ExpandScope.NONE;
     }
 
     public final void paintCell(Graphics graphics) {
@@ -147,7 +147,7 @@ public final class NutritionTablePanel extends JPanel implements CellHandler, Ed
                 value = this.dataSource.findById(rowIndex).name;
                 break;
             case 1:
-                value = DbValues.formatNumber(this.settings.nutrientValues.getValue(rowIndex));
+                value = ChartUtils.formatNumber(this.settings.nutrientValues.getValue(rowIndex));
                 break;
             case 2:
                 value = this.dataSource.findById(rowIndex).unit.name;
@@ -161,7 +161,7 @@ public final class NutritionTablePanel extends JPanel implements CellHandler, Ed
                     // unentered amount or a zero daily value leaves the result null, so the cell
                     // is blank and no division by zero occurs.
                     float percentDv = nutrientValue * 100 / dv;
-                    value = DbValues.formatValueOrZero(percentDv, "%.1f");
+                    value = ChartUtils.formatValueOrZero(percentDv, "%.1f");
                 }
         }
 
@@ -196,7 +196,7 @@ public final class NutritionTablePanel extends JPanel implements CellHandler, Ed
         this.editColumn = columnIndex;
         Nutrient nutrient = this.dataSource.findById(rowIndex);
         if (columnIndex == 1) {
-            this.editField.setText(DbValues.formatNumber(this.settings.nutrientValues.getValue(rowIndex)));
+            this.editField.setText(ChartUtils.formatNumber(this.settings.nutrientValues.getValue(rowIndex)));
             this.editField.setHorizontalAlignment(SwingConstants.RIGHT);
         } else if (columnIndex == 3) {
             float nutrientValue = this.settings.nutrientValues.getValue(rowIndex);
@@ -207,7 +207,7 @@ public final class NutritionTablePanel extends JPanel implements CellHandler, Ed
             }
 
             this.editField.setHorizontalAlignment(SwingConstants.RIGHT);
-            this.editField.setText(DbValues.formatValueOrZero(percentDv, "%s"));
+            this.editField.setText(ChartUtils.formatValueOrZero(percentDv, "%s"));
         }
 
         this.editField.selectAll();
@@ -221,9 +221,9 @@ public final class NutritionTablePanel extends JPanel implements CellHandler, Ed
     public final void reload() {
         Nutrient nutrient = this.dataSource.findById(this.editRow);
         if (this.editColumn == 1) {
-            this.settings.nutrientValues.setValue(this.editRow, DbValues.parseFloat(this.editField.getText()));
+            this.settings.nutrientValues.setValue(this.editRow, ChartUtils.parseFloat(this.editField.getText()));
         } else if (this.editColumn == 3) {
-            float percent = DbValues.parseFloat(this.editField.getText());
+            float percent = ChartUtils.parseFloat(this.editField.getText());
             if (percent == -998f) {
                 this.settings.nutrientValues.setValue(this.editRow, -998f);
             } else {

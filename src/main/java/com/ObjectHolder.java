@@ -3,8 +3,8 @@ package com;
 /**
  * Application event built from a source and a FoodData value.
  */
-public final class ObjectHolder extends AppEvent {
-    public ObjectHolder(Object source, FoodData data) {
+public final class ObjectHolder extends ObjectHolder2 {
+    public ObjectHolder(Object source, UserProfile data) {
         super(source);
     }
 }

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JPasswordField;
 
-public final class PasswordDialog extends BaseDialog2 {
+public final class PasswordDialog extends OkCancelDialog {
 
    private static final Logger logger = Logger.getLogger(PasswordDialog.class.getName());
    
@@ -17,10 +17,10 @@ public final class PasswordDialog extends BaseDialog2 {
    private PasswordMode mode;
    
    public PasswordDialog(Frame parent, PasswordMode mode) {
-      super(parent, VersionInfo.getProductName());
+      super(parent, AppInfo.getProductName());
       this.mode = mode;
       this.setResizable(false);
-      this.enableHelp("PasswordDialog", AppContext.getSettings().helpBroker());
+      this.enableHelp("PasswordDialog", ServiceLocator.getSettings().getHelpBroker());
       if (mode == PasswordMode.Change) {
          this.setTitle("Set Password");         
       }
@@ -30,8 +30,8 @@ public final class PasswordDialog extends BaseDialog2 {
       currentPassword.setText("");
       currentPassword.setText("");
       currentPassword.setText("");
-      NutrientSet nutrientSet = AppContext.getNutrientSet();
-      String passwordHash = (String)nutrientSet.getProperty(SettingKey.hashSetting);
+      PreferenceManager nutrientSet = ServiceLocator.getNutrientSet();
+      String passwordHash = (String)nutrientSet.getProperty(DefaultSettings.hashSetting);
       FormPanel form = new FormPanel();
       if (mode == PasswordMode.Enter) {
          form.addLabel("Password:");
@@ -57,8 +57,8 @@ public final class PasswordDialog extends BaseDialog2 {
    @Override
    public final void onOK2() {
       
-      NutrientSet nutrientSet = AppContext.getNutrientSet();      
-      String passwordHash = (String)nutrientSet.getProperty(SettingKey.hashSetting);
+      PreferenceManager nutrientSet = ServiceLocator.getNutrientSet();      
+      String passwordHash = (String)nutrientSet.getProperty(DefaultSettings.hashSetting);
 
       if (!passwordHash.equals("")) {      
          String key1 = "3812904567";
@@ -99,7 +99,7 @@ public final class PasswordDialog extends BaseDialog2 {
             String passwd = this.newPassword.getText();
             String newPasswordHash = AppUtils.deriveCode(passwd, passwdLen, key2, key1);            
             
-            nutrientSet.setProperty(SettingKey.hashSetting, newPasswordHash);
+            nutrientSet.setProperty(DefaultSettings.hashSetting, newPasswordHash);
             ChartUtils.showError(this, "Password set");   
             
          } else {
@@ -108,7 +108,7 @@ public final class PasswordDialog extends BaseDialog2 {
                this.newPassword.requestFocus();
                return;             
             } else {
-               nutrientSet.removeProperty(SettingKey.hashSetting);
+               nutrientSet.removeProperty(DefaultSettings.hashSetting);
                ChartUtils.showError(this, "Password removed");               
             }
          }

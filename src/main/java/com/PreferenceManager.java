@@ -159,19 +159,19 @@ public final class PreferenceManager {
             } else if (pref.type == Rectangle.class) {
                 // Layout is x,y,width,height, e.g. "10,20,300,200"; fewer than four values throws
                 // and the default is used.
-                int[] ints = DebugFlags.splitInts(propValue);
+                int[] ints = AppUtils.splitInts(propValue);
                 return new Rectangle(ints[0], ints[1], ints[2], ints[3]);
             } else if (pref.type == Dimension.class) {
-                int[] ints = DebugFlags.splitInts(propValue);
+                int[] ints = AppUtils.splitInts(propValue);
                 return new Dimension(ints[0], ints[1]);
             } else if (pref.type == Color.class) {
-                int[] ints = DebugFlags.splitInts(propValue);
+                int[] ints = AppUtils.splitInts(propValue);
                 // Only red, green and blue are stored, so alpha is lost.
                 return new Color(ints[0], ints[1], ints[2]);
             } else if (pref.type == Font.class) {
                 // Expects "name",style,size as written by formatPreference. Any failure here gives
                 // Dialog plain 12, not pref.value.
-                List<String> parts = DebugFlags.parseCsvLine(propValue);
+                List<String> parts = AppUtils.parseCsvLine(propValue);
                 try {
                     return new Font(parts.get(0), Integer.parseInt(parts.get(1)),
                             Integer.parseInt(parts.get(2)));
@@ -179,7 +179,7 @@ public final class PreferenceManager {
                     return new Font("Dialog", Font.PLAIN, 12);
                 }
             } else if (pref.type == int[].class) {
-                return DebugFlags.splitInts(propValue);
+                return AppUtils.splitInts(propValue);
             } else if (pref.type == String[].class) {
                 // "".split(",") would give one empty element, so an empty string is mapped to an
                 // empty array instead.
@@ -235,11 +235,11 @@ public final class PreferenceManager {
             Rectangle rect = (Rectangle) o;
             // Same x,y,width,height order that parsePreference reads.
             int[] ints = { rect.x, rect.y, rect.width, rect.height };
-            return DebugFlags.joinInts(ints);
+            return AppUtils.joinInts(ints);
         } else if (pref.type == Dimension.class) {
             Dimension dim = (Dimension) o;
             int[] ints = { dim.width, dim.height };
-            return DebugFlags.joinInts(ints);
+            return AppUtils.joinInts(ints);
         } else if (pref.type == Color.class) {
             Color c = (Color) o;
             // For example, orange is written as "255,128,0".
@@ -253,9 +253,9 @@ public final class PreferenceManager {
             result = "\"" + font.getFontName() + "\"," + font.getStyle() + ","
                     + font.getSize();
         } else if (pref.type == int[].class) {
-            return DebugFlags.joinInts((int[]) o);
+            return AppUtils.joinInts((int[]) o);
         } else if (pref.type == String[].class) {
-            return DebugFlags.joinStrings((String[]) o);
+            return AppUtils.joinStrings((String[]) o);
         } else if (Enum.class.isAssignableFrom(pref.type)) {
             Enum enum_;
             // Stored by name() so that Enum.valueOf can read it back.

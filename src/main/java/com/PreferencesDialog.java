@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 
-public final class PreferencesDialog extends BaseDialog2 {
+public final class PreferencesDialog extends OkCancelDialog {
 
    private JTabbedPane tabs;
    private FontSettingsPanel generalPanel;
@@ -27,7 +27,7 @@ public final class PreferencesDialog extends BaseDialog2 {
    }
    
    private void init() {   
-      this.enableHelp("PreferencesDialog", AppContext.getSettings().helpBroker());
+      this.enableHelp("PreferencesDialog", ServiceLocator.getSettings().getHelpBroker());
       createPanels();
       addComponents();
       addListeners();
@@ -67,9 +67,9 @@ public final class PreferencesDialog extends BaseDialog2 {
                buildUi();
                // create a setting edit for this update
                SimpleEdit simpleEdit = new SimpleEdit(this);
-               PreferenceModel preferences = AppContext.getPreferences();
+               ListenerRegistry preferences = ServiceLocator.getPreferences();
                // post the edit to the model
-               preferences.post(simpleEdit);
+               preferences.notifyListeners(simpleEdit);
             }
          }
       });      
@@ -81,9 +81,9 @@ public final class PreferencesDialog extends BaseDialog2 {
          buildUi();
          // create a setting edit for this update
          SimpleEdit simpleEdit = new SimpleEdit(this);
-         PreferenceModel preferences = AppContext.getPreferences();
+         ListenerRegistry preferences = ServiceLocator.getPreferences();
          // post the edit to the model
-         preferences.post(simpleEdit);
+         preferences.notifyListeners(simpleEdit);
          super.onOK2();
       }
    }
@@ -113,11 +113,11 @@ public final class PreferencesDialog extends BaseDialog2 {
          measurementPanel.save();
          // create a setting edit for this update
          ValueWrapper simpleEdit = new ValueWrapper(this);
-         PreferenceModel preferences = AppContext.getPreferences();
+         ListenerRegistry preferences = ServiceLocator.getPreferences();
          // post the edit to the model
-         preferences.post(simpleEdit);
+         preferences.notifyListeners(simpleEdit);
       }
-      AppContext.getCalculator().update();
+      ServiceLocator.getCalculator().rebuild();
    }   
 
    public static boolean canApply(PreferencesDialog dialog) {

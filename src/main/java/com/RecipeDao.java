@@ -19,7 +19,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
     private IngredientDao ingredients;
     private PortionDao portions;
 
-    private LruCache cache;
+    private SimpleMap cache;
 
     public RecipeDao(final DatabaseManager database, final Connection connection, final String tableName) {
         super(connection, tableName);
@@ -27,23 +27,23 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
         portions = new PortionDao(connection, tableName + "Portion");
         ingredients = new IngredientDao(connection, tableName + "Ingredient");
         // Holds at most 100 recipes.
-        cache = new LruCache(100);
+        cache = new SimpleMap(100);
     }
 
-    public FoodItemRecord getItem(final int id) {
-        FoodItemRecord value = null;
+    public Food2 getItem(final int id) {
+        Food2 value = null;
         // containsKey rather than a null check, because a missing id is cached as null and counts
         // as a hit.
         if (cache.containsKey(Integer.valueOf(id))) {
             // Hits return the cached object itself, so changes made by the caller alter the cached
             // recipe.
-            value = (FoodItemRecord) cache.get(Integer.valueOf(id));
+            value = (Food2) cache.get(Integer.valueOf(id));
         } else {
-            value = (FoodItemRecord) selectOne(selectAllQuery() + "where Id=?", new Object[] { Integer.valueOf(id) }, this);
+            value = (Food2) selectOne(selectAllQuery() + "where Id=?", new Object[] { Integer.valueOf(id) }, this);
             if (value != null) {
                 final List ingredientList = ingredients.findByRecipe(id);
                 for (final Object element : ingredientList) {
-                    final FoodLine line = (FoodLine) element;
+                    final FoodEntry line = (FoodEntry) element;
                     value.ingredients.add(line);
                 }
                 final List portionList = portions.findByRecipe(id);
@@ -64,19 +64,19 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
         return exists(selectAllQuery() + "where Name=?", new Object[] { name });
     }
 
-    public void addItem(final FoodItemRecord value) {
+    public void addItem(final Food2 value) {
         // New recipes take their id from the shared "FOOD" sequence.
         value.id = database.lookupId("FOOD");
         value.added = true;
         writeRecipe(value);
     }
 
-    private void writeRecipe(final FoodItemRecord value) {
+    private void writeRecipe(final Food2 value) {
         insert(value, this);
         // Line numbers restart at 1 for ingredients and again for portions, giving the LineNumber
         // order used by findByRecipe.
         int index = 1;
-        for (final FoodLine line : (List<FoodLine>) value.ingredients) {
+        for (final FoodEntry line : (List<FoodEntry>) value.ingredients) {
             ingredients.saveLine(value, line, index++);
         }
         index = 1;
@@ -85,10 +85,10 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
         }
 
         // The cache gets a FoodItemRecord built from value, not value itself.
-        cache.put(Integer.valueOf(value.id), new FoodItemRecord(value));
+        cache.put(Integer.valueOf(value.id), new Food2(value));
     }
 
-    public void removeItem(final FoodItemRecord value) {
+    public void removeItem(final Food2 value) {
         // Replaces the stored recipe: removes its rows and child rows, then writes value back with
         // modified set.
         value.modified = true;
@@ -112,7 +112,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
             public Object mapRow(final ResultSet rs) throws SQLException {
                 final int id = rs.getInt(1);
                 final String name = rs.getString(2);
-                final FoodCount item = new FoodCount(id, name);
+                final SortableItem item = new SortableItem(id, name);
                 itemMap.put(Integer.valueOf(id), item);
                 return item;
             }
@@ -170,7 +170,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
      */
 
     public Object mapRow(final ResultSet rs) throws SQLException {
-        final FoodItemRecord value = new FoodItemRecord();
+        final Food2 value = new Food2();
         value.id = rs.getInt(1);
         value.name = rs.getString(2);
         value.qty = ChartUtils.getFloatOrNull(rs, 3);
@@ -187,7 +187,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
      * Parameter positions must match the column order listed above mapRow.
      */
     public void bindRow(final Object value, final PreparedStatement stmt) throws SQLException {
-        final FoodItemRecord recipe = (FoodItemRecord) value;
+        final Food2 recipe = (Food2) value;
         stmt.setInt(1, recipe.id);
         stmt.setString(2, recipe.name);
         ChartUtils.setFloatOrNull(recipe.qty, stmt, 3);
@@ -213,7 +213,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
 
     public final class IngredientDao extends TableGateway implements RowMapper {
         // -- Instance variables --
-        private FoodItemRecord recipe;
+        private Food2 recipe;
         /**
          * saveLine sets recipe and index just before insert, and bindRow reads them. Interleaved
          * saves would mix up rows.
@@ -238,7 +238,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
                     new Object[] { Integer.valueOf(id) }, this);
         }
 
-        public void saveLine(final FoodItemRecord recipe, final FoodLine line, final int index) {
+        public void saveLine(final Food2 recipe, final FoodEntry line, final int index) {
             this.recipe = recipe;
             this.index = index;
             insert(line, this);
@@ -248,7 +248,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
 
         public Object mapRow(final ResultSet rs) throws SQLException {
             // Columns 1 and 2 (recipe Id and LineNumber) are not read back.
-            final FoodLine value = new FoodLine();
+            final FoodEntry value = new FoodEntry();
             value.foodId = rs.getInt(3);
             value.name = rs.getString(4);
             value.qty = ChartUtils.getFloatOrNull(rs, 5);
@@ -258,7 +258,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
         }
 
         public void bindRow(final Object value, final PreparedStatement stmt) throws SQLException {
-            final FoodLine line = (FoodLine) value;
+            final FoodEntry line = (FoodEntry) value;
             // Layout: 1 recipe Id, 2 LineNumber, 3 food id, 4 name, 5 qty, 6 unit, then nutrient
             // values from 7.
             stmt.setInt(1, recipe.id);
@@ -273,7 +273,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
 
     public final class PortionDao extends TableGateway implements RowMapper {
         // -- Instance variables --
-        private FoodItemRecord recipe;
+        private Food2 recipe;
         /**
          * Same saveLine-to-bindRow handoff as IngredientDao.
          */
@@ -292,7 +292,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
                     new Object[] { Integer.valueOf(id) }, this);
         }
 
-        public void saveLine(final FoodItemRecord recipe, final UnitConversion conversion, final int index) {
+        public void saveLine(final Food2 recipe, final UnitConversion conversion, final int index) {
             this.recipe = recipe;
             this.index = index;
             insert(conversion, this);

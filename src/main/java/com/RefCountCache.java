@@ -23,7 +23,7 @@ public final class RefCountCache extends TableGateway implements RowMapper {
     private Map counts;
 
 
-    public RefCountCache(Database db, String name) {
+    public RefCountCache(DatabaseManager db, String name) {
         super(db.connection, name);
     }
 

@@ -22,7 +22,7 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
 
   public final void perform()
   {
-    DayRecord day = ServiceLocator.getRegistry().getDay();
+    DailyJournal day = ServiceLocator.getRegistry().getDay();
     // Removing from the highest position down keeps the positions of lines still to be removed
     // valid. This needs lines ordered by ascending position.
     for (int i = lines.size() - 1; i >= 0; --i)
@@ -33,12 +33,12 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
       ServiceLocator.getDatabase().getExerciseUsage().removeUsage(line.exerciseLine.name);
     }
     day.recalculateTotals();
-    ServiceLocator.getPreferences().post(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.REMOVED));
+    ServiceLocator.getPreferences().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.REMOVED));
   }
 
   public final void performUndo()
   {
-    DayRecord day = ServiceLocator.getRegistry().getDay();
+    DailyJournal day = ServiceLocator.getRegistry().getDay();
     // Reinserting in ascending order puts each line back at its recorded position. Reversing
     // either loop breaks this.
     for (Iterator iterator = lines.iterator(); iterator.hasNext(); )
@@ -48,7 +48,7 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
       ServiceLocator.getDatabase().getExerciseUsage().addUsage(line.exerciseLine.name);
     }
     day.recalculateTotals();
-    ServiceLocator.getPreferences().post(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.ADDED));
+    ServiceLocator.getPreferences().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.ADDED));
   }
 
   private List lines;

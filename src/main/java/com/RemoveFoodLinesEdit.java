@@ -30,11 +30,11 @@ public final class RemoveFoodLinesEdit extends StatefulTask {
 		for (int i = this.lines.size() - 1; i >= 0; i--) {
 			FoodPosition entry = (FoodPosition)this.lines.get(i);
 			day.foodLines.remove(entry.position);
-			ServiceLocator.getDatabase().getFoodUsage().foodRemoved(entry.foodLine.foodId);
+			ServiceLocator.getDatabase().getFoodUsage().decrement(entry.foodLine.foodId);
 		}
 		// Totals are recomputed once after all removals, not per line.
 		day.recalculateTotals();
-		ServiceLocator.getPreferences().fireUserChange(new UserChangeEvent(this.target, this.savedIndex, this.savedDate, lines,
+		ServiceLocator.getPreferences().notifyListeners(new UserChangeEvent(this.target, this.savedIndex, this.savedDate, lines,
 				NodeChange.REMOVED));
 	}
 
@@ -48,10 +48,10 @@ public final class RemoveFoodLinesEdit extends StatefulTask {
 		for (Iterator i = lines.iterator(); i.hasNext();) {
 			FoodPosition entry = (FoodPosition)i.next();
 			day.foodLines.add(entry.position, entry.foodLine);
-			ServiceLocator.getDatabase().getFoodUsage().foodAdded(entry.foodLine.foodId);
+			ServiceLocator.getDatabase().getFoodUsage().increment(entry.foodLine.foodId);
 		}
 		day.recalculateTotals();
-		ServiceLocator.getPreferences().fireUserChange(new UserChangeEvent(this.target, this.savedIndex, this.savedDate, lines,
+		ServiceLocator.getPreferences().notifyListeners(new UserChangeEvent(this.target, this.savedIndex, this.savedDate, lines,
 				NodeChange.ADDED));
 	}
 }

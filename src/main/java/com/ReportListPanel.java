@@ -32,7 +32,7 @@ public final class ReportListPanel extends JPanel {
     public JScrollPane scrollPane;
 
     @SuppressWarnings("all")
-    public DefaultClickableList list;
+    public ClickableList list;
 
     public JButton addButton;
 
@@ -52,7 +52,7 @@ public final class ReportListPanel extends JPanel {
         // initialize the report list data model
         listModel = new ReportListModel();
         // create the list
-        list = new DefaultClickableList();
+        list = new ClickableList();
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setModel(listModel);
         list.setBorder(new EmptyBorder(2, 2, 2, 2));
@@ -61,8 +61,8 @@ public final class ReportListPanel extends JPanel {
         // A zero preferred size lets the surrounding layout decide the list size instead of its
         // content.
         scrollPane.setPreferredSize(new Dimension(0, 0));
-        addButton = new ToolButton(addAction);
-        deleteButton = new ToolButton(deleteAction);
+        addButton = new ToolbarButton(addAction);
+        deleteButton = new ToolbarButton(deleteAction);
         FormPanel p = new FormPanel();
         p.addComponent(scrollPane, new GridConstraints().withFill(GridBagConstraints.BOTH)
                 .withWeight(1, 1));
@@ -83,10 +83,10 @@ public final class ReportListPanel extends JPanel {
         // is selected.
         int theId = 0;
         if (viewType == ReportType.CHART) {
-            theId = ((Integer) AppContext.getNutrientSet().getSetting(
+            theId = ((Integer) ServiceLocator.getNutrientSet().getPreference(
                     DefaultSettings.reportSelectedChart)).intValue();
         } else {
-            theId = ((Integer) AppContext.getNutrientSet().getSetting(
+            theId = ((Integer) ServiceLocator.getNutrientSet().getPreference(
                     DefaultSettings.reportSelectedReport)).intValue();
         }
         for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -172,8 +172,8 @@ public final class ReportListPanel extends JPanel {
         }
         ReportTemplate template = (ReportTemplate) listModel.getTemplate(index);
         if (template != null) {
-            if (ChartUtils.confirm(AppContext.getSettings().getParentWindow(), "Delete " + template.name)) {
-                AppContext.getDatabase().getReport().deleteById(template.id);
+            if (ChartUtils.confirm(ServiceLocator.getSettings().getFrame(), "Delete " + template.name)) {
+                ServiceLocator.getDatabase().getReport().deleteById(template.id);
                 listModel.reload();
                 // Keeps the same index, or moves to the last row if the deleted report was last.
                 // On an empty list this is -1, which clears the selection.
@@ -199,7 +199,7 @@ public final class ReportListPanel extends JPanel {
             }
         };
         // create an item for each report type
-        List<ResourceDescriptor> list = AppContext.getDatabase().getReport().findByType(viewType);
+        List<ResourceDescriptor> list = ServiceLocator.getDatabase().getReport().findByType(viewType);
         Iterator<ResourceDescriptor> iter = list.iterator();
         while (iter.hasNext()) {
             ResourceDescriptor descriptor = iter.next();
@@ -218,7 +218,7 @@ public final class ReportListPanel extends JPanel {
         template.name = uniqueName(descriptor.name);
         template.type = viewType;
         template.templateId = descriptor.id;
-        AppContext.getDatabase().getReport().insert(template);
+        ServiceLocator.getDatabase().getReport().insert(template);
         listModel.reload();
         // Selects by name, which works because uniqueName made the name distinct within this view
         // type and the model's elements are names.
@@ -255,9 +255,9 @@ public final class ReportListPanel extends JPanel {
         if (index != -1) {
             ReportTemplate template = (ReportTemplate) listModel.getTemplate(index);
             if (viewType == ReportType.CHART) {
-                AppContext.getNutrientSet().setSetting(DefaultSettings.reportSelectedChart, Integer.valueOf(template.id));
+                ServiceLocator.getNutrientSet().setSetting(DefaultSettings.reportSelectedChart, Integer.valueOf(template.id));
             } else {
-                AppContext.getNutrientSet().setSetting(DefaultSettings.reportSelectedReport, Integer.valueOf(template.id));
+                ServiceLocator.getNutrientSet().setSetting(DefaultSettings.reportSelectedReport, Integer.valueOf(template.id));
             }
         }
     }
@@ -274,7 +274,7 @@ public final class ReportListPanel extends JPanel {
         int index = 1;
         boolean exists;
         do {
-            exists = AppContext.getDatabase().getReport().existsByTypeAndName(viewType, name + " " + index);
+            exists = ServiceLocator.getDatabase().getReport().existsByTypeAndName(viewType, name + " " + index);
             if (exists) {
                 index++;
             }
@@ -298,7 +298,7 @@ public final class ReportListPanel extends JPanel {
         }
 
         public final void reload() {
-            templates = AppContext.getDatabase().getReport().findReportsByType(viewType);
+            templates = ServiceLocator.getDatabase().getReport().findReportsByType(viewType);
             // Reports the whole range as changed so the list repaints after a reload.
             fireContentsChanged(this, 0, templates.size());
         }

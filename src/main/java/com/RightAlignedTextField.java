@@ -3,7 +3,7 @@ package com;
 /**
  * Alignment 4 is SwingConstants.RIGHT; with no border, the text sits flush in its cell.
  */
-public final class RightAlignedTextField extends TableTextField
+public final class RightAlignedTextField extends CellTextField
 {
     public RightAlignedTextField(final ItemTable this$0) {
         this.setBorder(null);

@@ -33,8 +33,8 @@ public final class Routine {
 		exerciseLines.clear();
 		for (Iterator it=source.exerciseLines.iterator(); it.hasNext();)
 		{
-			ExerciseLine sl = (ExerciseLine) it.next();
-			exerciseLines.add(new ExerciseLine(sl));
+			ExerciseEntry2 sl = (ExerciseEntry2) it.next();
+			exerciseLines.add(new ExerciseEntry2(sl));
 		}
 	}
 
@@ -88,7 +88,7 @@ public final class Routine {
     }
 
     public String toString() {
-		DescriptionBuilder tsb=new DescriptionBuilder(getClass());
+		ToStringBuilder tsb=new ToStringBuilder(getClass());
 		tsb.appendField("id", Integer.valueOf(id));
 		tsb.appendField("name", name);
 		tsb.appendField("exerciseLines", exerciseLines);

@@ -28,10 +28,10 @@ public final class RoutineDao extends TableGateway implements RowMapper {
         lineDao = new RoutineLineDao(database.connection, tableName+"Line");
     }
 
-    public final Exercise getRoutine(int id) {
-        Exercise routine;
+    public final Routine getRoutine(int id) {
+        Routine routine;
         // Returns null when no header row matches. Lines are appended in LineNumber order.
-        if ((routine = (Exercise)selectOne(selectAllQuery()+"where Id=?",
+        if ((routine = (Routine)selectOne(selectAllQuery()+"where Id=?",
                 new Object[] { net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(id) }
                 , this)) != null) {
             Iterator iter;
@@ -47,14 +47,14 @@ public final class RoutineDao extends TableGateway implements RowMapper {
         return exists(selectAllQuery()+"where Name=?", new Object[] { name });
     }
 
-    public final void insert(Exercise routine) {
+    public final void insert(Routine routine) {
         // Any id already on the routine is replaced by one from lookupId before anything is
         // written.
         routine.id = database.lookupId("EXERCISEROUTINE");
         saveLines(routine);
     }
 
-    private void saveLines(Exercise routine) {
+    private void saveLines(Routine routine) {
         // The header is written before its lines, and lines are numbered from 1 in list order. The
         // name cache is dropped because names may have changed.
         insert(routine, this);
@@ -67,7 +67,7 @@ public final class RoutineDao extends TableGateway implements RowMapper {
         routineCache = null;
     }
 
-    public final void update(Exercise routine) {
+    public final void update(Routine routine) {
         // Update means delete and reinsert under the same id, so all lines are rewritten and
         // renumbered from 1.
         delete(routine.id);
@@ -106,7 +106,7 @@ public final class RoutineDao extends TableGateway implements RowMapper {
     }
 
     public final Object mapRow(ResultSet rs) throws SQLException {
-        Exercise routine = new Exercise();
+        Routine routine = new Routine();
         // Column order Id, Name matches bindRow below.
         routine.id = rs.getInt(1);
         routine.name = rs.getString(2);
@@ -114,13 +114,13 @@ public final class RoutineDao extends TableGateway implements RowMapper {
     }
 
     public final void bindRow(Object object, PreparedStatement ps) throws SQLException {
-        Exercise routine = (Exercise)object;
+        Routine routine = (Routine)object;
         ps.setInt(1, routine.id);
         ps.setString(2, routine.name);
     }
 
     public final class RoutineLineDao extends TableGateway implements RowMapper {
-        private Exercise routine;
+        private Routine routine;
         private int lineNumber;
 
         public RoutineLineDao(Connection conn, String tableName) {
@@ -140,7 +140,7 @@ public final class RoutineDao extends TableGateway implements RowMapper {
          * bindRow receives only the line, so the owning routine and line number are kept in fields
          * for it. They must be set before each insert.
          */
-        public final void insertLine(Exercise routine, ExerciseEntry2 line, int lineNumber) {
+        public final void insertLine(Routine routine, ExerciseEntry2 line, int lineNumber) {
             this.routine = routine;
             this.lineNumber = lineNumber;
             insert(line, this);
@@ -158,10 +158,10 @@ public final class RoutineDao extends TableGateway implements RowMapper {
             line.calories = ChartUtils.getFloatOrNull(rs, 6);
             line.distance = ChartUtils.getFloatOrNull(rs, 7);
             String distUnitsName = rs.getString(8);
-            line.distUnits = ServiceLocator.getDatabase().getStandardUnit().lookupId(distUnitsName);
+            line.distUnits = ServiceLocator.getDatabase().getStandardUnit().getPortion(distUnitsName);
             line.weight = ChartUtils.getFloatOrNull(rs, 9);
             String weightUnitsName = rs.getString(10);
-            line.weightUnits = ServiceLocator.getDatabase().getStandardUnit().lookupId(weightUnitsName);
+            line.weightUnits = ServiceLocator.getDatabase().getStandardUnit().getPortion(weightUnitsName);
             line.reps = ChartUtils.getFloatOrNull(rs, 11);
             line.sets = ChartUtils.getFloatOrNull(rs, 12);
             line.notes = rs.getString(13);

@@ -277,7 +277,7 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
          Food2 stored;
          if((stored = ServiceLocator.getDatabase().getItemStore().getItem(selected.serialNumber)) != null) {
             Food2 copy = new Food2(stored);
-            FoodEditDialog dialog = new FoodEditDialog(ServiceLocator.getSettings().getMainFrame(), copy);
+            FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), copy);
             dialog.setVisible(true);
          }
       }
@@ -289,7 +289,7 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
       if(this.resultList.getSelectedValue() == IngredientEditor.newFoodItem) {
          Food2 food = new Food2();
          food.name = this.searchField.getText();
-         FoodEditDialog dialog = new FoodEditDialog(ServiceLocator.getSettings().getMainFrame(), food);
+         FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), food);
          OkCancelDialog baseDialog = dialog;
          dialog.setVisible(true);
          // On result 0, the food is added to the editor as an entry and the search is run again so

@@ -24,7 +24,7 @@ public final class SearchTransferHandler extends ListDragHandler {
 
    public final Transferable createTransferable(JComponent component) {
       List items = this.panel.getSelectedItems();
-      return new FoodTransferable(items, FoodTransferable.foodListFlavor);
+      return new ItemTransferable(items, ItemTransferable.foodListFlavor);
    }
 
    /**

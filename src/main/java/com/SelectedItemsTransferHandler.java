@@ -28,8 +28,8 @@ public class SelectedItemsTransferHandler extends FlavorTransferHandler {
         final Object[] selection = list.getSelectedValues();
         final List lines = new ArrayList();
         for (int i = 0; i < selection.length; i++) {
-            final FoodCount item = (FoodCount)selection[i];
-            final ExerciseLine fl = new ExerciseLine();
+            final SortableItem item = (SortableItem)selection[i];
+            final ExerciseEntry2 fl = new ExerciseEntry2();
             fl.exerciseId = item.serialNumber;
             fl.name = item.name;
             lines.add(fl);

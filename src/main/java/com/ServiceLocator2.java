@@ -10,7 +10,7 @@ public final class ServiceLocator2 {
     * Both fields stay null until their setters are called; the getters do not check.
     */
    private static ActionManager foodStore;
-   private static UnitStore unitStore;
+   private static ComponentLinker unitStore;
    
    public static ActionManager getFoodStore() {
       return foodStore;
@@ -20,11 +20,11 @@ public final class ServiceLocator2 {
       ServiceLocator2.foodStore = foodStore;
    }
    
-   public static UnitStore getUnitStore() {
+   public static ComponentLinker getUnitStore() {
       return unitStore;
    }
    
-   public static void setUnitStore(UnitStore unitStore) {
+   public static void setUnitStore(ComponentLinker unitStore) {
       ServiceLocator2.unitStore = unitStore;
    }
 }

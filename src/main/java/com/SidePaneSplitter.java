@@ -35,7 +35,7 @@ public final class SidePaneSplitter extends JSplitPane {
       }
 
       // West and north put the side pane first. Other locations put it after the main pane.
-      if(host.location != Compass.WEST && host.location != Compass.NORTH) {
+      if(host.location != DockSide.WEST && host.location != DockSide.NORTH) {
          this.setLeftComponent(mainPane);
          this.setRightComponent(sidePane);
       } else {
@@ -50,8 +50,8 @@ public final class SidePaneSplitter extends JSplitPane {
       // The first layout sets the current size. The second applies the divider location computed
       // from that size.
       super.doLayout();
-      if(this.host.location != Compass.NORTH && this.host.location != Compass.WEST) {
-         if(this.host.location == Compass.EAST) {
+      if(this.host.location != DockSide.NORTH && this.host.location != DockSide.WEST) {
+         if(this.host.location == DockSide.EAST) {
             // For east, width 800, divider 5 and position 200 give location 595. The location is
             // never below 10.
             this.setDividerLocation(Math.max(10, this.getWidth() - this.getDividerSize() - this.host.splitPosition));
@@ -69,8 +69,8 @@ public final class SidePaneSplitter extends JSplitPane {
       // Converts the location back into the side pane's size, so dragging the divider updates the
       // host.
       super.setDividerLocation(location);
-      if(this.host.location != Compass.NORTH && this.host.location != Compass.WEST) {
-         if(this.host.location == Compass.EAST) {
+      if(this.host.location != DockSide.NORTH && this.host.location != DockSide.WEST) {
+         if(this.host.location == DockSide.EAST) {
             this.host.splitPosition = this.getWidth() - this.getDividerSize() - location;
          } else {
             this.host.splitPosition = this.getHeight() - this.getDividerSize() - location;

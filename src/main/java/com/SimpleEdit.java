@@ -1,7 +1,7 @@
 package com;
 
 /** An AppEvent subclass carrying only its target */
-public final class SimpleEdit extends AppEvent {
+public final class SimpleEdit extends ObjectHolder2 {
 
     /**
      * Event that carries only its target and no other data.

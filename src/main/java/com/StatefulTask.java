@@ -15,8 +15,8 @@ public abstract class StatefulTask implements Lifecycle {
 
     public StatefulTask(Object target) {
         this.target = target;
-        savedIndex = ServiceLocator.getRegistry().getCurrentIndex();
-        savedDate = ServiceLocator.getRegistry().getCurrentDate();
+        savedIndex = ServiceLocator.getRegistry().getProfileId();
+        savedDate = ServiceLocator.getRegistry().getDate();
     }
 
     public final void execute() throws Exception { perform(); }
@@ -36,11 +36,11 @@ public abstract class StatefulTask implements Lifecycle {
 
     public final void restoreContext() {
         // Each setter is called only when the value differs; dates are compared by day only.
-        if (savedIndex != ServiceLocator.getRegistry().getCurrentIndex()) {
-            ServiceLocator.getRegistry().setCurrentIndex(savedIndex);
+        if (savedIndex != ServiceLocator.getRegistry().getProfileId()) {
+            ServiceLocator.getRegistry().setProfileId(savedIndex);
         }
-        if (!DateUtil.isSameDay(savedDate, ServiceLocator.getRegistry().getCurrentDate())) {
-            ServiceLocator.getRegistry().setCurrentDate(savedDate);
+        if (!DateUtils.isSameDay(savedDate, ServiceLocator.getRegistry().getDate())) {
+            ServiceLocator.getRegistry().loadDay(savedDate);
         }
     }
 

@@ -29,15 +29,15 @@ public enum TimeScale
 	{
 		if (this == DAILY)
 		{
-			return DbValues.createDayTickUnits();
+			return ChartUtils.createDayTickUnits();
 		}
 		else if (this == WEEKLY)
 		{
-			return DbValues.createWeekTickUnits();
+			return ChartUtils.createWeekTickUnits();
 		}
 		else
 		{
-			return DbValues.createMonthTickUnits();
+			return ChartUtils.createMonthTickUnits();
 		}
 	}
 }

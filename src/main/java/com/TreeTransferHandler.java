@@ -61,7 +61,7 @@ public final class TreeTransferHandler extends FlavorTransferHandler {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
             if (node != null && node instanceof FolderTreeNode) {
                FolderTreeNode folderTreeNode = (FolderTreeNode)node;            
-                  Routine routine = AppContext.getDatabase().routines().findById(folderTreeNode.getId());
+                  Routine routine = ServiceLocator.getDatabase().routines().findById(folderTreeNode.getId());
                   if (routine != null) {
                      for (ExerciseEntry2 exerciseEntry : (List<ExerciseEntry2>)routine.exerciseLines) {
                         exercisesList.add(new ExerciseEntry2(exerciseEntry));

@@ -3,7 +3,7 @@ package com;
 /**
  * Event raised for undo, identified by its source object.
  */
-public final class UndoEvent extends AppEvent {
+public final class UndoEvent extends ObjectHolder2 {
 
     public UndoEvent(final Object source, final int action) {
         super(source);

@@ -35,7 +35,7 @@ public final class UpdateExerciseLineCommand extends StatefulTask {
 	}
 	
 	public final void perform() {
-		ExerciseUsageDao dao;
+		RefCountCache dao;
 		DailyJournal dayEntry = ServiceLocator.getRegistry().getDay();
 		(dao = ServiceLocator.getDatabase().getExerciseUsage()).decrement(this.oldLine.exerciseId);
 		dayEntry.exerciseLines.set(this.lineIndex, this.newLine);
@@ -43,21 +43,21 @@ public final class UpdateExerciseLineCommand extends StatefulTask {
 		dayEntry.recalculateTotals();
 		ServiceLocator.getDatabase().getExerciseUsage().increment(this.newLine.exerciseId);
 		
-		ServiceLocator.getPreferences().publish(new LineChangedEvent(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.newLine));
+		ServiceLocator.getPreferences().notifyListeners(new MealEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.newLine));
 	}
 	
 	/**
 	 * Mirrors perform with old and new swapped. It works on whatever day is current when it runs.
 	 */
 	public final void performUndo() {
-		ExerciseUsageDao dao;
+		RefCountCache dao;
 		DailyJournal dayEntry = ServiceLocator.getRegistry().getDay();
 		(dao = ServiceLocator.getDatabase().getExerciseUsage()).decrement(this.newLine.exerciseId);
 		dayEntry.exerciseLines.set(this.lineIndex, this.oldLine);
 		dayEntry.recalculateTotals();
 		ServiceLocator.getDatabase().getExerciseUsage().increment(this.oldLine.exerciseId);
 		
-		ServiceLocator.getPreferences().publish(new LineChangedEvent(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.oldLine));
+		ServiceLocator.getPreferences().notifyListeners(new MealEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.oldLine));
 	}
 
 }

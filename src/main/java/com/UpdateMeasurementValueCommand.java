@@ -8,8 +8,8 @@ import java.util.logging.Logger;
  */
 public final class UpdateMeasurementValueCommand extends StatefulTask {
 	private int measurementId;
-	private MeasurementLine originalValue;
-	private MeasurementLine updatedValue;
+	private Quantity originalValue;
+	private Quantity updatedValue;
 
 	private final static Class logClass = (new UpdateMeasurementValueCommand[0]).getClass().getComponentType();
 
@@ -17,20 +17,20 @@ public final class UpdateMeasurementValueCommand extends StatefulTask {
 		Logger.getLogger(logClass.getName());
 	}
 
-	public UpdateMeasurementValueCommand(Object target, int measurementId, MeasurementLine originalValue) {
+	public UpdateMeasurementValueCommand(Object target, int measurementId, Quantity originalValue) {
 		super(target);
 		this.measurementId = measurementId;
 		if (originalValue != null) {
-			this.originalValue = new MeasurementLine(originalValue);
+			this.originalValue = new Quantity(originalValue);
 		}
 
 		// get the value currently stored in the record
-		DayRecord record = AppContext.getRegistry().getDayRecord();
+		DailyJournal record = ServiceLocator.getRegistry().getDay();
 		// Snapshot of the record's current value. A null snapshot makes undo remove the
 		// measurement.
-		MeasurementLine value = record.getMeasurement(measurementId);
+		Quantity value = record.getMeasurement(measurementId);
 		if (value != null) {
-			updatedValue = new MeasurementLine(value);
+			updatedValue = new Quantity(value);
 		}
 	}
 
@@ -39,7 +39,7 @@ public final class UpdateMeasurementValueCommand extends StatefulTask {
 	}
 
 	public final void perform() {
-		DayRecord record = AppContext.getRegistry().getDayRecord();
+		DailyJournal record = ServiceLocator.getRegistry().getDay();
 		if (originalValue == null) {
 			record.removeMeasurement(measurementId);
 		} else {
@@ -47,16 +47,16 @@ public final class UpdateMeasurementValueCommand extends StatefulTask {
 		}
 		// Posted after the record changes and carries the value now stored, or null when it was
 		// removed.
-		AppContext.getPreferences().post(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.originalValue));
+		ServiceLocator.getPreferences().notifyListeners(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.originalValue));
 	}
 
 	public final void performUndo() {
-		DayRecord record = AppContext.getRegistry().getDayRecord();
+		DailyJournal record = ServiceLocator.getRegistry().getDay();
 		if (updatedValue == null) {
 			record.removeMeasurement(measurementId);
 		} else {
 			record.putMeasurement(this.updatedValue);
 		}
-		AppContext.getPreferences().post(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.updatedValue));
+		ServiceLocator.getPreferences().notifyListeners(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.updatedValue));
 	}
 }

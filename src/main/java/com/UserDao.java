@@ -68,12 +68,12 @@ public final class UserDao extends TableGateway implements RowMapper {
         user.age = rs.getInt(3);
         user.height = rs.getFloat(4);
         user.heightUnit = portions.getPortion(rs.getString(5));
-        user.gender = Gender.parse(rs.getString(6));
+        user.gender = Gender.valueOf(rs.getString(6));
         user.weight = rs.getFloat(7);
         user.weightUnit = portions.getPortion(rs.getString(8));
         user.metabolicRate = rs.getInt(9);
         user.activityLevel = foods.findById(rs.getInt(10));
-        user.planType = GoalType.parse(rs.getString(11));
+        user.planType = GoalType.valueOf(rs.getString(11));
         user.startWeight = rs.getFloat(12);
         user.startWeightUnit = portions.getPortion(rs.getString(13));
         user.setStartDate(rs.getDate(14));

@@ -189,10 +189,10 @@ public final class UserDialog2 extends OkCancelDialog {
                 originalUser.copyFrom(user);
                 // The registry is reloaded only when the edited user is the current one. Listeners
                 // are sent the updated original profile.
-                if (user.id == ServiceLocator.getRegistry().getCurrentUserId()) {
-                    ServiceLocator.getRegistry().reload();
+                if (user.id == ServiceLocator.getRegistry().getProfileId()) {
+                    ServiceLocator.getRegistry().reloadProfile();
                 }
-                ServiceLocator.getPreferences().post(
+                ServiceLocator.getPreferences().notifyListeners(
                     new ObjectHolder(this, originalUser));
             }
             super.onOK2();
@@ -215,7 +215,7 @@ public final class UserDialog2 extends OkCancelDialog {
         if (!shown.booleanValue()) {
             ServiceLocator.getSettings().markShown(
             	"GettingStarted");
-            ServiceLocator.getNutrientSet().setValue(
+            ServiceLocator.getNutrientSet().setPreference(
             	DefaultSettings.foodViewInformationShown, Boolean.TRUE);
         }
     }
@@ -228,7 +228,7 @@ public final class UserDialog2 extends OkCancelDialog {
     private void recordHistory() {
         // Put the saved values into the current diary date
         Date today = DateUtils.startOfDay(new Date());
-        DailyJournal current = ServiceLocator.getRegistry().getCurrentDay();
+        DailyJournal current = ServiceLocator.getRegistry().getDay();
         if (current.userId == user.id &&
             DateUtils.isSameDay(current.date, today)) {
             if (originalUser.weight != user.weight ||
@@ -237,18 +237,18 @@ public final class UserDialog2 extends OkCancelDialog {
                 Quantity m = new Quantity(1,
                     user.weight, user.weightUnit.name);
                 current.putMeasurement(m);
-                ServiceLocator.getPreferences().post(
+                ServiceLocator.getPreferences().notifyListeners(
                     new DatedEvent(this, current.userId, current.date,
                         1, m));
             }
             if (originalUser.metabolicRate != user.metabolicRate) {
                 MeasurementUnit cal =
-                    ServiceLocator.getDatabase().getMeasurement().getById(
+                    ServiceLocator.getDatabase().getMeasurement().findById(
                             2);
                 Quantity m = new Quantity(2,
                     user.metabolicRate, cal.getDisplayUnit());
                 current.putMeasurement(m);
-                ServiceLocator.getPreferences().post(
+                ServiceLocator.getPreferences().notifyListeners(
                     new DatedEvent(this, current.userId, current.date,
                         1, m));
             }
@@ -269,7 +269,7 @@ public final class UserDialog2 extends OkCancelDialog {
             }
             if (originalUser.metabolicRate != user.metabolicRate) {
                 MeasurementUnit cal =
-                    ServiceLocator.getDatabase().getMeasurement().getById(
+                    ServiceLocator.getDatabase().getMeasurement().findById(
                             2);
                 Quantity value = new Quantity(2,
                         user.metabolicRate, cal.getDisplayUnit());

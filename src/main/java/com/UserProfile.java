@@ -280,11 +280,11 @@ public final class UserProfile {
    }
    
    public final void setStartDate(Date startDate) {
-      this.startDate = DateUtil.startOfDay(startDate);
+      this.startDate = DateUtils.startOfDay(startDate);
    }
    
    public final void setEndDate(Date endDate) {
-      this.endDate = DateUtil.startOfDay(endDate);
+      this.endDate = DateUtils.startOfDay(endDate);
    }
    
    @Override

@@ -110,7 +110,7 @@ public final class UserSwitcher extends BasePanel implements EventHandler {
     private static void handleMenuAction( final ActionEvent actionEvent ) {
     	JMenuItem item = (JMenuItem) actionEvent.getSource();
     	if ( item.getClientProperty( "MORE" ) != null ) {
-    		UserDialog ud = new UserDialog( ServiceLocator.getSettings().getMainFrame() );
+    		UserDialog ud = new UserDialog( ServiceLocator.getSettings().getFrame() );
     		ud.setVisible( true );
     	} else {
     		UserProfile ud2 = (UserProfile) item.getClientProperty( "USER" );

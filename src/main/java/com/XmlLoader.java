@@ -16,7 +16,7 @@ import java.util.logging.Logger;
  */
 public final class XmlLoader {
   
-  private static Logger logger = Logger.getLogger(XmlSupport.class.getName());
+  private static Logger logger = Logger.getLogger(XmlLoader.class.getName());
 
   /**
    * Loads an XML document from a given reader into an abstract {@link XmlLoadable}.
@@ -56,7 +56,7 @@ public final class XmlLoader {
     InputStream istream = null;
     try {
       // The path is resolved relative to the package of XmlResources unless it starts with "/".
-      istream = XmlResources.class.getResourceAsStream(file);
+      istream = XmlLoader.class.getResourceAsStream(file);
       Reader reader = new InputStreamReader(istream);
       loadXml(loadable, reader, level);
       // loadXml leaves the reader open, so it is closed here. The finally block still closes the

@@ -30,9 +30,9 @@ import com.PreferenceStore2;
 import com.UserDialog;
 import com.AppUtils;
 import com.UndoManager;
-import com.DateListener;
+import com.CommandListener;
 import com.CommandEvent;
-import com.Compass;
+import com.DockSide;
 import com.ServiceLocator2;
 import com.ObjectHolder2;
 import com.EditExerciseDialog;
@@ -42,7 +42,7 @@ import com.PreferencesDialog;
 import com.PasswordDialog;
 import com.UserProfile;
 import com.UserDialog2;
-import com.Food;
+import com.Exercise;
 import com.Food2;
 
 import java.awt.BorderLayout;
@@ -210,7 +210,7 @@ public class ZaldaVik
       
       this.viewPanel = new JPanel(new BorderLayout(5, 5));
       this.mainPanel = new DockManager(null);
-      this.mainPanel.fixedLocation = Compass.SOUTH;
+      this.mainPanel.fixedLocation = DockSide.SOUTH;
       this.mainPanel.panel.setBorder(new EmptyBorder(5, 5, 5, 5));
       this.mainPanel.content = this.viewPanel;
       this.mainPanel.rebuild();
@@ -553,7 +553,7 @@ public class ZaldaVik
   }
   
   public static void newExercise() {
-    Food exercise = new Food();
+    Exercise exercise = new Exercise();
     EditExerciseDialog dialog;
     (dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), exercise)).setVisible(true);
   }
@@ -618,7 +618,7 @@ public class ZaldaVik
 
 
     // The day is loaded when the picker closes. Nothing happens when it opens.
-    this.datePicker.addSelectionListener(new DateListener()
+    this.datePicker.addSelectionListener(new CommandListener()
     {
       public final void onStart() {}
       
@@ -746,9 +746,9 @@ public class ZaldaVik
     logger.log(Level.FINEST, (String)null);
     
     // The leading glue pushes the date controls to the far end of the tool bar.
-    addToolBarGroup("", InsertPosition.AFTER, false, new Object[] {Box.createHorizontalGlue(), getAction("Prev"), Box.createRigidArea(new Dimension(5, 5)), this.datePicker, Box.createRigidArea(new Dimension(5, 5)), getAction("Next"), Box.createRigidArea(new Dimension(5, 5)) });
+    addToolBarItems("", InsertPosition.AFTER, false, new Object[] {Box.createHorizontalGlue(), getAction("Prev"), Box.createRigidArea(new Dimension(5, 5)), this.datePicker, Box.createRigidArea(new Dimension(5, 5)), getAction("Next"), Box.createRigidArea(new Dimension(5, 5)) });
     
-    addMenuGroup("Edit", "", InsertPosition.AFTER, new Object[] { new JPopupMenu.Separator(), getAction("Prev"), getAction("Next") });
+    addMenuItems("Edit", "", InsertPosition.AFTER, new Object[] { new JPopupMenu.Separator(), getAction("Prev"), getAction("Next") });
   }
   
 
@@ -799,7 +799,7 @@ public class ZaldaVik
 
 
     (pane = new JScrollPane(this.viewList)).setPreferredSize(new Dimension(Math.max(75, this.viewList.getPreferredSize().width), 100));
-    Compass compass = (Compass)this.preferences.getPreference(DefaultSettings.viewPanelDock);
+    DockSide compass = (DockSide)this.preferences.getPreference(DefaultSettings.viewPanelDock);
     this.viewPane = new TabInfo("View", pane, ServiceLocator.getSession().getIcon("ViewIcon"), compass, 120, false, false, true);
     
     this.viewPane.visible = true;

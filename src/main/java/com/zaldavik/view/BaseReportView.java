@@ -1,8 +1,8 @@
 package com.zaldavik.view;
 
-import com.AppContext;
+import com.ServiceLocator;
 import com.ChartUtils;
-import com.Compass;
+import com.DockSide;
 import com.DockManager;
 import com.InsertPosition;
 import com.ItemWrapper;
@@ -55,24 +55,24 @@ public class BaseReportView extends DockView {
 	public final void initialize() {
 		super.initialize();
 		refreshReport();
-		AppContext.getPreferences().register(this, ItemWrapper.class);
+		ServiceLocator.getPreferences().register(this, ItemWrapper.class);
 	}
 	
 	public void createCenterPanel() {
 		dockPanelManager = new DockManager(null);
-		dockPanelManager.fixedLocation = Compass.SOUTH;
+		dockPanelManager.fixedLocation = DockSide.SOUTH;
 		buildSelector();
 		if (viewKind == ReportType.REPORT) {
-			addDockTab(selector, null, "Reports", "ReportIcon", "reports", Compass.EAST,
+			addDockTab(selector, null, "Reports", "ReportIcon", "reports", DockSide.EAST,
 					200, true, true);
 		
 		}
 		else {
-			addDockTab(selector, null, "Charts", "ChartIcon", "charts", Compass.EAST,
+			addDockTab(selector, null, "Charts", "ChartIcon", "charts", DockSide.EAST,
 					200,true, true);
 		}
 		buildOptionsPanel();
-		addDockTab(optionsPanel, null, "Options", "OptionsIcon", "options", Compass.SOUTH,
+		addDockTab(optionsPanel, null, "Options", "OptionsIcon", "options", DockSide.SOUTH,
 				150,true, false);
 		add(dockPanelManager.panel);
 	}
@@ -110,7 +110,7 @@ public class BaseReportView extends DockView {
 		ReportTemplate reportTemplate = selector.getSelectedReport();
 		if (reportTemplate != null) {
 			int id = reportTemplate.templateId;
-			ResourceDescriptor rd = AppContext.getDatabase().getReportDescriptors().findById(id);
+			ResourceDescriptor rd = ServiceLocator.getDatabase().getReportDescriptors().findById(id);
 			if (rd != null) {
 				Class customReportClass = null;
 				try {
@@ -149,7 +149,7 @@ public class BaseReportView extends DockView {
 	 * finally restores the default cursor either way.
 	 */
 	private void runReport(){
-		((ZaldaVik)AppContext.getSettings()).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		((ZaldaVik)ServiceLocator.getSettings()).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			report.refreshState(this);
 		}
@@ -157,7 +157,7 @@ public class BaseReportView extends DockView {
 			return;
 		}
 		finally {
-			((ZaldaVik)AppContext.getSettings()).setCursor(Cursor.getDefaultCursor());
+			((ZaldaVik)ServiceLocator.getSettings()).setCursor(Cursor.getDefaultCursor());
 		}
 	}		
 	
@@ -213,13 +213,13 @@ public class BaseReportView extends DockView {
 		String id = report.getReportDefinition().className.trim();
 		if (name.length() < 2)
 		{
-			ChartUtils.showWarning(AppContext.getSettings().getFrame(), "Name must be 2 or more characters");
+			ChartUtils.showWarning(ServiceLocator.getSettings().getFrame(), "Name must be 2 or more characters");
 			return;
 		}
 	
 		boolean useName = name.equals(id);
-		if (!useName && AppContext.getDatabase().getReportDescriptors().nameExists(report.getReportDefinition().name, name)) {
-			ChartUtils.showWarning(AppContext.getSettings().getFrame(), "Cannot Apply, name '" + name + "' already exists");
+		if (!useName && ServiceLocator.getDatabase().getReportDescriptors().nameExists(report.getReportDefinition().name, name)) {
+			ChartUtils.showWarning(ServiceLocator.getSettings().getFrame(), "Cannot Apply, name '" + name + "' already exists");
 			return;
 		}
 		runReport();
@@ -228,7 +228,7 @@ public class BaseReportView extends DockView {
 	}
 	
 	public void onActivate() {
-		AppContext.getSettings().addToolbarItems("",
+		ServiceLocator.getSettings().addToolBarItems("",
 				InsertPosition.AFTER, false, new Object[] { printButton, refreshButton });
 		
 	}

@@ -1,19 +1,19 @@
 package com.zaldavik.view;
 
-import com.AppContext;
+import com.ServiceLocator;
 import com.ChartUtils;
-import com.Compass;
-import com.DateListener;
+import com.DockSide;
+import com.CommandListener;
 import com.DatePicker;
-import com.DayDataSource;
-import com.DayRecord;
+import com.DiaryDao;
+import com.DailyJournal;
 import com.DefaultSettings;
 import com.EventHandler;
 import com.InsertPosition;
 import com.ItemWrapper;
 import com.LocalizedAction;
 import com.ObjectHolder2;
-import com.SummaryTab;
+import com.ParameterPanel;
 import com.ThinBevelBorder;
 import com.ValueSource;
 import com.ViewSwitchPanel;
@@ -81,19 +81,19 @@ public class CalendarView extends DockView implements EventHandler {
 		super.initialize();
 		bindControls();
 		loadSettings();
-		AppContext.getPreferences().register(this, ItemWrapper.class);
+		ServiceLocator.getPreferences().register(this, ItemWrapper.class);
 	}
 
 	public final void loadSettings() {
 		super.loadSettings();
 		// load summary items
-		String[] summaryItemIds = (String[]) AppContext.getNutrientSet()
-			.getValue(DefaultSettings.calendarDataItems);
+		String[] summaryItemIds = (String[]) ServiceLocator.getNutrientSet()
+			.getPreference(DefaultSettings.calendarDataItems);
 		this.summaryItems = new ArrayList();
 		// Sources keep the order of the configured ids, and that order sets the value index in
 		// every cell.
 		for (String sid : summaryItemIds) {
-			ValueSource item = AppContext.getCalculator().getSource(sid);
+			ValueSource item = ServiceLocator.getCalculator().getSource(sid);
 			this.summaryItems.add(item);
 		}
 		// applySettings refills the cells, so summaryItems must be built before it.
@@ -130,13 +130,13 @@ public class CalendarView extends DockView implements EventHandler {
 			}
 
 			public final void applySettings() {
-				headerBackground = (Color) AppContext.getNutrientSet()
-					.getValue(DefaultSettings.calendarHeaderBackgroundColor);
-				background = (Color) AppContext.getNutrientSet()
-					.getValue(DefaultSettings.calendarBodyBackgroundColor);
-				dayBackground = (Color) AppContext.getNutrientSet()
-					.getValue(DefaultSettings.calendarOtherMonthBackgroundColor);
-				extraColumnBackground = (Color) AppContext.getNutrientSet()
+				headerBackground = (Color) ServiceLocator.getNutrientSet()
+					.getPreference(DefaultSettings.calendarHeaderBackgroundColor);
+				background = (Color) ServiceLocator.getNutrientSet()
+					.getPreference(DefaultSettings.calendarBodyBackgroundColor);
+				dayBackground = (Color) ServiceLocator.getNutrientSet()
+					.getPreference(DefaultSettings.calendarOtherMonthBackgroundColor);
+				extraColumnBackground = (Color) ServiceLocator.getNutrientSet()
 					.getValue(DefaultSettings.calendarExtraColumnBackgroundColor);
 				fillCells(CalendarView.getSummaryItems(this.owner));
 			}
@@ -191,7 +191,7 @@ public class CalendarView extends DockView implements EventHandler {
 			// restart each row, while allWeekTotals and totalWeekCount run across the whole grid.
 			public final void fillCells(
 					List weekLinksList) {
-				DayDataSource daySource = AppContext.getDatabase().getDayDataSource();
+				DiaryDao daySource = ServiceLocator.getDatabase().getDayDataSource();
 				Calendar myCalendar = Calendar.getInstance();
 				myCalendar.setTime(this.gridStart);
 				float[] allWeekTotals = null;
@@ -205,10 +205,10 @@ public class CalendarView extends DockView implements EventHandler {
 						// only at column 7.
 						if (colIndex != 7) {
 							Date rowDate = myCalendar.getTime();
-							DayRecord trendRecord = daySource
+							DailyJournal trendRecord = daySource
 								.getDay(
-										AppContext.getRegistry()
-											.getCurrentProfile(), rowDate);
+										ServiceLocator.getRegistry()
+											.getProfile(), rowDate);
 							float[] amounts = null;
 							if (trendRecord != null) {
 								amounts = new float[weekLinksList.size()];
@@ -283,7 +283,7 @@ public class CalendarView extends DockView implements EventHandler {
 
 		// The start callback syncs the month controls. The stop callback stores the date and
 		// switches views.
-		this.calendar.addCalendarListener(new DateListener() {
+		this.calendar.addCalendarListener(new CommandListener() {
 			public final void onStart() {
 				CalendarView.this.syncFromCalendar();
 			}
@@ -296,14 +296,14 @@ public class CalendarView extends DockView implements EventHandler {
 		JComponent summaryTabs = createSummaryTabs();
 		this.dockPanelManager.content = this.calendar;
 		addDockTab(summaryTabs, (JTabbedPane) summaryTabs, "Summary",
-				"ChartIcon", "summary", Compass.SOUTH, 150,
+				"ChartIcon", "summary", DockSide.SOUTH, 150,
 				true, true);
 	}
 
 	public final void selectDate() {
-		AppContext.getRegistry().setCurrentDate(
+		ServiceLocator.getRegistry().setCurrentDate(
 				this.calendar.getSelectedDate());
-		ZaldaVik dd = (ZaldaVik) AppContext.getSettings();
+		ZaldaVik dd = (ZaldaVik) ServiceLocator.getSettings();
 		dd.showView(1);
 	}
 
@@ -411,19 +411,19 @@ public class CalendarView extends DockView implements EventHandler {
 		// A new Edit menu is built on each activation.
 		this.editMenu = new JMenu("Edit");
 		this.editMenu.setActionCommand("Edit");
-		AppContext.getSettings().addMenu("File",
+		ServiceLocator.getSettings().addMenu("File",
 				InsertPosition.AFTER, this.editMenu);
-		AppContext.getSettings().addMenuItems("Edit", "",
+		ServiceLocator.getSettings().addMenuItems("Edit", "",
 				InsertPosition.AFTER, new Object[] {this.prevMonthButton,
 						this.nextMonthButton });
-		AppContext.getSettings().addToolbarItems("",
+		ServiceLocator.getSettings().addToolBarItems("",
 				InsertPosition.AFTER, false, new Object[] {Box.createHorizontalGlue(),
 						this.prevMonthButton, Box.createRigidArea(new Dimension(5, 5)), this.monthCombo,
 						Box.createRigidArea(new Dimension(5, 5)), this.yearSpinner,
 						Box.createRigidArea(new Dimension(5, 5)), this.nextMonthButton,
 						Box.createRigidArea(new Dimension(5, 5)) });
 
-		this.calendar.setSelectedDate(AppContext.getRegistry().getCurrentDate());
+		this.calendar.setSelectedDate(ServiceLocator.getRegistry().getDate());
 
 		// Fills even when the month is unchanged, a case syncFromCalendar would skip.
 		this.calendar.fillCells(this.summaryItems);
@@ -434,7 +434,7 @@ public class CalendarView extends DockView implements EventHandler {
 	 * Pushes the picked date to the registry's current date.
 	 */
 	public final void flushChanges() {
-		AppContext.getRegistry().setCurrentDate(
+		ServiceLocator.getRegistry().setCurrentDate(
 				this.calendar.getSelectedDate());
 	}
 
@@ -442,7 +442,7 @@ public class CalendarView extends DockView implements EventHandler {
 		JTabbedPane montyPanel = new JTabbedPane();
 		// Placement 1 is SwingConstants.TOP.
 		montyPanel.setTabPlacement(1);
-		montyPanel.addTab("History", new SummaryTab(
+		montyPanel.addTab("History", new ParameterPanel(
 				"com.zaldavik.view.summarypanels.CalendarDataItemSummaryPanel", this));
 		return montyPanel;
 	}

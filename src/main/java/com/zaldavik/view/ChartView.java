@@ -1,7 +1,7 @@
 package com.zaldavik.view;
 
-import com.AppContext;
-import com.ChartStyle;
+import com.ServiceLocator;
+import com.Borders;
 import com.InsertPosition;
 import com.ReportType;
 
@@ -35,7 +35,7 @@ public class ChartView extends BaseReportView {
 	public final void createCenterPanel() {
 		super.createCenterPanel();
 		chartPanel = new ChartPanel(null);
-		chartPanel.setBorder(ChartStyle.buttonBorder);
+		chartPanel.setBorder(Borders.buttonBorder);
 		// Replaces the dock content with an empty chart panel until showChart supplies a chart.
 		dockPanelManager.content = chartPanel;
 	}
@@ -65,12 +65,12 @@ public class ChartView extends BaseReportView {
 	 */
 	public final void onActivate() {
 	
-		AppContext.getSettings().addMenuItems("File",
+		ServiceLocator.getSettings().addMenuItems("File",
 				"", InsertPosition.FIRST, new Object[] { printFormatButton, printButton,  new JPopupMenu.Separator() });
-		AppContext.getSettings().addMenuItems("View",
+		ServiceLocator.getSettings().addMenuItems("View",
 				"", InsertPosition.FIRST, new Object[] { refreshButton,
 						new JPopupMenu.Separator() });
-		AppContext.getSettings().addToolbarItems("", InsertPosition.AFTER, true,
+		ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true,
 				new Object[] { printButton, refreshButton, Box.createHorizontalGlue() });
 		
 		

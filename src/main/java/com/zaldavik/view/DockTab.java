@@ -2,9 +2,9 @@ package com.zaldavik.view;
 
 import com.TypedValue;
 import com.DefaultSettings;
-import com.AppContext;
+import com.ServiceLocator;
 import com.TabInfo;
-import com.Compass;
+import com.DockSide;
 
 import java.awt.Color;
 
@@ -30,17 +30,17 @@ public final class DockTab {
      * position, size and visible arguments become the defaults of those settings, and the stored
      * values are what the tab opens with. The selected tab defaults to 0.
      */
-    public DockTab(DockView dockView, JComponent component, JTabbedPane pane, String title, String iconName, String key, Compass position,
+    public DockTab(DockView dockView, JComponent component, JTabbedPane pane, String title, String iconName, String key, DockSide position,
             int size, boolean visible, boolean closable) {
         this.view = dockView;
         this.pane = pane;
         this.prefix = (dockView.viewName + "/" + key);
-        this.locationSetting = new TypedValue(this.prefix + "/location", position, Compass.class);
+        this.locationSetting = new TypedValue(this.prefix + "/location", position, DockSide.class);
         this.sizeSetting = new TypedValue(this.prefix + "/size", Integer_.valueOf(size), Integer.class);
         this.visibleSetting = new TypedValue(this.prefix + "/visible", Boolean_.valueOf(visible), Boolean.class);
         this.tabSetting = new TypedValue(this.prefix + "/tab", Integer_.valueOf(0), Integer.class);
 
-        this.tabInfo = new TabInfo(title, component, AppContext.getSession().getIcon(iconName), (Compass)dockView.settings.getPreference(this.locationSetting),
+        this.tabInfo = new TabInfo(title, component, ServiceLocator.getSession().getIcon(iconName), (DockSide)dockView.settings.getPreference(this.locationSetting),
                 (Integer)dockView.settings.getPreference(this.sizeSetting), closable, true, true);
         this.tabInfo.visible = ((Boolean)dockView.settings.getPreference(this.visibleSetting)).booleanValue();
         // The header color follows the passed position, not the stored location.

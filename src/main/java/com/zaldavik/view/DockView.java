@@ -9,11 +9,11 @@ import com.ChangeHandler;
 import com.EventHandler;
 import com.DayLoadingEvent;
 import com.DefaultSettings;
-import com.AppContext;
+import com.ServiceLocator;
 import com.TabInfo;
 import com.ChartUtils;
 import com.UndoManager;
-import com.Compass;
+import com.DockSide;
 import com.ObjectHolder2;
 import com.LocalizedAction;
 import com.ListenerRegistry;
@@ -84,7 +84,7 @@ public abstract class DockView extends JPanel implements IView, EventHandler, Ch
      * because DockTab reads preferences in its constructor.
      */
     public final TabInfo addDockTab(JComponent component, JTabbedPane pane, String title, String iconName, String key,
-            Compass position, int size, boolean visible, boolean closable) {
+            DockSide position, int size, boolean visible, boolean closable) {
         DockTab tab = new DockTab(this, component, pane, title, iconName, key, position, size, visible, closable);
         this.subViews.add(tab);
         this.dockPanelManager.addItem(tab.tabInfo);
@@ -97,25 +97,25 @@ public abstract class DockView extends JPanel implements IView, EventHandler, Ch
      */
     public void initialize() {
         logger.log(Level.FINE, (String) null);
-        this.dietManager = AppContext.getRegistry();
-        this.settings = AppContext.getNutrientSet();
+        this.dietManager = ServiceLocator.getRegistry();
+        this.settings = ServiceLocator.getNutrientSet();
 
         this.undoManager = new UndoManager();
 
-        ((ZaldaVik)AppContext.getSettings()).registerListener(Class_.getSimpleName(getClass()), this.undoManager);
+        ((ZaldaVik)ServiceLocator.getSettings()).registerListener(Class_.getSimpleName(getClass()), this.undoManager);
 
-        AppContext.getSettings().addListener(this);
+        ServiceLocator.getSettings().addListener(this);
 
-        ListenerRegistry registry = AppContext.getPreferences();
+        ListenerRegistry registry = ServiceLocator.getPreferences();
         // Registers for these three event types; this class only acts on SimpleEdit, and
         // subclasses handle the rest.
         registry.register(this, DayLoadingEvent.class);
-        registry = AppContext.getPreferences();
+        registry = ServiceLocator.getPreferences();
         registry.register(this, ValueHolder.class);
-        registry = AppContext.getPreferences();
+        registry = ServiceLocator.getPreferences();
         registry.register(this, SimpleEdit.class);
         this.dockPanelManager = new DockManager(null);
-        this.dockPanelManager.fixedLocation = Compass.SOUTH;
+        this.dockPanelManager.fixedLocation = DockSide.SOUTH;
         createUndoRedoItems();
         createCenterPanel();
         this.dockPanelManager.rebuild();
@@ -182,7 +182,7 @@ public abstract class DockView extends JPanel implements IView, EventHandler, Ch
     }
 
     public void flushChanges() {
-        AppContext.getRegistry().saveDay();
+        ServiceLocator.getRegistry().saveDay();
     }
 
     /**

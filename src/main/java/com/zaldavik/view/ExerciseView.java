@@ -5,7 +5,7 @@ import com.ValueHolder;
 import com.PreferenceManager;
 import com.ExerciseLinesEdit;
 import com.CompositeLifecycle;
-import com.MenuPosition;
+import com.InsertPosition;
 import com.ItemWrapper;
 import com.ValueWrapper;
 import com.MealEntry;
@@ -16,18 +16,18 @@ import com.DayLoadingEvent;
 import com.CheckpointAction;
 import com.DefaultSettings;
 import com.RemoveExerciseLinesEdit;
-import com.AppContext;
+import com.ServiceLocator;
 import com.MoveExerciseLinesAction;
-import com.ExercisePanel;
+import com.ExerciseTablePanel;
 import com.ListenerRegistry;
-import com.StatusKey;
+import com.LineKind;
 import com.DefaultCommand;
-import com.DebugFlags;
-import com.Compass;
-import com.ExerciseLine;
+import com.AppUtils;
+import com.DockSide;
+import com.ExerciseEntry2;
 import com.ObjectHolder2;
 import com.Borders;
-import com.FoodData;
+import com.UserProfile;
 import com.ParameterPanel;
 import com.zaldavik.ZaldaVik;
 
@@ -58,7 +58,7 @@ import net.sourceforge.retroweaver.runtime.java.lang.Boolean_;
  */
 public class ExerciseView extends DockView implements LogView {
     public static Logger logger = Logger.getLogger(com.zaldavik.view.ExerciseView.class.getName());
-    private ExercisePanel exerciseTable;
+    private ExerciseTablePanel exerciseTable;
     private JLabel statusLabel;
     private CheckpointAction undoableCommand;
     private boolean columnWidthsPending;
@@ -72,17 +72,17 @@ public class ExerciseView extends DockView implements LogView {
         // bindings below run.
         super.initialize();
 
-        ListenerRegistry registry = AppContext.getPreferences();
+        ListenerRegistry registry = ServiceLocator.getPreferences();
         registry.register(this, UserEntry.class);
-        registry = AppContext.getPreferences();
+        registry = ServiceLocator.getPreferences();
         registry.register(this, MealEntry.class);
-        registry = AppContext.getPreferences();
+        registry = ServiceLocator.getPreferences();
         registry.register(this, DefaultCommand.class);
-        registry = AppContext.getPreferences();
+        registry = ServiceLocator.getPreferences();
         registry.register(this, ValueWrapper.class);
 
-        AppContext.getDiet().bindStatus(this.exerciseTable, StatusKey.STATUS_TEXT);
-        AppContext.getDiet().bindStatus(this.exerciseTable, StatusKey.EXERCISE_LINE);
+        ServiceLocator.getDiet().bindStatus(this.exerciseTable, LineKind.STATUS_TEXT);
+        ServiceLocator.getDiet().bindStatus(this.exerciseTable, LineKind.EXERCISE_LINE);
     }
 
     public final void createCenterPanel() {
@@ -90,7 +90,7 @@ public class ExerciseView extends DockView implements LogView {
         // 0 is SwingConstants.CENTER.
         this.statusLabel.setHorizontalAlignment(0);
 
-        this.exerciseTable = new ExercisePanel();
+        this.exerciseTable = new ExerciseTablePanel();
         this.exerciseTable.view = this;
         this.exerciseTable.applyBorder(Borders.buttonBorder);
 
@@ -115,13 +115,13 @@ public class ExerciseView extends DockView implements LogView {
             }
         });
         JComponent component;
-        this.dockPanelManager.fixedLocation = Compass.SOUTH;
+        this.dockPanelManager.fixedLocation = DockSide.SOUTH;
         component = createFinderTabs();
         // The component is passed again as the tab's pane so its selected tab is saved. Its keys
         // start with "ExerciseView/finder".
-        addDockTab(component, (JTabbedPane)component, "Finder", "FindIcon", "finder", Compass.EAST, 200, true, true);
+        addDockTab(component, (JTabbedPane)component, "Finder", "FindIcon", "finder", DockSide.EAST, 200, true, true);
         component = createSummaryTabs();
-        addDockTab(component, (JTabbedPane)component, "Day Summary", "ChartIcon", "daysummary", Compass.SOUTH, 200, true, true);
+        addDockTab(component, (JTabbedPane)component, "Day Summary", "ChartIcon", "daysummary", DockSide.SOUTH, 200, true, true);
 
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(this.exerciseTable, "Center");
@@ -139,7 +139,7 @@ public class ExerciseView extends DockView implements LogView {
     }
 
     public final Map getColumnWidths() {
-       return AppContext.getDatabase().getWidthStore().getAll();
+       return ServiceLocator.getDatabase().getWidthStore().getAll();
     }
 
     public final List getColumns() {
@@ -184,7 +184,7 @@ public class ExerciseView extends DockView implements LogView {
         }
     }
 
-    public final void setEntryAt(int index, ExerciseLine line) {
+    public final void setEntryAt(int index, ExerciseEntry2 line) {
         try {
             this.undoableCommand = new CheckpointAction(new UpdateExerciseLineCommand(this, index, line), this.exerciseTable);
             this.undoManager.execute(this.undoableCommand);
@@ -202,7 +202,7 @@ public class ExerciseView extends DockView implements LogView {
         try {
             CompositeLifecycle clearCommand = new CompositeLifecycle("Clear Lines");
             for (ExerciseEntry entry : (List<ExerciseEntry>) lines) {
-                ExerciseLine line = new ExerciseLine(entry.exerciseLine);
+                ExerciseEntry2 line = new ExerciseEntry2(entry.exerciseLine);
                 line.setDefaults();
                 clearCommand.addChild(new UpdateExerciseLineCommand(this, entry.position, line));
             }
@@ -214,7 +214,7 @@ public class ExerciseView extends DockView implements LogView {
     }
 
     public final List getEntries() {
-        return ExercisePanel.getSelectedLines();
+        return ExerciseTablePanel.getSelectedLines();
     }
 
     public final JPopupMenu getPopupMenu() {
@@ -271,17 +271,17 @@ public class ExerciseView extends DockView implements LogView {
 
         this.editMenu = new JMenu("Edit");
         this.editMenu.setActionCommand("Edit");
-        AppContext.getSettings().addMenu("File", MenuPosition.AFTER, this.editMenu);
-        AppContext.getSettings().addMenuEntries("Edit", "", MenuPosition.AFTER, new Object[]{this.undoItem, this.redoItem, new JPopupMenu.Separator(), this.exerciseTable.getActionMap().get("Cut"), this.exerciseTable.getActionMap().get("Copy"),
+        ServiceLocator.getSettings().addMenu("File", InsertPosition.AFTER, this.editMenu);
+        ServiceLocator.getSettings().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[]{this.undoItem, this.redoItem, new JPopupMenu.Separator(), this.exerciseTable.getActionMap().get("Cut"), this.exerciseTable.getActionMap().get("Copy"),
                 this.exerciseTable.getActionMap().get("Paste"), new JPopupMenu.Separator(), this.exerciseTable.getActionMap().get("Insert"), this.exerciseTable.getActionMap().get("Delete"),
                 new JPopupMenu.Separator(), this.exerciseTable.getActionMap().get("EditExercise")});
 
-        AppContext.getSettings().addToolBarItems("", MenuPosition.AFTER, true, new Object[]{this.exerciseTable.getActionMap().get("Cut"), this.exerciseTable.getActionMap().get("Copy"),
+        ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true, new Object[]{this.exerciseTable.getActionMap().get("Cut"), this.exerciseTable.getActionMap().get("Copy"),
                 this.exerciseTable.getActionMap().get("Paste"), new JToolBar.Separator(), this.exerciseTable.getActionMap().get("MoveUp"), this.exerciseTable.getActionMap().get("MoveDown"),
                 new JToolBar.Separator(), this.undoItem, this.redoItem, new JToolBar.Separator(), this.exerciseTable.getActionMap().get("Insert"), this.exerciseTable.getActionMap().get("Delete"),
-                new JToolBar.Separator(), this.exerciseTable.getActionMap().get("EditExercise"), AppContext.getSettings().getAction("NewExercise")});
+                new JToolBar.Separator(), this.exerciseTable.getActionMap().get("EditExercise"), ServiceLocator.getSettings().getAction("NewExercise")});
 
-        ((ZaldaVik)AppContext.getSettings()).createDateBar();
+        ((ZaldaVik)ServiceLocator.getSettings()).createDateBar();
 
         this.exerciseTable.table.requestFocus();
 
@@ -293,10 +293,10 @@ public class ExerciseView extends DockView implements LogView {
      * the weight, so 72.6 gives "73" followed by the unit's name.
      */
     private void updateCaloriesLabel() {
-        FoodData profile = AppContext.getRegistry().getProfile();
+        UserProfile profile = ServiceLocator.getRegistry().getProfile();
         String str = "150 lb";
         if (profile.weight != 0.0F) {
-            str = DebugFlags.formatNumber("%.0f", profile.weight) + " " + profile.weightUnit.name;
+            str = AppUtils.formatNumber("%.0f", profile.weight) + " " + profile.weightUnit.name;
         }
 
         this.statusLabel.setText("Calories for new lines will be calculated using a body weight of " + str);
@@ -314,13 +314,13 @@ public class ExerciseView extends DockView implements LogView {
         JTabbedPane pane = new JTabbedPane();
         // 3 is SwingConstants.BOTTOM.
         pane.setTabPlacement(3);
-        pane.addTab("Search", AppContext.getSession().getIcon("FindTextIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseNameFinder", this.exerciseTable));
-        pane.addTab("Favorites", AppContext.getSession().getIcon("FavIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseFavoriteFinder", this.exerciseTable));
-        pane.addTab("History", AppContext.getSession().getIcon("HistoryIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseHistoryFinder", this.exerciseTable));
-        pane.addTab("Routines", AppContext.getSession().getIcon("RoutineIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseRoutineFinder", this.exerciseTable));
+        pane.addTab("Search", ServiceLocator.getSession().getIcon("FindTextIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseNameFinder", this.exerciseTable));
+        pane.addTab("Favorites", ServiceLocator.getSession().getIcon("FavIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseFavoriteFinder", this.exerciseTable));
+        pane.addTab("History", ServiceLocator.getSession().getIcon("HistoryIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseHistoryFinder", this.exerciseTable));
+        pane.addTab("Routines", ServiceLocator.getSession().getIcon("RoutineIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseRoutineFinder", this.exerciseTable));
         // Categories and Browse use the same finder class and differ only in the Boolean argument.
-        pane.addTab("Categories", AppContext.getSession().getIcon("CategoryIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseCategoryTreeFinder", this.exerciseTable, Boolean_.valueOf(true)));
-        pane.addTab("Browse", AppContext.getSession().getIcon("BrowseIcon"),
+        pane.addTab("Categories", ServiceLocator.getSession().getIcon("CategoryIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseCategoryTreeFinder", this.exerciseTable, Boolean_.valueOf(true)));
+        pane.addTab("Browse", ServiceLocator.getSession().getIcon("BrowseIcon"),
                 new ParameterPanel(
                 "com.zaldavik.view.exerciseview.finder.ExerciseCategoryTreeFinder", this.exerciseTable, Boolean_.valueOf(false)));
         return pane;
@@ -343,7 +343,7 @@ public class ExerciseView extends DockView implements LogView {
     public final void stateChanged2(ChangeEvent event) {
         super.stateChanged2(event);
         if (isVisible()) {
-            AppContext.getDiet().notifyStatus(StatusKey.EXERCISE_LINE);
+            ServiceLocator.getDiet().publish(LineKind.EXERCISE_LINE);
         }
         if (this.columnWidthsPending) {
             saveColumnWidths();
@@ -353,7 +353,7 @@ public class ExerciseView extends DockView implements LogView {
 
     private void saveColumnWidths() {
         TableColumnModel columnModel = this.exerciseTable.table.getColumnModel();
-        PreferenceManager prefs = AppContext.getNutrientSet();
+        PreferenceManager prefs = ServiceLocator.getNutrientSet();
         String[] columns = (String[])prefs.getPreference(DefaultSettings.exerciseViewColumns);
         // Widths are stored only when the column count matches the stored column list; otherwise
         // nothing is written. Widths follow the current display order of the columns.

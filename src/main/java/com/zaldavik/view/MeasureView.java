@@ -7,8 +7,8 @@ import com.CheckpointAction;
 import com.DatedEvent;
 import com.DateUtils;
 import com.DayLoadingEvent;
-import com.DayRecord;
-import com.DbValues;
+import com.DailyJournal;
+import com.ChartUtils;
 import com.DockSide;
 import com.ExerciseTableModel;
 import com.ExpandScope;
@@ -23,7 +23,7 @@ import com.MetabolicRateDialog;
 import com.NumericField;
 import com.ObjectHolder2;
 import com.ParameterPanel;
-import com.PreviousMeasurement;
+import com.DatedValue;
 import com.Quantity;
 import com.ServiceLocator;
 import com.TableEditorFactory;
@@ -263,8 +263,8 @@ public class MeasureView extends DockView implements ValueHolder2
      */
     public final void calculateBodyFat()
     {
-        UserProfile user = ServiceLocator.getRegistry().getUserProfile();
-        DayRecord day = ServiceLocator.getRegistry().getCurrentDay();
+        UserProfile user = ServiceLocator.getRegistry().getProfile();
+        DailyJournal day = ServiceLocator.getRegistry().getDay();
 
         float waist = 0;
         FoodUnit waistUnit = FoodUnit.unitL;
@@ -303,8 +303,8 @@ public class MeasureView extends DockView implements ValueHolder2
      */
     public final void enterMetabolicRate()
     {
-        UserProfile preferences = ServiceLocator.getRegistry().getUserProfile();
-        DayRecord day = ServiceLocator.getRegistry().getCurrentDay();
+        UserProfile preferences = ServiceLocator.getRegistry().getProfile();
+        DailyJournal day = ServiceLocator.getRegistry().getDay();
 
         float weight = 0;
         FoodUnit weightUnit = FoodUnit.unitC;
@@ -342,9 +342,9 @@ public class MeasureView extends DockView implements ValueHolder2
     {
         // save values as preferences if these refer to the current day
         Date today = DateUtils.startOfDay(new Date());
-        DayRecord day = ServiceLocator.getRegistry().getCurrentDay();
+        DailyJournal day = ServiceLocator.getRegistry().getDay();
         if (DateUtils.isSameDay(day.date, today)) {
-            UserProfile preferences = ServiceLocator.getRegistry().getUserProfile();
+            UserProfile preferences = ServiceLocator.getRegistry().getProfile();
             boolean dirty = false;
             if (reading.id == 1) {
                 if (preferences.weight != reading.value || !preferences.weightUnit.name.equals(reading.unit)) {
@@ -375,9 +375,9 @@ public class MeasureView extends DockView implements ValueHolder2
         super.onActivate();
         editMenu = new JMenu("Edit");
         editMenu.setActionCommand("Edit");
-        ServiceLocator.getSettings().insertMenu("File", InsertPosition.AFTER, editMenu);
-        ServiceLocator.getSettings().insertMenuItems("Edit", "", InsertPosition.AFTER, new Object[] {deleteAction, undoItem, redoItem});
-        ServiceLocator.getSettings().insertToolbarItems("", InsertPosition.AFTER, true, new Object[] {undoItem, redoItem});
+        ServiceLocator.getSettings().addMenu("File", InsertPosition.AFTER, editMenu);
+        ServiceLocator.getSettings().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[] {deleteAction, undoItem, redoItem});
+        ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true, new Object[] {undoItem, redoItem});
         ((ZaldaVik)ServiceLocator.getSettings()).createDateBar();
         table.requestFocus();
     }
@@ -513,8 +513,8 @@ public class MeasureView extends DockView implements ValueHolder2
             JLabel label = (JLabel)component;
             label.setHorizontalAlignment(JLabel.LEFT);
             MeasurementUnit measurementType = (MeasurementUnit)rows.get(row);
-            Quantity measurement = ServiceLocator.getRegistry().getCurrentDay().getMeasurement(measurementType.id);
-            PreviousMeasurement previous = (PreviousMeasurement)previousValues.get(Integer.valueOf(measurementType.id));
+            Quantity measurement = ServiceLocator.getRegistry().getDay().getMeasurement(measurementType.id);
+            DatedValue previous = (DatedValue)previousValues.get(Integer.valueOf(measurementType.id));
                     
             // Colours are only set for unselected cells, so selected cells keep the table's own
             // selection colours.
@@ -543,7 +543,7 @@ public class MeasureView extends DockView implements ValueHolder2
                 break;
             case 1:                 // value
                 label.setHorizontalAlignment(JLabel.RIGHT);
-                label.setText((measurement == null) ? "" : DbValues.format(measurement.value, DbValues.currentDecimalFormat()));
+                label.setText((measurement == null) ? "" : ChartUtils.format(measurement.value, ChartUtils.currentDecimalFormat()));
                 break;
             // The unit shown is the current reading's unit, then the previous reading's unit, then
             // the type's display unit.
@@ -562,8 +562,8 @@ public class MeasureView extends DockView implements ValueHolder2
                     // The previous value is converted into the current reading's unit so the two
                     // columns are comparable.
                     if (measurement != null)
-                        val = DbValues.calcPair(previous.value, previous.unit, measurement.unit);
-                    label.setText(DbValues.format(val, decimalFormat));
+                        val = ChartUtils.calcPair(previous.value, previous.unit, measurement.unit);
+                    label.setText(ChartUtils.format(val, decimalFormat));
                 }
                 break;
             case 4:                 // prev date
@@ -579,8 +579,8 @@ public class MeasureView extends DockView implements ValueHolder2
                 label.setHorizontalAlignment(JLabel.RIGHT);
                 if (measurement != null && previous != null) {
                     float val = measurement.value;
-                    val -= DbValues.calcPair(previous.value, previous.unit, measurement.unit);
-                    label.setText(DbValues.format(val, decimalFormat));
+                    val -= ChartUtils.calcPair(previous.value, previous.unit, measurement.unit);
+                    label.setText(ChartUtils.format(val, decimalFormat));
                 }
                 break;
             }
@@ -596,7 +596,7 @@ public class MeasureView extends DockView implements ValueHolder2
         {
            final MeasurementUnit measurementType = (MeasurementUnit)rows.get(selectedRow);
            float fValue;
-           Quantity measurement = ServiceLocator.getRegistry().getCurrentDay().getMeasurement(measurementType.id);
+           Quantity measurement = ServiceLocator.getRegistry().getDay().getMeasurement(measurementType.id);
            // -998 marks a missing value
            fValue = ( measurement == null) ? -998f : measurement.value;
 
@@ -617,7 +617,7 @@ public class MeasureView extends DockView implements ValueHolder2
            try {
             switch(table.getEditingColumn()) {
             case 1:
-                float fNewValue = DbValues.parseFloat(editorField.getText());
+                float fNewValue = ChartUtils.parseFloat(editorField.getText());
                 CheckpointAction action;
                 // A parsed value equal to the missing marker removes the measurement instead of
                 // storing a number.
@@ -679,7 +679,7 @@ public class MeasureView extends DockView implements ValueHolder2
         public final void reload2()
         {
             rows = ServiceLocator.getDatabase().getMeasurementTypes().getAll();
-            previousValues = ServiceLocator.getDatabase().getMeasurements().getPrevious(ServiceLocator.getRegistry().getCurrentDate(), ServiceLocator.getRegistry().getUserId());
+            previousValues = ServiceLocator.getDatabase().getMeasurements().getPrevious(ServiceLocator.getRegistry().getDate(), ServiceLocator.getRegistry().getProfileId());
             fireTableDataChanged();
         }
 
@@ -696,7 +696,7 @@ public class MeasureView extends DockView implements ValueHolder2
             // Remembers the row being edited so reload knows which measurement to update.
             selectedRow = row;
             MeasurementUnit measurementUnit = (MeasurementUnit)rows.get(row);
-            Quantity measurement = ServiceLocator.getRegistry().getCurrentDay().getMeasurement(measurementUnit.id);
+            Quantity measurement = ServiceLocator.getRegistry().getDay().getMeasurement(measurementUnit.id);
 
             switch (column) {
                 case 1: {

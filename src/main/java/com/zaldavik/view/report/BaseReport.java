@@ -1,7 +1,7 @@
 package com.zaldavik.view.report;
 
 import com.DateRange;
-import com.DateRangeOption;
+import com.DateRange2;
 import com.DatePicker;
 import com.DateUtils;
 import com.FormPanel;
@@ -61,7 +61,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
     public DateRange            dateRangeCalculator = new DateRange();
 
     public JTextField nameField;
-    public DateRangeOption range;
+    public DateRange2 range;
     public int nValue;
     public Date fromDate, toDate;
     public TimeScale summaryType;
@@ -84,7 +84,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
     {
         this.fromDate = new Date();
         this.toDate = new Date();
-        this.range = DateRangeOption.THIS_WEEK;
+        this.range = DateRange2.THIS_WEEK;
         this.summaryType = TimeScale.DAILY;
         this.nValue = 1;
 
@@ -144,7 +144,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
     {
         nameField = new JTextField();
 
-        rangeCombo = new JComboBox(DateRangeOption.values());
+        rangeCombo = new JComboBox(DateRange2.values());
         rangeCombo.setRenderer(new DefaultListCellRenderer()
         {
             @Override
@@ -155,7 +155,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
                 boolean cellHasFocus)
             {
                 return super.getListCellRendererComponent(list,
-                    ((DateRangeOption) value).label,
+                    ((DateRange2) value).label,
                     index,
                     isSelected,
                     cellHasFocus);
@@ -215,7 +215,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
     public final void applyControls()
     {
         reportDefinition.name = nameField.getText();
-        range = (DateRangeOption) rangeCombo.getSelectedItem();
+        range = (DateRange2) rangeCombo.getSelectedItem();
         nValue = Integer.parseInt(nValueField.getText());
         this.summaryType = (TimeScale) summaryCombo.getSelectedItem();
         
@@ -226,7 +226,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
         this.toDate = toDatePicker.selectedDate;
 
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        description = "for " + ServiceLocator.getRegistry().getCurrentUser().name + " - " +
+        description = "for " + ServiceLocator.getRegistry().getProfile().name + " - " +
             dateFormat.format(fromDate) + " to " + dateFormat.format(toDate);
 
         // DAILY has no case and adds no suffix. WEEKLY, for example, gives "for <user> - <from> to
@@ -318,7 +318,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
             {
                 if (!updating)
                 {
-                    range = (DateRangeOption) rangeCombo.getSelectedItem();
+                    range = (DateRange2) rangeCombo.getSelectedItem();
                     // parseIntOrZero is used so that switching range with a blank N field gives 0
                     // instead of throwing.
                     nValue = AppUtils.parseIntOrZero(nValueField.getText());
@@ -424,7 +424,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
         toDate = dateRangeCalculator.end;
 
         // Only presets overwrite the pickers. Under CUSTOM the user's own dates stay in them.
-        if (range != DateRangeOption.CUSTOM)
+        if (range != DateRange2.CUSTOM)
         {
             fromDatePicker.setSelectedDate(fromDate);
             toDatePicker.setSelectedDate(toDate);
@@ -437,7 +437,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
      */
     private void updateEnabledState()
     {
-        if (range == DateRangeOption.CUSTOM)
+        if (range == DateRange2.CUSTOM)
         {
             fromDatePicker.setEnabled(true);
             toDatePicker.setEnabled(true);
@@ -448,9 +448,9 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
             toDatePicker.setEnabled(false);
         }
 
-        if ((range == DateRangeOption.LASTN_DAYS) ||
-            (range == DateRangeOption.LASTN_WEEKS) ||
-            (range == DateRangeOption.LASTN_MONTHS))
+        if ((range == DateRange2.LASTN_DAYS) ||
+            (range == DateRange2.LASTN_WEEKS) ||
+            (range == DateRange2.LASTN_MONTHS))
         {
             nValueField.setEnabled(true);
         }
@@ -497,7 +497,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
 
         updating = true;
         if ((rangeElement = (Element) rootElement.element("Range")) != null) {
-            range = DateRangeOption.parse(rangeElement.getText());
+            range = DateRange2.parse(rangeElement.getText());
         }
 
         if ((itemElement = (Element) rootElement.element("NValue")) != null) { //$NON-NLS-1$

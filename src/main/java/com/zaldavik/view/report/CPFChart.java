@@ -12,7 +12,7 @@ import com.TimeScale;
 import com.ChartUtils;
 import com.ItemTable;
 import com.FormPanel;
-import com.Food;
+import com.ValueSource;
 import com.DataCollector;
 
 import java.awt.Color;
@@ -106,13 +106,13 @@ public class CPFChart extends BaseReport
         Iterator iter = dataSources.iterator();
         while (iter.hasNext())
         {
-            Food entry = (Food) iter.next();
+            ValueSource entry = (ValueSource) iter.next();
             entryPairs.add(new EntryPair(entry, AggregateType.AVERAGE));
         }
 
         DataCollector collector = new DataCollector(entryPairs);
         dateRangeCalculator.countMatches(ServiceLocator.getDatabase(),
-            ServiceLocator.getRegistry().getJournal(),
+            ServiceLocator.getRegistry().getDay(),
             ServiceLocator.getRegistry().getPreferences(),
             (TimeScale) summaryCombo.getSelectedItem(),
             collector);
@@ -138,7 +138,7 @@ public class CPFChart extends BaseReport
 
         for (int i = 0; i < dataSources.size(); i++)
         {
-            String name = ((Food) dataSources.get(i)).getDisplayName();
+            String name = ((ValueSource) dataSources.get(i)).getDisplayName();
 
             // Each snapshot date must fall on a distinct day, because TimeSeries.add throws on a
             // duplicate period.

@@ -8,14 +8,14 @@ import com.DailyJournal;
 import com.DateUtils;
 import com.DefaultSettings;
 import com.DiaryDao;
-import com.ExerciseLine;
+import com.ExerciseEntry2;
 import com.FoodEntry;
 import com.ItemTable;
 import com.MeasurementUnit;
 import com.Nutrient;
 import com.NutrientValues;
 import com.PreferenceManager;
-import com.PreviousMeasurement;
+import com.DatedValue;
 import com.Quantity;
 import com.ServiceLocator;
 import com.UnitDao;
@@ -87,7 +87,7 @@ public class DailyReport extends HTMLReport {
 
 			DiaryDao dao = ServiceLocator.getDatabase().getDiaryDao();
 
-			int userId = ServiceLocator.getRegistry().getCurrentUserId();
+			int userId = ServiceLocator.getRegistry().getProfileId();
 			
 			// The loop variable is taken from cal after each one-day add. Dates are compared in
 			// milliseconds, so toDate's day is included only when its time of day is not earlier
@@ -101,8 +101,8 @@ public class DailyReport extends HTMLReport {
 				DailyJournal dj = dao.getDay(userId, d);
 				// For the current date, the in-memory day from the registry replaces the stored
 				// one, even when the DAO found nothing.
-				if (DateUtils.isSameDay(d, ServiceLocator.getRegistry().getCurrentDate())) {
-					dj = ServiceLocator.getRegistry().getCurrentDay();
+				if (DateUtils.isSameDay(d, ServiceLocator.getRegistry().getDate())) {
+					dj = ServiceLocator.getRegistry().getDay();
 				}
 				if (dj != null) {
 					renderDay(dj);
@@ -133,7 +133,7 @@ public class DailyReport extends HTMLReport {
 
 	private void renderDay(DailyJournal day) {
 		append2("DAYHEADER", 
-				ServiceLocator.getRegistry().getFoodData().name, 
+				ServiceLocator.getRegistry().getProfile().name, 
 				reportDefinition.title, 
 				displayDateFormat.format(day.date));
 		
@@ -163,7 +163,7 @@ public class DailyReport extends HTMLReport {
 		UnitDao dao = ServiceLocator.getDatabase().getUnitDao();
 		DiaryDao diaryDao = ServiceLocator.getDatabase().getDiaryDao();
 		
-		Map measurements = diaryDao.getMeasurements(ServiceLocator.getRegistry().getFoodData().id, day.date);
+		Map measurements = diaryDao.getMeasurements(ServiceLocator.getRegistry().getProfile().id, day.date);
 		
 		append2("MEASUREMENTSTART");
 		
@@ -173,7 +173,7 @@ public class DailyReport extends HTMLReport {
 			MeasurementUnit unit = (MeasurementUnit)i.next();
 			
 			Quantity cm = day.getMeasurement(unit.id);
-			PreviousMeasurement previous = (PreviousMeasurement)measurements.get(new Integer(unit.id));
+			DatedValue previous = (DatedValue)measurements.get(new Integer(unit.id));
 		
 			String value = "";
 			String last = "";
@@ -233,7 +233,7 @@ public class DailyReport extends HTMLReport {
 	
 		NutrientValues todaysValues = day.totalNutrients;
 		
-		NutrientValues goals = ServiceLocator.getRegistry().getFoodData().nutrientGoals;
+		NutrientValues goals = ServiceLocator.getRegistry().getProfile().nutrientGoals;
 			
 		// divide the full list of nutrients into 3 columns of subtables
 		int nutrientsPerSubtable = (NutrientValues.getSize() / 3) 
@@ -336,7 +336,7 @@ public class DailyReport extends HTMLReport {
 		
 		append2("EXERCISELISTHEADEREND");
 	
-		for (ExerciseLine line: day.exerciseLines) {
+		for (ExerciseEntry2 line: day.exerciseLines) {
 			append2("EXERCISELISTDETAILSTART");
 			
 			for (ColumnType ct: columns) {

@@ -96,8 +96,8 @@ public class FatChart extends BaseReport {
 		FatChartListener listener = new FatChartListener(this);
 		dateRangeCalculator.calculate(
 				ServiceLocator.getDatabase(), 
-				ServiceLocator.getRegistry().getCurrentDay(),
-				ServiceLocator.getRegistry().getCurrentUserId(),
+				ServiceLocator.getRegistry().getDay(),
+				ServiceLocator.getRegistry().getProfileId(),
 				(TimeScale)summaryCombo.getSelectedItem(),
 				listener);
 

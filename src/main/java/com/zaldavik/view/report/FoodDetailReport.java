@@ -5,8 +5,8 @@ import com.FormPanel;
 import com.GridConstraints;
 import com.CheckBoxList;
 import com.ChartUtils;
-import com.FoodItemRecord;
-import com.FoodLine;
+import com.Food2;
+import com.FoodEntry;
 import com.FoodTable;
 import com.ItemStore2;
 import com.ItemTable;
@@ -152,7 +152,7 @@ public class FoodDetailReport extends HTMLReport {
 		CheckBoxList list = foodPicker.list;
 		list.clearChecked();
 		for(int i=0; i<list.getModel().getSize(); i++) {
-			FoodItemRecord item = ((FoodItemRecord)list.getModel().getElementAt(i));
+			Food2 item = ((Food2)list.getModel().getElementAt(i));
 			if (item.ingredients.size() > 0) {
 				list.setCheckedAt(i, true);
 			}
@@ -181,7 +181,7 @@ public class FoodDetailReport extends HTMLReport {
 		foods = new ArrayList();
 		for (Iterator i = ids.iterator(); i.hasNext();) {
 			int id = ((Integer)i.next()).intValue();
-			FoodItemRecord item = manager.getItem(id);
+			Food2 item = manager.getItem(id);
 			if (item != null) {
 				foods.add(item);
 			}
@@ -210,10 +210,10 @@ public class FoodDetailReport extends HTMLReport {
 			List ids = manager.getItems();
 			for (int i1 = 0, values_length = values.length; i1 < values_length; i1++) {
 				Object o = ((Object[]) values)[i1];
-				FoodItemRecord orig = (FoodItemRecord)o;
+				Food2 orig = (Food2)o;
 				// Each checked food is fetched again by id so the page uses current store data.
 				// Foods deleted since they were listed are skipped.
-				FoodItemRecord item = manager.getItem(orig.id);
+				Food2 item = manager.getItem(orig.id);
 				if (item == null) {
 					continue;
 				}
@@ -250,7 +250,7 @@ public class FoodDetailReport extends HTMLReport {
 	 * Foods with empty notes get no NOTES section. Newlines become <br> so line breaks survive in
 	 * HTML.
 	 */
-	private void addNotes(FoodItemRecord item) {
+	private void addNotes(Food2 item) {
 		if (item.notes.length() > 0) {
 			String notes = item.notes.replace("\n", "<br>");
 			append2("NOTES", notes);
@@ -261,7 +261,7 @@ public class FoodDetailReport extends HTMLReport {
 	 * Writes the food's header row. When withIngredients is set and the food has ingredients, it
 	 * also writes an ingredient table with one column per configured nutrient and a totals row.
 	 */
-	private void addFoodSection(FoodItemRecord item, boolean withIngredients) {
+	private void addFoodSection(Food2 item, boolean withIngredients) {
 		PreferenceManager manager = ServiceLocator.getNutrientSet();
 		int[] columns = (int[])manager.getPreference(DefaultSettings.foodViewColumns);
 		FoodTable table = ServiceLocator.getDatabase().getFoodTable();
@@ -288,7 +288,7 @@ public class FoodDetailReport extends HTMLReport {
 			append2("FOODLISTHEADEREND");
 			
 			for (Iterator i = item.ingredients.iterator(); i.hasNext();) {
-				FoodLine line = (FoodLine)i.next();
+				FoodEntry line = (FoodEntry)i.next();
 				append2("FOODLISTDETAILSTART");
 				append2("FOODLISTDETAILCOL1", "&nbsp;&nbsp;&nbsp;" + line.name);
 				// A quantity of -998 is shown as a blank cell instead of a number.
@@ -321,7 +321,7 @@ public class FoodDetailReport extends HTMLReport {
 	 * subtable to the next, so nutrients flow down each column in id order. Ids are taken to be
 	 * 0-based and consecutive.
 	 */
-	private void addNutrients(FoodItemRecord item) {
+	private void addNutrients(Food2 item) {
 		append2("NUTRIENTSTART");
 		
 		int subTables = 3;
@@ -357,7 +357,7 @@ public class FoodDetailReport extends HTMLReport {
 		append2("NUTRIENTEND");
 	}
 	
-	private void addPortions(FoodItemRecord item) {
+	private void addPortions(Food2 item) {
 		// The portions section is only written when the food has at least one conversion.
 		if (item.portions.size() > 0) {
 			append2("PORTIONSTART");
@@ -390,7 +390,7 @@ public class FoodDetailReport extends HTMLReport {
 				String text = recipeElement.getText();
 				int recipeID = Integer.parseInt(text);
 				for(int j=0; j<foods.size(); j++) {
-					FoodItemRecord item = (FoodItemRecord) foods.get(j);
+					Food2 item = (Food2) foods.get(j);
 					if (item.id == recipeID) {
 						selectedFoods.add(item);
 					}
@@ -435,7 +435,7 @@ public class FoodDetailReport extends HTMLReport {
 		Element optionRoot = root.addElement("Options");
 		Object[] values = foodPicker.getValues();
 		for (int i = 0, values_length = values.length; i < values_length; i++) {
-			FoodItemRecord item = (FoodItemRecord)values[i];
+			Food2 item = (Food2)values[i];
 			Element recipeElement = optionRoot.addElement("Option");
 			recipeElement.setText(String.valueOf(item.id));
 		}

@@ -3,7 +3,7 @@ package com.zaldavik.view.report;
 import com.ChartType;
 import com.ChartTypeRenderer;
 import com.ChartUtils;
-import com.Food;
+import com.ValueSource;
 import com.FoodTable;
 import com.FormPanel;
 import com.NutrientColumn;
@@ -55,7 +55,7 @@ public class FoodGroupChart extends BaseReport {
 		// Only NutrientColumn entries are offered, because save casts the selection to that type.
 		List nutrients = ServiceLocator.getCalculator().getColumns();
 		for (Iterator i = nutrients.iterator(); i.hasNext();) {
-			Food f = (Food)i.next();
+			ValueSource f = (ValueSource)i.next();
 			if (f instanceof NutrientColumn) {
 				nutrientBox.addItem(f);
 			}
@@ -98,7 +98,7 @@ public class FoodGroupChart extends BaseReport {
 		
 		NutrientSeriesCollector collector = new NutrientSeriesCollector(this, nutrient);
 		// The collector must be filled here, before the loop below reads its dates and values.
-		dateRangeCalculator.collectDaily(ServiceLocator.getDatabase(), ServiceLocator.getRegistry().getCurrentDay(), ServiceLocator.getRegistry().getUserId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
+		dateRangeCalculator.collectDaily(ServiceLocator.getDatabase(), ServiceLocator.getRegistry().getDay(), ServiceLocator.getRegistry().getProfileId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
 		
 		FoodTable table = ServiceLocator.getDatabase().getFoodTable();
 		TimeSeriesCollection foodCollection = new TimeSeriesCollection();
@@ -143,7 +143,7 @@ public class FoodGroupChart extends BaseReport {
 		Element optionRoot = root.element("Options");
 		if (optionRoot != null) {
 			Element nutrientElement = optionRoot.element("Nutrient");
-			Food nutrient = ServiceLocator.getCalculator().findByCategory(nutrientElement.getText());
+			ValueSource nutrient = ServiceLocator.getCalculator().findByKey(nutrientElement.getText());
 			nutrientBox.setSelectedItem(nutrient);
 			
 			Element chartElement = optionRoot.element("ChartType");
@@ -158,7 +158,7 @@ public class FoodGroupChart extends BaseReport {
 		
 		Element optionsRoot = root.addElement("Options");
 		Element nutrient = optionsRoot.addElement("Nutrient");
-		Food selected = (Food)nutrientBox.getSelectedItem();
+		ValueSource selected = (ValueSource)nutrientBox.getSelectedItem();
 		// The nutrient is stored by category, which loadFromXml resolves back through
 		// findByCategory.
 		nutrient.setText(selected.getCategory());

@@ -3,11 +3,11 @@ package com.zaldavik.view.report;
 import com.AppUtils;
 import com.ChartUtils;
 import com.ClickableList;
-import com.DateUtil;
-import com.DayDataSource;
-import com.DayRecord;
-import com.Food;
-import com.FoodLine;
+import com.DateUtils;
+import com.DiaryDao;
+import com.DailyJournal;
+import com.ValueSource;
+import com.FoodEntry;
 import com.NamedFloat;
 import com.NutrientColumn;
 import com.ServiceLocator;
@@ -44,7 +44,7 @@ public class FoodUsageReport extends HTMLReport {
 		foodList.setBorder(new EmptyBorder(2,2,2,2));
 		DefaultListModel model = new DefaultListModel();
 		for (Iterator i = ServiceLocator.getCalculator().getColumns().iterator(); i.hasNext();) {
-			Food o = (Food)i.next();
+			ValueSource o = (ValueSource)i.next();
 			if (o instanceof NutrientColumn) {
 				model.addElement(o);
 			}
@@ -64,8 +64,8 @@ public class FoodUsageReport extends HTMLReport {
 			helper.loadResource("/resources/FoodUsageReport.html");
 			updateEnabledState();
 			
-			DayDataSource source = ServiceLocator.getDatabase().getDayDataSource();
-			int userID = ServiceLocator.getRegistry().getUserId();
+			DiaryDao source = ServiceLocator.getDatabase().getDayDataSource();
+			int userID = ServiceLocator.getRegistry().getProfileId();
 			Object selected = foodList.getSelectedValue();
 			if (selected != null) 
 			{
@@ -79,17 +79,17 @@ public class FoodUsageReport extends HTMLReport {
 				cal.setTime(fromDate);
 				Date date = fromDate;
 				while (date.getTime() <= toDate.getTime()) {
-					DayRecord day = source.getDay(userID, date);
+					DailyJournal day = source.getDay(userID, date);
 					// The current day comes from the registry, not the stored source, so edits not
 					// yet saved still count.
-					if (DateUtil.isSameDay(date, ServiceLocator.getRegistry().getCurrentDate()))
+					if (DateUtils.isSameDay(date, ServiceLocator.getRegistry().getDate()))
 					{
-						day = ServiceLocator.getRegistry().getCurrentDay();
+						day = ServiceLocator.getRegistry().getDay();
 					}
 					if (day != null) {
 						List lines = day.foodLines;
 						for (Iterator i = lines.iterator(); i.hasNext();) {
-							FoodLine line = (FoodLine)i.next();
+							FoodEntry line = (FoodEntry)i.next();
 							// Lines without a food id are skipped. Totals are keyed by name, so
 							// lines with the same name are merged.
 							if (line != null && line.foodId != -998) {
@@ -149,7 +149,7 @@ public class FoodUsageReport extends HTMLReport {
 			// An empty Nutrient element means nothing was selected, which writeXml produces when
 			// the list has no selection.
 			if (!optionText.equals("")) {
-				Food nutrient = ServiceLocator.getCalculator().findById(Integer.parseInt(optionText));
+				ValueSource nutrient = ServiceLocator.getCalculator().findById(Integer.parseInt(optionText));
 				foodList.setSelectedValue(nutrient, true);
 			}
 		}

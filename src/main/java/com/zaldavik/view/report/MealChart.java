@@ -1,15 +1,15 @@
 package com.zaldavik.view.report;
 
-import com.AppContext;
+import com.ServiceLocator;
 import com.ChartType;
 import com.ChartTypeRenderer;
 import com.DailyJournal;
 import com.DateSelectionListener;
-import com.DbValues;
+import com.ChartUtils;
 import com.ExerciseTable;
 import com.FoodEntry;
 import com.FormPanel;
-import com.Food;
+import com.ValueSource;
 import com.NutrientColumn;
 import com.TimeScale;
 import com.zaldavik.view.ChartView;
@@ -46,7 +46,7 @@ public class MealChart extends BaseReport {
      * Read once when the chart is created. Its size fixes the slot count of every per-period array
      * and the number of series drawn, so each entry's mealId must be below it.
      */
-    private List items = AppContext.getDatabase().getExerciseTable().findAll();
+    private List items = ServiceLocator.getDatabase().getExerciseTable().findAll();
 
     /**
      * Receives one onSelection call per day and one onDate call per period. In this class the list
@@ -132,7 +132,7 @@ public class MealChart extends BaseReport {
 			    sum = dayValues[entry.mealId];
 			    val = entry.nutrients.getValue(nutrient.nutrient.foodUnit);
 
-		        sum = DbValues.sumIgnoringNull(sum, val);
+		        sum = ChartUtils.sumIgnoringNull(sum, val);
 		        dayValues[entry.mealId] = sum;
 			}
 		}
@@ -144,8 +144,8 @@ public class MealChart extends BaseReport {
         nutrientBox = new JComboBox();
         chartTypeBox = new JComboBox(ChartType.values());
         
-        for (Iterator i = AppContext.getCalculator().getItems().iterator(); i.hasNext(); ) {
-        	Food c = (Food)i.next();
+        for (Iterator i = ServiceLocator.getCalculator().getItems().iterator(); i.hasNext(); ) {
+        	ValueSource c = (ValueSource)i.next();
         	
             if (c instanceof NutrientColumn) {
 	            nutrientBox.addItem(c);                
@@ -197,19 +197,19 @@ public class MealChart extends BaseReport {
 
         NutrientCollector collector = new NutrientCollector(nutrient);
         // The collector must be filled before the loop below reads size2, dateAt and valueAt.
-        this.dateRangeCalculator.collect(AppContext.getDatabase(), 
-                AppContext.getRegistry().getDateRange(), 
-                AppContext.getRegistry().getUserId(),
+        this.dateRangeCalculator.collect(ServiceLocator.getDatabase(), 
+                ServiceLocator.getRegistry().getDateRange(), 
+                ServiceLocator.getRegistry().getProfileId(),
                 (TimeScale)summaryCombo.getSelectedItem(), 
                 collector);
         
-        ExerciseTable exerciseTable = AppContext.getDatabase().getExerciseTable();
+        ExerciseTable exerciseTable = ServiceLocator.getDatabase().getExerciseTable();
         
         TimeSeriesCollection dataset = new TimeSeriesCollection();
         ChartType type = (ChartType)chartTypeBox.getSelectedItem();
         TimeScale ts = (TimeScale)summaryCombo.getSelectedItem();
         
-        plot.setRenderer(DbValues.configureRenderer(type, ts));
+        plot.setRenderer(ChartUtils.configureRenderer(type, ts));
         
         // One series per slot index, named by looking the index up as an id. Every series gets one
         // point per collected period.
@@ -254,7 +254,7 @@ public class MealChart extends BaseReport {
             
             // When Options is present, both Nutrient and ChartType children are required, since
             // getText is called on each without a null check.
-            Food c = AppContext.getCalculator().findByCategory(aper.getText());
+            ValueSource c = ServiceLocator.getCalculator().findByKey(aper.getText());
             nutrientBox.setSelectedItem(c);
 
             aper = element.element("ChartType");
@@ -272,7 +272,7 @@ public class MealChart extends BaseReport {
         
         Element subNode = item.addElement("Options");
         
-        subNode.addElement("Nutrient").setText(((Food)nutrientBox.getSelectedItem()).getCategory());
+        subNode.addElement("Nutrient").setText(((ValueSource)nutrientBox.getSelectedItem()).getCategory());
         // Read back with ChartType.valueOf, so this text has to be a constant name.
         subNode.addElement("ChartType").setText(((ChartType)chartTypeBox.getSelectedItem()).toString());
     }

@@ -2,9 +2,9 @@ package com.zaldavik.view.report;
 
 import com.ChartUtils;
 import com.DateSelectionListener;
-import com.DayRecord;
-import com.FoodItemRecord;
-import com.FoodLine;
+import com.DailyJournal;
+import com.Food2;
+import com.FoodEntry;
 import com.NutrientColumn;
 import com.ServiceLocator;
 
@@ -74,11 +74,11 @@ public final class NutrientSeriesCollector implements DateSelectionListener {
 		dates.add(date);
 	}
 
-	public final void onSelection(DayRecord day) {
+	public final void onSelection(DailyJournal day) {
 		for (Iterator i = day.foodLines.iterator(); i.hasNext();) {
-			FoodLine line = (FoodLine)i.next();
+			FoodEntry line = (FoodEntry)i.next();
 			int foodId = line.foodId;
-			FoodItemRecord item = null;
+			Food2 item = null;
 			if (foodId != -998) {
 				item = ServiceLocator.getDatabase().getItemStore().getItem(foodId);
 			}

@@ -1,16 +1,16 @@
 package com.zaldavik.view.report;
 
 import com.AggregateType;
-import com.AppContext;
+import com.ServiceLocator;
 import com.DailyJournal;
 import com.DateSelectionListener;
-import com.DbValues;
+import com.ChartUtils;
 import com.EntryPair;
 import com.FoodEntry;
 import com.FoodUnit;
 import com.FoodTable;
 import com.FormPanel;
-import com.Food;
+import com.ValueSource;
 import com.Food2;
 import com.GridConstraints;
 import com.ItemStore2;
@@ -63,11 +63,11 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		ButtonGroup group;
 
 		nutrientList = new MoveableListPanel2();
-		List items = AppContext.getCalculator().getItems();
+		List items = ServiceLocator.getCalculator().getItems();
 		nutrients = new ArrayList();
 
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			Food c = (Food)i.next();
+			ValueSource c = (ValueSource)i.next();
 			
 			// Only nutrient columns can be chosen; loadFromXml matches against this same list, so
 			// this method must run first.
@@ -132,7 +132,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 			}
 			
 			if (allUsersButton.isSelected()) {
-				UserDao userTable = (AppContext.getDatabase()).getUserDao();
+				UserDao userTable = (ServiceLocator.getDatabase()).getUserDao();
 				List users = userTable.findAll();
 				
 				UserProfile u;
@@ -140,15 +140,15 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 				for (Iterator iter = users.iterator(); iter.hasNext(); ) {
 					u = (UserProfile)iter.next();
 					
-					this.dateRangeCalculator.collect(AppContext.getDatabase(), 
-                            AppContext.getRegistry().getDateRange(), 
+					this.dateRangeCalculator.collect(ServiceLocator.getDatabase(), 
+                            ServiceLocator.getRegistry().getDateRange(), 
 					u.id,
 					(TimeScale)summaryCombo.getSelectedItem(), this);
 				}
 			} else {
-				this.dateRangeCalculator.collect(AppContext.getDatabase(), 
-                        AppContext.getRegistry().getDateRange(), 
-				AppContext.getRegistry().getUserId(),
+				this.dateRangeCalculator.collect(ServiceLocator.getDatabase(), 
+                        ServiceLocator.getRegistry().getDateRange(), 
+				ServiceLocator.getRegistry().getProfileId(),
 				(TimeScale)summaryCombo.getSelectedItem(), this);
 			}
 			
@@ -175,7 +175,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 			this.append2("HEADEREND");
 
 			int lastGroup = -1;
-        	FoodTable foodTable = AppContext.getDatabase().getFoodTable();
+        	FoodTable foodTable = ServiceLocator.getDatabase().getFoodTable();
 			
             for (Iterator iter = items.iterator(); iter.hasNext(); ) {
 	        	ItemTotal item = (ItemTotal)iter.next();
@@ -194,7 +194,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 	        		String unitName = (String)iter2.next();
 	        		FoodEntry entry = (FoodEntry)item.amounts.get(unitName);
 	        		
-	        		String s = "<b>" + DbValues.formatValue(entry.qty, DbValues.currentDecimalFormat()) 
+	        		String s = "<b>" + ChartUtils.formatValue(entry.qty, ChartUtils.currentDecimalFormat()) 
 	        			+ " " + unitName + "</b>";
 
 	        		// Amounts in the standard weight or volume unit also list conversions,
@@ -221,7 +221,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
                     
 		        		float value = nutrient.getIngredientValue(entry);
                     
-		        		this.append2("DETAILCOL", DbValues.formatValue(value, DbValues.currentDecimalFormat()));
+		        		this.append2("DETAILCOL", ChartUtils.formatValue(value, ChartUtils.currentDecimalFormat()));
 			        }
 			        
 		        	this.append2("DETAILEND");
@@ -262,7 +262,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 			ratio = food.getUnitRatio(from, to);
 
 			if (ratio != 0) {
-				s = " (" + DbValues.formatValue(qty * ratio, DbValues.decimalFormat(1)) + " " + to + ")"; 
+				s = " (" + ChartUtils.formatValue(qty * ratio, ChartUtils.decimalFormat(1)) + " " + to + ")"; 
 			}
 		}
 		return s;
@@ -354,10 +354,10 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 	public void addItems(List items) {
 
         // get a handle to the portions
-		PortionDao portions = (AppContext.getDatabase()).getPortionDao();
+		PortionDao portions = (ServiceLocator.getDatabase()).getPortionDao();
 		
 		// get a handle to the items
-        ItemStore2 itemStore = (AppContext.getDatabase()).getFoodDao();
+        ItemStore2 itemStore = (ServiceLocator.getDatabase()).getFoodDao();
 
 		for (Iterator iter = items.iterator(); iter.hasNext(); ) {
 			addItem(portions, itemStore, (FoodEntry)iter.next());
@@ -479,7 +479,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		}
 		
 
-		match.qty = DbValues.sumIgnoringNull(qty, match.qty);
+		match.qty = ChartUtils.sumIgnoringNull(qty, match.qty);
 		// Nutrients from every line in this unit add up, and getIngredientValue reads them back
 		// per row.
 		match.nutrients.addAll(entry.nutrients);

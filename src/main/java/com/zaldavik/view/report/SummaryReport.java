@@ -1,11 +1,11 @@
 package com.zaldavik.view.report;
 
 import com.AggregateType;
-import com.AppContext;
+import com.ServiceLocator;
 import com.DataCollector;
-import com.DbValues;
+import com.ChartUtils;
 import com.EntryPair;
-import com.Food;
+import com.ValueSource;
 import com.MoveableListPanel2;
 import com.TimeScale;
 import com.zaldavik.view.HTMLReportView;
@@ -31,7 +31,7 @@ public class SummaryReport extends HTMLReport {
 	    
 		nutrientList = new MoveableListPanel2();
 		// Unlike the other reports, every calculator item can be chosen here.
-		nutrients = AppContext.getCalculator().getItems();
+		nutrients = ServiceLocator.getCalculator().getItems();
 
         nutrientList.setItems(new ArrayList(), nutrients);
         nutrientList.list.setVisibleRowCount(6);
@@ -61,7 +61,7 @@ public class SummaryReport extends HTMLReport {
 			List entries = new ArrayList();
 			
 			for (Iterator iter = Arrays.asList(columns).iterator(); iter.hasNext(); ) {
-				Food nutrient = (Food)iter.next();
+				ValueSource nutrient = (ValueSource)iter.next();
 				
 				// Entries follow the column order, so getSnapshotValue(col, i) below lines up with
 				// the headers. Each column is asked for with AggregateType.AVERAGE.
@@ -70,15 +70,15 @@ public class SummaryReport extends HTMLReport {
 
 			DataCollector collector = new DataCollector(entries);
 			
-			this.dateRangeCalculator.collect(AppContext.getDatabase(), 
-                    AppContext.getRegistry().getDateRange(), 
-			AppContext.getRegistry().getUserId(),
+			this.dateRangeCalculator.collect(ServiceLocator.getDatabase(), 
+                    ServiceLocator.getRegistry().getDateRange(), 
+			ServiceLocator.getRegistry().getProfileId(),
 			(TimeScale)summaryCombo.getSelectedItem(), collector);
 			
 			this.append2("HEADERSTART");
 
 			for (i = 0; i < columns.length; ++i) {
-				Food nutrient = (Food)columns[i];
+				ValueSource nutrient = (ValueSource)columns[i];
 
 				this.append2("HEADERCOL", nutrient.getSubtitle() + 
                     "<br>(" + nutrient.getUnitName() + ")");		
@@ -90,13 +90,13 @@ public class SummaryReport extends HTMLReport {
 			for (i = 0; i < collector.getSnapshotCount(); ++i) {
 				Date d = (Date)collector.getSnapshotDate(i);
 				
-				this.append2("DETAILSTART", DbValues.formatPeriodLabel((TimeScale)summaryCombo.getSelectedItem(), d));
+				this.append2("DETAILSTART", ChartUtils.formatPeriodLabel((TimeScale)summaryCombo.getSelectedItem(), d));
 
 				// for each column
 		        for (col = 0; col < columns.length; ++col) {
 		            value = collector.getSnapshotValue(col, i);
                     
-		            this.append2("DETAILCOL", DbValues.formatValue(value, DbValues.currentDecimalFormat()));
+		            this.append2("DETAILCOL", ChartUtils.formatValue(value, ChartUtils.currentDecimalFormat()));
 		        }
 		        
 			    this.append2("DETAILEND");
@@ -137,11 +137,11 @@ public class SummaryReport extends HTMLReport {
 				aper = (Element)i.next();
 				
 				String category = aper.getText(); 
-				Food nutrient;
+				ValueSource nutrient;
 				int j;
                 	
 				for (j = 0; j < nutrients.size(); ++j) {
-					nutrient = (Food)nutrients.get(j);
+					nutrient = (ValueSource)nutrients.get(j);
 					
 					if (nutrient.getCategory().equals(category)) {
 						selectedNutrients.add(nutrient);
@@ -159,13 +159,13 @@ public class SummaryReport extends HTMLReport {
 		super.writeXml(parent);
 		
 		Element subNode;
-		Food nutrient;
+		ValueSource nutrient;
         Object[] columns = (Object[])nutrientList.getValues();
         
         subNode = parent.addElement("Options");
         
         for (int i = 0; i < columns.length; ++i) {
-        	nutrient = (Food)columns[i];
+        	nutrient = (ValueSource)columns[i];
         	
         	// Written in the displayed order so loadFromXml restores the same column order.
         	subNode.addElement("Option").setText(nutrient.getCategory());

@@ -1,7 +1,7 @@
 package com.zaldavik.view.report;
 
 import com.AggregateType;
-import com.AppContext;
+import com.ServiceLocator;
 import com.ChartType;
 import com.ChartUtils;
 import com.DataCollector;
@@ -65,7 +65,7 @@ public class UserDefinedChart extends BaseReport {
         goalsCheckBox = new JCheckBox();
         FormPanel optionPanel = new FormPanel();
         optionList = new MoveableListPanel2();
-        foods = AppContext.getCalculator().getFoods();
+        foods = ServiceLocator.getCalculator().getFoods();
         optionList.setItems(new ArrayList(), foods);
         optionList.list.setVisibleRowCount(6);
         optionList.setChecked(0, true);
@@ -97,9 +97,9 @@ public class UserDefinedChart extends BaseReport {
     		entries.add(new EntryPair(food, AggregateType.AVERAGE));
     	}
     	DataCollector data = new DataCollector(entries);
-        dateRangeCalculator.populate(AppContext.getDatabase(),
-                AppContext.getRegistry().getCurrentDay(),
-                AppContext.getRegistry().getUserId(),
+        dateRangeCalculator.populate(ServiceLocator.getDatabase(),
+                ServiceLocator.getRegistry().getDay(),
+                ServiceLocator.getRegistry().getProfileId(),
                 (TimeScale) summaryCombo.getSelectedItem(), data);
         // Creates one axis per distinct unit name, keyed by that name. Axes alternate left and
         // right: with g, mg, g the first g gets axis 0 (left), mg gets axis 1 (right), and the
@@ -156,7 +156,7 @@ public class UserDefinedChart extends BaseReport {
                 NutrientColumn c = (NutrientColumn) food;
                 int axisIndex2 = (Integer) axisIndexes.get(food.getUnitName());
                 Nutrient nutrient = c.nutrient;
-                UserProfile profile = AppContext.getRegistry().getProfile();
+                UserProfile profile = ServiceLocator.getRegistry().getProfile();
                 float value = profile.nutrientGoals.getValue(nutrient.nutrientId);
                 // -998 means no goal is set for this nutrient.
                 if (value != -998.0f) {
@@ -234,7 +234,7 @@ public class UserDefinedChart extends BaseReport {
             }
         }
         // The list is refreshed only after matching, so matching always sees the previous list.
-        foods = AppContext.getCalculator().getFoods();
+        foods = ServiceLocator.getCalculator().getFoods();
         optionList.setItems(selectedFoods, foods);
         updating = false;
     }

@@ -1,6 +1,6 @@
 package com.zaldavik.view.report;
 
-import com.AppContext;
+import com.ServiceLocator;
 import com.ChartUtils;
 import com.Food2;
 import com.FormPanel;
@@ -53,7 +53,7 @@ public class UserFoodsReport extends HTMLReport {
      */
     public final Component createOptionsPanel() {
         foodList = new MoveableListPanel2();
-        List calculators = AppContext.getCalculator().getFoods();
+        List calculators = ServiceLocator.getCalculator().getFoods();
         foods = new ArrayList();
         for (Iterator i = calculators.iterator(); i.hasNext(); ) {
             ValueSource calculator = (ValueSource) i.next();
@@ -87,7 +87,7 @@ public class UserFoodsReport extends HTMLReport {
             }
             append2("HEADEREND");
 
-            ItemStore2 itemStore = AppContext.getDatabase().getItemStore();
+            ItemStore2 itemStore = ServiceLocator.getDatabase().getItemStore();
             List items = itemStore.getItems();
             for (Iterator i = items.iterator(); i.hasNext(); ) {
                 Integer itemId = (Integer) i.next();

@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.AppContext;
+import com.ServiceLocator;
 import com.AppUtils;
 import com.BasePanel2;
 import com.Callback;
@@ -71,15 +71,15 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
 			setOpaque(true);
 		}
         chartPanel = new ChartPanel(null);
-        List foods = AppContext.getCalculator().getFoods();
+        List foods = ServiceLocator.getCalculator().getFoods();
         foodSelector = new JComboBox(foods.toArray());
         foodSelector.setRenderer(new ChartTypeRenderer());
-        String foodId = (String) AppContext.getNutrientSet().getValue(DefaultSettings.calendarSummaryDataItem);
-        ValueSource valueSource = AppContext.getCalculator().getFood(foodId);
+        String foodId = (String) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.calendarSummaryDataItem);
+        ValueSource valueSource = ServiceLocator.getCalculator().getFood(foodId);
         foodSelector.setSelectedItem(valueSource);
-        AppContext.getSettings().addListener(new ChangeListener2() {
+        ServiceLocator.getSettings().addListener(new ChangeListener2() {
             public void changed() {
-                AppContext.getNutrientSet().setValue(
+                ServiceLocator.getNutrientSet().setPreference(
                     DefaultSettings.calendarSummaryDataItem,
                     ((ValueSource) foodSelector.getSelectedItem()).getCategory());
             }
@@ -141,8 +141,8 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
         // Starts at the first of the month, whatever day is selected.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         TimeSeries timeSeries = new TimeSeries(food.getDisplayName(), Day.class);
-        int userId = AppContext.getRegistry().getUserId();
-        DiaryDao database = AppContext.getDatabase().getDiaryDao();
+        int userId = ServiceLocator.getRegistry().getProfileId();
+        DiaryDao database = ServiceLocator.getDatabase().getDiaryDao();
         try {
             DailyJournal day = null;
             int month = calendar.get(Calendar.MONTH);
@@ -179,7 +179,7 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
         if (food instanceof NutrientColumn) {
             NutrientColumn col = (NutrientColumn) food;
             Nutrient nutrient = col.nutrient;
-            UserProfile profile = AppContext.getRegistry().getProfile();
+            UserProfile profile = ServiceLocator.getRegistry().getProfile();
             float value = profile.nutrientGoals.getValue(nutrient.nutrientId);
             if (value != -998.0f) {
                 ValueMarker marker = new ValueMarker(value);

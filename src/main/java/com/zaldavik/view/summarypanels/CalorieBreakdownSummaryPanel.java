@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.AppContext;
+import com.ServiceLocator;
 import com.CategoryListPanel;
 import com.DatedEntry;
 import com.EventHandler;
@@ -21,10 +21,10 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
 	 * event arrives.
 	 */
 	public CalorieBreakdownSummaryPanel() {
-        AppContext.getPreferences().register(this, UserChangeEvent.class);
-        AppContext.getPreferences().register(this, DatedEntry.class);
-        AppContext.getPreferences().register(this, ValueHolder.class);
-        AppContext.getPreferences().register(this, ItemWrapper.class);
+        ServiceLocator.getPreferences().register(this, UserChangeEvent.class);
+        ServiceLocator.getPreferences().register(this, DatedEntry.class);
+        ServiceLocator.getPreferences().register(this, ValueHolder.class);
+        ServiceLocator.getPreferences().register(this, ItemWrapper.class);
 		setBusy(true);
 	}
 	
@@ -32,7 +32,7 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
      * The model is the current day's nutrient totals, fetched from the registry on every call.
      */
     public final NutrientValues createModel() {
-        return AppContext.getRegistry().getCurrentDay().totalNutrients; 
+        return ServiceLocator.getRegistry().getDay().totalNutrients; 
     }
 
     public final void handleEvent(ObjectHolder2 event) {

@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.DayLoadedEvent;
+import com.ValueHolder;
 import com.ChangeListener2;
 import com.ChartType;
 import com.Nutrient;
@@ -77,7 +77,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		ServiceLocator.getPreferences().register(this, DatedEntry.class);
 		ServiceLocator.getPreferences().register(this, UserEntry.class);
 		ServiceLocator.getPreferences().register(this, MealEntry.class);
-		ServiceLocator.getPreferences().register(this, DayLoadedEvent.class);
+		ServiceLocator.getPreferences().register(this, ValueHolder.class);
 		ServiceLocator.getPreferences().register(this, ItemWrapper.class);
 		ServiceLocator.getPreferences().register(this, DatedEvent.class);
 		
@@ -86,13 +86,13 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		daysCombo = new JComboBox(new Integer[]{ 2, 3, 4, 5, 6, 7, 10, 20, 30, 60});
 		// If the stored range is not one of the listed values, the non-editable combo keeps its
 		// first item, 2.
-		daysCombo.setSelectedItem(ServiceLocator.getNutrientSet().getValue(DefaultSettings.foodSummaryCalorieBalanceChartRange));
+		daysCombo.setSelectedItem(ServiceLocator.getNutrientSet().getPreference(DefaultSettings.foodSummaryCalorieBalanceChartRange));
 		// The chosen range is persisted only when settings are saved, not each time the combo
 		// changes.
 		ServiceLocator.getSettings().addSaveListener(new ChangeListener2() {
 			@Override
 			public final void changed() {
-				ServiceLocator.getNutrientSet().setValue(DefaultSettings.foodSummaryCalorieBalanceChartRange, daysCombo.getSelectedItem());
+				ServiceLocator.getNutrientSet().setPreference(DefaultSettings.foodSummaryCalorieBalanceChartRange, daysCombo.getSelectedItem());
 			}
 		});
 		
@@ -162,7 +162,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 	@Override
 	public final void refresh() {
 		
-		DailyJournal day = ServiceLocator.getRegistry().getCurrentDay();
+		DailyJournal day = ServiceLocator.getRegistry().getDay();
 
 		// clear old markers
 		chart.getXYPlot().clearRangeMarkers();
@@ -205,7 +205,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		
 		chart.getXYPlot().getRangeAxis().setLabel(Nutrient.CALORIES.unit.label);
 	
-		Date ceiling = ServiceLocator.getRegistry().getSelectedDate();
+		Date ceiling = ServiceLocator.getRegistry().getDate();
 		Calendar day_ = Calendar.getInstance();
 		day_.setTime(ceiling);
 		// Steps back days-1 so the loop ends on the selected date. With 7 days and the selected
@@ -215,7 +215,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		// data
 		TimeSeries ts = new TimeSeries("Calorie Balance", Day.class);
 		
-		int userId = ServiceLocator.getRegistry().getUserId();
+		int userId = ServiceLocator.getRegistry().getProfileId();
 
 		DiaryDao dao = ServiceLocator.getDatabase().getDiaryDao();
 		try {

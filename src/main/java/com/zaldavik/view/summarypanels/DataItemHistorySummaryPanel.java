@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.DayLoadedEvent;
+import com.ValueHolder;
 import com.ChangeListener2;
 import com.ChartType;
 import com.Callback;
@@ -74,7 +74,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		ServiceLocator.getPreferences().register(this, UserEntry.class);
 		ServiceLocator.getPreferences().register(this, MealEntry.class);
 		ServiceLocator.getPreferences().register(this, DatedEvent.class);
-		ServiceLocator.getPreferences().register(this, DayLoadedEvent.class);
+		ServiceLocator.getPreferences().register(this, ValueHolder.class);
 		ServiceLocator.getPreferences().register(this, ItemWrapper.class);
 	}
 
@@ -106,7 +106,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		this.chart.getXYPlot().getRangeAxis().setLabel(selectedItem.getUnitName());
 	
 		int days = ((Integer) this.daysCombo.getSelectedItem()).intValue();
-		Date ceiling = ServiceLocator.getRegistry().getSelectedDate();
+		Date ceiling = ServiceLocator.getRegistry().getDate();
 		Calendar day = Calendar.getInstance();
 		day.setTime(ceiling);
 		day.add(Calendar.DAY_OF_YEAR, -days+1);
@@ -114,7 +114,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		// data
 		TimeSeries ts = new TimeSeries(selectedItem.getDisplayName(), Day.class);
 		
-		int userId = ServiceLocator.getRegistry().getUserId();
+		int userId = ServiceLocator.getRegistry().getProfileId();
 
 		DiaryDao dao = ServiceLocator.getDatabase().getDiaryDao();
 		try {
@@ -127,7 +127,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 				// Unlike a millisecond comparison, isSameDay ignores the time of day in the
 				// selected date.
 				if (DateUtils.isSameDay(currentDay, ceiling)) {
-					d = ServiceLocator.getRegistry().getCurrentDay();
+					d = ServiceLocator.getRegistry().getDay();
 				} else {
 					d = dao.getDay(userId, currentDay);
 				}
@@ -204,21 +204,21 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 			
 			selectorCombo = new JComboBox(ServiceLocator.getCalculator().getItems().toArray());
 			selectorCombo.setRenderer(new ChartTypeRenderer());
-			ValueSource initSelectedItem = ServiceLocator.getCalculator().getItem((String) ServiceLocator.getNutrientSet().getValue(selectorKey));
+			ValueSource initSelectedItem = ServiceLocator.getCalculator().getItem((String) ServiceLocator.getNutrientSet().getPreference(selectorKey));
 			selectorCombo.setSelectedItem(initSelectedItem);
 			// The listener reads daysCombo only when a save fires, so daysCombo must already exist
 			// by then.
 			ServiceLocator.getSettings().addSaveListener(new ChangeListener2() {
 				@Override
 				public final void changed() {
-					ServiceLocator.getNutrientSet().setValue(selectorKey, ((ValueSource) selectorCombo.getSelectedItem()).getCategory());
-					ServiceLocator.getNutrientSet().setValue(daysKey, (Integer) daysCombo.getSelectedItem());
+					ServiceLocator.getNutrientSet().setPreference(selectorKey, ((ValueSource) selectorCombo.getSelectedItem()).getCategory());
+					ServiceLocator.getNutrientSet().setPreference(daysKey, (Integer) daysCombo.getSelectedItem());
 				}
 			});
 			
 			daysCombo = new JComboBox(new Integer[]{ 10, 20, 30, 60});
 			// A stored value outside 10, 20, 30 and 60 leaves the first item, 10, selected.
-			daysCombo.setSelectedItem(ServiceLocator.getNutrientSet().getValue(daysKey));
+			daysCombo.setSelectedItem(ServiceLocator.getNutrientSet().getPreference(daysKey));
 			
 			chart = ChartFactory.createTimeSeriesChart(null, null, "", null, false, true, false);
 			final XYPlot plot = chart.getXYPlot();

@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.DayLoadedEvent;
+import com.ValueHolder;
 import com.ChangeListener2;
 import com.DateRange;
 import com.ChartType;
@@ -12,16 +12,16 @@ import com.zaldavik.view.MeasureView;
 import com.GridConstraints;
 import com.MeasurementUnit;
 import com.BasePanel2;
-import com.DataColumn;
+import com.EntryPair;
 import com.EventHandler;
-import com.SettingKey;
-import com.AppContext;
-import com.MeasurementLine;
+import com.DefaultSettings;
+import com.ServiceLocator;
+import com.Quantity;
 import com.TimeScale;
-import com.DbValues;
-import com.DebugFlags;
+import com.ChartUtils;
+import com.AppUtils;
 import com.FormPanel;
-import com.AppEvent;
+import com.ObjectHolder2;
 import com.DataCollector;
 import com.DatedEvent;
 import com.mulberrysoft.utils.IDynamicallyLoaded;
@@ -61,7 +61,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
 
     public MeasureSummaryPanel() {
         // Set the appearance.
-        if (!DebugFlags.isMacOs()) {
+        if (!AppUtils.isMacOs()) {
             this.setBackground(Color.WHITE);
             this.setOpaque(true);
         }
@@ -72,16 +72,16 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         this.rangeCombo = new JComboBox(rangeOptions);
         // A non-editable JComboBox ignores a stored value that does not equal one of the four
         // Integer options, so the selection stays on the first option, 10.
-        this.rangeCombo.setSelectedItem(AppContext.getNutrientSet().getValue(SettingKey.measurementViewSummaryChartRange));
-        AppContext.getPreferences().register(this, DayLoadedEvent.class);
-        AppContext.getPreferences().register(this, DataChangedEvent.class);
-        AppContext.getPreferences().register(this, DatedEvent.class);
+        this.rangeCombo.setSelectedItem(ServiceLocator.getNutrientSet().getPreference(DefaultSettings.measurementViewSummaryChartRange));
+        ServiceLocator.getPreferences().register(this, ValueHolder.class);
+        ServiceLocator.getPreferences().register(this, DataChangedEvent.class);
+        ServiceLocator.getPreferences().register(this, DatedEvent.class);
         // Whenever the settings change, the current range choice is written back under the same
         // key it was read from.
-        AppContext.getSettings().addListener(new ChangeListener2() {
+        ServiceLocator.getSettings().addListener(new ChangeListener2() {
             public final void changed() {
                 // Store the combo setting.
-                AppContext.getNutrientSet().setValue(SettingKey.measurementViewSummaryChartRange,
+                ServiceLocator.getNutrientSet().setPreference(DefaultSettings.measurementViewSummaryChartRange,
                         MeasureSummaryPanel.this.rangeCombo.getSelectedItem());
             }
         });
@@ -101,9 +101,9 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         XYPlot plot = (XYPlot) this.chart.getXYPlot();
         // The renderer and the day tick units are both set for a daily time scale, so axis ticks
         // match the one-value-per-day series.
-        plot.setRenderer(DbValues.configureRenderer(ChartType.LINE, TimeScale.DAILY));
+        plot.setRenderer(ChartUtils.configureRenderer(ChartType.LINE, TimeScale.DAILY));
         DateAxis domainAxis = (DateAxis) plot.getDomainAxis();
-        domainAxis.setStandardTickUnits(DbValues.createDayTickUnits());
+        domainAxis.setStandardTickUnits(ChartUtils.createDayTickUnits());
 
         // Form the layout
         FormPanel panel = new FormPanel();
@@ -144,7 +144,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         // With no measurement selected, the chart keeps whatever dataset it already shows.
         if (unit == null) return;
         this.seriesSource = new MeasureReference(view.getSelectedMeasurement());
-        MeasurementLine line = AppContext.getRegistry().getDay().findMeasurement(view
+        Quantity line = ServiceLocator.getRegistry().getDay().findMeasurement(view
                 .getSelectedMeasurement().id);
         // The unit is used as the custom name only when the loaded day has a line for this
         // measurement.
@@ -155,7 +155,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
 
         // Plot the last 'n' days of data.
         Calendar cal = Calendar.getInstance();
-        Date lastDate = AppContext.getRegistry().getDate();
+        Date lastDate = ServiceLocator.getRegistry().getDate();
         cal.setTime(lastDate);
         // Calendar.add rolls over month and year ends: with 30 selected, the range starts 30 days
         // before the registry's current date and ends on that date.
@@ -164,11 +164,11 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         DateRange dr = new DateRange();
         dr.setStart(firstDate);
         dr.setEnd(lastDate);
-        List<DataColumn> columns = new ArrayList<DataColumn>();
+        List<EntryPair> columns = new ArrayList<EntryPair>();
         // This is the only column, so index 0 in getSnapshotValue reads it.
-        columns.add(new DataColumn(this.seriesSource, AggregateType.TOTAL));
+        columns.add(new EntryPair(this.seriesSource, AggregateType.TOTAL));
         this.measureData = new DataCollector(columns);
-        dr.countMatches(AppContext.getDatabase(), AppContext.getRegistry().getDay(), AppContext
+        dr.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getRegistry().getDay(), ServiceLocator
                 .getRegistry().getHistory(), TimeScale.DAILY, this.measureData);
 
         // Update the y-axis.
@@ -197,7 +197,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         this.chart.getXYPlot().setDataset(seriesCollection);
     }
 
-    public final void handleEvent(AppEvent event) {
+    public final void handleEvent(ObjectHolder2 event) {
         this.setBusy(false);
     }
 

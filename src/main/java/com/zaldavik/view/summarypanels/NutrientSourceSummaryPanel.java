@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.DayLoadedEvent;
+import com.ValueHolder;
 import com.ChangeListener2;
 import com.Nutrient;
 import com.DataChangedEvent;
@@ -8,15 +8,15 @@ import com.GridConstraints;
 import com.DatedEntry;
 import com.BasePanel2;
 import com.EventHandler;
-import com.SettingKey;
+import com.DefaultSettings;
 import com.UserChangeEvent;
-import com.AppContext;
-import com.UnitRenderer;
-import com.FoodLine;
-import com.DayRecord;
-import com.DebugFlags;
+import com.ServiceLocator;
+import com.ChartTypeRenderer;
+import com.FoodEntry;
+import com.DailyJournal;
+import com.AppUtils;
 import com.FormPanel;
-import com.AppEvent;
+import com.ObjectHolder2;
 import com.mulberrysoft.utils.IDynamicallyLoaded;
 
 import java.awt.BorderLayout;
@@ -52,32 +52,32 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
 
     public NutrientSourceSummaryPanel() {
         // Set the appearance.
-        if (!DebugFlags.isMacOs()) {
+        if (!AppUtils.isMacOs()) {
             this.setBackground(Color.WHITE);
             this.setOpaque(true);
         }
 
         // Register for events.
-        AppContext.getPreferences().register(this, UserChangeEvent.class);
+        ServiceLocator.getPreferences().register(this, UserChangeEvent.class);
         // All four event types are delivered to handleEvent, which treats them all the same way.
-        AppContext.getPreferences().register(this, DatedEntry.class);
-        AppContext.getPreferences().register(this, DayLoadedEvent.class);
-        AppContext.getPreferences().register(this, DataChangedEvent.class);
+        ServiceLocator.getPreferences().register(this, DatedEntry.class);
+        ServiceLocator.getPreferences().register(this, ValueHolder.class);
+        ServiceLocator.getPreferences().register(this, DataChangedEvent.class);
 
         // Create the UI controls and add them to the panel.
         this.chartPanel = new ChartPanel(null);
-        List nutrientList = AppContext.getDatabase().getNutrients().getAll();
+        List nutrientList = ServiceLocator.getDatabase().getNutrients().getAll();
         this.nutrientCombo = new JComboBox(nutrientList.toArray());
-        this.nutrientCombo.setRenderer(new UnitRenderer());
+        this.nutrientCombo.setRenderer(new ChartTypeRenderer());
         // The stored setting must be an Integer nutrient id. If no nutrient equals the one found,
         // the combo keeps its first entry.
-        Nutrient currentNutrient = AppContext.getDatabase().getNutrients().findById(
-                ((Integer) AppContext.getNutrientSet().getValue(SettingKey.foodSummarySourceNutrient)).intValue());
+        Nutrient currentNutrient = ServiceLocator.getDatabase().getNutrients().findById(
+                ((Integer) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.foodSummarySourceNutrient)).intValue());
         this.nutrientCombo.setSelectedItem(currentNutrient);
-        AppContext.getSettings().addListener(new ChangeListener2() {
+        ServiceLocator.getSettings().addListener(new ChangeListener2() {
             public final void changed() {
                 // Store the combo setting.
-                AppContext.getNutrientSet().setValue(SettingKey.foodSummarySourceNutrient,
+                ServiceLocator.getNutrientSet().setPreference(DefaultSettings.foodSummarySourceNutrient,
                         Integer.valueOf(((Nutrient) NutrientSourceSummaryPanel.this.nutrientCombo.
                                 getSelectedItem()).nutrientId));
             }
@@ -150,9 +150,9 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
         }
         Map<String, Float> mapData = new HashMap<String, Float>();
         try {
-            DayRecord record = AppContext.getRegistry().getDay();
-            for (FoodLine ln : record.foodLines) {
-                FoodLine line = ln;
+            DailyJournal record = ServiceLocator.getRegistry().getDay();
+            for (FoodEntry ln : record.foodLines) {
+                FoodEntry line = ln;
                 float value = line.nutrients.getValue(nutrient.nutrientId);
                 // -998 marks a missing value.
                 if (value != -998.0F) {
@@ -208,7 +208,7 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
         ((PiePlot) this.chart.getPlot()).setDataset(pieData);
     }
 
-    public final void handleEvent(AppEvent event) {
+    public final void handleEvent(ObjectHolder2 event) {
         this.updater.update(false);
     }
 }

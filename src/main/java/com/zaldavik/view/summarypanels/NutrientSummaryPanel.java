@@ -1,12 +1,12 @@
 package com.zaldavik.view.summarypanels;
 
-import com.DayLoadedEvent;
+import com.ValueHolder;
 import com.DataChangedEvent;
 import com.DatedEntry;
 import com.EventHandler;
 import com.UserChangeEvent;
-import com.AppContext;
-import com.AppEvent;
+import com.ServiceLocator;
+import com.ObjectHolder2;
 import com.mulberrysoft.utils.IDynamicallyLoaded;
 import com.NutrientValues;
 import com.ScrollableValuesPanel;
@@ -15,23 +15,23 @@ public class NutrientSummaryPanel extends ScrollableValuesPanel implements Event
         IDynamicallyLoaded {
 
     public NutrientSummaryPanel() {
-        AppContext.getPreferences().register(this, UserChangeEvent.class);
-        AppContext.getPreferences().register(this, DatedEntry.class);
-        AppContext.getPreferences().register(this, DayLoadedEvent.class);
-        AppContext.getPreferences().register(this, DataChangedEvent.class);
+        ServiceLocator.getPreferences().register(this, UserChangeEvent.class);
+        ServiceLocator.getPreferences().register(this, DatedEntry.class);
+        ServiceLocator.getPreferences().register(this, ValueHolder.class);
+        ServiceLocator.getPreferences().register(this, DataChangedEvent.class);
         this.setBusy(true);
     }
 
     public final NutrientValues getValues() {
         // The totals are read from the currently loaded day on every call, so the values follow
         // whichever day is loaded.
-        return AppContext.getRegistry().getDay().totalNutrients;
+        return ServiceLocator.getRegistry().getDay().totalNutrients;
     }
 
     /**
      * Every registered event type leads to the same update, whatever its kind.
      */
-    public final void handleEvent(AppEvent event) {
+    public final void handleEvent(ObjectHolder2 event) {
         this.updater.update(false);
     }
 }

@@ -1,16 +1,16 @@
 package com.zaldavik.view.exerciseview.finder;
 
-import com.CalendarHost;
+import com.EventHandler;
 import com.Callback;
 import com.CategoryPanel2;
 import com.DayChangedEvent;
 import com.EditExerciseDialog;
 import com.ExerciseTablePanel;
-import com.Food;
+import com.Exercise;
 import com.GridConstraints;
 import com.LineKind;
 import com.LocalizedAction;
-import com.Object2Int;
+import com.CategoryPanel2.SelectionState;
 import com.ObjectHolder2;
 import com.ServiceLocator;
 import com.ToolbarButton;
@@ -35,7 +35,7 @@ import javax.swing.border.EmptyBorder;
  * Exercise finder built on the category tree. The tree content and layout are set in dispatch, not
  * in the constructor.
  */
-public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements CalendarHost, Transformer, Callback, IDynamicallyLoaded
+public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventHandler, Transformer, Callback, IDynamicallyLoaded
 {
 	private ExerciseTablePanel listener;
 	private Action addToLogAction;
@@ -71,8 +71,8 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements Calend
         AppUtils.bindAction(categoryTree, editAction);
 
 		ServiceLocator.getPreferences().register(this, DayChangedEvent.class);
-		ServiceLocator.getDiet().registerTransformer(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().registerTransformer(this, LineKind.EXERCISE_LINE);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
         
         // The tree is reloaded before row 0 is selected, so the selection refers to the loaded
         // categories.
@@ -110,7 +110,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements Calend
 	{
 		updateActionStates();
 		
-		Object2Int tp = getSelectionState();
+		CategoryPanel2.SelectionState tp = getSelectionState();
 		JPopupMenu pop = buildPopupMenu();
 		
 		// Exercise entries are offered only when the selection holds items and no categories. Each
@@ -137,7 +137,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements Calend
 	public final Object transform(Object key) {
 		Object result = null;
 		if(categoryTree.hasFocus()) {
-			Food entry = (Food)getSelectedItem();
+			Exercise entry = (Exercise)getSelectedItem();
 			if(entry != null && key == LineKind.STATUS_TEXT)result = entry.name;
 		}
 		return result;
@@ -151,9 +151,9 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements Calend
 
 	private void editSelectedExercise()
 	{
-		Food exr = ServiceLocator.getDatabase().getExercises().findById(((Food)getSelectedItem()).foodId);
-		Food copy = new Food(exr);
-		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getMainFrame(), copy);
+		Exercise exr = ServiceLocator.getDatabase().getExercises().findById(((Exercise)getSelectedItem()).foodId);
+		Exercise copy = new Exercise(exr);
+		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);
 		dialog.setVisible(true);
 		
 		//If user changed exercise then reload the tree

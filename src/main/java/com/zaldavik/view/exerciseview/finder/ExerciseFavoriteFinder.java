@@ -1,13 +1,13 @@
 package com.zaldavik.view.exerciseview.finder;
 
-import com.CalendarHost;
+import com.EventHandler;
 import com.Callback;
 import com.CellClickEvent;
 import com.ClickableList;
 import com.ExerciseEntry2;
 import com.ExerciseListTransferable;
 import com.ExerciseTablePanel;
-import com.Food;
+import com.Exercise;
 import com.FormPanel;
 import com.GridConstraints;
 import com.ItemSelectionListener;
@@ -59,7 +59,7 @@ import javax.swing.border.EmptyBorder;
  * List of favorite exercises. Changes are announced as a SimpleEntry event. This panel registers
  * for that event, so every change reloads its own list model.
  */
-public class ExerciseFavoriteFinder extends JPanel implements CalendarHost, ItemSelectionListener, Transformer, Callback, IDynamicallyLoaded
+public class ExerciseFavoriteFinder extends JPanel implements EventHandler, ItemSelectionListener, Transformer, Callback, IDynamicallyLoaded
 {
 	private ExerciseTablePanel listener;
 	private ClickableList favoriteList;
@@ -141,7 +141,7 @@ public class ExerciseFavoriteFinder extends JPanel implements CalendarHost, Item
 							ServiceLocator.getDatabase().getFavorites().add(new SortableItem(item.exerciseId, item.name));
 						}
 					}
-					ServiceLocator.getPreferences().fireEvent(new SimpleEntry(this));
+					ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
 				} catch (UnsupportedFlavorException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -176,8 +176,8 @@ public class ExerciseFavoriteFinder extends JPanel implements CalendarHost, Item
 		// Any event delivered through handleEvent reloads the whole list. The event's contents are
 		// not inspected.
 		ServiceLocator.getPreferences().register(this, SimpleEntry.class);
-		ServiceLocator.getDiet().registerTransformer(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().registerTransformer(this, LineKind.EXERCISE_LINE);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
 
         AppUtils.bindAction(favoriteList, deleteAction);
         AppUtils.bindAction(favoriteList, editAction);
@@ -229,7 +229,7 @@ public class ExerciseFavoriteFinder extends JPanel implements CalendarHost, Item
 
 	private static void openManageDialog()
 	{
-		ManageFavoritesDialog2 favDialog = new ManageFavoritesDialog2(ServiceLocator.getSettings().getMainFrame());
+		ManageFavoritesDialog2 favDialog = new ManageFavoritesDialog2(ServiceLocator.getSettings().getFrame());
 		favDialog.setVisible(true);
 	}
 
@@ -279,7 +279,7 @@ public class ExerciseFavoriteFinder extends JPanel implements CalendarHost, Item
 				SortableItem sortableItem = (SortableItem)item; 
 				ServiceLocator.getDatabase().getFavorites().remove(sortableItem.serialNumber);
 			}
-			ServiceLocator.getPreferences().fireEvent(new SimpleEntry(this));
+			ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
 			
 			if(listModel.getSize()>0)favoriteList.setSelectedIndex(Math.min(listModel.getSize()-1, index));
 			else favoriteList.clearSelection();
@@ -327,10 +327,10 @@ public class ExerciseFavoriteFinder extends JPanel implements CalendarHost, Item
 		SortableItem sortableItem = (SortableItem)favoriteList.getSelectedValue();
 		if(sortableItem != null)
 		{
-		    Food exr = ServiceLocator.getDatabase().getExercises().findById(sortableItem.serialNumber);
+		    Exercise exr = ServiceLocator.getDatabase().getExercises().findById(sortableItem.serialNumber);
 		    if(exr != null) {
-		    	Food copy = new Food(exr);
-		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getMainFrame(), copy);
+		    	Exercise copy = new Exercise(exr);
+		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);
 		    	dialog.setVisible(true);
 		    }
 		}

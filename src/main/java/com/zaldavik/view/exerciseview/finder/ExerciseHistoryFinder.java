@@ -1,6 +1,6 @@
 package com.zaldavik.view.exerciseview.finder;
 
-import com.CalendarHost;
+import com.EventHandler;
 import com.Callback;
 import com.CategoryHeaderNode;
 import com.CategoryTree2;
@@ -11,7 +11,7 @@ import com.EditExerciseDialog;
 import com.ExerciseEntry2;
 import com.ExerciseTablePanel;
 import com.FilterNode;
-import com.Food;
+import com.Exercise;
 import com.FormPanel;
 import com.GridConstraints;
 import com.LineKind;
@@ -60,7 +60,7 @@ import javax.swing.tree.TreeSelectionModel;
  * History of logged exercises. The root holds ten single-day nodes and two day-range nodes, and
  * their children are filled on demand.
  */
-public class ExerciseHistoryFinder extends JPanel implements CalendarHost, TreeClickListener, Transformer, Callback, IDynamicallyLoaded
+public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeClickListener, Transformer, Callback, IDynamicallyLoaded
 {
 	private ExerciseTablePanel listener;
 	private CategoryTree2 tree;
@@ -183,8 +183,8 @@ public class ExerciseHistoryFinder extends JPanel implements CalendarHost, TreeC
         AppUtils.bindAction(tree, editAction);
 
 		ServiceLocator.getPreferences().register(this, DatedItem.class);
-		ServiceLocator.getDiet().registerTransformer(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().registerTransformer(this, LineKind.EXERCISE_LINE);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class ExerciseHistoryFinder extends JPanel implements CalendarHost, TreeC
 			if(root != null && root instanceof DayNode2)
 			{
 				DayNode2 dn = (DayNode2)root;
-				ServiceLocator.getRegistry().showDay(dn.getDate());
+				ServiceLocator.getRegistry().loadDay(dn.getDate());
 			}
 		}
 	}
@@ -422,10 +422,10 @@ public class ExerciseHistoryFinder extends JPanel implements CalendarHost, TreeC
 	    ExerciseEntry2 ent = getSelectedEntry();
 		if(ent != null)
 		{
-		    Food exr = ServiceLocator.getDatabase().getExercises().findById(ent.exerciseId);
+		    Exercise exr = ServiceLocator.getDatabase().getExercises().findById(ent.exerciseId);
 		    if(exr != null) {
-		    	Food copy = new Food(exr);
-		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getMainFrame(), copy);
+		    	Exercise copy = new Exercise(exr);
+		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);
 		    	dialog.setVisible(true);
 		    }
 		}

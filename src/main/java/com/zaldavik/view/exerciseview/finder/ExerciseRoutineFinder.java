@@ -1,8 +1,8 @@
 package com.zaldavik.view.exerciseview.finder;
 
 import com.Callback;
-import com.ContextTree;
-import com.Exercise;
+import com.CategoryTree2;
+import com.Routine;
 import com.ExerciseEntry2;
 import com.ExerciseRoutineDialog;
 import com.ExerciseTablePanel;
@@ -11,7 +11,7 @@ import com.EventHandler;
 import com.FilterNode;
 import com.FolderTreeNode;
 import com.AppUtils;
-import com.Food;
+import com.Exercise;
 import com.FormPanel;
 import com.GridConstraints;
 import com.ItemsListener;
@@ -64,7 +64,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 		EventHandler, TreeClickListener, Transformer, Callback,
 		IDynamicallyLoaded, ItemsListener {
 	private Icon routineIcon;
-	private ContextTree routineTree;
+	private CategoryTree2 routineTree;
 	private DefaultMutableTreeNode rootNode;
 	private DefaultTreeModel treeModel;
 	private ExerciseTablePanel selectionListener;
@@ -90,7 +90,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 		setLayout(new BorderLayout());
 
-		routineTree = new ContextTree();
+		routineTree = new CategoryTree2();
 		routineTree.setBorder(new EmptyBorder(2, 2, 2, 2));
 		routineTree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
@@ -194,8 +194,8 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 		ServiceLocator.getPreferences().register(this, TaggedValue.class);
 
-		ServiceLocator.getDiet().registerTransformer(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().registerTransformer(this, LineKind.EXERCISE_LINE);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 				if (node instanceof FolderTreeNode) {
 					FolderTreeNode meal = (FolderTreeNode) node;
 
-					Exercise routine = ServiceLocator.getDatabase().getRoutineDao()
+					Routine routine = ServiceLocator.getDatabase().getRoutineDao()
 							.getRoutine(meal.getId());
 
 					if (routine != null) {
@@ -402,13 +402,13 @@ public class ExerciseRoutineFinder extends JPanel implements
 		if (exercise == null)
 			return;
 
-		Food food = ServiceLocator.getDatabase().getExerciseDao().getExercise(exercise.exerciseId);
+		Exercise food = ServiceLocator.getDatabase().getExerciseDao().getExercise(exercise.exerciseId);
 		if (food == null)
 			return;
 
 		// The dialog is given a Food built from the loaded one, not the loaded instance itself.
-		Food workingCopy = new Food(food);
-		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getMainFrame(), workingCopy);
+		Exercise workingCopy = new Exercise(food);
+		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), workingCopy);
 		dialog.setVisible(true);
 	}
 
@@ -423,9 +423,9 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 			if (node instanceof FolderTreeNode) {
 				FolderTreeNode routine = (FolderTreeNode) node;
-				Exercise exerciseRoutine = routineStore.getRoutine(routine.getId());
+				Routine exerciseRoutine = routineStore.getRoutine(routine.getId());
 
-				ExerciseRoutineDialog dialog = new ExerciseRoutineDialog(ServiceLocator.getSettings().getMainFrame(), exerciseRoutine);
+				ExerciseRoutineDialog dialog = new ExerciseRoutineDialog(ServiceLocator.getSettings().getFrame(), exerciseRoutine);
 
 				dialog.setVisible(true);
 
@@ -438,9 +438,9 @@ public class ExerciseRoutineFinder extends JPanel implements
 	}
 
 	private void newRoutine() {
-		Exercise routine = new Exercise();
+		Routine routine = new Routine();
 		ExerciseRoutineDialog dialog = new ExerciseRoutineDialog(
-				ServiceLocator.getSettings().getMainFrame(), routine);
+				ServiceLocator.getSettings().getFrame(), routine);
 		dialog.setVisible(true);
 		// Reloads and notifies the model whatever the dialog's result.
 		reloadRoutines();
@@ -460,7 +460,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 		if (node instanceof FolderTreeNode) {
 			FolderTreeNode routine = (FolderTreeNode) node;
 
-			Exercise exerciseRoutine = routineStore.getRoutine(routine
+			Routine exerciseRoutine = routineStore.getRoutine(routine
 					.getId());
 			if (exerciseRoutine == null)
 				return;
@@ -487,7 +487,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 		if (leaf instanceof FolderTreeNode) {
 			FolderTreeNode folderNode = (FolderTreeNode) leaf;
-			Exercise routine = ServiceLocator.getDatabase().getRoutineDao().getRoutine(
+			Routine routine = ServiceLocator.getDatabase().getRoutineDao().getRoutine(
 					folderNode.getId());
 			if (routine == null)
 				return;

@@ -4,7 +4,7 @@ import com.Callback;
 import com.EventHandler;
 import com.FoodCategoryTreePanel;
 import com.FoodItemDialog;
-import com.FoodItemRecord;
+import com.Food2;
 import com.GridConstraints;
 import com.IngredientEditor;
 import com.LocalizedAction;
@@ -12,10 +12,10 @@ import com.ObjectHolder2;
 import com.OkCancelDialog;
 import com.RecordWrapper;
 import com.ServiceLocator;
-import com.StatusKey;
+import com.LineKind;
 import com.ToolbarButton;
 import com.TreeClickEvent;
-import com.TreeSelectionState;
+import com.FoodCategoryTreePanel.SelectionState;
 import com.Transformer;
 import com.AppUtils;
 import com.mulberrysoft.utils.IDynamicallyLoaded;
@@ -91,8 +91,8 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 
         ServiceLocator.getPreferences().register(this,RecordWrapper.class);
 
-        ServiceLocator.getDiet().addProvider(this,StatusKey.STATUS_TEXT);
-        ServiceLocator.getDiet().addProvider(this,StatusKey.FOOD_LINE);
+        ServiceLocator.getDiet().addNotifier(this,LineKind.STATUS_TEXT);
+        ServiceLocator.getDiet().addNotifier(this,LineKind.FOOD_LINE);
 
         // The tree is loaded before selectCategory(0) so that there is a first category to select.
         reloadTree();
@@ -136,7 +136,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 		// selection holds foods and no categories.
 		updateActionStates();
 		
-		TreeSelectionState state = getSelectionState();
+		FoodCategoryTreePanel.SelectionState state = getSelectionState();
 			
 		JPopupMenu menu = buildPopupMenu();
 		
@@ -175,11 +175,11 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 		// FOOD_LINE and every other case give null.
 		if (tree.hasFocus())
 		{
-			FoodItemRecord food = getSelectedFoodItem();
+			Food2 food = getSelectedFoodItem();
 			
 			if (food != null)
 			{
-				if (theobj == StatusKey.STATUS_TEXT)
+				if (theobj == LineKind.STATUS_TEXT)
 				{
 					return food.name;
 				}
@@ -207,13 +207,13 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 	{
 		// The dialog edits a new FoodItemRecord built from the stored one. Nothing opens when the
 		// id is no longer found.
-		FoodItemRecord foodrec = ServiceLocator.getDatabase().getFoods().find(getSelectedFoodItem().id);
+		Food2 foodrec = ServiceLocator.getDatabase().getFoods().find(getSelectedFoodItem().id);
 		
 		if (foodrec != null)
 		{
-			FoodItemRecord editrec = new FoodItemRecord(foodrec);
+			Food2 editrec = new Food2(foodrec);
 			
-			OkCancelDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getMainFrame(),editrec);
+			OkCancelDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(),editrec);
 			dialog.setVisible(true);
 			
 			// The tree reloads only after a delete or a changed name. Other edits, or any other

@@ -6,7 +6,7 @@ import com.ClickableList;
 import com.EventHandler;
 import com.FoodEntry;
 import com.FoodItemDialog;
-import com.FoodItemRecord;
+import com.Food2;
 import com.FormPanel;
 import com.GridConstraints;
 import com.IngredientEditor;
@@ -19,7 +19,7 @@ import com.ObjectHolder2;
 import com.AppUtils;
 import com.ServiceLocator;
 import com.SortableItem;
-import com.StatusKey;
+import com.LineKind;
 import com.ToolbarButton;
 import com.Transformer;
 import com.ValueWrapper2;
@@ -218,8 +218,8 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		// handleEvent.
 		ServiceLocator.getPreferences().register(this,ValueWrapper2.class);
 		
-		ServiceLocator.getDiet().addProvider(this,StatusKey.STATUS_TEXT);
-		ServiceLocator.getDiet().addProvider(this,StatusKey.FOOD_LINE);	
+		ServiceLocator.getDiet().addNotifier(this,LineKind.STATUS_TEXT);
+		ServiceLocator.getDiet().addNotifier(this,LineKind.FOOD_LINE);	
 		
 		AppUtils.bindAction(favoritesList,deleteAction);
 		AppUtils.bindAction(favoritesList,editAction);
@@ -292,7 +292,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 	/** opens the favorites manager dialog */
 	private static void openFavoritesManager()
 	{
-		ManageFavoritesDialog dialog = new ManageFavoritesDialog(ServiceLocator.getSettings().getMainFrame());
+		ManageFavoritesDialog dialog = new ManageFavoritesDialog(ServiceLocator.getSettings().getFrame());
 		dialog.setVisible(true);
 	}
 	
@@ -381,7 +381,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 
 			if (selected instanceof SortableItem)
 			{
-				if (theobj == StatusKey.STATUS_TEXT)
+				if (theobj == LineKind.STATUS_TEXT)
 				{
 					return ((SortableItem)selected).name;
 				}
@@ -420,13 +420,13 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		// gets a new record built from the stored one.
 		if (sums != null)
 		{
-			FoodItemRecord foodobj = ServiceLocator.getDatabase().getFoods().find(sums.serialNumber);
+			Food2 foodobj = ServiceLocator.getDatabase().getFoods().find(sums.serialNumber);
 			
 			if (foodobj != null)
 			{
-				FoodItemRecord editrec = new FoodItemRecord(foodobj);
+				Food2 editrec = new Food2(foodobj);
 				
-				FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getMainFrame(),editrec);
+				FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(),editrec);
 				dialog.setVisible(true);
 			}
 		}	

@@ -1,7 +1,7 @@
 package com.zaldavik.view.foodview.finder;
 
 import com.Callback;
-import com.ContextTree;
+import com.CategoryTree2;
 import com.DateRangeNode;
 import com.DatedItem;
 import com.DayNode;
@@ -10,7 +10,7 @@ import com.FilterNode;
 import com.FoodEntry;
 import com.FoodItemDialog;
 import com.FoodItemNode;
-import com.FoodItemRecord;
+import com.Food2;
 import com.FoodTransferHandler;
 import com.FormPanel;
 import com.GridConstraints;
@@ -20,7 +20,7 @@ import com.CategoryHeaderNode;
 import com.ObjectHolder2;
 import com.AppUtils;
 import com.ServiceLocator;
-import com.StatusKey;
+import com.LineKind;
 import com.TreeClickEvent;
 import com.TreeClickListener;
 import com.Transformer;
@@ -67,7 +67,7 @@ public class FoodHistoryFinder extends JPanel implements EventHandler,
 		Logger.getLogger(FoodHistoryFinder.class.getName());
 	}
 	
-	private ContextTree historyTree;
+	private CategoryTree2 historyTree;
 	private DefaultTreeModel treeModel;
 	private IngredientEditor logSink;
 		
@@ -85,7 +85,7 @@ public class FoodHistoryFinder extends JPanel implements EventHandler,
 		createActions();
 		setLayout(new BorderLayout());
 			
-		historyTree = new ContextTree();
+		historyTree = new CategoryTree2();
 		
 		historyTree.setBorder(new EmptyBorder(2,2,2,2));
 		historyTree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
@@ -222,8 +222,8 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 		// Only DatedItem holders may arrive here, since handleEvent casts to DatedItem.
 		ServiceLocator.getPreferences().register(this,DatedItem.class);
 		
-		ServiceLocator.getDiet().addProvider(this,StatusKey.STATUS_TEXT);
-		ServiceLocator.getDiet().addProvider(this,StatusKey.FOOD_LINE);
+		ServiceLocator.getDiet().addNotifier(this,LineKind.STATUS_TEXT);
+		ServiceLocator.getDiet().addNotifier(this,LineKind.FOOD_LINE);
 	}
 	
 	private void createActions()
@@ -276,7 +276,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 			if (node != null && (node instanceof DayNode))
 			{
 				DayNode day = (DayNode) node;
-				ServiceLocator.getRegistry().gotoDate(day.getDate());
+				ServiceLocator.getRegistry().loadDay(day.getDate());
 			}
 		}	
 	}
@@ -350,7 +350,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 			
 			if (selected == null) return null;
 			
-			if (theobj == StatusKey.STATUS_TEXT)
+			if (theobj == LineKind.STATUS_TEXT)
 			{
 				return selected.name;
 			}
@@ -533,13 +533,13 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 		
 		if (selentry != null)
 		{
-			FoodItemRecord foodobj = ServiceLocator.getDatabase().getFoods().find(selentry.foodId);
+			Food2 foodobj = ServiceLocator.getDatabase().getFoods().find(selentry.foodId);
 			
 			if (foodobj != null)
 			{
-				FoodItemRecord editrec = new FoodItemRecord(foodobj);
+				Food2 editrec = new Food2(foodobj);
 				
-				FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getMainFrame(),editrec);
+				FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(),editrec);
 				dialog.setVisible(true);
 			}
 		}	

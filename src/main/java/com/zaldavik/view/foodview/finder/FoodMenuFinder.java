@@ -7,7 +7,7 @@ import com.TreeClickEvent;
 import com.ToolbarButton;
 import com.FoodMenuDialog;
 import com.GridConstraints;
-import com.ContextTree;
+import com.CategoryTree2;
 import com.EventHandler;
 import com.ServiceLocator;
 import com.WrappedValue;
@@ -18,12 +18,12 @@ import com.AppUtils;
 import com.FormPanel;
 import com.ObjectHolder2;
 import com.CategoryTreeNode;
-import com.FoodEditDialog;
+import com.FoodItemDialog;
 import com.ItemsListener2;
 import com.LocalizedAction;
 import com.Recipe;
 import com.Food2;
-import com.IngredientTreeNode;
+import com.FoodItemNode;
 import com.FoodTransferHandler;
 import com.SortableItem;
 import com.IngredientEditor;
@@ -69,7 +69,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 // private variables
 //
 	private Icon menuIcon = ServiceLocator.getSession().getIcon("MenuIcon");
-	private ContextTree tree;
+	private CategoryTree2 tree;
 	private DefaultMutableTreeNode rootNode;
 	private DefaultTreeModel treeModel;
 	private IngredientEditor itemTable;
@@ -94,7 +94,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 		createActions();
 
 		setLayout(new BorderLayout());
-		tree = new ContextTree();
+		tree = new CategoryTree2();
 		tree.setBorder(new EmptyBorder(2, 2, 2, 2));
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
 		tree.addTreeListener(this);
@@ -114,9 +114,9 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 						label.setIcon(node.getIcon());
 					else
 						label.setIcon(node.getDisplayIcon());
-				} else if (value instanceof IngredientTreeNode) {
+				} else if (value instanceof FoodItemNode) {
 					String suffix = "";
-					FoodEntry ingredient = ((IngredientTreeNode) value).ingredient;
+					FoodEntry ingredient = ((FoodItemNode) value).ingredient;
 					String label2 = ingredient.name;
 					int foodId = ingredient.foodId;
 					// Entries with foodId -998 never get a count suffix and skip the stats lookup.
@@ -266,7 +266,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 			DefaultMutableTreeNode selNode = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 			JPopupMenu popup = new JPopupMenu();
 
-			if (selNode instanceof IngredientTreeNode) {
+			if (selNode instanceof FoodItemNode) {
 				popup.add(new JMenuItem(addAction));
 				popup.add(new JSeparator());
 				popup.add(new JMenuItem(editFoodAction));
@@ -294,8 +294,8 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 			for (TreePath path : paths) {
 				Object comp = path.getLastPathComponent();
 
-				if (comp instanceof IngredientTreeNode) {
-					IngredientTreeNode ingredient = (IngredientTreeNode) comp;
+				if (comp instanceof FoodItemNode) {
+					FoodItemNode ingredient = (FoodItemNode) comp;
 					list.add(new FoodEntry(ingredient.ingredient));
 				}
 			}
@@ -330,8 +330,8 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 
 			if (node != null) {
-				if (node instanceof IngredientTreeNode) {
-					IngredientTreeNode ingredientNode = (IngredientTreeNode) node;
+				if (node instanceof FoodItemNode) {
+					FoodItemNode ingredientNode = (FoodItemNode) node;
 					ingredient = ingredientNode.ingredient;
 				}
 			}
@@ -380,7 +380,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 			if (food != null) {
 				// The dialog gets a new Food2 built from the loaded one, not the loaded instance.
 				Food2 copy = new Food2(food);
-				FoodEditDialog dlg = new FoodEditDialog(ServiceLocator.getSettings().getMainFrame(), copy);
+				FoodItemDialog dlg = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), copy);
 				dlg.setVisible(true);
 			}
 		}
@@ -395,7 +395,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 			if (node != null && node instanceof CategoryTreeNode) {
 				CategoryTreeNode categoryNode = (CategoryTreeNode) node;
 				Recipe meal = mealDao.loadMeal(categoryNode.getCategoryId());
-				FoodMenuDialog dlg = new FoodMenuDialog(ServiceLocator.getSettings().getMainFrame(), meal);
+				FoodMenuDialog dlg = new FoodMenuDialog(ServiceLocator.getSettings().getFrame(), meal);
 				dlg.setVisible(true);
 
 				// The menu list is rebuilt only when the dialog ends with result 0.
@@ -407,7 +407,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 
 	private void newMenu() {
 		Recipe meal = new Recipe();
-		FoodMenuDialog dlg = new FoodMenuDialog(ServiceLocator.getSettings().getMainFrame(), meal);
+		FoodMenuDialog dlg = new FoodMenuDialog(ServiceLocator.getSettings().getFrame(), meal);
 
 		dlg.setVisible(true);
 		// The tree is rebuilt whatever the dialog's outcome, then the model is notified.

@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 /**
  * Stores client recorded information for a specified calendar date.
  */
-public final class DayRecord {
+public final class DailyJournal {
 
 	public int userId;
 
@@ -35,14 +35,14 @@ public final class DayRecord {
 	public List exerciseLines;
 
 	static {
-		Logger.getLogger(DayRecord.class.getName());
+		Logger.getLogger(DailyJournal.class.getName());
 	}
 
 	/**
 	 * The date is cut to the start of its day. The exercise totals start at the null marker,
 	 * meaning nothing recorded, and line ids start at 0.
 	 */
-	public DayRecord(int userId, Date date) {
+	public DailyJournal(int userId, Date date) {
 		this.userId = userId;
 		setNormalizedDate(date);
 		measurementMap = new HashMap();
@@ -61,7 +61,7 @@ public final class DayRecord {
 	public final boolean isEmpty() {
 		boolean exerciseEmpty = exerciseLines.size() == 0;
 		if (exerciseLines.size() == 1) {
-			ExerciseLine singleLine = (ExerciseLine) exerciseLines.get(0);
+			ExerciseEntry2 singleLine = (ExerciseEntry2) exerciseLines.get(0);
 			if (singleLine.isEmpty()) {
 				exerciseEmpty = true;
 			}
@@ -74,7 +74,7 @@ public final class DayRecord {
 		return true;
 	}
 
-	public DayRecord(DayRecord source) {
+	public DailyJournal(DailyJournal source) {
 		this(source.userId, source.date);
 		copyFrom(source);
 	}
@@ -83,7 +83,7 @@ public final class DayRecord {
 	 * Clears the collections before filling them, and deep-copies lines and measurements. The date
 	 * refers to the source's Date object.
 	 */
-	private void copyFrom(DayRecord source) {
+	private void copyFrom(DailyJournal source) {
 		this.userId = source.userId;
 		this.date = source.date;
 		measurementMap.clear();
@@ -97,21 +97,21 @@ public final class DayRecord {
 		exerciseLines.clear();
 
 		Iterator i;
-		FoodLine foodLine;
+		FoodEntry foodLine;
 		for (i = source.foodLines.iterator(); i.hasNext();) {
-			foodLine = (FoodLine) i.next();
-			foodLines.add(new FoodLine(foodLine));
+			foodLine = (FoodEntry) i.next();
+			foodLines.add(new FoodEntry(foodLine));
 		}
-		ExerciseLine exerciseLine;
+		ExerciseEntry2 exerciseLine;
 		for (i = source.exerciseLines.iterator(); i.hasNext();) {
-			exerciseLine = (ExerciseLine) i.next();
-			exerciseLines.add(new ExerciseLine(exerciseLine));
+			exerciseLine = (ExerciseEntry2) i.next();
+			exerciseLines.add(new ExerciseEntry2(exerciseLine));
 		}
-		MeasurementLine measurement;
+		Quantity measurement;
 		for (i = source.measurementMap.values().iterator(); i.hasNext();) {
-			measurement = (MeasurementLine) i.next();
+			measurement = (Quantity) i.next();
 			// Measurements are keyed by id, so two with the same id keep only the last.
-			putMeasurement(new MeasurementLine(measurement));
+			putMeasurement(new Quantity(measurement));
 		}
 	}
 
@@ -121,29 +121,29 @@ public final class DayRecord {
 	 */
 	public final void recalculateTotals() {
 		totalNutrients.reset();
-		FoodLine foodLine;
+		FoodEntry foodLine;
 		NutrientValues nutrients;
 		for (Iterator i = foodLines.iterator(); i.hasNext();) {
-			foodLine = (FoodLine) i.next();
+			foodLine = (FoodEntry) i.next();
 			nutrients = foodLine.nutrients;
 			totalNutrients.merge(nutrients);
 		}
 		exerciseCalories = -998.0F;
 		exerciseMinutes = -998.0F;
-		ExerciseLine exerciseLine;
+		ExerciseEntry2 exerciseLine;
 		for (Iterator i = exerciseLines.iterator(); i.hasNext();) {
-			exerciseLine = (ExerciseLine) i.next();
-			exerciseCalories = DbValues.sumIgnoringNull(exerciseCalories, exerciseLine.calories);
-			exerciseMinutes = DbValues.sumIgnoringNull(exerciseMinutes, exerciseLine.minutes);
+			exerciseLine = (ExerciseEntry2) i.next();
+			exerciseCalories = ChartUtils.sumIgnoringNull(exerciseCalories, exerciseLine.calories);
+			exerciseMinutes = ChartUtils.sumIgnoringNull(exerciseMinutes, exerciseLine.minutes);
 		}
 	}
 
 	private void setNormalizedDate(Date newDate) {
-		date = DateUtil.startOfDay(newDate);
+		date = DateUtils.startOfDay(newDate);
 	}
 
-	public final MeasurementLine getMeasurement(int id) {
-		return (MeasurementLine) measurementMap.get(Integer.valueOf(id));
+	public final Quantity getMeasurement(int id) {
+		return (Quantity) measurementMap.get(Integer.valueOf(id));
 	}
 
 	/**
@@ -152,26 +152,26 @@ public final class DayRecord {
 	 */
 	public final float getMeasurementValue() {
 		float measurementValue = 0;
-		MeasurementLine measurement;
+		Quantity measurement;
 		measurement = getMeasurement(2);
 		if (measurement != null) {
 			measurementValue = measurement.value;
 		} else {
-			DayDao dao = AppContext.getDatabase().getDay();
-			int userId = AppContext.getRegistry().getUserId();
+			DiaryDao dao = ServiceLocator.getDatabase().getDay();
+			int userId = ServiceLocator.getRegistry().getProfileId();
 			Date date = this.date;
-			measurement = dao.findMeasurement(2, userId, date);
+			measurement = dao.getPreviousMeasurement(2, userId, date);
 			if (measurement != null) {
 				measurementValue = measurement.value;
 			} else {
-				UserDefaults defaults = AppContext.getRegistry().getDefaults();
+				UserDefaults defaults = ServiceLocator.getRegistry().getDefaults();
 				measurementValue = defaults.defaultValue;
 			}
 		}
 		return measurementValue;
 	}
 
-	public final void putMeasurement(MeasurementLine measurement) {
+	public final void putMeasurement(Quantity measurement) {
 		measurementMap.put(Integer.valueOf(measurement.id), measurement);
 	}
 
@@ -217,8 +217,8 @@ public final class DayRecord {
 	}
 
 	public final void write(CsvRowBuilder row) {
-		UserDao userDao = AppContext.getDatabase().getUser();
-		FoodData user = userDao.findById(userId);
+		UserDao userDao = ServiceLocator.getDatabase().getUser();
+		UserProfile user = userDao.findById(userId);
 		// Falls back to the numeric id when no user row is found.
 		if (user != null) {
 			row.addValue(user.name);
@@ -265,7 +265,7 @@ public final class DayRecord {
 		if (getClass() != obj.getClass()) {
 			return false;
 		}
-		DayRecord that = (DayRecord) obj;
+		DailyJournal that = (DailyJournal) obj;
 		if (this.date == null) {
 			if (that.date != null) {
 				return false;

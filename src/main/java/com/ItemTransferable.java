@@ -11,7 +11,7 @@ import java.util.List;
  * Offers a food list either as the list object itself or as tab-separated text with one header
  * line followed by one line per entry.
  */
-public final class FoodTransferable
+public final class ItemTransferable
 implements Transferable
 {
     public List items;
@@ -26,7 +26,7 @@ implements Transferable
             new ArrayList().getClass(), "Day Food list");
 
 
-    public FoodTransferable(List items, DataFlavor aFlavor)
+    public ItemTransferable(List items, DataFlavor aFlavor)
     {
         this.items = items;
         flavors = new DataFlavor[] {

@@ -30,7 +30,7 @@ import org.jfree.chart.renderer.xy.XYItemRenderer;
  * Collection of miscellaneous static methods for working with database values
  * and user feedback.
  */
-public final class DbValues {
+public final class ChartUtils {
 
 	/**
 	 * Holds the preference set count seen when cachedUnitSystem was last read. Starting at -1
@@ -220,17 +220,17 @@ public final class DbValues {
 	}
 
 	public static void showError(final Component dialogParent, final String message) {
-		JOptionPane.showMessageDialog(dialogParent, message, VersionInfo.getProductName(),
+		JOptionPane.showMessageDialog(dialogParent, message, AppInfo.getProductName(),
 				JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static void showWarning(final Component dialogParent, final String message) {
-		JOptionPane.showMessageDialog(dialogParent, message, VersionInfo.getProductName(),
+		JOptionPane.showMessageDialog(dialogParent, message, AppInfo.getProductName(),
 				JOptionPane.WARNING_MESSAGE);
 	}
 
 	public static void showInfo(final Component dialogParent, final String message) {
-		JOptionPane.showMessageDialog(dialogParent, message, VersionInfo.getProductName(),
+		JOptionPane.showMessageDialog(dialogParent, message, AppInfo.getProductName(),
 				JOptionPane.INFORMATION_MESSAGE);
 	}
 
@@ -238,7 +238,7 @@ public final class DbValues {
 	 * Closing the dialog without choosing counts as No.
 	 */
 	public static boolean confirm(final Component dialogParent, final String message) {
-		int answer = JOptionPane.showConfirmDialog(dialogParent, message, VersionInfo.getProductName(),
+		int answer = JOptionPane.showConfirmDialog(dialogParent, message, AppInfo.getProductName(),
 				JOptionPane.YES_NO_OPTION);
 		if (answer == JOptionPane.YES_OPTION) {
 			return true;
@@ -259,8 +259,8 @@ public final class DbValues {
 		int updateIndex = 0;
 
 		while (baseIndex < base.size() && updateIndex < update.size()) {
-			FoodLine baseLine = (FoodLine) base.get(baseIndex);
-			FoodLine updateLine = (FoodLine) update.get(updateIndex);
+			FoodEntry baseLine = (FoodEntry) base.get(baseIndex);
+			FoodEntry updateLine = (FoodEntry) update.get(updateIndex);
 
 			if (baseLine.mealId > updateLine.mealId) {
 				result.add(new FoodPosition(updateLine, baseIndex));
@@ -272,7 +272,7 @@ public final class DbValues {
 
 		// Update lines left over once base is exhausted go at the end, at index base.size().
 		while (updateIndex < update.size()) {
-			FoodLine updateline = (FoodLine) update.get(updateIndex);
+			FoodEntry updateline = (FoodEntry) update.get(updateIndex);
 			result.add(new FoodPosition(updateline, baseIndex));
 			updateIndex++;
 		}
@@ -343,7 +343,7 @@ public final class DbValues {
 		if (fromUnit == null || toUnit == null) {
 			return false;
 		}
-		PortionDao dao = AppContext.getDatabase().getStandardUnit();
+		PortionDao dao = ServiceLocator.getDatabase().getStandardUnit();
 		FoodUnit fromValue = dao.getPortion(fromUnit);
 		FoodUnit toValue = dao.getPortion(toUnit);
 		if (fromValue == null || toValue == null) {
@@ -360,7 +360,7 @@ public final class DbValues {
 			return -998.0F;
 		}
 
-		PortionDao dao = AppContext.getDatabase().getStandardUnit();
+		PortionDao dao = ServiceLocator.getDatabase().getStandardUnit();
 		FoodUnit fromUnitValue = dao.getPortion(fromUnit);
 		FoodUnit toUnitValue = dao.getPortion(toUnit);
 
@@ -451,9 +451,9 @@ public final class DbValues {
 	}
 
 	public static String currentDecimalFormat() {
-		PreferenceManager prefs = AppContext.getNutrientSet();
+		PreferenceManager prefs = ServiceLocator.getNutrientSet();
 		// The preference value must be an Integer, or the cast fails.
-		int decimals = ((Integer) prefs.getPreference(SettingKey.decimalPlaces)).intValue();
+		int decimals = ((Integer) prefs.getPreference(DefaultSettings.decimalPlaces)).intValue();
 		return decimalFormat(decimals);
 	}
 
@@ -462,9 +462,9 @@ public final class DbValues {
 	 * cache is static, so all callers share it.
 	 */
 	public static boolean isMetric() {
-		PreferenceManager prefs = AppContext.getNutrientSet();
+		PreferenceManager prefs = ServiceLocator.getNutrientSet();
 		if (cachedDecimals != prefs.getSetCount()) {
-			cachedUnitSystem = (UnitSystem) prefs.getPreference(SettingKey.defaultWeightUnitType);
+			cachedUnitSystem = (UnitSystem) prefs.getPreference(DefaultSettings.defaultWeightUnitType);
 			cachedDecimals = prefs.getSetCount();
 		}
 		if (cachedUnitSystem == UnitSystem.METRIC) {

@@ -21,19 +21,19 @@ import java.util.logging.Logger;
  * gateway instance.
  */
 
-public final class DataSource extends TableGateway implements RowMapper {
+public final class TreeNodeDao extends TableGateway implements RowMapper {
 	/**
 	 * Gateway for the child link table, named from this table's name plus "Item"; for a table
 	 * "Menu" that is "MenuItem".
 	 */
 	private ItemGateway itemDao;
 	private DatabaseManager idAllocator;
-	private static Logger logger = Logger.getLogger(TableDataSource.class.getName());
+	private static Logger logger = Logger.getLogger(TreeNodeDao.class.getName());
 
 	/**
 	 * The DatabaseManager hands out new folder ids, keyed by this table's name.
 	 */
-	public DataSource(DatabaseManager macros, Connection conn, String tableName) {
+	public TreeNodeDao(DatabaseManager macros, Connection conn, String tableName) {
 	    super(conn, tableName);
 	    
 		this.idAllocator = macros;

@@ -11,9 +11,9 @@ import javax.swing.JList;
  * The list transfer handler.
  * 
  */
-public final class ListTransferHandler extends SelectedItemsTransferHandler
+public final class ExerciseSearchTransferHandler extends SelectedItemsTransferHandler
 {
-	public ListTransferHandler(ExerciseTable2 owner, JList list)
+	public ExerciseSearchTransferHandler(ExerciseTable2 owner, JList list)
 	{
 		super(list);
 		this.owner = owner;

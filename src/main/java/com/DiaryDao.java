@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public final class DayDataSource extends TableGateway implements RowMapper {
+public final class DiaryDao extends TableGateway implements RowMapper {
 
 	public final class FoodLineDao extends TableGateway implements RowMapper {
 
@@ -56,9 +56,9 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 
 			e.uniqueId = r.getInt(3);
 			e.mealId = r.getInt(4);
-			e.foodId = DbValues.getIntOrNull(r, 6);
+			e.foodId = ChartUtils.getIntOrNull(r, 6);
 			e.name = r.getString(7);
-			e.qty = DbValues.getFloatOrNull(r, 8);
+			e.qty = ChartUtils.getFloatOrNull(r, 8);
 			e.unit = r.getString(9);
 			RecipeDao.readFloats(e.nutrients, r, 10);
 
@@ -76,9 +76,9 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 			s.setInt(3, e.uniqueId);
 			s.setInt(4, e.mealId);
 			s.setInt(5, lineNumber);
-			DbValues.setIntOrNull(e.foodId, s, 6);
+			ChartUtils.setIntOrNull(e.foodId, s, 6);
 			s.setString(7, e.name);
-			DbValues.setFloatOrNull(e.qty, s, 8);
+			ChartUtils.setFloatOrNull(e.qty, s, 8);
 			s.setString(9, e.unit);
 			RecipeDao.writeFloats(e.nutrients, s, 10);
 		}
@@ -121,18 +121,18 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 			ExerciseEntry2 e = new ExerciseEntry2();
 
 			e.uniqueId = r.getInt(3);
-			e.exerciseId = DbValues.getIntOrNull(r, 5);
+			e.exerciseId = ChartUtils.getIntOrNull(r, 5);
 			e.name = r.getString(6);
-			e.minutes = DbValues.getFloatOrNull(r, 7);
-			e.calories = DbValues.getFloatOrNull(r, 8);
-			e.distance = DbValues.getFloatOrNull(r, 9);
+			e.minutes = ChartUtils.getFloatOrNull(r, 7);
+			e.calories = ChartUtils.getFloatOrNull(r, 8);
+			e.distance = ChartUtils.getFloatOrNull(r, 9);
 			String s = r.getString(10);
-			e.distUnits = ServiceLocator.getDatabase().getStandardUnit().lookupId(s);
-			e.weight = DbValues.getFloatOrNull(r, 11);
+			e.distUnits = ServiceLocator.getDatabase().getStandardUnit().getPortion(s);
+			e.weight = ChartUtils.getFloatOrNull(r, 11);
 			s = r.getString(12);
-			e.weightUnits = ServiceLocator.getDatabase().getStandardUnit().lookupId(s);
-			e.reps = DbValues.getFloatOrNull(r, 13);
-			e.sets = DbValues.getFloatOrNull(r, 14);
+			e.weightUnits = ServiceLocator.getDatabase().getStandardUnit().getPortion(s);
+			e.reps = ChartUtils.getFloatOrNull(r, 13);
+			e.sets = ChartUtils.getFloatOrNull(r, 14);
 			e.notes = r.getString(15);
 
 			return e;
@@ -144,16 +144,16 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 			s.setDate(2, new java.sql.Date(day.date.getTime()));
 			s.setInt(3, e.uniqueId);
 			s.setInt(4, lineNumber);
-			DbValues.setIntOrNull(e.exerciseId, s, 5);
+			ChartUtils.setIntOrNull(e.exerciseId, s, 5);
 			s.setString(6, e.name);
-			DbValues.setFloatOrNull(e.minutes, s, 7);
-			DbValues.setFloatOrNull(e.calories, s, 8);
-			DbValues.setFloatOrNull(e.distance, s, 9);
+			ChartUtils.setFloatOrNull(e.minutes, s, 7);
+			ChartUtils.setFloatOrNull(e.calories, s, 8);
+			ChartUtils.setFloatOrNull(e.distance, s, 9);
 			s.setString(10, e.distUnits.unit);
-			DbValues.setFloatOrNull(e.weight, s, 11);
+			ChartUtils.setFloatOrNull(e.weight, s, 11);
 			s.setString(12, e.weightUnits.unit);
-			DbValues.setFloatOrNull(e.reps, s, 13);
-			DbValues.setFloatOrNull(e.sets, s, 14);
+			ChartUtils.setFloatOrNull(e.reps, s, 13);
+			ChartUtils.setFloatOrNull(e.sets, s, 14);
 			s.setString(15, e.notes);
 		}
 	}
@@ -282,7 +282,7 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 		}
 	}
 
-	private static Logger logger = Logger.getLogger(DayDataSource.class.getName());
+	private static Logger logger = Logger.getLogger(DiaryDao.class.getName());
 
 	private FoodLineDao foodLines;
 
@@ -292,7 +292,7 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 
 	private SimpleMap cache;
 
-	public DayDataSource(DatabaseManager db, String tableName) {
+	public DiaryDao(DatabaseManager db, String tableName) {
 		super(db.connection, tableName);
 
 		// Child tables are named by appending a suffix to this table's name.
@@ -308,7 +308,7 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 	 */
 	public final DailyJournal getDay(int userId, Date date) {
 		DailyJournal day = null;
-		DateKey key = new DateKey(userId, date);
+		DayKey key = new DayKey(userId, date);
 		// A day missing from the table is cached as null as well, so containsKey rather than a
 		// null check keeps later lookups from querying again until save or deleteDay drops the
 		// key.
@@ -378,7 +378,7 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 		}
 
 		// The cache receives a new DailyJournal constructed from day, not the caller's instance.
-		cache.put(new DateKey(day.userId, day.date), new DailyJournal(day));
+		cache.put(new DayKey(day.userId, day.date), new DailyJournal(day));
 	}
 
 	/**
@@ -391,15 +391,15 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 	}
 
 	private void deleteDay(int userId, Date date) {
-		where("where userid = ? and Date = ?", new Object[] { new Integer(userId), new java.sql.Date(date.getTime()) });
+		delete("where userid = ? and Date = ?", new Object[] { new Integer(userId), new java.sql.Date(date.getTime()) });
 		foodLines.deleteForDay(userId, date);
 		exerciseLines.deleteForDay(userId, date);
 		measurements.deleteForDay(userId, date);
-		cache.remove(new DateKey(userId, date));
+		cache.remove(new DayKey(userId, date));
 	}
 
 	public final void deleteForUser(int userId) {
-		where("where userid = ?", new Object[] { new Integer(userId) });
+		delete("where userid = ?", new Object[] { new Integer(userId) });
 		foodLines.deleteForUser(userId);
 		exerciseLines.deleteForUser(userId);
 		measurements.deleteForUser(userId);
@@ -415,8 +415,8 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 		int colIndex = 1;
 		DailyJournal day = new DailyJournal(r.getInt(colIndex++), r.getDate(colIndex++));
 		day.nextLineId = r.getInt(colIndex++);
-		day.exerciseMinutes = DbValues.getFloatOrNull(r, colIndex++);
-		day.exerciseCalories = DbValues.getFloatOrNull(r, colIndex++);
+		day.exerciseMinutes = ChartUtils.getFloatOrNull(r, colIndex++);
+		day.exerciseCalories = ChartUtils.getFloatOrNull(r, colIndex++);
 		day.journalText = r.getString(colIndex++);
 		RecipeDao.readFloats(day.totalNutrients, r, colIndex++);
 
@@ -429,8 +429,8 @@ public final class DayDataSource extends TableGateway implements RowMapper {
 		p.setInt(col++, day.userId);
 		p.setDate(col++, new java.sql.Date(day.date.getTime()));
 		p.setInt(col++, day.nextLineId);
-		DbValues.setFloatOrNull(day.exerciseMinutes, p, col++);
-		DbValues.setFloatOrNull(day.exerciseCalories, p, col++);
+		ChartUtils.setFloatOrNull(day.exerciseMinutes, p, col++);
+		ChartUtils.setFloatOrNull(day.exerciseCalories, p, col++);
 		p.setString(col++, day.journalText);
 		RecipeDao.writeFloats(day.totalNutrients, p, col++);
 	}

@@ -10,12 +10,12 @@ import javax.swing.border.BevelBorder;
 /**
  * One-pixel bevel: only the outer highlight and shadow colours are painted.
  */
-public final class ShadowBorder extends BevelBorder {
-    public ShadowBorder(final int bevelType) {
+public final class ThinBevelBorder extends BevelBorder {
+    public ThinBevelBorder(final int bevelType) {
         super(bevelType);
     }
 
-    public ShadowBorder(final int bevelType, final Color highlight, final Color shadow) {
+    public ThinBevelBorder(final int bevelType, final Color highlight, final Color shadow) {
         // Only the outer colours are set, since painting never uses the inner ones.
         this(bevelType);
         this.highlightOuter = highlight;

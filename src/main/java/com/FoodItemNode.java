@@ -5,11 +5,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * The ingredient is held in a field; the node's user object stays null.
  */
-public final class IngredientTreeNode extends DefaultMutableTreeNode
+public final class FoodItemNode extends DefaultMutableTreeNode
 {
     public FoodEntry ingredient;
     
-    public IngredientTreeNode(final FoodEntry ingredient) {
+    public FoodItemNode(final FoodEntry ingredient) {
         this.ingredient = ingredient;
     }
 }

@@ -8,7 +8,7 @@ import java.util.prefs.Preferences;
  * Reads trial and licence state from a per-user preferences node when constructed, and exposes the
  * result through the public status fields.
  */
-public final class ProductInfo
+public final class TrialLicense
 {
     private String userName;
     private String licenseKey;
@@ -27,10 +27,10 @@ public final class ProductInfo
 
     static
     {
-        Logger.getLogger(ProductInfo.class.getName());
+        Logger.getLogger(TrialLicense.class.getName());
     }
 
-    public ProductInfo(String nodeName, int trialDays, int seed, String product, String salt)
+    public TrialLicense(String nodeName, int trialDays, int seed, String product, String salt)
     {
         this.trialDays = trialDays;
         this.seed = seed;

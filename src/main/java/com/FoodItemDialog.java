@@ -24,7 +24,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Modal dialog for editing the details of a food
  */
-public final class FoodEditDialog extends OkCancelDialog {
+public final class FoodItemDialog extends OkCancelDialog {
 
     /**
      * Claims the next free result code, 2 if this is the first subclass to take one.
@@ -32,7 +32,7 @@ public final class FoodEditDialog extends OkCancelDialog {
     public static final int deleteResultCode = nextResultId++;
     public static final Object[] categoryChoices;
     static {
-        Logger.getLogger(FoodEditDialog.class.getName());
+        Logger.getLogger(FoodItemDialog.class.getName());
         // The combo is made editable later, so units outside these choices can also be typed.
         categoryChoices = new Object[]{ FoodUnit.unitA.name, FoodUnit.unitB.name,
             FoodUnit.unitC.name, FoodUnit.unitE.name, FoodUnit.unitF.name,
@@ -51,7 +51,7 @@ public final class FoodEditDialog extends OkCancelDialog {
     // tab panels
     private NutritionTablePanel nutritionTab;
     private ConversionTablePanel portionsTab;
-    private IngredientPanel ingredientsTab;
+    private IngredientsTab ingredientsTab;
     private NotesPanel notesTab;
     private CategoryPanel categoriesTab;
 
@@ -60,7 +60,7 @@ public final class FoodEditDialog extends OkCancelDialog {
     private ItemStore2 foodDao;
 
     
-    public FoodEditDialog(Frame parent, Food2 original) {
+    public FoodItemDialog(Frame parent, Food2 original) {
         super(parent, "Edit Food");
         this.originalFood = original;
         useAsDefaultButton((JButton) null); // prevent enter key from triggering ok
@@ -119,7 +119,7 @@ public final class FoodEditDialog extends OkCancelDialog {
         // create tab panels
         nutritionTab = new NutritionTablePanel(this);
         portionsTab = new ConversionTablePanel(this);
-        ingredientsTab = new IngredientPanel(this);
+        ingredientsTab = new IngredientsTab(this);
         categoriesTab = new CategoryPanel(this);
         notesTab = new NotesPanel(this);
 
@@ -265,7 +265,7 @@ public final class FoodEditDialog extends OkCancelDialog {
             if (cancel == 0) {
                 foodDao.removeItemAt(food.id);
                 // remove from all categories
-                ServiceLocator.getDatabase().getFoodCategories().removeFromCategories(food.id);
+                ServiceLocator.getDatabase().getFoodCategories().deleteByItemId(food.id);
 
                 // clear the food view if it is open
                 ZaldaVik mainFrame = (ZaldaVik) ServiceLocator.getSettings();
@@ -355,7 +355,7 @@ public final class FoodEditDialog extends OkCancelDialog {
                 if (food.id == -998) {
                     // add to database
                     foodDao.addItem(food);
-                    ServiceLocator.getPreferences().post(new IndexedEdit2(this, food.id));
+                    ServiceLocator.getPreferences().notifyListeners(new IndexedEdit2(this, food.id));
                 } else { // modified
                     foodDao.removeItem(food);
                     // if exists in favorites refresh view
@@ -365,7 +365,7 @@ public final class FoodEditDialog extends OkCancelDialog {
                         ServiceLocator.getPreferences().post(new ValueWrapper2(this));
                     }
                     
-                    ServiceLocator.getPreferences().post(new IndexedEdit2(this, food.id));
+                    ServiceLocator.getPreferences().notifyListeners(new IndexedEdit2(this, food.id));
                 }
                 // copy changes back to the original
                 originalFood.copyFrom(food);

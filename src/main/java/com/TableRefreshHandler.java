@@ -5,9 +5,9 @@ import javax.swing.event.ChangeEvent;
 /**
  * Any reported state change refreshes the owning table.
  */
-public final class ChangeHandler implements ChangeObserver {
+public final class TableRefreshHandler implements ChangeHandler {
 
-    public ChangeHandler(final ItemTable owner) {
+    public TableRefreshHandler(final IngredientEditor owner) {
         super();
         this.owner = owner;
     }
@@ -17,5 +17,5 @@ public final class ChangeHandler implements ChangeObserver {
         this.owner.refresh();
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
 }
