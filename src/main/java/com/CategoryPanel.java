@@ -147,11 +147,11 @@ public final class CategoryPanel extends JPanel implements RefreshableView {
 
     private void addListeners() {
         categoryList.addClickListener(new ItemSelectionListener() {
-            public final void itemSelected(ClickEvent e) {
+            public final void itemSelected(CellClickEvent e) {
             }
 
 
-            public final void itemChanged(ClickEvent e) {
+            public final void itemChanged(CellClickEvent e) {
             }
         });
         // Selecting a listed category also selects it in the tree, then refreshes the button

@@ -381,7 +381,7 @@ public class CategoryPanel2 extends JPanel
       if (currentId == -1) {
         break;
       }
-      category = ServiceLocator.getDatabase().getCategoryDao().findFolder(currentId);
+      category = dataSource.findById(currentId);
       if (category == null) {
         return;
       }
@@ -483,7 +483,7 @@ public class CategoryPanel2 extends JPanel
     Iterator iter = selectedCategories.iterator();
     while (iter.hasNext()) {
       FolderNode folderNode = (FolderNode) iter.next();
-      List folders = ServiceLocator.getDatabase().getCategoryDao().findSubfolders(folderNode.category.folderId);
+      List folders = dataSource.findChildren(folderNode.category.folderId);
       if (folders.size() > 0) {
         ChartUtils.showInfo(
             ServiceLocator.getSettings().getFrame(),
@@ -491,7 +491,7 @@ public class CategoryPanel2 extends JPanel
                 "' is not empty.\nYou can only delete empty categories.").toString());
         return;
       }
-      List items = ServiceLocator.getDatabase().getCategoryDao().findItems(folderNode.category.folderId);
+      List items = dataSource.findItemIds(folderNode.category.folderId);
       if (items.size() > 0) {
         ChartUtils.showInfo(
             ServiceLocator.getSettings().getFrame(),
@@ -504,13 +504,13 @@ public class CategoryPanel2 extends JPanel
     iter = selectedCategories.iterator();
     while (iter.hasNext()) {
       FolderNode category = (FolderNode) iter.next();
-      ServiceLocator.getDatabase().getCategoryDao().deleteFolder(category.category.folderId);
+      dataSource.deleteById(category.category.folderId);
     }
     // Each item id is removed from the common parent folder.
     iter = selectedItemIds.iterator();
     while (iter.hasNext()) {
       Integer foodId = (Integer) iter.next();
-      ServiceLocator.getDatabase().getCategoryDao().removeItem(
+      dataSource.deleteItem(
         selectedCategory.category.folderId,
         foodId.intValue());
     }
@@ -547,7 +547,7 @@ public class CategoryPanel2 extends JPanel
   
           if (dialog.result == 0) {
             category.name = dialog.getName();
-            ServiceLocator.getDatabase().getCategoryDao().addFolder(category);
+            dataSource.insert(category);
               folderNode.checked = false;
               folderNode.refresh();
               treeModel.nodeStructureChanged(folderNode);
@@ -580,7 +580,7 @@ public class CategoryPanel2 extends JPanel
   
           if (dialog.result == 0) {
             folder.name = dialog.getName();
-            ServiceLocator.getDatabase().getCategoryDao().updateFolder(folder);
+            dataSource.update(folder);
           }
           // Runs whether or not the dialog was confirmed.
           treeModel.nodeChanged(folderNode);
@@ -623,27 +623,27 @@ public class CategoryPanel2 extends JPanel
             MenuFolder newCategory = new MenuFolder(category.category);
             newCategory.parentId = pasteToNode.category.folderId;
             newCategory.userDefined = true;
-            ServiceLocator.getDatabase().getCategoryDao().addFolder(newCategory);
+            dataSource.insert(newCategory);
           } else { // cut
             category.category.parentId = pasteToNode.category.folderId;
-            ServiceLocator.getDatabase().getCategoryDao().updateFolder(category.category);
+            dataSource.update(category.category);
           }
         }
         iter = selectedItemIds.iterator();
         while (iter.hasNext()) {
           Integer exId = (Integer) iter.next();
             if (clipboardMode == ClipboardMode.COPY) {
-              ServiceLocator.getDatabase().getCategoryDao().addItem(
+              dataSource.hasItem(
                 pasteToNode.category.folderId,
                 exId.intValue());
             } else { // cut
-              boolean added = ServiceLocator.getDatabase().getCategoryDao().addItem(
+              boolean added = dataSource.hasItem(
                 pasteToNode.category.folderId,
                 exId.intValue());
               // An item is removed from the source only if addItem reports that it was added, so
               // an item the target did not take stays where it was.
               if (added) {
-                ServiceLocator.getDatabase().getCategoryDao().removeItem(
+                dataSource.deleteItem(
                     selectedCategory.category.folderId,
                     exId.intValue());
               }
@@ -775,7 +775,7 @@ public class CategoryPanel2 extends JPanel
         while (iter.hasNext()) {
           ExerciseEntry2 item = (ExerciseEntry2) iter.next();
           if (item.exerciseId != -998) {
-            ServiceLocator.getDatabase().getCategoryDao().addItem(
+            dataSource.hasItem(
                 categoryNode.category.folderId,
                 item.exerciseId);
           }

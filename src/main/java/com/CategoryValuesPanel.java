@@ -80,7 +80,7 @@ public final class CategoryValuesPanel extends JPanel {
         int x = 5;
         int y = 5;
         int i = 0;
-        NutrientValues nutrients = ServiceLocator.getRegistry().getProfile().nutrientTargets;
+        NutrientValues nutrients = ServiceLocator.getRegistry().getProfile().nutrientGoals;
         Iterator it = items.iterator();
         while (it.hasNext()) {
           ValueSource item = (ValueSource) it.next();

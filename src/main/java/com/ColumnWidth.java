@@ -5,14 +5,14 @@ package com;
  */
 public final class ColumnWidth {
 
-    public ColumnType column;
+    public DiaryColumn column;
     /** Requested width. */
     public int width;
 
     /**
      * Both values are stored as given; the width is not range-checked.
      */
-    public ColumnWidth(ColumnType c, int w) {
+    public ColumnWidth(DiaryColumn c, int w) {
         column = c;
         width = w;
     }

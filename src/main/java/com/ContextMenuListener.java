@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public final class ContextMenuListener implements ClickListener {
+public final class ContextMenuListener implements ItemSelectionListener {
 
     public final AppLogger appLogger;
 

@@ -115,7 +115,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
       
       comboEditorSupport = new TableEditorFactory(unitTable);
       comboEditorSupport.setEditable(true);
-      comboCellEditor = comboEditorSupport.cellEditor;
+      comboCellEditor = comboEditorSupport.comboEditor;
       // Two clicks start a unit edit, so a single click only selects the row.
       comboCellEditor.setClickCountToStart(2);
       
@@ -250,7 +250,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
       
       switch (column) {
          case 0:
-            string = Util.formatNumber(conversion.fromQty, "%.1f");
+            string = ChartUtils.formatValue(conversion.fromQty, "%.1f");
             break;
          case 1:
             string = conversion.fromUnit;
@@ -259,7 +259,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
             string = "=";
             break;
          case 3:
-            string = Util.formatNumber(conversion.toQty, "%.1f");
+            string = ChartUtils.formatValue(conversion.toQty, "%.1f");
             break;
          case 4:
             string = conversion.toUnit;
@@ -324,30 +324,30 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
       switch (column) {
          case 0: // qty
             textField.setHorizontalAlignment(JTextField.RIGHT);
-            textField.setText(Util.formatNumber(conversion.fromQty, "%.1f"));
+            textField.setText(ChartUtils.formatValue(conversion.fromQty, "%.1f"));
             textField.selectAll();
             break;
          case 1: // unit
             if (unitTable.typedKey != null) {
-               comboEditorSupport.prepare(unitTable.typedKey, row, column, cellRect, new DefaultComboBoxModel(unitChoices(conversion.fromUnit)));
+               comboEditorSupport.showEditor(unitTable.typedKey, row, column, cellRect, new DefaultComboBoxModel(unitChoices(conversion.fromUnit)));
             }
             else {
-               comboEditorSupport.prepare(conversion.fromUnit, row, column, cellRect, new DefaultComboBoxModel(unitChoices(conversion.fromUnit)));
+               comboEditorSupport.showEditor(conversion.fromUnit, row, column, cellRect, new DefaultComboBoxModel(unitChoices(conversion.fromUnit)));
             }
             // The from-unit accepts free text, so a unit outside the category list can be entered.
             comboEditorSupport.setEditable(true);
             break;
          case 3: // qty
             textField.setHorizontalAlignment(JTextField.RIGHT);
-            textField.setText(Util.formatNumber(conversion.toQty, "%.1f"));
+            textField.setText(ChartUtils.formatValue(conversion.toQty, "%.1f"));
             textField.selectAll();
             break;
          case 4: // unit
             if (unitTable.typedKey != null) {
-               comboEditorSupport.prepare(unitTable.typedKey, row, column, cellRect, new DefaultComboBoxModel(convertibleUnitChoices(conversion.toUnit)));
+               comboEditorSupport.showEditor(unitTable.typedKey, row, column, cellRect, new DefaultComboBoxModel(convertibleUnitChoices(conversion.toUnit)));
             }
             else {
-               comboEditorSupport.prepare(conversion.toUnit, row, column, cellRect, new DefaultComboBoxModel(convertibleUnitChoices(conversion.toUnit)));
+               comboEditorSupport.showEditor(conversion.toUnit, row, column, cellRect, new DefaultComboBoxModel(convertibleUnitChoices(conversion.toUnit)));
             }
             // The to-unit must be picked from the convertible list.
             comboEditorSupport.setEditable(false);
@@ -365,16 +365,16 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
       
       switch (column) {
          case 0: // qty
-            conversion.fromQty = Util.parseFloat(textField.getText());
+            conversion.fromQty = ChartUtils.parseFloat(textField.getText());
             break;
          case 1: // unit
-            conversion.fromUnit = comboEditorSupport.getSelectedValue();
+            conversion.fromUnit = comboEditorSupport.getSelectedItem();
             break;
          case 3: // qty
-            conversion.toQty = Util.parseFloat(textField.getText());
+            conversion.toQty = ChartUtils.parseFloat(textField.getText());
             break;
          case 4: // unit
-            conversion.toUnit = comboEditorSupport.getSelectedValue();
+            conversion.toUnit = comboEditorSupport.getSelectedItem();
             break;
       }
    }
@@ -470,7 +470,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
             Iterator distinctIterator = distinctUnits.iterator();
             while (distinctIterator.hasNext()) {
                String unit = (String) distinctIterator.next();
-               if (Util.isEqualPair(conversion.fromUnit, unit)) {
+               if (ChartUtils.isEqualPair(conversion.fromUnit, unit)) {
                   session.selectTab(this);
                   unitTable.getSelectionModel().setSelectionInterval(row, row);
                   unitTable.getColumnModel().getSelectionModel().setSelectionInterval(1, 1);
@@ -481,7 +481,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
             }
             // The to-unit must be the default unit or pair with the food unit; only then is the
             // from-unit recorded for the duplicate check.
-            if (conversion.toUnit.equals(FoodUnit.DEFAULT_UNIT.name) || Util.isEqualPair(conversion.toUnit, model.unit)) {
+            if (conversion.toUnit.equals(FoodUnit.calories.name) || ChartUtils.isEqualPair(conversion.toUnit, model.unit)) {
                distinctUnits.add(conversion.fromUnit);
             }
             else {
@@ -551,18 +551,18 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
    private Object[] convertibleUnitChoices(String currentValue) {
       List choices = new ArrayList();
       choices.add(currentValue);
-      // buildUi() is offered second unless it already is the current value.
-      if (!session.buildUi().equals(currentValue)) {
-         choices.add(session.buildUi());
+      // getSelectedUnit() is offered second unless it already is the current value.
+      if (!session.getSelectedUnit().equals(currentValue)) {
+         choices.add(session.getSelectedUnit());
       }
       
-      FoodUnit baseUnit = ServiceLocator.getDatabase().getUnitTable()
-                          .findUnit(session.buildUi());
+      FoodUnit baseUnit = ServiceLocator.getDatabase().getStandardUnit()
+                          .getPortion(session.getSelectedUnit());
       
-      // When the unit table has no unit named by buildUi(), the list holds only the current value,
+      // When the unit table has no unit named by getSelectedUnit(), the list holds only the current value,
       // that name and the default unit.
       if (baseUnit != null) {
-         List userCategories = ServiceLocator.getDatabase().getUnitTable().getUnits();
+         List userCategories = ServiceLocator.getDatabase().getStandardUnit().getPortions();
          
          FoodUnit unit;
          for (Iterator iterator = userCategories.iterator(); iterator.hasNext(); ) {
@@ -580,8 +580,8 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
       }
       
       // The default unit is always offered, last, unless it is the current value.
-      if (!FoodUnit.DEFAULT_UNIT.name.equals(currentValue)) {
-         choices.add(FoodUnit.DEFAULT_UNIT.name);
+      if (!FoodUnit.calories.name.equals(currentValue)) {
+         choices.add(FoodUnit.calories.name);
       }
       
       return choices.toArray();

@@ -30,9 +30,9 @@ public final class DailyJournal {
 	/** Always increasing. */
 	public int nextLineId;
 
-	public List foodLines;
+	public List<FoodEntry> foodLines;
 
-	public List exerciseLines;
+	public List<ExerciseEntry2> exerciseLines;
 
 	static {
 		Logger.getLogger(DailyJournal.class.getName());
@@ -164,8 +164,8 @@ public final class DailyJournal {
 			if (measurement != null) {
 				measurementValue = measurement.value;
 			} else {
-				UserDefaults defaults = ServiceLocator.getRegistry().getDefaults();
-				measurementValue = defaults.defaultValue;
+				UserProfile defaults = ServiceLocator.getRegistry().getProfile();
+				measurementValue = defaults.metabolicRate;
 			}
 		}
 		return measurementValue;

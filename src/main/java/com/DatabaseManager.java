@@ -149,13 +149,14 @@ public final class DatabaseManager {
      */
     private void initializeConstants() {
         // initialize the units
-        standardUnit.getPortion("kcal");
+        FoodUnit.KCAL = standardUnit.getPortion("kcal");
+        FoodUnit.KJ = standardUnit.getPortion("kJ");
         FoodUnit.gram = standardUnit.getPortion("g");
         FoodUnit.ounce = standardUnit.getPortion("oz");
         FoodUnit.pound = standardUnit.getPortion("lb");
         FoodUnit.kilogram = standardUnit.getPortion("kg");
-        standardUnit.getPortion("mg");
-        standardUnit.getPortion("ug");
+        FoodUnit.MILLIGRAM = standardUnit.getPortion("mg");
+        FoodUnit.MICROGRAM = standardUnit.getPortion("ug");
         standardUnit.getPortion("IU");
         FoodUnit.milliliter = standardUnit.getPortion("ml");
         FoodUnit.fluidOunce = standardUnit.getPortion("floz");
@@ -186,6 +187,8 @@ public final class DatabaseManager {
         Nutrient.VITAMIN = nutrient.findById(Nutrient.GROUP_VITAMIN);
         Nutrient.ENERGY = nutrient.findById(Nutrient.GROUP_ENERGY);
         Nutrient.WATER = nutrient.findById(Nutrient.GROUP_WATER);
+        Nutrient.SUGAR = nutrient.findById(7);
+        Nutrient.DIETARY_FIBER = nutrient.findById(10);
     }
 
     /**

@@ -34,17 +34,18 @@ public final class DateRange {
         cal.setTime(currentDay);
         int weekStartDay = cal.getFirstDayOfWeek();
         this.end = currentDay;
-        switch (preset) {
-            case TODAY:
+        // DateRange2 is a retroweaver enum, so the switch goes by its ordinal.
+        switch (preset.ordinal()) {
+            case 0: // TODAY
                 this.start = currentDay;
                 this.end = currentDay;
                 return;
-            case YESTERDAY:
+            case 1: // YESTERDAY
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 this.start = cal.getTime();
                 this.end = cal.getTime();
                 return;
-            case THIS_WEEK:
+            case 2: // THIS_WEEK
                 // Steps back to the first day of the week, or stays put if the day is already on
                 // it.
                 while (cal.get(Calendar.DAY_OF_WEEK) != weekStartDay) {
@@ -63,7 +64,7 @@ public final class DateRange {
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 this.end = cal.getTime();
                 return;
-            case THIS_MONTH:
+            case 3: // THIS_MONTH
                 cal.set(Calendar.DAY_OF_MONTH, 1);
                 this.start = cal.getTime();
                 cal.add(Calendar.MONTH, 1);
@@ -72,14 +73,14 @@ public final class DateRange {
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 this.end = cal.getTime();
                 return;
-            case THIS_YEAR:
+            case 4: // THIS_YEAR
                 cal.set(Calendar.DAY_OF_YEAR, 1);
                 this.start = cal.getTime();
                 cal.add(Calendar.YEAR, 1);
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 this.end = cal.getTime();
                 return;
-            case LAST_WEEK:
+            case 5: // LAST_WEEK
                 cal.add(Calendar.WEEK_OF_YEAR, -1);
                 while (cal.get(Calendar.DAY_OF_WEEK) != weekStartDay) {
                     cal.add(Calendar.DAY_OF_YEAR, -1);
@@ -94,7 +95,7 @@ public final class DateRange {
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 this.end = cal.getTime();
                 return;
-            case LAST_MONTH:
+            case 6: // LAST_MONTH
                 cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.add(Calendar.MONTH, -1);
                 this.start = cal.getTime();
@@ -102,7 +103,7 @@ public final class DateRange {
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 this.end = cal.getTime();
                 return;
-            case LAST_YEAR:
+            case 7: // LAST_YEAR
                 cal.add(Calendar.YEAR, -1);
                 cal.set(Calendar.DAY_OF_YEAR, 1);
                 this.start = cal.getTime();
@@ -110,13 +111,13 @@ public final class DateRange {
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 this.end = cal.getTime();
                 return;
-            case LASTN_DAYS:
+            case 8: // LASTN_DAYS
                 // For example, lastN 7 on the 10th gives a start of the 3rd, so the range covers 8
                 // days including today.
                 cal.add(Calendar.DAY_OF_YEAR, -lastN);
                 this.start = cal.getTime();
                 return;
-            case LASTN_WEEKS:
+            case 9: // LASTN_WEEKS
                 while (cal.get(Calendar.DAY_OF_WEEK) != weekStartDay) {
                     cal.add(Calendar.DAY_OF_YEAR, -1);
                 }
@@ -125,7 +126,7 @@ public final class DateRange {
                 cal.add(Calendar.DAY_OF_YEAR, -(lastN * 7));
                 this.start = cal.getTime();
                 return;
-            case LASTN_MONTHS:
+            case 10: // LASTN_MONTHS
                 cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.add(Calendar.MONTH, -lastN);
                 this.start = cal.getTime();

@@ -13,9 +13,9 @@ import java.util.Map;
 import javax.swing.Icon;
 
 /**
- * This sub tree node shows logged exercises for a date range.
+ * This sub tree node shows logged foods for a date range.
  * 
- * Nodes are ordered by exercise name, and unique.
+ * Nodes are ordered by food name, and unique.
  *
  */
 
@@ -72,13 +72,13 @@ public final class DateRangeNode extends FilterNode {
 		
 		removeAllChildren();
 		
-		Map<String,ExerciseEntry> names = new HashMap<String,ExerciseEntry>();
+		Map<String,FoodEntry> names = new HashMap<String,FoodEntry>();
 		Date date = cal.getTime();
 		// One journal lookup per day in the range: 7 lookups for dayCount 7.
 		while (date.getTime() <= dateRange.end.getTime()) {
-			DailyJournal journal = ServiceLocator.getDatabase().getDay().getDay(ServiceLocator.getRegistry().getProfile(),date);
+			DailyJournal journal = ServiceLocator.getDatabase().getDay().getDay(ServiceLocator.getRegistry().getProfileId(),date);
 			if (journal != null) 
-				for(ExerciseEntry entry : (List<ExerciseEntry>) journal.foodLines) {
+				for(FoodEntry entry : (List<FoodEntry>) journal.foodLines) {
 					// Entries with foodId -998 are skipped. For a repeated name the first entry
 					// found is kept.
 					if (entry.foodId != -998 && !names.containsKey(entry.name)) 
@@ -88,16 +88,16 @@ public final class DateRangeNode extends FilterNode {
 			date = cal.getTime();
 		}
 		
-		List<ExerciseEntry> list = new ArrayList<ExerciseEntry>(names.values());
+		List<FoodEntry> list = new ArrayList<FoodEntry>(names.values());
 		Collections.sort(list,new ByNameComparator());
 		
-		for(ExerciseEntry entry : list) {
+		for(FoodEntry entry : list) {
 			FoodItemNode node = new FoodItemNode(entry);
 			add(node);
 		}
 		
 		checked = true;
-		// Number of distinct exercise names, shown in the label.
+		// Number of distinct food names, shown in the label.
 		entryCount = list.size();
 	}
 	

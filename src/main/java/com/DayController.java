@@ -44,7 +44,7 @@ public final class DayController implements PairListener, ChangeHandler {
 			
 		this.dispatcher.addValueListener(this, LineKind.STATUS_TEXT);
 		this.dispatcher.addValueListener(this, LineKind.FOOD_LINE);
-		this.diary.addChangeListener(this);
+		this.diary.addChangeObserver(this);
 			
 		int n = ((Integer) this.settings.getPreference(DefaultSettings.currentUserId)).intValue();
 		this.setProfileId(n);

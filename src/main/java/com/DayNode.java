@@ -47,11 +47,11 @@ public final class DayNode extends FilterNode {
 
     removeAllChildren();
 
-    DailyJournal journal = ServiceLocator.getDatabase().getJournalDao().findJournal(ServiceLocator.getRegistry().getProfileId(), date);
+    DailyJournal journal = ServiceLocator.getDatabase().getDay().getDay(ServiceLocator.getRegistry().getProfileId(), date);
 
     if (journal != null) {
 
-      ExerciseTable categories = ServiceLocator.getDatabase().getExerciseTable();
+      ExerciseTable categories = ServiceLocator.getDatabase().getMeal();
 
       int lastMealId = -1;
       int groupIndex = 0;

@@ -118,22 +118,22 @@ public final class DayRangeNode extends FilterNode {
 
             if (
                 (
-                    todayRecord = ServiceLocator.getDatabase().getJournal().
-                    getDayRecord(
+                    todayRecord = ServiceLocator.getDatabase().getDay().
+                    getDay(
                         ServiceLocator.getRegistry().getProfileId(), 
                         currentDate
                     )
                 ) != null
             ) {
                 Iterator iterator = todayRecord.exerciseLines.iterator();
-                ExerciseEntry exerciseEntry;
+                ExerciseEntry2 exerciseEntry;
 
                 while (iterator.hasNext()) {
                     // Entries whose exerciseId is -998 are skipped. Only the first entry per name
                     // is kept, and days run earliest first, so the earliest one wins.
                     if (
                         	(exerciseEntry = 
-                        		(ExerciseEntry) iterator.next()
+                        		(ExerciseEntry2) iterator.next()
                      	).exerciseId != -998 && 
                         !exerciseMap.containsKey(
                         	exerciseEntry.name
@@ -164,7 +164,7 @@ public final class DayRangeNode extends FilterNode {
 
         while (iterator.hasNext()) {
             this.add(new ObjectTreeNode(
-                (ExerciseEntry) iterator.next()));
+                (ExerciseEntry2) iterator.next()));
         }
 
         this.checked = true;

@@ -1,7 +1,11 @@
 package com;
 
 /**
- * Declares no members of its own; all behaviour comes from ObjectHolder2.
+ * Declares no members of its own beyond the source constructor; all behaviour comes from ObjectHolder2.
  */
 public final class DefaultCommand extends ObjectHolder2 {
+
+    public DefaultCommand(Object source) {
+        super(source);
+    }
 }

@@ -25,7 +25,7 @@ public final class DefaultSettings
    * system active-caption colour (each 0..1) at alpha 0.5.
    */
   public static Color defaultHeaderColor = AppUtils.isMacOs() ? new Color(0.5F, 0.5F, 0.5F, 0.4F) : new Color(SystemColor.activeCaption.getRGBComponents((float[]) null)[0], SystemColor.activeCaption.getRGBComponents((float[]) null)[1], SystemColor.activeCaption.getRGBComponents((float[]) null)[2], 0.5F);
-  public static TypedValue hash = new TypedValue("Hash", "", String.class);
+  public static TypedValue hashSetting = new TypedValue("Hash", "", String.class);
   /**
    * Java runs static initializers in textual order, so defaultHeaderColor must stay declared above
    * this line. Otherwise it would still be null here.
@@ -77,7 +77,7 @@ public final class DefaultSettings
   {
     new TypedValue("UserDialogInformationShown", net.sourceforge.retroweaver.runtime.java.lang.Boolean_.valueOf(false), Boolean.class);
   }
-  public static TypedValue foodViewColumns = new TypedValue("FoodViewColumns", new int[]{-2, -1, Nutrient.NUTRIENT_J.nutrientId, Nutrient.NUTRIENT_K.nutrientId, Nutrient.NUTRIENT_N.nutrientId, Nutrient.NUTRIENT_M.nutrientId}, int[].class);
+  public static TypedValue foodViewColumns = new TypedValue("FoodViewColumns", new int[]{-2, -1, Nutrient.NONE.nutrientId, Nutrient.ALCOHOL.nutrientId, Nutrient.MACRO.nutrientId, Nutrient.FIBER.nutrientId}, int[].class);
   /**
    * Widths line up by position with foodViewColumns: six widths for six columns. Change both
    * together.

@@ -25,11 +25,11 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 		}
 
 		public final void deleteForDay(int userId, Date date) {
-			where("where userid = ? and Date = ?", new Object[] { new Integer(userId), new java.sql.Date(date.getTime()) });
+			delete("where userid = ? and Date = ?", new Object[] { new Integer(userId), new java.sql.Date(date.getTime()) });
 		}
 
 		public final void deleteForUser(int userId) {
-			where("where userid = ?", new Object[] { new Integer(userId) });
+			delete("where userid = ?", new Object[] { new Integer(userId) });
 		}
 
 		public final List loadLines(int userId, Date date) {
@@ -95,11 +95,11 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 		}
 
 		public final void deleteForDay(int userId, Date date) {
-			where("where userid = ? and Date = ?", new Object[] { new Integer(userId), new java.sql.Date(date.getTime()) });
+			delete("where userid = ? and Date = ?", new Object[] { new Integer(userId), new java.sql.Date(date.getTime()) });
 		}
 
 		public final void deleteForUser(int userId) {
-			where("where userid = ?", new Object[] { new Integer(userId) });
+			delete("where userid = ?", new Object[] { new Integer(userId) });
 		}
 
 		public final List loadLines(int userId, Date date) {
@@ -149,9 +149,9 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 			ChartUtils.setFloatOrNull(e.minutes, s, 7);
 			ChartUtils.setFloatOrNull(e.calories, s, 8);
 			ChartUtils.setFloatOrNull(e.distance, s, 9);
-			s.setString(10, e.distUnits.unit);
+			s.setString(10, e.distUnits.name);
 			ChartUtils.setFloatOrNull(e.weight, s, 11);
-			s.setString(12, e.weightUnits.unit);
+			s.setString(12, e.weightUnits.name);
 			ChartUtils.setFloatOrNull(e.reps, s, 13);
 			ChartUtils.setFloatOrNull(e.sets, s, 14);
 			s.setString(15, e.notes);
@@ -167,11 +167,11 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 		}
 
 		public final void deleteForDay(int userId, Date date) {
-			where("where userid = ? and Date = ?", new Object[] { new Integer(userId), new java.sql.Date(date.getTime()) });
+			delete("where userid = ? and Date = ?", new Object[] { new Integer(userId), new java.sql.Date(date.getTime()) });
 		}
 
 		public final void deleteForUser(int userId) {
-			where("where userid = ?", new Object[] { new Integer(userId) });
+			delete("where userid = ?", new Object[] { new Integer(userId) });
 		}
 
 		public final List loadMeasurements(int userId, Date date) {

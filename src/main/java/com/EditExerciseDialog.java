@@ -304,10 +304,10 @@ extends OkCancelDialog
                     database.removeItem(exercise);
 
                     if (ServiceLocator.getDatabase().getExerciseFavorites()
-                            .contains(exercise.foodId))
+                            .containsId(exercise.foodId))
                     {
                         ServiceLocator.getDatabase().getExerciseFavorites()
-                                .update(new SortableItem(exercise.foodId, exercise.name));
+                                .replaceItem(new SortableItem(exercise.foodId, exercise.name));
                         
                         ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
                     }

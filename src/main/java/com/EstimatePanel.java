@@ -239,10 +239,10 @@ public final class EstimatePanel extends JPanel implements RefreshableView
         final int age = ageField.getValue();
         // range checks below use height and weight in these common units
         final float height = FoodUnit.convert(heightField.getValue(),
-                (FoodUnit)heightField.getUnit(), FoodUnit.INCHES);
+                (FoodUnit)heightField.getUnit(), FoodUnit.inch);
 
         final float weight = FoodUnit.convert(weightField.getValue(),
-                (FoodUnit)weightField.getSelected(), FoodUnit.POUNDS);
+                (FoodUnit)weightField.getSelected(), FoodUnit.pound);
 
         final int metabolicRate = rateField.getValue();
 

@@ -36,9 +36,9 @@ public final class Exercise implements Comparable, NamedItem2 {
 	    weight = 0;
 	    // The default unit follows the metric setting at construction; copyFrom overwrites it.
 	    if (ChartUtils.isMetric()) {
-            weightUnit = FoodUnit.KILOGRAM;
+            weightUnit = FoodUnit.kilogram;
 	    } else {
-            weightUnit = FoodUnit.POUND;
+            weightUnit = FoodUnit.pound;
 	    }
 	    notes = "";
 	    added = false;
@@ -185,7 +185,7 @@ public final class Exercise implements Comparable, NamedItem2 {
 	    // ignored when the weight is 0.
 	    if (weight2 == 0) {
 	    	weight2 = 150f;
-	    	weightUnit2 = FoodUnit.POUND;
+	    	weightUnit2 = FoodUnit.pound;
 	    }
 		float result = 0;
 		// A zero stored minutes or weight would divide by zero, so the result stays 0 instead.

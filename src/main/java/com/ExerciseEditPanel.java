@@ -48,7 +48,7 @@ public final class ExerciseEditPanel extends JPanel implements RefreshableView {
 		String unitName = (String)this.activityBox.getSelectedItem();
 		// The unit is looked up by display name, so the combo items built in createFields must
 		// match FoodUnit names exactly.
-		FoodUnit newUnit = ServiceLocator.getDatabase().getFoodUnits().findByName(unitName);
+		FoodUnit newUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(unitName);
 		entry.weightUnit = newUnit;
 		if (entry.calories <= 0)
 		{
@@ -82,7 +82,7 @@ public final class ExerciseEditPanel extends JPanel implements RefreshableView {
 		this.caloriesField = new JTextField(5);
 		this.minutesField = new JTextField(5);
 		this.weightField = new JTextField(5);
-		this.activityBox = new JComboBox(new String[]{FoodUnit.primaryWeightUnit.name,FoodUnit.alternateWeightUnit.name});
+		this.activityBox = new JComboBox(new String[]{FoodUnit.pound.name,FoodUnit.kilogram.name});
 		this.noteArea = new ReadOnlyTextArea();
 		this.noteArea.setText("Note: The number of calories burned during exercise is " +
 				"dependent on both the duration of the exercise and your body " +

@@ -77,7 +77,7 @@ public final class ExerciseFinderDialog extends OkCancelDialog
    * Return the id of the selected exercise
    * @return selected exercise id, -998 if none is selected
    */
-  public int buildUi()
+  public int getSelectedId()
   {
     return this.exerciseTable.getSelectedExerciseId();
   }

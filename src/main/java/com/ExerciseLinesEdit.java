@@ -49,7 +49,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
             line.uniqueId = day.nextLine();
             exerciseLines.add(entry.position, line);
             // Each recorded usage is released again in performUndo.
-            ServiceLocator.getDatabase().getUsageTracker().recordUsage(
+            ServiceLocator.getDatabase().getExerciseUsage().increment(
                     entry.exerciseLine.exerciseId);
         }
 
@@ -75,7 +75,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
         for (ExerciseEntry entry : (List<ExerciseEntry>) lines) {
             // Removes by index, in list order, which is the opposite of the order perform uses.
             day.exerciseLines.remove(entry.position);
-            ServiceLocator.getDatabase().getUsageTracker().releaseUsage(
+            ServiceLocator.getDatabase().getExerciseUsage().decrement(
                     entry.exerciseLine.exerciseId);
         }
 

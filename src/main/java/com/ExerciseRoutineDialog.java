@@ -47,7 +47,7 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
         // Edits go to this copy, so cancelling leaves the caller's routine as it was.
         routineCopy = new Routine(originalRoutine);
 
-        routineStore = ServiceLocator.getDatabase().getRoutineDao();
+        routineStore = ServiceLocator.getDatabase().getExerciseRoutine();
 
         // A routine with no lines gets one blank line in the copy, so the table has a row to edit.
         if (exerciseRoutine.exerciseLines.size() == 0) {
@@ -120,7 +120,7 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
 
         pack();
         // Set only after pack(), once every component exists.
-        componentsReady = true;
+        minimumIsPreferred = true;
     }
 
     public void onOK2() {
@@ -165,7 +165,7 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
     }
 
     public Map getColumnWidths() {
-        return ServiceLocator.getDatabase().getColumnMap().getWidths();
+        return ServiceLocator.getDatabase().getExercise().getItemMap();
     }
 
     public List getColumns() {
@@ -205,7 +205,7 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
     }
 
     public List getEntries() {
-        return ExerciseTablePanel.defaultEntries();
+        return ExerciseTablePanel.getSelectedLines();
     }
 
     public JPopupMenu getPopupMenu() {
@@ -216,8 +216,6 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
         popupMenu.addSeparator();
         popupMenu.add(exerciseTable.getActionMap().get("Insert"));
         popupMenu.add(exerciseTable.getActionMap().get("Delete"));
-        popupMenu.addSeparator();
-        popupMenu.add(exerciseTable.getActionMap().get("ExpandIngredients"));
         return popupMenu;
     }
 

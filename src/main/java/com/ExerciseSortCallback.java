@@ -11,8 +11,8 @@ import java.util.logging.Level;
 public final class ExerciseSortCallback implements ResultsCallback
 {
     public void onResults(final Object o, final List list) {
-        final CostProvider costProvider = ServiceLocator.getDatabase().getCostProvider();
-        final PriceProvider priceProvider = ServiceLocator.getDatabase().getPriceProvider();
+        final RefCountCache costProvider = ServiceLocator.getDatabase().getFoodUsage();
+        final NamedItemDao priceProvider = ServiceLocator.getDatabase().getFoodFavorites();
         final String s = (String)o;
         // Exact name matches go first; the rest are weighted by cost and discount
         for (final Object item : list) {
@@ -25,40 +25,40 @@ public final class ExerciseSortCallback implements ResultsCallback
             else {
                 final SortableItem foodCount2 = foodCount;
                 // Cost is scaled by 1024, so a cost of 3 subtracts 3072.
-                foodCount2.sortKey -= costProvider.getCost(foodCount.serialNumber) << 10;
+                foodCount2.sortKey -= costProvider.getCount(foodCount.serialNumber) << 10;
                 // The discount weight is 2^21, larger than the cost weight of any cost below 2048.
-                foodCount.sortKey -= (priceProvider.isDiscounted(foodCount.serialNumber) ? 2097152 : 0);
+                foodCount.sortKey -= (priceProvider.containsId(foodCount.serialNumber) ? 2097152 : 0);
             }
         }
         Collections.sort(list);
-        ItemTable.getTimer(this.owner).reset();
-        ItemTable.getLogger().log(Level.FINEST, list.size() + " in " + ItemTable.getTimer(this.owner).elapsed + "ms");
+        IngredientEditor.getTimer(this.owner).stop();
+        IngredientEditor.getLogger().log(Level.FINEST, list.size() + " in " + IngredientEditor.getTimer(this.owner).elapsedTime + "ms");
         boolean b = false;
-        if (ServiceLocator.getDatabase().getRecipeDao().hasItem(s)) {
+        if (ServiceLocator.getDatabase().getFood().hasItem(s)) {
             b = true;
         }
         else {
             // When the name is not an existing recipe, the header and total rows fill indices 0
             // and 1. Index 2 is then the first result.
-            list.add(0, ItemTable.headerRow);
-            list.add(1, ItemTable.totalRow);
+            list.add(0, IngredientEditor.TYPED_TEXT_ITEM);
+            list.add(1, IngredientEditor.NEW_FOOD_ITEM);
         }
-        ItemTable.getMealList(this.owner).setModel(new ListContentModel(this, list));
+        IngredientEditor.getMealList(this.owner).setModel(new ListContentModel(this, list));
         if (b) {
             if (list.size() <= 0) {
                 return;
             }
         }
         else if (list.size() > 0) {
-            ItemTable.getMealList(this.owner).setSelectedIndex(2);
+            IngredientEditor.getMealList(this.owner).setSelectedIndex(2);
             return;
         }
-        ItemTable.getMealList(this.owner).setSelectedIndex(0);
+        IngredientEditor.getMealList(this.owner).setSelectedIndex(0);
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public ExerciseSortCallback(final ItemTable owner) {
+    public ExerciseSortCallback(final IngredientEditor owner) {
         this.owner = owner;
     }
 }

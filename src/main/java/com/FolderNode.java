@@ -37,7 +37,7 @@ public final class FolderNode extends FilterNode {
      * The data transfer object that encapsulate all the important information about the
      * corresponding Folder category.
      */
-    private MenuFolder category;
+    public MenuFolder category;
 
     /**
      * Indicates whether the items of a folder are loaded, sorted by name together with the sub-folders.
@@ -138,7 +138,7 @@ public final class FolderNode extends FilterNode {
                 iter = list.iterator();
                 while (iter.hasNext()) {
                     int itemId = ((Integer) iter.next()).intValue();
-                    exercise = ServiceLocator.getDatabase().getExercise().findById(itemId);
+                    exercise = ServiceLocator.getDatabase().getExercise().findItem(itemId);
                     // Loading also writes data, because ids with no matching exercise are deleted
                     // from the category.
                     if (exercise == null) {
@@ -164,7 +164,7 @@ public final class FolderNode extends FilterNode {
             while (iterator.hasNext()) {
                 node = iterator.next();
                 if (node instanceof Exercise) {
-                    super.add(new ItemNode((Exercise) node));
+                    super.add(new GroupTreeNode((Exercise) node));
                 } else {
                     // Child folders inherit the provider, prefix and sortItems setting, and load
                     // their own children on their own refresh.

@@ -33,7 +33,7 @@ public final class FolderTreeNode extends FilterNode {
     public final void refresh() {
         removeAllChildren();
         Routine exRoutine;
-        if ((exRoutine = ServiceLocator.getDatabase().getExerciseRoutine().findRoutine(folder.serialNumber)) != null) {
+        if ((exRoutine = ServiceLocator.getDatabase().getExerciseRoutine().getRoutine(folder.serialNumber)) != null) {
             List items;
             // Iterates over a copy of the routine's lines.
             Iterator it = (items = new ArrayList(exRoutine.exerciseLines)).iterator();

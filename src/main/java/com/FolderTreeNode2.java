@@ -76,7 +76,7 @@ public final class FolderTreeNode2 extends FilterNode {
             Food2 food;
             for(iterator = itemIds.iterator(); iterator.hasNext(); ) {
                int itemId = ((Integer)iterator.next()).intValue();
-               ItemStore2 store = ServiceLocator.getDatabase().getItemStore();
+               ItemStore2 store = ServiceLocator.getDatabase().getFood();
                if((food = store.getItem(itemId)) == null) {
                   // the item no longer exists, so drop its reference from the folder
                   this.dataSource.deleteItem(this.folderData.folderId, itemId);

@@ -186,13 +186,13 @@ public final class Food2 implements Comparable, NamedItem2 {
         final PortionDao standardUnit = ServiceLocator.getDatabase().getStandardUnit();
         if (this.id == -998) {
             // a food without an id offers the standard units
-            set.add(FoodUnit.GRAM.name);
+            set.add(FoodUnit.gram.name);
             set.add(FoodUnit.MILLIGRAM.name);
             set.add(FoodUnit.KCAL.name);
             set.add(FoodUnit.KJ.name);
-            set.add(FoodUnit.KILOGRAM.name);
+            set.add(FoodUnit.kilogram.name);
             set.add(FoodUnit.MICROGRAM.name);
-            set.add(FoodUnit.POUND.name);
+            set.add(FoodUnit.pound.name);
             set.add("portion");
             set.add("slice");
             set.add("piece");
@@ -211,7 +211,7 @@ public final class Food2 implements Comparable, NamedItem2 {
                 final FoodUnit portion2;
                 // A conversion is skipped unless its target unit is nutrient-based or compatible
                 // with the food's own unit.
-                if ((portion2 = standardUnit.getPortion(conv.toUnit)) != FoodUnit.NUTRIENT_BASED_UNIT && !FoodUnit.isCompatible(portion2, portion)) {
+                if ((portion2 = standardUnit.getPortion(conv.toUnit)) != FoodUnit.calories && !FoodUnit.isCompatible(portion2, portion)) {
                     continue;
                 }
                 // A zero source quantity gives no usable ratio; conversionFactor skips it the same
@@ -338,10 +338,10 @@ public final class Food2 implements Comparable, NamedItem2 {
                     final float n2 = portion3.factor / portion4.factor;
                     final float n3 = n2 * unitConversion.toQty / unitConversion.fromQty;
                     // units defined through a nutrient are converted via that nutrient's value per qty
-                    if (unitConversion.toUnit.equals(FoodUnit.NUTRIENT_BASED_UNIT.name) && this.nutrientValues.getValue(Nutrient.UNIT_BASIS.nutrientId) != -998.0f) {
+                    if (unitConversion.toUnit.equals(FoodUnit.calories.name) && this.nutrientValues.getValue(Nutrient.NONE.nutrientId) != -998.0f) {
                         // The unit is defined through a nutrient, so the result is divided by that
                         // nutrient's value and multiplied by the food's quantity.
-                        return n3 / this.nutrientValues.getValue(Nutrient.UNIT_BASIS.nutrientId) * this.qty;
+                        return n3 / this.nutrientValues.getValue(Nutrient.NONE.nutrientId) * this.qty;
                     }
                     if (FoodUnit.isCompatible(portion5, portion2)) {
                         return n3 * portion5.factor / portion.factor;

@@ -551,7 +551,7 @@ public class FoodCategoryTreePanel
       dataSource.deleteItem(parentNode.folderData.folderId, foodId);
     }
     // Clearing loaded before refresh makes the node reread its children.
-    parentNode.loaded = false;
+    parentNode.checked = false;
     parentNode.refresh();
     treeModel.nodeStructureChanged(parentNode);
     tree.setSelectionPath(new TreePath(parentNode.getPath()));
@@ -582,7 +582,7 @@ public class FoodCategoryTreePanel
         {
           category.name = dialog.getName();
           dataSource.insert(category);
-          categoryNode.loaded = false;
+          categoryNode.checked = false;
           categoryNode.refresh();
           treeModel.nodeStructureChanged(categoryNode);
           treeModel.nodeChanged(categoryNode);
@@ -685,20 +685,20 @@ public class FoodCategoryTreePanel
             int foodId = ((Integer) it.next()).intValue();
             if (clipboardMode == ClipboardMode.COPY)
             {
-              dataSource.addItem(selected.folderData.folderId, foodId);
+              dataSource.hasItem(selected.folderData.folderId, foodId);
             }
             else
             {
               // Cut removes the food from the source folder only if adding it to the target
               // succeeded, so a failed add leaves it where it was.
-              if (dataSource.addItem(selected.folderData.folderId, foodId))
+              if (dataSource.hasItem(selected.folderData.folderId, foodId))
               {
                 dataSource.deleteItem(parentNode.folderData.folderId, foodId);
               }
             }
           }
-          selected.loaded = false;
-          parentNode.loaded = false;
+          selected.checked = false;
+          parentNode.checked = false;
           selected.refresh();
           parentNode.refresh();
           treeModel.nodeStructureChanged(selected);
@@ -850,10 +850,10 @@ public class FoodCategoryTreePanel
           // Entries with foodId -998 are skipped.
           if(entry.foodId != -998)
           {
-            dataSource.addItem(parentNode.folderData.folderId, entry.foodId);
+            dataSource.hasItem(parentNode.folderData.folderId, entry.foodId);
           }
         }
-        parentNode.loaded = false;
+        parentNode.checked = false;
         parentNode.refresh();
         treeModel.nodeStructureChanged(parentNode);
       }

@@ -37,11 +37,11 @@ public final class FoodEntry implements Serializable, NamedItem2
 		// The default unit follows the metric setting.
 		if (ChartUtils.isMetric())
 		{
-			this.unit = FoodUnit.unitA.name;
+			this.unit = FoodUnit.gram.name;
 		}
 		else
 		{
-			this.unit = FoodUnit.unitB.name;
+			this.unit = FoodUnit.ounce.name;
 		}
 
 		this.nutrients = new NutrientValues();
@@ -181,7 +181,7 @@ public final class FoodEntry implements Serializable, NamedItem2
 		// left untouched.
 		if (this.foodId != -998 && this.qty != -998.0F)
 		{
-			FoodDao foodDao = ServiceLocator.getDatabase().getFoodDao();
+			ItemStore2 foodDao = ServiceLocator.getDatabase().getFood();
 			Food2 foodItemRecord = foodDao.getItem(this.foodId);
 			if (foodItemRecord != null)
 			{

@@ -44,13 +44,13 @@ public final class FoodFinderDialog extends OkCancelDialog {
         size.width += 20;
         setSize(size);
         setResizable(true);
-        this.resizable = true;
+        this.centerOnShow = true;
     }
 
     /**
      * @return Integer ID of the food
      */
-    public final int buildUi() {
+    public final int getSelectedId() {
         // Returns the id currently selected in the finder panel.
         return this.finderPanel.getSelectedId();
     }

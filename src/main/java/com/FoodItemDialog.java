@@ -34,9 +34,9 @@ public final class FoodItemDialog extends OkCancelDialog {
     static {
         Logger.getLogger(FoodItemDialog.class.getName());
         // The combo is made editable later, so units outside these choices can also be typed.
-        categoryChoices = new Object[]{ FoodUnit.unitA.name, FoodUnit.unitB.name,
-            FoodUnit.unitC.name, FoodUnit.unitE.name, FoodUnit.unitF.name,
-            FoodUnit.unitG.name, FoodUnit.unitH.name, FoodUnit.unitI.name };
+        categoryChoices = new Object[]{ FoodUnit.gram.name, FoodUnit.ounce.name,
+            FoodUnit.pound.name, FoodUnit.milliliter.name, FoodUnit.fluidOunce.name,
+            FoodUnit.cup.name, FoodUnit.tablespoon.name, FoodUnit.teaspoon.name };
     }
     // constructed components
     private JTextField nameField;
@@ -93,7 +93,7 @@ public final class FoodItemDialog extends OkCancelDialog {
         quantityField = new JTextField(6);
         unitsCombo = new JComboBox(categoryChoices);
 
-        List groups = ServiceLocator.getDatabase().getFoodGroup().getItems();
+        List groups = ServiceLocator.getDatabase().getFoodGroup().getFoods();
         groupCombo = new JComboBox(groups.toArray());
 
         groupCombo.setRenderer(new DefaultListCellRenderer() {
@@ -266,6 +266,7 @@ public final class FoodItemDialog extends OkCancelDialog {
                 foodDao.removeItemAt(food.id);
                 // remove from all categories
                 ServiceLocator.getDatabase().getFoodCategories().deleteByItemId(food.id);
+                ServiceLocator.getPreferences().notifyListeners(new IndexedEdit2(this, food.id));
 
                 // clear the food view if it is open
                 ZaldaVik mainFrame = (ZaldaVik) ServiceLocator.getSettings();
@@ -309,7 +310,7 @@ public final class FoodItemDialog extends OkCancelDialog {
                 unitsCombo.requestFocus();
             } else {
                 // dont allow more than 20 new items on unlicensed user
-                if (!ServiceLocator.getSettings().getLicense().licensed) {
+                if (!ServiceLocator.getSettings().getLicense().registered) {
                     List items = foodDao.getItems();
                     if (items.size() >= 20) {
                         ChartUtils.showError(this, "Can only create 20 new foods in trial version.");
@@ -343,7 +344,7 @@ public final class FoodItemDialog extends OkCancelDialog {
             isValid = ingredientsTab.deleteSelected();
         }
         if (isValid) {
-            isValid = CategoryPanel.isEnabled();
+            isValid = CategoryPanel.isSupported();
         }
         if (isValid) {
             isValid = notesTab.save();
@@ -362,7 +363,7 @@ public final class FoodItemDialog extends OkCancelDialog {
                     if (ServiceLocator.getDatabase().getFoodFavorites().containsId(food.id)) {
                         ServiceLocator.getDatabase().getFoodFavorites().replaceItem(new
                                 SortableItem(food.id, food.name));
-                        ServiceLocator.getPreferences().post(new ValueWrapper2(this));
+                        ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
                     }
                     
                     ServiceLocator.getPreferences().notifyListeners(new IndexedEdit2(this, food.id));

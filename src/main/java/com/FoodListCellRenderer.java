@@ -46,7 +46,7 @@ public final class FoodListCellRenderer extends DefaultListCellRenderer
 
         // Identity comparison against the marker rows; equal but distinct objects take the
         // FoodCount branch.
-        if (value == ItemTable.HEADER_ROW)
+        if (value == IngredientEditor.TYPED_TEXT_ITEM)
         {
             // Selected rows keep the selection background set by the superclass.
             if (!isSelected)
@@ -57,7 +57,7 @@ public final class FoodListCellRenderer extends DefaultListCellRenderer
             label.setIcon(this.unlinkedIcon);
             label.setFont(this.boldFont);
         }
-        else if (value == ItemTable.NEW_FOOD_ROW)
+        else if (value == IngredientEditor.NEW_FOOD_ITEM)
         {
             if (!isSelected)
             {
@@ -71,9 +71,9 @@ public final class FoodListCellRenderer extends DefaultListCellRenderer
         {
             // Any other value must be a FoodCount, or the cast throws.
             SortableItem food = (SortableItem)value;
-            int count = ServiceLocator.getDatabase().getUsageCounts().getCount(food.serialNumber);
+            int count = ServiceLocator.getDatabase().getFoodUsage().getCount(food.serialNumber);
 
-            if (ServiceLocator.getDatabase().getFavorites().isFavorite(food.serialNumber))
+            if (ServiceLocator.getDatabase().getFoodFavorites().containsId(food.serialNumber))
             {
                 label.setIcon(this.favIcon);
                 // Only favorites and used foods show a count; other rows keep the text the

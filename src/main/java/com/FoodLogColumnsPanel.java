@@ -57,7 +57,7 @@ public final class FoodLogColumnsPanel extends JPanel {
       this.columnMap.put(Integer.valueOf(columns[i]), Integer.valueOf(widths[i]));
     }
     List rows = new ArrayList();
-    ItemTable itemTable = ServiceLocator.getDatabase().getItemTable();
+    ItemTable itemTable = ServiceLocator.getDatabase().getNutrient();
     // the first two columns are fixed and not part of the selectable list
     for (int i = 2; i < columns.length; i++) {
       rows.add(itemTable.findById(columns[i]));

@@ -49,7 +49,7 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
 
       this.originalMenu = menu;
       this.menuCopy = new Recipe(this.originalMenu);
-      this.menuDatabase = ServiceLocator.getDatabase().getMealDao();
+      this.menuDatabase = ServiceLocator.getDatabase().getFoodMenu();
       // An empty menu starts with one blank entry in the copy.
       if(menu.ingredients.size() == 0) {
          FoodEntry entry = new FoodEntry();
@@ -107,13 +107,13 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
       (buttonPanel = new JPanel(new FlowLayout(1, 5, 0))).add(this.insertButton);
       buttonPanel.add(this.deleteButton);
       form.addComponent(buttonPanel, (new GridConstraints()).withGridWidth(2).withAnchor(10));
-      this.contentPanel.add(form);
+      this.centerPanel.add(form);
       this.pack();
-      this.layoutDone = true;
+      this.centerOnShow = true;
    }
 
    public final Map getDataMap() {
-      return ServiceLocator.getDatabase().getItemStore().getItemMap();
+      return ServiceLocator.getDatabase().getFood().getItemMap();
    }
 
    /**
@@ -145,10 +145,10 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
             if(!this.menuCopy.equals(this.originalMenu)) {
                if(this.menuCopy.id == -998) {
                   this.menuDatabase.add(this.menuCopy);
-                  ServiceLocator.getPreferences().post(new WrappedValue(this, this.menuCopy.id));
+                  ServiceLocator.getPreferences().notifyListeners(new WrappedValue(this, this.menuCopy.id));
                } else {
                   this.menuDatabase.update(this.menuCopy);
-                  ServiceLocator.getPreferences().post(new WrappedValue(this, this.menuCopy.id));
+                  ServiceLocator.getPreferences().notifyListeners(new WrappedValue(this, this.menuCopy.id));
                }
 
                // The original is updated only after add or update has been called.
@@ -171,7 +171,7 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
     */
    public final void insertItem(int index, FoodEntry entry) {
       this.menuCopy.ingredients.set(index, entry);
-      this.itemTable.refreshTable(true);
+      this.itemTable.rebuild(true);
    }
 
    public final List getAllItems() {
@@ -220,7 +220,7 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
          entry.applyNutrients();
       }
 
-      this.itemTable.refreshTable(true);
+      this.itemTable.rebuild(true);
    }
 
    /**
@@ -234,6 +234,6 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
          this.menuCopy.ingredients.remove(index);
       }
 
-      this.itemTable.refreshTable(true);
+      this.itemTable.rebuild(true);
    }
 }

@@ -8,21 +8,25 @@ import net.sourceforge.retroweaver.runtime.java.lang.Float_;
 
 public final class FoodUnit implements Serializable, NamedItem2 {
 
-    public static FoodUnit presetUnit1;
-    public static FoodUnit presetUnit2;
-    public static FoodUnit presetUnit3;
-    public static FoodUnit presetUnit4;
-    public static FoodUnit presetUnit5;
-    public static FoodUnit presetUnit6;
-    public static FoodUnit presetUnit7;
-    public static FoodUnit presetUnit8;
-    public static FoodUnit presetUnit9;
-    public static FoodUnit presetUnit10;
-    public static FoodUnit presetUnit11;
-    public static FoodUnit presetUnit12;
-    public static FoodUnit presetUnit13;
-    public static FoodUnit presetUnit14;
-    public static FoodUnit presetUnit15;
+    public static FoodUnit gram;
+    public static FoodUnit ounce;
+    public static FoodUnit pound;
+    public static FoodUnit kilogram;
+    public static FoodUnit milliliter;
+    public static FoodUnit fluidOunce;
+    public static FoodUnit cup;
+    public static FoodUnit tablespoon;
+    public static FoodUnit teaspoon;
+    public static FoodUnit calories;
+    public static FoodUnit centimeter;
+    public static FoodUnit inch;
+    public static FoodUnit mile;
+    public static FoodUnit kilometer;
+    public static FoodUnit meter;
+    public static FoodUnit KCAL;
+    public static FoodUnit KJ;
+    public static FoodUnit MILLIGRAM;
+    public static FoodUnit MICROGRAM;
 
     public String name;
     public MeasureType type;

@@ -21,8 +21,8 @@ public final class HeightPanel extends FormPanel {
         feetLabel = new JLabel("feet");
         inchField = new NumericField2(3, false, true);
         unitCombo = new JComboBox();
-        unitCombo.addItem(FoodUnit.unitImperial);
-        unitCombo.addItem(FoodUnit.unitMetric);
+        unitCombo.addItem(FoodUnit.inch);
+        unitCombo.addItem(FoodUnit.centimeter);
         unitCombo.setRenderer(new ChartTypeRenderer());
         add(feetField);
         add(feetLabel);
@@ -38,7 +38,7 @@ public final class HeightPanel extends FormPanel {
             // The fields are re-added in display order on each unit change, and revalidate() lays
             // them out again.
             removeAll();
-            if (foodUnit == FoodUnit.unitImperial) {
+            if (foodUnit == FoodUnit.inch) {
                 add(feetField);
                 add(feetLabel);
                 add(inchField);
@@ -55,7 +55,7 @@ public final class HeightPanel extends FormPanel {
 
     public final void setValue(float val) {
         FoodUnit foodUnit = (FoodUnit)unitCombo.getSelectedItem();
-        if (foodUnit == FoodUnit.unitImperial) {
+        if (foodUnit == FoodUnit.inch) {
             // For example, 70.4 gives 5 feet and round(10.4)=10 inches. max(0) keeps a negative
             // remainder at zero.
             int feet = (int) (val / 12.0f);
@@ -74,7 +74,7 @@ public final class HeightPanel extends FormPanel {
         float height = 0;
         // Neither getValue nor setValue converts between units; the metric number in inchField is
         // returned unchanged.
-        if (foodUnit == FoodUnit.unitMetric) {
+        if (foodUnit == FoodUnit.centimeter) {
             height = inchField.getValue();
         }
         else {

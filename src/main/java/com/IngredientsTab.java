@@ -26,7 +26,7 @@ public final class IngredientsTab extends JPanel
      * directly.
      */
     private Food2 model;
-    private ItemTable editor;
+    private IngredientEditor editor;
     private JButton insertButton;
     private JButton deleteButton;
     private int sequence;
@@ -45,8 +45,8 @@ public final class IngredientsTab extends JPanel
 
     private void createComponents()
     {
-        editor = new ItemTable();
-        editor.host = this;
+        editor = new IngredientEditor();
+        editor.listView = this;
         editor.setBorder(new CompoundBorder(new EmptyBorder(5, 5, 0, 5), editor.getBorder()));
         // A zero preferred size keeps the table from forcing the dialog larger; the center region
         // still gives it the remaining space.
@@ -69,7 +69,7 @@ public final class IngredientsTab extends JPanel
 
     public final Map getDataMap()
     {
-        return ServiceLocator.getDatabase().getFoods().asMap();
+        return ServiceLocator.getDatabase().getFood().getItemMap();
     }
 
     public final List getSelectedItems()
@@ -92,7 +92,7 @@ public final class IngredientsTab extends JPanel
             fl.applyNutrients();
         }
 
-        editor.updateTable(true);
+        editor.rebuild(true);
     }
 
     public final void removeItems(List items)
@@ -105,7 +105,7 @@ public final class IngredientsTab extends JPanel
             model.ingredients.remove(t.position);
         }
 
-        editor.updateTable(true);
+        editor.rebuild(true);
     }
 
     public final void applyItems(List list, boolean flag)
@@ -116,12 +116,12 @@ public final class IngredientsTab extends JPanel
     {
         // Replaces the line at index; the list length does not change.
         model.ingredients.set(index, fl);
-        editor.updateTable(true);
+        editor.rebuild(true);
     }
 
     public final List getAllItems()
     {
-        return ItemTable.getSharedItems();
+        return IngredientEditor.getAllItems();
     }
 
     public final JPopupMenu getPopupMenu()
@@ -168,7 +168,7 @@ public final class IngredientsTab extends JPanel
         for (; i.hasNext(); l1.uniqueId = sequence++)
             l1 = (FoodEntry)i.next();
 
-        editor.updateTable(false);
+        editor.rebuild(false);
     }
 
     public final boolean deleteSelected()

@@ -61,7 +61,7 @@ public final class ItemCellRenderer extends DefaultListCellRenderer
 	renderer.setFont(baseFont);
 
 	// The markers are matched by identity, not by equals.
-	if (value == ExerciseTablePanel.UNLINKED_MARKER)
+	if (value == ExerciseTablePanel.FREE_TEXT_ITEM)
 	{
 		// Selected rows keep the selection background.
 		if (!isSelected)
@@ -70,7 +70,7 @@ public final class ItemCellRenderer extends DefaultListCellRenderer
 		renderer.setFont(boldFont);
 	}
 	else
-	if (value == ExerciseTablePanel.NEW_EXERCISE_MARKER)
+	if (value == ExerciseTablePanel.NEW_EXERCISE_ITEM)
 	{
 		if (!isSelected)
 			renderer.setBackground(newBackground);
@@ -82,8 +82,8 @@ public final class ItemCellRenderer extends DefaultListCellRenderer
 		// Any other value must be a SortableItem. Favorites and items used at least once show the
 		// count, as in "Oats [3]". Others keep the default text from the superclass.
 		SortableItem item = (SortableItem) value;
-		int count = ServiceLocator.getDatabase().getUsageCounts().getCount(item.serialNumber);
-		if (ServiceLocator.getDatabase().getFavorites().isFavorite(item.serialNumber))
+		int count = ServiceLocator.getDatabase().getExerciseUsage().getCount(item.serialNumber);
+		if (ServiceLocator.getDatabase().getExerciseFavorites().containsId(item.serialNumber))
 		{
 		   renderer.setIcon(favoriteIcon);
 		   renderer.setText(item.name+" [" + count + "]");

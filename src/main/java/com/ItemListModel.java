@@ -14,7 +14,7 @@ public final class ItemListModel extends AbstractListModel {
 	/**
 	 * This reuses an existing list.
 	 */
-	public ItemListModel(ItemListOwner owner, List items) {
+	public ItemListModel(ResultsCallback owner, List items) {
 		super();
 		this.items = items;
 	}

@@ -26,7 +26,7 @@ public final class ItemPanel extends JPanel {
     RoundedItemPanel titlePanel = null;
     // Side-docked tabs get the title on the west edge with a final argument of false. Other tabs
     // get it on top with true.
-    if (i.location.onSide) {
+    if (!i.location.vertical) {
       titlePanel = new RoundedItemPanel(i.text, i.color, Color.white, i.icon, i.closeFlag, false);
       add(titlePanel, "West");
     } else {
@@ -35,7 +35,7 @@ public final class ItemPanel extends JPanel {
     }
     add(i.component, "Center");
 
-    titlePanel.addPanelListener(new ChangeListener3() {
+    titlePanel.addPanelListener(new PanelListener() {
       public final void onHide() {
         // Hiding marks the item as not docked.
         ItemPanel.this.manager.setDocked(item, false);

@@ -6,6 +6,6 @@ import java.util.EventListener;
  * Receives item selection and item change notifications.
  */
 public interface ItemSelectionListener extends EventListener {
-    public void itemSelected(ClickEvent event);
-    public void itemChanged(ClickEvent event);
+    public void itemSelected(CellClickEvent event);
+    public void itemChanged(CellClickEvent event);
 }

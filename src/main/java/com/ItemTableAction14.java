@@ -11,10 +11,10 @@ public final class ItemTableAction14 extends NamedAction
         this.owner.removeRows();
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public ItemTableAction14(final ItemTable owner, final String s) {
-        this.owner = owner;
+    public ItemTableAction14(final IngredientEditor owner, final String s) {
         super(s);
+        this.owner = owner;
     }
 }

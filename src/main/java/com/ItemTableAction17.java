@@ -8,13 +8,13 @@ import java.awt.event.ActionEvent;
 public final class ItemTableAction17 extends NamedAction
 {
     public void actionPerformed(final ActionEvent arg0) {
-        ItemTable.newRow(this.this$0);
+        IngredientEditor.newRow(this.this$0);
     }
 
-    public final ItemTable this$0;
+    public final IngredientEditor this$0;
     
-    public ItemTableAction17(final ItemTable this$0, final String s) {
-        this.this$0 = this$0;
+    public ItemTableAction17(final IngredientEditor this$0, final String s) {
         super(s);
+        this.this$0 = this$0;
     }
 }

@@ -3,18 +3,18 @@ package com;
 import java.awt.event.ActionEvent;
 
 /**
- * Resets the selection of the table given at construction.
+ * Clears the selected lines of the table given at construction.
  */
 public final class ItemTableAction21 extends NamedAction
 {
     public void actionPerformed(final ActionEvent arg0) {
-        this.owner.resetSelection();
+        this.owner.clearLines();
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public ItemTableAction21(final ItemTable owner, final String s) {
-        this.owner = owner;
+    public ItemTableAction21(final IngredientEditor owner, final String s) {
         super(s);
+        this.owner = owner;
     }
 }

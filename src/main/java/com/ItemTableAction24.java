@@ -11,10 +11,10 @@ public final class ItemTableAction24 extends NamedAction
         this.owner.commitEdit();
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public ItemTableAction24(final ItemTable owner, final String s) {
-        this.owner = owner;
+    public ItemTableAction24(final IngredientEditor owner, final String s) {
         super(s);
+        this.owner = owner;
     }
 }

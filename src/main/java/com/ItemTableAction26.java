@@ -8,13 +8,13 @@ import java.awt.event.ActionEvent;
 public final class ItemTableAction26 extends NamedAction
 {
     public void actionPerformed(final ActionEvent arg0) {
-        ItemTable.pasteRows(this.this$0);
+        IngredientEditor.pasteRows(this.this$0);
     }
 
-    public final ItemTable this$0;
+    public final IngredientEditor this$0;
 
-    public ItemTableAction26(final ItemTable owner, final String s) {
-        this.this$0 = owner;
+    public ItemTableAction26(final IngredientEditor owner, final String s) {
         super(s);
+        this.this$0 = owner;
     }
 }

@@ -11,10 +11,10 @@ public final class ItemTableAction27 extends NamedAction
         this.owner.showEditor();
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public ItemTableAction27(final ItemTable owner, final String s) {
-        this.owner = owner;
+    public ItemTableAction27(final IngredientEditor owner, final String s) {
         super(s);
+        this.owner = owner;
     }
 }

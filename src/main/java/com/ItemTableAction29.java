@@ -8,13 +8,13 @@ import java.awt.event.ActionEvent;
 public final class ItemTableAction29 extends NamedAction
 {
     public void actionPerformed(final ActionEvent arg0) {
-        ItemTable.expandAll(this.this$0);
+        IngredientEditor.expandAll(this.this$0);
     }
 
-    public final ItemTable this$0;
+    public final IngredientEditor this$0;
     
-    public ItemTableAction29(final ItemTable this$0, final String s) {
-        this.this$0 = this$0;
+    public ItemTableAction29(final IngredientEditor this$0, final String s) {
         super(s);
+        this.this$0 = this$0;
     }
 }

@@ -8,13 +8,13 @@ import java.awt.event.ActionEvent;
 public final class ItemTableAction3 extends NamedAction
 {
     public void actionPerformed(final ActionEvent arg0) {
-        ItemTable.selectAll(this.this$0);
+        IngredientEditor.selectAll(this.this$0);
     }
 
-    public final ItemTable this$0;
+    public final IngredientEditor this$0;
     
-    public ItemTableAction3(final ItemTable this$0, final String s) {
-        this.this$0 = this$0;
+    public ItemTableAction3(final IngredientEditor this$0, final String s) {
         super(s);
+        this.this$0 = this$0;
     }
 }

@@ -11,10 +11,10 @@ public final class ItemTableAction31 extends NamedAction
         this.owner.insertAfterSelection();
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public ItemTableAction31(final ItemTable owner, final String s) {
-        this.owner = owner;
+    public ItemTableAction31(final IngredientEditor owner, final String s) {
         super(s);
+        this.owner = owner;
     }
 }

@@ -3,18 +3,18 @@ package com;
 import java.awt.event.ActionEvent;
 
 /**
- * Deletes rows through ItemTable.deleteRows for the table given at construction.
+ * Deletes rows through IngredientEditor.deleteRows for the table given at construction.
  */
 public final class ItemTableAction34 extends NamedAction {
 
     public void actionPerformed(final ActionEvent arg0) {
-        ItemTable.deleteRows(this.owner);
+        IngredientEditor.deleteRows(this.owner);
     }
 
-    public ItemTableAction34(final ItemTable owner, final String s) {
-        this.owner = owner;
+    public ItemTableAction34(final IngredientEditor owner, final String s) {
         super(s);
+        this.owner = owner;
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyEvent;
 
 public final class KeyNavigableEditor extends CellTextField
 {
-    public KeyNavigableEditor(final ItemTable itemTable, final KeyNavigator navigator) {
+    public KeyNavigableEditor(final IngredientEditor itemTable, final KeyNavigator navigator) {
         this.navigator=navigator;
         this.setBorder(null);
         // Mask 8 is AWTEvent.KEY_EVENT_MASK. It makes processKeyEvent receive key events even with

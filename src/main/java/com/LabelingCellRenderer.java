@@ -34,7 +34,7 @@ public final class LabelingCellRenderer implements TableCellRenderer
 																																column);
 		if (column == 0) {
 			label.setText(null);
-			label.setIcon(ItemTable.markerIcon);
+			label.setIcon(IngredientEditor.markerIcon);
 			label.setHorizontalAlignment(SwingConstants.CENTER);
 			label.setVerticalAlignment(SwingConstants.CENTER);
 		} else {

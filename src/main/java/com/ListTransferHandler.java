@@ -10,21 +10,21 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
-/** Encapsulates clipboard and drag-and-drop transfer for the ItemTable
- *  class. Used to copy/move rows of the ItemTable from one list of
+/** Encapsulates clipboard and drag-and-drop transfer for the IngredientEditor
+ *  class. Used to copy/move rows of the IngredientEditor from one list of
  *  objects to another list of objects.
  * 
  *  Only supports copy and move operations.
  */
 public final class ListTransferHandler extends TransferHandler {
-    private final ItemTable model;
+    private final IngredientEditor model;
 
     /**
      * true exports day items under dayFoodListFlavor; false exports the food lines of the items.
      */
     public boolean useAltList;
 
-    public ListTransferHandler(ItemTable table) {
+    public ListTransferHandler(IngredientEditor table) {
         this.model = table;
     }
 
@@ -99,12 +99,12 @@ public final class ListTransferHandler extends TransferHandler {
             // foodListFlavor is checked first.
             if (t.isDataFlavorSupported(ItemTransferable.foodListFlavor)) {
                 contents = (List) t.getTransferData(ItemTransferable.foodListFlavor);
-                model.setItems(contents);
+                model.addItems(contents);
             } else if (t
                     .isDataFlavorSupported(ItemTransferable.dayFoodListFlavor)) {
                 contents = (List) t
                         .getTransferData(ItemTransferable.dayFoodListFlavor);
-                model.addItems(contents);
+                model.addDayFoods(contents);
             }
             result = true;
         } catch (UnsupportedFlavorException ufe) {

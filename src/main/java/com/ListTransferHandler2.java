@@ -37,6 +37,7 @@ public final class ListTransferHandler2 extends TransferHandler {
         boolean result = false;
         for (final DataFlavor type : flavors) {
             if (type == ExerciseListTransferable.exerciseFlavor
+                    || type == ExerciseListTransferable.exerciseListFlavor
                     || type == ExerciseListTransferable.dayExerciseFlavor) {
                 result = true;
             }

@@ -25,8 +25,8 @@ public final class ListUpdateHandler implements ResultsCallback
 	 */
 	public void onResults(Object key, List list)
 	{
-		CostProvider costProvider = ServiceLocator.getDatabase().getCostProvider();
-		PriceProvider priceProvider = ServiceLocator.getDatabase().getPriceProvider();
+		RefCountCache costProvider = ServiceLocator.getDatabase().getExerciseUsage();
+		NamedItemDao priceProvider = ServiceLocator.getDatabase().getExerciseFavorites();
 		String currentName = (String)key;
 		Iterator iter = list.iterator();
 
@@ -43,20 +43,20 @@ public final class ListUpdateHandler implements ResultsCallback
 			{
 				// Higher cost lowers the key in steps of 1024, so cost 3 subtracts 3072. Premium
 				// items lose a further 1 << 21 (2,097,152).
-				item.sortKey -= (costProvider.getCost(item.serialNumber) << 10);
+				item.sortKey -= (costProvider.getCount(item.serialNumber) << 10);
 
-				item.sortKey -= priceProvider.isPremium(item.serialNumber) ? (1 << 21) : 0;
+				item.sortKey -= priceProvider.containsId(item.serialNumber) ? (1 << 21) : 0;
 			}
 		}
 
 		Collections.sort(list);
-		owner.stopwatch.reset();
+		owner.stopwatch.stop();
 
-		ExerciseTable2.getLogger().log(Level.FINE, list.size() + " in " + owner.stopwatch.elapsedMillis + "ms");
+		ExerciseTable2.getLogger().log(Level.FINE, list.size() + " in " + owner.stopwatch.elapsedTime + "ms");
 
 		boolean favoriteMatch = false;
 
-		if (ServiceLocator.getDatabase().getFavorites().hasItem(currentName))
+		if (ServiceLocator.getDatabase().getExercise().containsName(currentName))
 		{
 			favoriteMatch = true;
 		}
@@ -64,27 +64,27 @@ public final class ListUpdateHandler implements ResultsCallback
 		{
 			// The two placeholders go at the top only when the name is not a favorite and
 			// includeSpecial is set.
-			list.add(0, ExerciseTablePanel.PLACEHOLDER_FIRST);
-			list.add(1, ExerciseTablePanel.PLACEHOLDER_SECOND);
+			list.add(0, ExerciseTablePanel.FREE_TEXT_ITEM);
+			list.add(1, ExerciseTablePanel.NEW_EXERCISE_ITEM);
 		}
 
-		this.owner.list.setModel(new ListModelAdapter(this, list));
+		this.owner.itemList.setModel(new ListModelAdapter(this, list));
 
 		if (favoriteMatch)
 		{
 			if (list.size() > 0)
 			{
-				owner.list.setSelectedIndex(0);
+				owner.itemList.setSelectedIndex(0);
 			}
 		}
 		else if (list.size() > 0)
 		{
 			// Index 2 is the first entry after the two placeholders when they were added.
-			owner.list.setSelectedIndex(2);
+			owner.itemList.setSelectedIndex(2);
 		}
 		else
 		{
-			owner.list.setSelectedIndex(0);
+			owner.itemList.setSelectedIndex(0);
 		}
 	}
 

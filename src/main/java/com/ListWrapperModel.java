@@ -12,7 +12,7 @@ public final class ListWrapperModel extends AbstractListModel
 {
 	public final List wrappedList;
 
-    public ListWrapperModel(final ListSourceHolder listSourceHolder, final List wrappedList ) {
+    public ListWrapperModel(final ResultsCallback listSourceHolder, final List wrappedList ) {
     	this.wrappedList = wrappedList;
     }
 

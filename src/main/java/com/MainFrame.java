@@ -1330,6 +1330,14 @@ public class MainFrame extends JFrame implements OSXInterface
 	}
 
 	/**
+	 * Gets the text shown in the about dialog; by default the splash subtitle
+	 */
+	public String getAboutText()
+	{
+		return this.getSplashSubtitle();
+	}
+
+	/**
 	 * Renders the graphics for the splash window
 	 */
 	public final void paintSplash(Graphics2D g, int width)

@@ -145,7 +145,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
     if (b)
     {
       favoritesTable.reloadAll();
-      ServiceLocator.getPreferences().post(new ValueWrapper2(this));
+      ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
     }
   }
 
@@ -155,7 +155,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
     if (b)
     {
       usageTable.clearAll();
-      ServiceLocator.getPreferences().post(new ValueWrapper2(this));
+      ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
     }
   }
 
@@ -193,7 +193,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
       // completion.
       setCursor(Cursor.getDefaultCursor());
     }
-    ServiceLocator.getPreferences().post(new ValueWrapper2(this));
+    ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
   }
 
   /**
@@ -225,7 +225,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
     {
       setCursor(Cursor.getDefaultCursor());
     }
-    ServiceLocator.getPreferences().post(new ValueWrapper2(this));
+    ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
   }
 
   private JButton clearFavoritesButton;

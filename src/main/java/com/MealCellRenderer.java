@@ -11,7 +11,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public final class MealCellRenderer implements TableCellRenderer
 {
-	public MealCellRenderer(ItemTable itemTable)
+	public MealCellRenderer(IngredientEditor itemTable)
 	{
 		super();
 		this.owner = itemTable;
@@ -26,11 +26,11 @@ public final class MealCellRenderer implements TableCellRenderer
 			final int column)
 	{
 		// Always renders as if it were the last row of the table
-		TableCellRenderer tempRenderer=ItemTable.getTable(owner).getDefaultRenderer(Object.class);
+		TableCellRenderer tempRenderer=IngredientEditor.getTable(owner).getDefaultRenderer(Object.class);
 		// The row index comes from the owner's row list size, so an empty list passes -1.
-		Component rc=tempRenderer.getTableCellRendererComponent(ItemTable.getTable(owner), value, isSelected, hasFocus, ItemTable.getRows(owner).size()-1, column);
+		Component rc=tempRenderer.getTableCellRendererComponent(IngredientEditor.getTable(owner), value, isSelected, hasFocus, IngredientEditor.getRows(owner).size()-1, column);
 		return rc;
 	}
 
-	public final ItemTable owner;
+	public final IngredientEditor owner;
 }

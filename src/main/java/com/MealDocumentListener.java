@@ -9,20 +9,20 @@ import javax.swing.event.DocumentListener;
 public final class MealDocumentListener implements DocumentListener
 {
     public void insertUpdate(final DocumentEvent e) {
-        ItemTable.onDocumentChanged(this.owner);
+        IngredientEditor.onDocumentChanged(this.owner);
     }
 
     public void removeUpdate(final DocumentEvent e) {
-        ItemTable.onDocumentChanged(this.owner);
+        IngredientEditor.onDocumentChanged(this.owner);
     }
 
     public void changedUpdate(final DocumentEvent e) {
-        ItemTable.onDocumentChanged(this.owner);
+        IngredientEditor.onDocumentChanged(this.owner);
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public MealDocumentListener(final ItemTable owner) {
+    public MealDocumentListener(final IngredientEditor owner) {
         this.owner = owner;
     }
 }

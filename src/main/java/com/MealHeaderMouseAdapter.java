@@ -24,25 +24,25 @@ public final class MealHeaderMouseAdapter extends MouseAdapter
             // A click in the lower left half of the header cell clears the expanded meals,
             // anywhere else marks every meal
             if (n > x) {
-              ItemTable.getSelectedMealIds(this.owner).clear();
+              IngredientEditor.getSelectedMealIds(this.owner).clear();
             }
             else {
-                for (final MealLine o : (List<MealLine>)ItemTable.getRows(this.owner)) {
+                for (final MealLine o : (List<MealLine>)IngredientEditor.getRows(this.owner)) {
                     final MealLine mealLine;
                     if ((mealLine = o).lineType != LineType.MEAL) {
                         continue;
                     }
                     final MealLine o2 = mealLine;
-                    ItemTable.getSelectedMealIds(this.owner).add(Integer.valueOf(o2.mealId));
+                    IngredientEditor.getSelectedMealIds(this.owner).add(Integer.valueOf(o2.mealId));
                 }
             }
             this.owner.rebuild(true);
         }
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public MealHeaderMouseAdapter(final ItemTable owner) {
+    public MealHeaderMouseAdapter(final IngredientEditor owner) {
         this.owner = owner;
     }
 }

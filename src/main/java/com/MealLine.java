@@ -26,7 +26,7 @@ public final class MealLine
 		if (lineType == LineType.MEAL) {
 			value = "Meal " + mealId;
 		} else if (lineType == LineType.FOODLINE) {
-			value = Integer.valueOf(foodLine.id);
+			value = Integer.valueOf(foodLine.uniqueId);
 		} else if (lineType == LineType.TOTAL) {
 			value = "Total";
 		}

@@ -9,15 +9,15 @@ import javax.swing.JViewport;
  */
 public final class MealScrollViewport extends JViewport
 {
-    public MealScrollViewport(final ItemTable owner) {
+    public MealScrollViewport(final IngredientEditor owner) {
         this.owner = owner;
     }
 
     @Override
     public Dimension getPreferredSize() {
-        final Dimension dimension = ItemTable.getHeaderView(this.owner).getPreferredSize();
+        final Dimension dimension = IngredientEditor.getHeaderView(this.owner).getPreferredSize();
         return new Dimension(0, dimension.height);
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
 }

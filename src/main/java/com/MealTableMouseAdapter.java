@@ -10,23 +10,23 @@ public final class MealTableMouseAdapter extends MouseAdapter
      * it expanded or collapsed.
      */
     public void mousePressed(final MouseEvent mouseEvent) {
-        final int column = ItemTable.getTable(this.owner).columnAtPoint(mouseEvent.getPoint());
-        final int row = ItemTable.getTable(this.owner).rowAtPoint(mouseEvent.getPoint());
-        final MealLine mealLine = (MealLine)ItemTable.getRows(this.owner).get(row);
+        final int column = IngredientEditor.getTable(this.owner).columnAtPoint(mouseEvent.getPoint());
+        final int row = IngredientEditor.getTable(this.owner).rowAtPoint(mouseEvent.getPoint());
+        final MealLine mealLine = (MealLine)IngredientEditor.getRows(this.owner).get(row);
         if (mealLine.lineType == LineType.MEAL && column == 0) {
-            if (ItemTable.getSelectedMealIds(this.owner).contains(Integer.valueOf(mealLine.mealId))) {
-                ItemTable.getSelectedMealIds(this.owner).remove(Integer.valueOf(mealLine.mealId));
+            if (IngredientEditor.getSelectedMealIds(this.owner).contains(Integer.valueOf(mealLine.mealId))) {
+                IngredientEditor.getSelectedMealIds(this.owner).remove(Integer.valueOf(mealLine.mealId));
             }
             else {
-                ItemTable.getSelectedMealIds(this.owner).add(Integer.valueOf(mealLine.mealId));
+                IngredientEditor.getSelectedMealIds(this.owner).add(Integer.valueOf(mealLine.mealId));
             }
             this.owner.rebuild(true);
         }
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
     
-    public MealTableMouseAdapter(final ItemTable owner) {
+    public MealTableMouseAdapter(final IngredientEditor owner) {
         this.owner = owner;
     }
 }

@@ -126,7 +126,7 @@ public final class MeasurementPanel extends JPanel
 
     private void loadMeasurements()
     {
-        UnitDao dao = ServiceLocator.getDatabase().getUnitDao();
+        UnitDao dao = ServiceLocator.getDatabase().getMeasurement();
         List units = dao.findAll();
         List filteredUnits = new ArrayList();
         Iterator iterator = units.iterator();
@@ -145,7 +145,7 @@ public final class MeasurementPanel extends JPanel
 
     public final void save()
     {
-        UnitDao dao = ServiceLocator.getDatabase().getUnitDao();
+        UnitDao dao = ServiceLocator.getDatabase().getMeasurement();
         List units = new ArrayList();
         // The list given to saveAll holds only the non-system units shown in this panel.
         for (int i = 0; i < measurementList.model.getSize(); i++)
@@ -207,7 +207,7 @@ public final class MeasurementPanel extends JPanel
             }
 
         });
-        measurementList.list.addItemSelectionListener(new ItemSelectionListener()
+        measurementList.list.addClickListener(new ItemSelectionListener()
         {
 
             // Selection changes are handled by the list selection listener below, so nothing is

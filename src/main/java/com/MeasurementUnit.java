@@ -33,15 +33,15 @@ public final class MeasurementUnit {
             // Only IMPERIAL selects inches or pounds. Any other value, including null, gives the
             // metric name.
             if (firstUnits == UnitSystem.IMPERIAL) {
-                result = FoodUnit.inches.name;
+                result = FoodUnit.inch.name;
             } else {
-                result = FoodUnit.centimeters.name;
+                result = FoodUnit.centimeter.name;
             }
         } else if (isWeightUnit()) {
             if (firstUnits == UnitSystem.IMPERIAL) {
-                result = FoodUnit.pounds.name;
+                result = FoodUnit.pound.name;
             } else {
-                result = FoodUnit.kilograms.name;
+                result = FoodUnit.kilogram.name;
             }
         }
         // Units without a dual form are shown exactly as stored.
@@ -51,11 +51,11 @@ public final class MeasurementUnit {
     public String[] getUnitOptions() {
         if (isMetric()) {
             // The metric option comes first in both arrays.
-            return new String[] { FoodUnit.centimeters.name, FoodUnit.inches.name };
+            return new String[] { FoodUnit.centimeter.name, FoodUnit.inch.name };
         }
 
         if (isWeightUnit()) {
-            return new String[] { FoodUnit.kilograms.name, FoodUnit.pounds.name };
+            return new String[] { FoodUnit.kilogram.name, FoodUnit.pound.name };
         }
         // Single-option array for fixed units.
         return new String[] { unit };

@@ -45,21 +45,21 @@ public final class MenuRegistry {
         }
         // The order here fixes the order of getItems: nutrients, these eight, measurement units,
         // then the two exercise items.
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.NUTRIENT_K)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.ALCOHOL)).getCategory(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.NUTRIENT_L)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.SUGAR)).getCategory(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.NUTRIENT_M)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.FIBER)).getCategory(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.NUTRIENT_N)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.MACRO)).getCategory(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.NUTRIENT_O)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.MINERAL)).getCategory(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.NUTRIENT_Q)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.VITAMIN)).getCategory(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.NUTRIENT_P)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.OTHER)).getCategory(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.NUTRIENT_R)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.ENERGY)).getCategory(), item);
         items.add(item);
         UnitDao measurements;
         for (

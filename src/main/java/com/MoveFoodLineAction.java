@@ -85,7 +85,7 @@ public final class MoveFoodLineAction extends StatefulTask {
       // an exhausted list, so ids must stay below it. E.g. food meals [1, 1, 3] and captions [0,
       // 2, 3] give [0, 1, 2, 3].
       List positions = new ArrayList();
-      ExerciseTable table = ServiceLocator.getDatabase().getExerciseTable();
+      ExerciseTable table = ServiceLocator.getDatabase().getMeal();
       List captions = table.findAll();
       
       int prev = -1;

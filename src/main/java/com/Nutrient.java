@@ -32,14 +32,16 @@ public final class Nutrient implements NamedItem2 {
      * These shared instances are null until assigned, so reading one earlier yields null.
      */
     public static Nutrient ENERGY = null;
-    public static Nutrient PROTEIN = null;
-    public static Nutrient FAT = null;
-    public static Nutrient CARBOHYDRATE = null;
+    public static Nutrient NONE = null;
+    public static Nutrient MACRO = null;
+    public static Nutrient MINERAL = null;
     public static Nutrient FIBER = null;
     public static Nutrient SUGAR = null;
-    public static Nutrient SODIUM = null;
+    public static Nutrient VITAMIN = null;
     public static Nutrient ALCOHOL = null;
     public static Nutrient WATER = null;
+    public static Nutrient OTHER = null;
+    public static Nutrient DIETARY_FIBER = null;
     private final static Class logClass = (new Nutrient[0]).getClass().getComponentType();
     static {
         Logger.getLogger(logClass.getName());

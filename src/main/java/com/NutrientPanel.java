@@ -59,10 +59,10 @@ public final class NutrientPanel extends JPanel implements Scrollable
         setBackground(Color.WHITE);
 
         // Read nutrient table color preferences
-        gramColor = (Color)ServiceLocator.getSettings().getValue(DefaultSettings.summaryTableHeaderColor);
+        gramColor = (Color)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableHeaderColor);
         // The settings must hold Color values here, or the casts throw ClassCastException.
-        evenRowColor = (Color)ServiceLocator.getSettings().getValue(DefaultSettings.summaryTableDetailColor1);
-        oddRowColor = (Color)ServiceLocator.getSettings().getValue(DefaultSettings.summaryTableDetailColor2);
+        evenRowColor = (Color)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor1);
+        oddRowColor = (Color)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor2);
 
         Font font = this.getFont();
         // These plain-font metrics also size right-aligned cells, which is accurate because
@@ -125,22 +125,22 @@ public final class NutrientPanel extends JPanel implements Scrollable
 
             // This value goes in the middle cell, under the NUTRIENT_J short name shown in the
             // header row.
-            float g = this.data.getValue(Nutrient.NUTRIENT_J.nutrientId);
+            float g = this.data.getValue(Nutrient.NONE.nutrientId);
             String gramValue = ChartUtils.formatValue(g, "%.0f");
             // Rows from here alternate odd and even colors, starting with odd.
-            this.drawRow(graphics, this.oddRowColor, x, y, Nutrient.NUTRIENT_J.name, true, "", gramValue, "");
+            this.drawRow(graphics, this.oddRowColor, x, y, Nutrient.NONE.name, true, "", gramValue, "");
             y += this.lineHeight;
 
-            this.drawNutrientRow(graphics, this.evenRowColor, x, y, Nutrient.NUTRIENT_N, true);
+            this.drawNutrientRow(graphics, this.evenRowColor, x, y, Nutrient.MACRO, true);
             y += this.lineHeight;
 
-            this.drawNutrientRow(graphics, this.oddRowColor, x, y, Nutrient.NUTRIENT_K, true);
+            this.drawNutrientRow(graphics, this.oddRowColor, x, y, Nutrient.ALCOHOL, true);
             y += this.lineHeight;
 
-            this.drawNutrientRow(graphics, this.evenRowColor, x, y, Nutrient.NUTRIENT_M, true);
+            this.drawNutrientRow(graphics, this.evenRowColor, x, y, Nutrient.FIBER, true);
             y += this.lineHeight;
 
-            this.drawNutrientRow(graphics, this.oddRowColor, x, y, Nutrient.NUTRIENT_R, true);
+            this.drawNutrientRow(graphics, this.oddRowColor, x, y, Nutrient.ENERGY, true);
         }
     } // End paintComponent
 
@@ -182,7 +182,7 @@ public final class NutrientPanel extends JPanel implements Scrollable
     private void drawHeaderRow(Graphics graphics, Color color, int x, int y)
     {
         // The label is empty, so the header row shows only the three column titles.
-        this.drawRow(graphics, color, x, y, "", false, "g", Nutrient.NUTRIENT_J.shortName, "%");
+        this.drawRow(graphics, color, x, y, "", false, "g", Nutrient.NONE.shortName, "%");
     }
 
     /**

@@ -70,7 +70,7 @@ public final class NutrientTablePanel extends JPanel implements Scrollable {
     public final void paintComponent(Graphics g) {
         super.paintComponent(g);
         if (values != null) {
-            NutrientValues target = ServiceLocator.getRegistry().getProfile().targets;
+            NutrientValues target = ServiceLocator.getRegistry().getProfile().nutrientGoals;
             // Starts one column to the left, so the first header moves it to x = 0.
             int noX = -rowWidth;
             int y = 0;

@@ -86,41 +86,41 @@ public final class NutrientTablePanel2 extends JPanel implements Scrollable {
 			y += this.rowHeight;
 
 			float value = this.values
-					.getValue(Nutrient.CALORIES.nutrientId);
+					.getValue(Nutrient.NONE.nutrientId);
 			String displayValue = ChartUtils.formatValue(value, "%.0f");
-			drawRow(gc, this.oddRowColor, 5, y, Nutrient.CALORIES.name,
+			drawRow(gc, this.oddRowColor, 5, y, Nutrient.NONE.name,
 					true, "", displayValue, "");
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.FAT,
+			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.MACRO,
 					true);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.SATURATED_FAT,
+			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.MINERAL,
 					false);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.MONOUNSATURATED_FAT,
+			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.VITAMIN,
 					false);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.POLYUNSATURATED_FAT,
+			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.OTHER,
 					false);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.CARBOHYDRATE,
+			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.ALCOHOL,
 					true);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.FIBER,
+			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.DIETARY_FIBER,
 					false);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.PROTEIN,
+			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.FIBER,
 					true);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.ALCOHOL,
+			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.ENERGY,
 					true);
 		}
 	}

@@ -30,7 +30,7 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
     private Food2 settings;
     private PreferenceManager colors;
     private ItemTable dataSource;
-    private ExerciseTable table;
+    private EditableTable table;
     private JScrollPane scrollPane;
     private TableCellEditor cellEditor;
     private JTextField editField;
@@ -65,7 +65,7 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
         this.cellEditor = new DefaultCellEditor(this.editField);
         this.footnote = new JLabel("* Percent Daily Values (%DV) are based on a 2000 calorie diet.");
         this.footnote.setHorizontalAlignment(SwingConstants.CENTER);
-        this.table = new ExerciseTable();
+        this.table = new EditableTable();
         this.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         this.table.setSorted(false);
         this.table.setRendererProvider(this);
@@ -243,7 +243,6 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
         this.table.refreshStructure();
     }
 
-    @Override
     public final boolean stopEditing() {
         if (this.table.isEditing()) {
             this.table.getCellEditor().stopCellEditing();

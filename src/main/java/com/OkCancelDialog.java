@@ -36,6 +36,11 @@ public class OkCancelDialog extends BaseDialog {
      */
     public int result;
 
+    /**
+     * Set by subclasses once their packed size has been adjusted.
+     */
+    public boolean resizable;
+
     public OkCancelDialog(Frame parent, String title) {
         super(parent, title, true);
         buildUi();

@@ -10,7 +10,7 @@ public final class OneDecimalItem extends ComboInputPanel
 	{
 		// The "%.1f" pattern shows one decimal place, for example 2.5.
 		super(5, labelVisible, true, "%.1f");
-		this.addItem(FoodUnit.unitC);
-		this.addItem(FoodUnit.unitD);
+		this.addItem(FoodUnit.pound);
+		this.addItem(FoodUnit.kilogram);
 	}
 }

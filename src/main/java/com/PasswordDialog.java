@@ -31,7 +31,7 @@ public final class PasswordDialog extends OkCancelDialog {
       currentPassword.setText("");
       currentPassword.setText("");
       PreferenceManager nutrientSet = ServiceLocator.getNutrientSet();
-      String passwordHash = (String)nutrientSet.getProperty(DefaultSettings.hashSetting);
+      String passwordHash = (String)nutrientSet.getPreference(DefaultSettings.hashSetting);
       FormPanel form = new FormPanel();
       if (mode == PasswordMode.Enter) {
          form.addLabel("Password:");
@@ -58,7 +58,7 @@ public final class PasswordDialog extends OkCancelDialog {
    public final void onOK2() {
       
       PreferenceManager nutrientSet = ServiceLocator.getNutrientSet();      
-      String passwordHash = (String)nutrientSet.getProperty(DefaultSettings.hashSetting);
+      String passwordHash = (String)nutrientSet.getPreference(DefaultSettings.hashSetting);
 
       if (!passwordHash.equals("")) {      
          String key1 = "3812904567";
@@ -99,7 +99,7 @@ public final class PasswordDialog extends OkCancelDialog {
             String passwd = this.newPassword.getText();
             String newPasswordHash = AppUtils.deriveCode(passwd, passwdLen, key2, key1);            
             
-            nutrientSet.setProperty(DefaultSettings.hashSetting, newPasswordHash);
+            nutrientSet.setPreference(DefaultSettings.hashSetting, newPasswordHash);
             ChartUtils.showError(this, "Password set");   
             
          } else {
@@ -108,7 +108,7 @@ public final class PasswordDialog extends OkCancelDialog {
                this.newPassword.requestFocus();
                return;             
             } else {
-               nutrientSet.removeProperty(DefaultSettings.hashSetting);
+               nutrientSet.removePreference(DefaultSettings.hashSetting);
                ChartUtils.showError(this, "Password removed");               
             }
          }

@@ -1,8 +1,12 @@
 package com;
 
+import java.util.EventListener;
+
 /**
- * Declares no members beyond those of ItemSelectionListener.
+ * Receives the row double clicks and popup requests of a ClickableTable.
  */
-public interface Persistable extends ItemSelectionListener
+public interface Persistable extends EventListener
 {
+    public void onDoubleClick(CellClickEvent event);
+    public void onPopup(CellClickEvent event);
 }

@@ -27,9 +27,9 @@ public final class PopupMouseAdapter extends MouseAdapter
         }
     }
 
-    public final ItemTable owner;
+    public final IngredientEditor owner;
 
-    public PopupMouseAdapter(final ItemTable owner) {
+    public PopupMouseAdapter(final IngredientEditor owner) {
         this.owner = owner;
     }
 

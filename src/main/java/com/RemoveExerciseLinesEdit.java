@@ -30,7 +30,7 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
       ExerciseEntry line = (ExerciseEntry) lines.get(i);
       // position is an int, so this is remove-by-index, not remove-by-object.
       day.exerciseLines.remove(line.position);
-      ServiceLocator.getDatabase().getExerciseUsage().removeUsage(line.exerciseLine.name);
+      ServiceLocator.getDatabase().getExerciseUsage().decrement(line.exerciseLine.exerciseId);
     }
     day.recalculateTotals();
     ServiceLocator.getPreferences().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.REMOVED));
@@ -45,7 +45,7 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
     {
       ExerciseEntry line = (ExerciseEntry) iterator.next();
       day.exerciseLines.add(line.position, line.exerciseLine);
-      ServiceLocator.getDatabase().getExerciseUsage().addUsage(line.exerciseLine.name);
+      ServiceLocator.getDatabase().getExerciseUsage().increment(line.exerciseLine.exerciseId);
     }
     day.recalculateTotals();
     ServiceLocator.getPreferences().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.ADDED));

@@ -255,9 +255,9 @@ public final class ReportListPanel extends JPanel {
         if (index != -1) {
             ReportTemplate template = (ReportTemplate) listModel.getTemplate(index);
             if (viewType == ReportType.CHART) {
-                ServiceLocator.getNutrientSet().setSetting(DefaultSettings.reportSelectedChart, Integer.valueOf(template.id));
+                ServiceLocator.getNutrientSet().setPreference(DefaultSettings.reportSelectedChart, Integer.valueOf(template.id));
             } else {
-                ServiceLocator.getNutrientSet().setSetting(DefaultSettings.reportSelectedReport, Integer.valueOf(template.id));
+                ServiceLocator.getNutrientSet().setPreference(DefaultSettings.reportSelectedReport, Integer.valueOf(template.id));
             }
         }
     }

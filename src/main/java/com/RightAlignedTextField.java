@@ -5,7 +5,7 @@ package com;
  */
 public final class RightAlignedTextField extends CellTextField
 {
-    public RightAlignedTextField(final ItemTable this$0) {
+    public RightAlignedTextField(final IngredientEditor this$0) {
         this.setBorder(null);
         this.setHorizontalAlignment(4);
     }

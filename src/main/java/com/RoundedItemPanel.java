@@ -164,7 +164,7 @@ public final class RoundedItemPanel extends JPanel {
 		// most recently added listener is notified first.
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == PanelListener.class) {
-				((PanelListener)listeners[i + 1]).panelHidden();
+				((PanelListener)listeners[i + 1]).onHide();
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public final class RoundedItemPanel extends JPanel {
 		Object[] listeners = listenerList.getListenerList();
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == PanelListener.class) {
-				((PanelListener)listeners[i + 1]).popupTriggered(this, point);
+				((PanelListener)listeners[i + 1]).onPopup(this, point);
 			}
 		}
 	}

@@ -259,7 +259,7 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
       log.log(Level.FINE, "start search");
       // The timer is stopped, and its time logged, when the results arrive.
       this.timer.reset(true);
-      ItemStore2 store = ServiceLocator.getDatabase().getItemStore();
+      ItemStore2 store = ServiceLocator.getDatabase().getFood();
       Map items = store.getItemMap();
       // Every stored item is matched against the field's current text.
       this.searcher.submit(items.values().iterator(), this.searchField.getText(), this.searchMatcher, this.resultsCallback);
@@ -275,7 +275,7 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
       SortableItem selected;
       if((selected = (SortableItem)this.resultList.getSelectedValue()) != null) {
          Food2 stored;
-         if((stored = ServiceLocator.getDatabase().getItemStore().getItem(selected.serialNumber)) != null) {
+         if((stored = ServiceLocator.getDatabase().getFood().getItem(selected.serialNumber)) != null) {
             Food2 copy = new Food2(stored);
             FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), copy);
             dialog.setVisible(true);
@@ -286,7 +286,7 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
    public final void createNew() {
       // Acts only when the new-food entry is selected. The new food's name starts as the search
       // text.
-      if(this.resultList.getSelectedValue() == IngredientEditor.newFoodItem) {
+      if(this.resultList.getSelectedValue() == IngredientEditor.NEW_FOOD_ITEM) {
          Food2 food = new Food2();
          food.name = this.searchField.getText();
          FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), food);

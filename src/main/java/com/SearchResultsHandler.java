@@ -16,8 +16,8 @@ public final class SearchResultsHandler implements ResultsCallback {
     }
 
    public final void onResults(Object query, List results) {
-      RefCountCache useCounts = ServiceLocator.getDatabase().getRefCountCache();
-      NamedItemDao namedItems = ServiceLocator.getDatabase().getNamedItemDao();
+      RefCountCache useCounts = ServiceLocator.getDatabase().getFoodUsage();
+      NamedItemDao namedItems = ServiceLocator.getDatabase().getFoodFavorites();
       String text = (String)query;
       boolean exists = false;
       Iterator iterator = results.iterator();
@@ -41,11 +41,11 @@ public final class SearchResultsHandler implements ResultsCallback {
       SearchPanel.getLog().log(Level.FINE, String.valueOf((new StringBuffer()).append(results.size()).append(" in ").append(this.panel.timer.elapsedTime).append("ms")));
       // The special entries are added only when the text is not a stored name and the panel
       // includes them.
-      if(ServiceLocator.getDatabase().getItemStore().hasItem(text)) {
+      if(ServiceLocator.getDatabase().getFood().hasItem(text)) {
          exists = true;
       } else if(this.panel.includeSpecials) {
-         results.add(0, IngredientEditor.specialItem);
-         results.add(1, IngredientEditor.newFoodItem);
+         results.add(0, IngredientEditor.TYPED_TEXT_ITEM);
+         results.add(1, IngredientEditor.NEW_FOOD_ITEM);
       }
 
       this.panel.resultList.setModel(new ItemListModel(this, results));

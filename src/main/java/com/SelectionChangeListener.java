@@ -13,9 +13,9 @@ public final class SelectionChangeListener implements ListSelectionListener
 	    this.owner.dirty=true;
     }
 
-	public final ItemTable owner;
+	public final IngredientEditor owner;
 
-	public SelectionChangeListener(final ItemTable owner) {
+	public SelectionChangeListener(final IngredientEditor owner) {
 	    this .owner = owner;
     }
 }

@@ -11,9 +11,9 @@ public final class SelectionListener implements ListSelectionListener
 	public void valueChanged(final ListSelectionEvent e) {
 	}
 
-	public final ItemTable this$0;
+	public final IngredientEditor this$0;
 
-	public SelectionListener(final ItemTable this$0) {
+	public SelectionListener(final IngredientEditor this$0) {
 		this.this$0 = this$0;
 	}
 }

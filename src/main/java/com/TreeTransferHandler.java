@@ -15,9 +15,9 @@ import javax.swing.tree.TreePath;
 public final class TreeTransferHandler extends FlavorTransferHandler {
    
    public JTree tree;
-   public SelectionListener importer;
+   public ItemsListener importer;
    
-   public TreeTransferHandler(JTree tree, SelectionListener importer, boolean controlMouse) {
+   public TreeTransferHandler(JTree tree, ItemsListener importer, boolean controlMouse) {
       this.tree = tree;
       this.importer = importer;
       if (controlMouse) {
@@ -50,7 +50,7 @@ public final class TreeTransferHandler extends FlavorTransferHandler {
          } else if (node instanceof GroupTreeNode) {
             GroupTreeNode groupNode = (GroupTreeNode)node;
             ExerciseEntry2 e = new ExerciseEntry2();
-            e.exerciseId = groupNode.group.id;
+            e.exerciseId = groupNode.group.foodId;
             e.name = groupNode.group.name;
             exercisesList.add(e);
          }
@@ -61,7 +61,7 @@ public final class TreeTransferHandler extends FlavorTransferHandler {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
             if (node != null && node instanceof FolderTreeNode) {
                FolderTreeNode folderTreeNode = (FolderTreeNode)node;            
-                  Routine routine = ServiceLocator.getDatabase().routines().findById(folderTreeNode.getId());
+                  Routine routine = ServiceLocator.getDatabase().getExerciseRoutine().getRoutine(folderTreeNode.getId());
                   if (routine != null) {
                      for (ExerciseEntry2 exerciseEntry : (List<ExerciseEntry2>)routine.exerciseLines) {
                         exercisesList.add(new ExerciseEntry2(exerciseEntry));

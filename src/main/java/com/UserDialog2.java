@@ -179,6 +179,7 @@ public final class UserDialog2 extends OkCancelDialog {
 	                } else {
 	                	ChartUtils.showError(this, 
 	                	"Cannot create extra users in trial version.");
+	                	return;
 	                }
                 } else {
                     userDao.update(user);
@@ -211,9 +212,9 @@ public final class UserDialog2 extends OkCancelDialog {
      */
     private static void showGettingStartedOnce() {
         Boolean shown = (Boolean)ServiceLocator.getNutrientSet().
-        	getValue(DefaultSettings.foodViewInformationShown);
+        	getPreference(DefaultSettings.foodViewInformationShown);
         if (!shown.booleanValue()) {
-            ServiceLocator.getSettings().markShown(
+            ServiceLocator.getSettings().showHelp2(
             	"GettingStarted");
             ServiceLocator.getNutrientSet().setPreference(
             	DefaultSettings.foodViewInformationShown, Boolean.TRUE);
@@ -255,7 +256,7 @@ public final class UserDialog2 extends OkCancelDialog {
         }
         else {
             DailyJournal day = ServiceLocator.getDatabase().getDay().
-                findByUserAndDate(user.id, today);
+                getDay(user.id, today);
             if (day == null) {
                 day = new DailyJournal(user.id, today);
             }

@@ -61,13 +61,13 @@ public final class UserProfile {
       this.dietType = EnergyFactor.primaryFactor;
       boolean metric = ChartUtils.isMetric();
       if (metric) {
-         this.heightUnit = FoodUnit.metricHeightUnit;
-         this.weightUnit = FoodUnit.metricWeightUnit;
-         this.startWeightUnit = FoodUnit.metricWeightUnit;
+         this.heightUnit = FoodUnit.centimeter;
+         this.weightUnit = FoodUnit.kilogram;
+         this.startWeightUnit = FoodUnit.kilogram;
       } else {
-         this.heightUnit = FoodUnit.imperialHeightUnit;
-         this.weightUnit = FoodUnit.imperialWeightUnit;
-         this.startWeightUnit = FoodUnit.imperialWeightUnit;
+         this.heightUnit = FoodUnit.inch;
+         this.weightUnit = FoodUnit.pound;
+         this.startWeightUnit = FoodUnit.pound;
       }
    }   
 

@@ -37,7 +37,7 @@ public final class ViewSwitchPanel extends CalendarCellPanel implements ActionLi
 		journalIcon = ServiceLocator.getSession().getIcon("ViewJournalSmall");
 	}
 	
-	public ViewSwitchPanel(CalendarView calendarView, DatePicker datePicker) {
+	public ViewSwitchPanel(CalendarView calendarView, CalendarGrid datePicker) {
 		super(calendarView, datePicker);
 		
 		// The index becomes the action command and goes to showView, so 1 to 4 must match the
@@ -78,7 +78,7 @@ public final class ViewSwitchPanel extends CalendarCellPanel implements ActionLi
 	 * from its previous day.
 	 */
 	public final void update(float[] values, DailyJournal dayEntry) {
-		this.cellManager.update(values);
+		this.cellManager.setValues(values);
 		
 		this.foodButton.setVisible(false);
 		this.exerciseButton.setVisible(false);
@@ -88,7 +88,7 @@ public final class ViewSwitchPanel extends CalendarCellPanel implements ActionLi
 		if (dayEntry != null) {
 			// Food and exercise buttons appear only when the value is not -998. Measure and
 			// journal buttons appear when there is any content.
-			if (dayEntry.totalNutrients.get(Nutrient.GROUP_NONE) != -998.0f) {
+			if (dayEntry.totalNutrients.getValue(Nutrient.GROUP_NONE) != -998.0f) {
 				this.foodButton.setVisible(true);
 			}
 			if (dayEntry.exerciseCalories != -998.0f) {

@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 public final class ViewportSyncListener implements ChangeListener
 {
 
-	public ViewportSyncListener(ItemTable itemTable, JViewport viewport)
+	public ViewportSyncListener(IngredientEditor itemTable, JViewport viewport)
 	{
 		this.owner=itemTable;
 		this.viewport=viewport;
@@ -21,10 +21,10 @@ public final class ViewportSyncListener implements ChangeListener
 
 	public void stateChanged(ChangeEvent e)
 	{
-		viewport.setViewPosition(new Point(ItemTable.getScrollPane(owner).getViewport().getViewPosition().x, 0));
+		viewport.setViewPosition(new Point(IngredientEditor.getScrollPane(owner).getViewport().getViewPosition().x, 0));
 	}
 
-	public final ItemTable owner;
+	public final IngredientEditor owner;
 	
 	public final JViewport viewport;
 }

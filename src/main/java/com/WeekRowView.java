@@ -13,7 +13,7 @@ import java.util.Date;
  */
 public final class WeekRowView extends CalendarCellPanel {
 
-    public WeekRowView(CalendarView view, DatePicker picker) {
+    public WeekRowView(CalendarView view, CalendarGrid picker) {
         super(view, picker);
         dayLabel.setFont(new Font("SansSerif", 0, 10));
         dayLabel.setForeground(Color.GRAY);
@@ -43,7 +43,7 @@ public final class WeekRowView extends CalendarCellPanel {
                 }
             }
         }
-        cellManager.setLabel("Avg");
+        cellManager.setSuffix("Avg");
         cellManager.setValues(totals);
     }
 
@@ -61,7 +61,7 @@ public final class WeekRowView extends CalendarCellPanel {
         footerPanel.setBounds(
             new Rectangle(0, getHeight() - footerSize.height, getWidth(),
                 footerSize.height));
-        cellManager.getComponent().setBounds(new Rectangle(0, 0, getWidth(),
+        cellManager.asComponent().setBounds(new Rectangle(0, 0, getWidth(),
             getHeight() - footerSize.height));
     }
 }

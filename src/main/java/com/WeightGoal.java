@@ -65,9 +65,9 @@ public final class WeightGoal
 		float pW = changePerWeek * changePerWeekUnit.factor;
 		float tW = changeTotal * changeTotalUnit.factor;
 		float saveC;
-		switch(type){
+		switch(type.name()){
 			
-		case ENDDATE_AND_ENDWEIGHT:
+		case "ENDDATE_AND_ENDWEIGHT":
 			if(isZero(eW)||eW==sW) //no weight change or zero weight not allowed!
 			throw new DataAccessException(type.displayName);
 			// A negative rate means loss. Example: 200 to 190 over 10 weeks gives pW = -1 per week
@@ -77,21 +77,21 @@ public final class WeightGoal
 			saveC = pW * caloriesPerPound;
 			saveCaloriesPerDay = saveC/7f;
 			break;
-		case ENDDATE_AND_CHANGEPERWEEK:
+		case "ENDDATE_AND_CHANGEPERWEEK":
 			if(days==0 && !isZero(pW)) throw new DataAccessException(type.displayName);
 			eW = sW + (pW * weeks);
 			tW = eW - sW;
 			saveC = (pW * caloriesPerPound);
 			saveCaloriesPerDay = saveC/7f;
 			break;
-		case ENDDATE_AND_CHANGETOTAL:
+		case "ENDDATE_AND_CHANGETOTAL":
 			if(days==0) throw new DataAccessException(type.displayName);
 			eW = sW + tW;
 			pW = tW/ weeks;
 			saveC = (pW * caloriesPerPound);
 			saveCaloriesPerDay = saveC/7f;
 			break;
-		case ENDDATE_AND_SAVECALORIESPERDAY:
+		case "ENDDATE_AND_SAVECALORIESPERDAY":
 			if(days==0 && !isZero(saveCaloriesPerDay)) throw new DataAccessException(type.displayName);
 			saveC = saveCaloriesPerDay*7f;
 			// This is the inverse of saveCaloriesPerDay = pW * caloriesPerPound / 7.
@@ -100,7 +100,7 @@ public final class WeightGoal
 			tW = eW-sW;
 
 			break;
-		case ENDWEIGHT_AND_CHANGEPERWEEK:
+		case "ENDWEIGHT_AND_CHANGEPERWEEK":
 			// Rejected when the weights differ but the rate is zero, or the weights are equal but
 			// the rate is not.
 			if((eW!= sW)&&isZero(pW)||(eW==sW)&&!isZero(pW))
@@ -116,7 +116,7 @@ public final class WeightGoal
 			saveCaloriesPerDay = saveC/7f;
 			tW = eW-sW;
 			break;
-		case ENDWEIGHT_AND_SAVECALORIESPERDAY:
+		case "ENDWEIGHT_AND_SAVECALORIESPERDAY":
 			if((eW != sW)&&isZero(saveCaloriesPerDay)||(eW==sW)&&!isZero(saveCaloriesPerDay))
 			throw new DataAccessException(type.displayName);
 			saveC = saveCaloriesPerDay*7f;
@@ -128,7 +128,7 @@ public final class WeightGoal
 			endDate = ca.getTime();
 			tW = eW-sW;
 			break;
-		case CHANGEPERWEEK_AND_CHANGETOTAL:
+		case "CHANGEPERWEEK_AND_CHANGETOTAL":
 			if(isZero(pW)||(!isZero(pW) && isZero(tW)))
 			throw new DataAccessException(type.displayName);
 			weeks = tW / pW;
@@ -140,7 +140,7 @@ public final class WeightGoal
 			saveC = pW * caloriesPerPound;
 			saveCaloriesPerDay = saveC/7f;
 			break;
-		case CHANGETOTAL_AND_SAVECALORIESPERDAY:
+		case "CHANGETOTAL_AND_SAVECALORIESPERDAY":
 			if((isZero(saveCaloriesPerDay) && !isZero(tW))||(!isZero(saveCaloriesPerDay) && isZero(tW)))
 			throw new DataAccessException(type.displayName);
 			saveC = saveCaloriesPerDay*7f;

@@ -11,6 +11,7 @@ import com.MenuRegistry;
 import com.TrialLicense;
 import com.ViewInfo;
 import com.zaldavik.view.IView;
+import com.zaldavik.view.EmptyView;
 import com.DatePickerButton;
 import com.DayController;
 import com.EventDispatcher;
@@ -194,7 +195,7 @@ public class ZaldaVik
       {
         this.currentUser = new UserProfile();
         this.currentUser.name = "User1";
-        ServiceLocator.getDatabase().getUser().save(this.currentUser);
+        ServiceLocator.getDatabase().getUser().insert(this.currentUser);
         // The id is read from the profile after save has run.
         this.preferences.setPreference(DefaultSettings.currentUserId, Integer_.valueOf(this.currentUser.id));
       }
@@ -894,8 +895,10 @@ public class ZaldaVik
           (view = (IView)(cls = Class.forName(info.key)).newInstance()).initialize();
           info.view = view;
         } catch (Exception e) {
-          // After a failure info.view stays null, so a later selection tries loading again.
+          // After a failure info.view stays null, so a later selection tries loading again; an empty
+          // view stands in so currentView is never null.
           logger.log(Level.SEVERE, "Error Loading class: " + info.key, e);
+          view = new EmptyView();
         }
       }
       if (view != this.currentView) {

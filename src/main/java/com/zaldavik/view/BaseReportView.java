@@ -110,7 +110,7 @@ public class BaseReportView extends DockView {
 		ReportTemplate reportTemplate = selector.getSelectedReport();
 		if (reportTemplate != null) {
 			int id = reportTemplate.templateId;
-			ResourceDescriptor rd = ServiceLocator.getDatabase().getReportDescriptors().findById(id);
+			ResourceDescriptor rd = ServiceLocator.getDatabase().getReport().findById(id);
 			if (rd != null) {
 				Class customReportClass = null;
 				try {
@@ -132,7 +132,7 @@ public class BaseReportView extends DockView {
 	public final void showReport(BaseReport newReport, ReportTemplate reportTemplate) {
 		
 		// Apply the selected template to the report
-		newReport.save(reportTemplate);
+		newReport.setReportDefinition(reportTemplate);
 		JPanel newReportPanel = newReport.getPanel();
 		// Only one report panel is held at a time. revalidate makes the layout pick up the swap.
 		reportHolder.removeAll();
@@ -151,7 +151,7 @@ public class BaseReportView extends DockView {
 	private void runReport(){
 		((ZaldaVik)ServiceLocator.getSettings()).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
-			report.refreshState(this);
+			report.save(this);
 		}
 		catch (Exception e) {
 			return;
@@ -206,11 +206,11 @@ public class BaseReportView extends DockView {
 	
 	/**
 	 * Requires a shown report. The trimmed name needs at least 2 characters, so " a " is rejected.
-	 * A name equal to the definition's class name skips the duplicate check.
+	 * An unchanged name skips the duplicate check.
 	 */
 	public final void apply() {
 		String name = report.getName().trim();
-		String id = report.getReportDefinition().className.trim();
+		String id = report.getReportDefinition().name.trim();
 		if (name.length() < 2)
 		{
 			ChartUtils.showWarning(ServiceLocator.getSettings().getFrame(), "Name must be 2 or more characters");
@@ -218,7 +218,7 @@ public class BaseReportView extends DockView {
 		}
 	
 		boolean useName = name.equals(id);
-		if (!useName && ServiceLocator.getDatabase().getReportDescriptors().nameExists(report.getReportDefinition().name, name)) {
+		if (!useName && ServiceLocator.getDatabase().getReport().nameExists(report.getReportDefinition().name, name)) {
 			ChartUtils.showWarning(ServiceLocator.getSettings().getFrame(), "Cannot Apply, name '" + name + "' already exists");
 			return;
 		}

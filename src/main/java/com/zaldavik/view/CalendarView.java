@@ -4,7 +4,7 @@ import com.ServiceLocator;
 import com.ChartUtils;
 import com.DockSide;
 import com.CommandListener;
-import com.DatePicker;
+import com.CalendarGrid;
 import com.DiaryDao;
 import com.DailyJournal;
 import com.DefaultSettings;
@@ -51,7 +51,7 @@ public class CalendarView extends DockView implements EventHandler {
 
 	private static Logger logger = Logger.getLogger(CalendarView.class.getName());
 
-	private DatePicker calendar;
+	private CalendarGrid calendar;
 
 	/**
 	 * Holds year * 100 + zero-based month of the last filled month, so each month gets its own
@@ -93,7 +93,7 @@ public class CalendarView extends DockView implements EventHandler {
 		// Sources keep the order of the configured ids, and that order sets the value index in
 		// every cell.
 		for (String sid : summaryItemIds) {
-			ValueSource item = ServiceLocator.getCalculator().getSource(sid);
+			ValueSource item = ServiceLocator.getCalculator().findByKey(sid);
 			this.summaryItems.add(item);
 		}
 		// applySettings refills the cells, so summaryItems must be built before it.
@@ -120,7 +120,7 @@ public class CalendarView extends DockView implements EventHandler {
 		this.yearSpinner.setValue(new Integer(2007));
 		this.yearSpinner.setMaximumSize(this.yearSpinner.getPreferredSize());
 
-		this.calendar = new DatePicker() {
+		this.calendar = new CalendarGrid() {
 			private CalendarView owner;
 
 			{
@@ -137,7 +137,7 @@ public class CalendarView extends DockView implements EventHandler {
 				dayBackground = (Color) ServiceLocator.getNutrientSet()
 					.getPreference(DefaultSettings.calendarOtherMonthBackgroundColor);
 				extraColumnBackground = (Color) ServiceLocator.getNutrientSet()
-					.getValue(DefaultSettings.calendarExtraColumnBackgroundColor);
+					.getPreference(DefaultSettings.calendarSummaryBackgroundColor);
 				fillCells(CalendarView.getSummaryItems(this.owner));
 			}
 
@@ -191,7 +191,7 @@ public class CalendarView extends DockView implements EventHandler {
 			// restart each row, while allWeekTotals and totalWeekCount run across the whole grid.
 			public final void fillCells(
 					List weekLinksList) {
-				DiaryDao daySource = ServiceLocator.getDatabase().getDayDataSource();
+				DiaryDao daySource = ServiceLocator.getDatabase().getDay();
 				Calendar myCalendar = Calendar.getInstance();
 				myCalendar.setTime(this.gridStart);
 				float[] allWeekTotals = null;
@@ -208,7 +208,7 @@ public class CalendarView extends DockView implements EventHandler {
 							DailyJournal trendRecord = daySource
 								.getDay(
 										ServiceLocator.getRegistry()
-											.getProfile(), rowDate);
+											.getProfileId(), rowDate);
 							float[] amounts = null;
 							if (trendRecord != null) {
 								amounts = new float[weekLinksList.size()];
@@ -255,7 +255,7 @@ public class CalendarView extends DockView implements EventHandler {
 
 							}
 							ViewSwitchPanel dateLink = (ViewSwitchPanel) this.cellComponents[rowIndex][colIndex];
-							dateLink.setItems(weekLinksList);
+							dateLink.setEvents(weekLinksList);
 							dateLink.update(amounts, trendRecord);
 							// Field 6 is Calendar.DAY_OF_YEAR, and adding a day rolls over month
 							// and year ends. Only day columns advance, so the week cell does not
@@ -265,7 +265,7 @@ public class CalendarView extends DockView implements EventHandler {
 						else
 						{
 							WeekRowView summaryPanel = (WeekRowView) this.cellComponents[rowIndex][colIndex];
-							summaryPanel.setItems(weekLinksList);
+							summaryPanel.setEvents(weekLinksList);
 							summaryPanel.showAverage(trendAmounts,
 									trendCounts);
 						}
@@ -301,7 +301,7 @@ public class CalendarView extends DockView implements EventHandler {
 	}
 
 	public final void selectDate() {
-		ServiceLocator.getRegistry().setCurrentDate(
+		ServiceLocator.getRegistry().loadDay(
 				this.calendar.getSelectedDate());
 		ZaldaVik dd = (ZaldaVik) ServiceLocator.getSettings();
 		dd.showView(1);
@@ -324,7 +324,7 @@ public class CalendarView extends DockView implements EventHandler {
 				.setValue(Integer.valueOf(year));
 			this.calendar.fillCells(this.summaryItems);
 			this.lastMonthKey = key;
-			updateView();
+			fireChangeEvent();
 		}
 	}
 
@@ -427,14 +427,14 @@ public class CalendarView extends DockView implements EventHandler {
 
 		// Fills even when the month is unchanged, a case syncFromCalendar would skip.
 		this.calendar.fillCells(this.summaryItems);
-		updateView();
+		fireChangeEvent();
 	}
 
 	/**
 	 * Pushes the picked date to the registry's current date.
 	 */
 	public final void flushChanges() {
-		ServiceLocator.getRegistry().setCurrentDate(
+		ServiceLocator.getRegistry().loadDay(
 				this.calendar.getSelectedDate());
 	}
 
@@ -454,7 +454,7 @@ public class CalendarView extends DockView implements EventHandler {
 	/**
 	 * Static accessors through which the inner listeners reach the private fields.
 	 */
-	public static DatePicker getCalendar(CalendarView view) {
+	public static CalendarGrid getCalendar(CalendarView view) {
 		return view.calendar;
 	}
 

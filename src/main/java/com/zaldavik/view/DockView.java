@@ -104,7 +104,7 @@ public abstract class DockView extends JPanel implements IView, EventHandler, Ch
 
         ((ZaldaVik)ServiceLocator.getSettings()).registerListener(Class_.getSimpleName(getClass()), this.undoManager);
 
-        ServiceLocator.getSettings().addListener(this);
+        ServiceLocator.getSettings().addChangeObserver(this);
 
         ListenerRegistry registry = ServiceLocator.getPreferences();
         // Registers for these three event types; this class only acts on SimpleEdit, and

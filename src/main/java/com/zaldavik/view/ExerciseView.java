@@ -81,8 +81,8 @@ public class ExerciseView extends DockView implements LogView {
         registry = ServiceLocator.getPreferences();
         registry.register(this, ValueWrapper.class);
 
-        ServiceLocator.getDiet().bindStatus(this.exerciseTable, LineKind.STATUS_TEXT);
-        ServiceLocator.getDiet().bindStatus(this.exerciseTable, LineKind.EXERCISE_LINE);
+        ServiceLocator.getDiet().addNotifier(this.exerciseTable, LineKind.STATUS_TEXT);
+        ServiceLocator.getDiet().addNotifier(this.exerciseTable, LineKind.EXERCISE_LINE);
     }
 
     public final void createCenterPanel() {
@@ -91,7 +91,7 @@ public class ExerciseView extends DockView implements LogView {
         this.statusLabel.setHorizontalAlignment(0);
 
         this.exerciseTable = new ExerciseTablePanel();
-        this.exerciseTable.view = this;
+        this.exerciseTable.owner = this;
         this.exerciseTable.applyBorder(Borders.buttonBorder);
 
         // Column widths are stored on the next state change after a resize.
@@ -139,11 +139,11 @@ public class ExerciseView extends DockView implements LogView {
     }
 
     public final Map getColumnWidths() {
-       return ServiceLocator.getDatabase().getWidthStore().getAll();
+       return ServiceLocator.getDatabase().getExercise().getItemMap();
     }
 
     public final List getColumns() {
-        return this.dietManager.getDay().entries;
+        return this.dietManager.getDay().exerciseLines;
     }
 
     /**
@@ -175,7 +175,7 @@ public class ExerciseView extends DockView implements LogView {
         }
     }
 
-    public final void moveEntries(List lines, boolean up) {
+    public final void setEntries(List lines, boolean up) {
         try {
             this.undoableCommand = new CheckpointAction(new MoveExerciseLinesAction(this, lines, up), this.exerciseTable);
             this.undoManager.execute(this.undoableCommand);
@@ -235,19 +235,19 @@ public class ExerciseView extends DockView implements LogView {
     }
 
     /**
-     * UserEntry, MealEntry and DefaultCommand make the table editable. ValueHolder and ItemWrapper
-     * end any cell edit, lock the table, refresh the label and reload the lines. DayLoadingEvent
-     * only ends the cell edit.
+     * UserEntry, MealEntry and DefaultCommand refresh the changed lines. ValueHolder and ItemWrapper
+     * end any cell edit, refresh the label and reload the lines. DayLoadingEvent only ends the
+     * cell edit.
      */
     public final void handleEvent(ObjectHolder2 event) {
         super.handleEvent(event);
         if ((event instanceof UserEntry)
                 || ((event instanceof MealEntry))
                 || ((event instanceof DefaultCommand))) {
-            this.exerciseTable.setEditable(true);
+            this.exerciseTable.setDirty(true);
         } else if ((event instanceof ValueHolder) || ((event instanceof ItemWrapper))) {
             this.exerciseTable.table.editingStopped(new ChangeEvent(this));
-            this.exerciseTable.setEditable(false);
+            this.exerciseTable.setDirty(false);
             updateCaloriesLabel();
             this.exerciseTable.reloadLines();
         } else if ((event instanceof DayLoadingEvent)) {

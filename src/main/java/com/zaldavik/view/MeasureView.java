@@ -141,7 +141,7 @@ public class MeasureView extends DockView implements ValueHolder2
         panel.add(new ToolbarButton(metabolicRateAction));
         panel.add(new ToolbarButton(bodyFatAction));
         panel.closeSection();
-        dockPanelManager.centerPanel = panel;
+        dockPanelManager.content = panel;
 
         // create summary panel
         JComponent summaryPanel = createSummaryPanel();
@@ -170,7 +170,7 @@ public class MeasureView extends DockView implements ValueHolder2
         table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public final void valueChanged(final ListSelectionEvent listselectionevent)
             {
-                selectionChanged();
+                fireChangeEvent();
             }
         });
     }
@@ -267,21 +267,21 @@ public class MeasureView extends DockView implements ValueHolder2
         DailyJournal day = ServiceLocator.getRegistry().getDay();
 
         float waist = 0;
-        FoodUnit waistUnit = FoodUnit.unitL;
+        FoodUnit waistUnit = FoodUnit.inch;
 
         Quantity q3 = day.getMeasurement(5);
         if (q3 != null) {
             waist = q3.value;
-            waistUnit = ServiceLocator.getDatabase().getUnits().findUnit(q3.unit);
+            waistUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(q3.unit);
         }
 
         float weight = 0;
-        FoodUnit weightUnit = FoodUnit.unitC;
+        FoodUnit weightUnit = FoodUnit.pound;
 
         Quantity q1 = day.getMeasurement(1);
         if (q1 != null) {
             weight = q1.value;
-            weightUnit = ServiceLocator.getDatabase().getUnits().findUnit(q1.unit);
+            weightUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(q1.unit);
         }
 
         float f = BodyMetrics.calculateBodyFat(user.age, weight, weightUnit, waist, waistUnit, user.gender == Gender.MALE, this, true);
@@ -307,12 +307,12 @@ public class MeasureView extends DockView implements ValueHolder2
         DailyJournal day = ServiceLocator.getRegistry().getDay();
 
         float weight = 0;
-        FoodUnit weightUnit = FoodUnit.unitC;
+        FoodUnit weightUnit = FoodUnit.pound;
 
         Quantity q1 = day.getMeasurement(1);
         if (q1 != null) {
             weight = q1.value;
-            weightUnit = ServiceLocator.getDatabase().getUnits().findUnit(q1.unit);
+            weightUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(q1.unit);
         }
 
         if (BodyMetrics.validateMetabolicInputs(weight, preferences.height, preferences.age, this, true)) {
@@ -349,7 +349,7 @@ public class MeasureView extends DockView implements ValueHolder2
             if (reading.id == 1) {
                 if (preferences.weight != reading.value || !preferences.weightUnit.name.equals(reading.unit)) {
                     preferences.weight = reading.value;
-                    preferences.weightUnit = ServiceLocator.getDatabase().getUnits().findUnit(reading.unit);
+                    preferences.weightUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(reading.unit);
                     dirty = true;
                 }
             }
@@ -361,7 +361,7 @@ public class MeasureView extends DockView implements ValueHolder2
                 }
             }
             if (dirty)
-                ServiceLocator.getDatabase().getProfiles().save(preferences);
+                ServiceLocator.getDatabase().getUser().update(preferences);
         }
     }
 
@@ -543,7 +543,7 @@ public class MeasureView extends DockView implements ValueHolder2
                 break;
             case 1:                 // value
                 label.setHorizontalAlignment(JLabel.RIGHT);
-                label.setText((measurement == null) ? "" : ChartUtils.format(measurement.value, ChartUtils.currentDecimalFormat()));
+                label.setText((measurement == null) ? "" : ChartUtils.formatValue(measurement.value, ChartUtils.currentDecimalFormat()));
                 break;
             // The unit shown is the current reading's unit, then the previous reading's unit, then
             // the type's display unit.
@@ -563,7 +563,7 @@ public class MeasureView extends DockView implements ValueHolder2
                     // columns are comparable.
                     if (measurement != null)
                         val = ChartUtils.calcPair(previous.value, previous.unit, measurement.unit);
-                    label.setText(ChartUtils.format(val, decimalFormat));
+                    label.setText(ChartUtils.formatValue(val, decimalFormat));
                 }
                 break;
             case 4:                 // prev date
@@ -580,7 +580,7 @@ public class MeasureView extends DockView implements ValueHolder2
                 if (measurement != null && previous != null) {
                     float val = measurement.value;
                     val -= ChartUtils.calcPair(previous.value, previous.unit, measurement.unit);
-                    label.setText(ChartUtils.format(val, decimalFormat));
+                    label.setText(ChartUtils.formatValue(val, decimalFormat));
                 }
                 break;
             }
@@ -678,8 +678,8 @@ public class MeasureView extends DockView implements ValueHolder2
          */
         public final void reload2()
         {
-            rows = ServiceLocator.getDatabase().getMeasurementTypes().getAll();
-            previousValues = ServiceLocator.getDatabase().getMeasurements().getPrevious(ServiceLocator.getRegistry().getDate(), ServiceLocator.getRegistry().getProfileId());
+            rows = ServiceLocator.getDatabase().getMeasurement().findAll();
+            previousValues = ServiceLocator.getDatabase().getDay().getMeasurements(ServiceLocator.getRegistry().getProfileId(), ServiceLocator.getRegistry().getDate());
             fireTableDataChanged();
         }
 

@@ -472,7 +472,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
             applyControls();
             XmlLoader.writeXml(this, "Report", writer, Level.FINE); //$NON-NLS-1$
             reportDefinition.params = writer.toString();
-            ServiceLocator.getDatabase().getReportTable().save(reportDefinition);
+            ServiceLocator.getDatabase().getReport().save(reportDefinition);
         }
         catch (JournalException e)
         {
@@ -497,7 +497,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
 
         updating = true;
         if ((rangeElement = (Element) rootElement.element("Range")) != null) {
-            range = DateRange2.parse(rangeElement.getText());
+            range = DateRange2.valueOf(rangeElement.getText());
         }
 
         if ((itemElement = (Element) rootElement.element("NValue")) != null) { //$NON-NLS-1$
@@ -513,7 +513,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
         }
 
         if ((rangeElement = (Element) rootElement.element("SummaryType")) != null) {
-            summaryType= TimeScale.parseOrDefault(rangeElement.getText());
+            summaryType= TimeScale.valueOf(rangeElement.getText());
         }
         updating = false;
     }

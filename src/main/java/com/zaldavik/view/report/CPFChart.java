@@ -53,7 +53,7 @@ public class CPFChart extends BaseReport
      */
     public CPFChart()
     {
-        ItemTable items = ServiceLocator.getDatabase().getItemTable();
+        ItemTable items = ServiceLocator.getDatabase().getNutrient();
         dataSources.add(new CaloriesColumn(items.findById(Nutrient.GROUP_ALCOHOL)));
         dataSources.add(new CaloriesColumn(items.findById(Nutrient.GROUP_FIBER)));
         dataSources.add(new CaloriesColumn(items.findById(Nutrient.GROUP_MACRO)));
@@ -113,7 +113,7 @@ public class CPFChart extends BaseReport
         DataCollector collector = new DataCollector(entryPairs);
         dateRangeCalculator.countMatches(ServiceLocator.getDatabase(),
             ServiceLocator.getRegistry().getDay(),
-            ServiceLocator.getRegistry().getPreferences(),
+            ServiceLocator.getRegistry().getProfileId(),
             (TimeScale) summaryCombo.getSelectedItem(),
             collector);
 

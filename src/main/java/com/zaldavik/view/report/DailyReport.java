@@ -3,10 +3,10 @@ package com.zaldavik.view.report;
 import com.Category;
 import com.CheckBoxList;
 import com.ChartUtils;
-import com.ColumnType;
 import com.DailyJournal;
 import com.DateUtils;
 import com.DefaultSettings;
+import com.DiaryColumn;
 import com.DiaryDao;
 import com.ExerciseEntry2;
 import com.FoodEntry;
@@ -81,11 +81,11 @@ public class DailyReport extends HTMLReport {
 		
 		String html = "";
 		try {
-			helper.load("/resources/DailyReport.html");
+			helper.loadResource("/resources/DailyReport.html");
 
 			updateEnabledState();
 
-			DiaryDao dao = ServiceLocator.getDatabase().getDiaryDao();
+			DiaryDao dao = ServiceLocator.getDatabase().getDay();
 
 			int userId = ServiceLocator.getRegistry().getProfileId();
 			
@@ -116,10 +116,10 @@ public class DailyReport extends HTMLReport {
 				append2("NOREPORT");
 			}
 			
-			html = template.render(
+			html = template.getMessage(
 					"REPORT", 
 					style, 
-					reportDefinition.title, 
+					reportDefinition.name, 
 					description,
 					output.toString());
 		}
@@ -128,13 +128,13 @@ public class DailyReport extends HTMLReport {
 		}
 		
 		HTMLReportView htmlReportView = (HTMLReportView)view;
-		htmlReportView.setHtml(html);
+		htmlReportView.showHtml(html);
 	}
 
 	private void renderDay(DailyJournal day) {
 		append2("DAYHEADER", 
 				ServiceLocator.getRegistry().getProfile().name, 
-				reportDefinition.title, 
+				reportDefinition.name, 
 				displayDateFormat.format(day.date));
 		
 		// Each section appears only when its row is checked, and always in this fixed order.
@@ -160,8 +160,8 @@ public class DailyReport extends HTMLReport {
 	 * value; those rows have all cells blank.
 	 */
 	private void renderMeasurements(DailyJournal day) {
-		UnitDao dao = ServiceLocator.getDatabase().getUnitDao();
-		DiaryDao diaryDao = ServiceLocator.getDatabase().getDiaryDao();
+		UnitDao dao = ServiceLocator.getDatabase().getMeasurement();
+		DiaryDao diaryDao = ServiceLocator.getDatabase().getDay();
 		
 		Map measurements = diaryDao.getMeasurements(ServiceLocator.getRegistry().getProfile().id, day.date);
 		
@@ -244,7 +244,7 @@ public class DailyReport extends HTMLReport {
 		// and as the value index.
 		int nutrientIndex = 0;
 		
-		ItemTable nutrientTable = ServiceLocator.getDatabase().getItemTable();
+		ItemTable nutrientTable = ServiceLocator.getDatabase().getNutrient();
 		
 		for (int subtableIndex = 0; subtableIndex < 3; ++subtableIndex) {
 			append2("NUTRIENTSUBTABLE");
@@ -264,7 +264,7 @@ public class DailyReport extends HTMLReport {
 							"TODAYSNUTRIENTSDATAODD",
 							n.name,
 							ChartUtils.formatValue(actual, "%.1f"),
-							n.unit.shortName,
+							n.unit.name,
 							ChartUtils.formatValue(goal, "%.1f"),
 							ChartUtils.formatValueOrZero(p, "%.1f"));
 				}
@@ -273,7 +273,7 @@ public class DailyReport extends HTMLReport {
 							"TODAYSNUTRIENTSDATAEVEN",
 							n.name,
 							ChartUtils.formatValue(actual, "%.1f"),
-							n.unit.shortName,
+							n.unit.name,
 							ChartUtils.formatValue(goal, "%.1f"),
 							ChartUtils.formatValueOrZero(p, "%.1f"));
 				}
@@ -296,16 +296,16 @@ public class DailyReport extends HTMLReport {
 		
 		String[] configuredColumnNames = (String[])set.getPreference(DefaultSettings.exerciseViewColumns);
 		
-		ColumnType[] columns = new ColumnType[configuredColumnNames.length];
+		DiaryColumn[] columns = new DiaryColumn[configuredColumnNames.length];
 		
 		for (int i = 0; i < configuredColumnNames.length; ++i) {
-			columns[i] = ColumnType.fromName(configuredColumnNames[i]);
+			columns[i] = DiaryColumn.valueOf(configuredColumnNames[i]);
 		}
 
 		append2("EXERCISELISTSTART");
 		append2("EXERCISELISTHEADERSTART");
 	
-		for (ColumnType ct: columns) {
+		for (DiaryColumn ct: columns) {
 			switch (ct) {
 			case NAME: 
 				append2("EXERCISELISTHEADERCOL1", "Exercise"); 
@@ -339,7 +339,7 @@ public class DailyReport extends HTMLReport {
 		for (ExerciseEntry2 line: day.exerciseLines) {
 			append2("EXERCISELISTDETAILSTART");
 			
-			for (ColumnType ct: columns) {
+			for (DiaryColumn ct: columns) {
 				switch (ct) {
 				case NAME:
 					append2("EXERCISELISTDETAILCOL1", line.name);
@@ -352,11 +352,11 @@ public class DailyReport extends HTMLReport {
 					break;
 				case DISTANCE:
 					append2("EXERCISELISTDETAILCOL3", 
-							ChartUtils.formatWithUnit(line.distance, line.distUnits.shortName, "%.1f"));
+							ChartUtils.formatWithUnit(line.distance, line.distUnits.name, "%.1f"));
 					break;
 				case WEIGHTS:
 					append2("EXERCISELISTDETAILCOL3", 
-							ChartUtils.formatWithUnit(line.weight, line.weightUnits.shortName, "%.1f"));
+							ChartUtils.formatWithUnit(line.weight, line.weightUnits.name, "%.1f"));
 					break;
 				case REPS:
 					append2("EXERCISELISTDETAILCOL3", ChartUtils.formatValue(line.reps, "%.1f"));
@@ -400,8 +400,8 @@ public class DailyReport extends HTMLReport {
 		
 		for (int i = 2; i < cols.length; ++i) {
 			int nutrientId = cols[i];
-			n = (Nutrient)ServiceLocator.getDatabase().getItemTable().findById(nutrientId);
-			append2("FOODLISTHEADERCOL2", n.name + "<br>(" + n.unit.shortName + ")");
+			n = (Nutrient)ServiceLocator.getDatabase().getNutrient().findById(nutrientId);
+			append2("FOODLISTHEADERCOL2", n.name + "<br>(" + n.unit.name + ")");
 		}
 
 		append2("FOODLISTHEADEREND");
@@ -434,7 +434,7 @@ public class DailyReport extends HTMLReport {
 				NutrientValues mealTotals = (NutrientValues)totalsForMeals.get(new Integer(currentMealId));
 				
 				// A heading row with the meal's totals comes before the first line of each run.
-				Category c = (Category)ServiceLocator.getDatabase().getCategoryTable().findById(currentMealId);
+				Category c = (Category)ServiceLocator.getDatabase().getMeal().findById(currentMealId);
 
 				append2("FOODLISTMEALSTART", new Integer(2), c.name);
 				

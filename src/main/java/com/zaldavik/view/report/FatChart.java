@@ -42,7 +42,7 @@ public class FatChart extends BaseReport {
 	 * nutrient.
 	 */
 	public FatChart() {
-		ItemTable db = ServiceLocator.getDatabase().getItemTable();
+		ItemTable db = ServiceLocator.getDatabase().getNutrient();
 		nutrients.add(db.findById(Nutrient.GROUP_MINERAL));
 		nutrients.add(db.findById(Nutrient.GROUP_VITAMIN));
 		nutrients.add(db.findById(Nutrient.GROUP_OTHER));
@@ -84,7 +84,7 @@ public class FatChart extends BaseReport {
 	
 		chart.setBackgroundPaint(Color.WHITE);
 		chart.setBorderVisible(false);
-		chart.setTitle(reportDefinition.title);
+		chart.setTitle(reportDefinition.name);
 		XYPlot plot = chart.getXYPlot();
 
 		plot.setOutlinePaint(null);
@@ -94,7 +94,7 @@ public class FatChart extends BaseReport {
 		plot.setRangeAxis(0, percentAxis);
 
 		FatChartListener listener = new FatChartListener(this);
-		dateRangeCalculator.calculate(
+		dateRangeCalculator.countMatches(
 				ServiceLocator.getDatabase(), 
 				ServiceLocator.getRegistry().getDay(),
 				ServiceLocator.getRegistry().getProfileId(),

@@ -176,7 +176,7 @@ public class FoodDetailReport extends HTMLReport {
 	 * checked.
 	 */
 	public final Component createOptionsPanel() {
-		ItemStore2 manager = ServiceLocator.getDatabase().getItemStore();
+		ItemStore2 manager = ServiceLocator.getDatabase().getFood();
 		List ids = manager.getItems();
 		foods = new ArrayList();
 		for (Iterator i = ids.iterator(); i.hasNext();) {
@@ -206,7 +206,7 @@ public class FoodDetailReport extends HTMLReport {
 			// previous save would remain.
 			updateEnabledState();
 			Object[] values = foodPicker.getValues();
-			ItemStore2 manager = ServiceLocator.getDatabase().getItemStore();
+			ItemStore2 manager = ServiceLocator.getDatabase().getFood();
 			List ids = manager.getItems();
 			for (int i1 = 0, values_length = values.length; i1 < values_length; i1++) {
 				Object o = ((Object[]) values)[i1];
@@ -238,12 +238,12 @@ public class FoodDetailReport extends HTMLReport {
 			}
 			// Wraps everything appended to output in the shared REPORT page together with the
 			// style block.
-			report = template.getMessage("REPORT", style, reportDefinition.title, description, output.toString());
+			report = template.getMessage("REPORT", style, reportDefinition.name, description, output.toString());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		((HTMLReportView)host).showReport(report);
+		((HTMLReportView)host).showHtml(report);
 	}
 	
 	/**
@@ -264,7 +264,7 @@ public class FoodDetailReport extends HTMLReport {
 	private void addFoodSection(Food2 item, boolean withIngredients) {
 		PreferenceManager manager = ServiceLocator.getNutrientSet();
 		int[] columns = (int[])manager.getPreference(DefaultSettings.foodViewColumns);
-		FoodTable table = ServiceLocator.getDatabase().getFoodTable();
+		FoodTable table = ServiceLocator.getDatabase().getFoodGroup();
 		// An unknown group id leaves a non-breaking space so the cell does not collapse.
 		String group = "&nbsp;";
 		NamedEntity named = table.findById(item.foodGroup);
@@ -282,8 +282,8 @@ public class FoodDetailReport extends HTMLReport {
 			// so their cell counts match.
 			for (int i = 2; i < columns.length; i++) {
 				int column = columns[i];
-				Nutrient nutrient = ServiceLocator.getDatabase().getItemTable().findById(column);
-				append2("FOODLISTHEADERCOL3", nutrient.name + "<br>(" + nutrient.unit.symbol + ")");
+				Nutrient nutrient = ServiceLocator.getDatabase().getNutrient().findById(column);
+				append2("FOODLISTHEADERCOL3", nutrient.name + "<br>(" + nutrient.unit.name + ")");
 			}
 			append2("FOODLISTHEADEREND");
 			
@@ -330,7 +330,7 @@ public class FoodDetailReport extends HTMLReport {
 			(NutrientValues.getSize() % subTables == 0 ? 0 : 1);
 		int index = 0;
 		NutrientValues values = item.nutrientValues;
-		ItemTable table = ServiceLocator.getDatabase().getItemTable();
+		ItemTable table = ServiceLocator.getDatabase().getNutrient();
 		for (int i = 0; i < subTables; i++) {
 			append2("NUTRIENTSUBTABLE");
 			for (int j = 0; j < rowsPerColumn; j++) {
@@ -345,10 +345,10 @@ public class FoodDetailReport extends HTMLReport {
 				// Rows alternate templates. j restarts at 0 in each subtable, so every subtable
 				// starts with the ODD row.
 				if (j % 2 == 0) {
-					append2("NUTRIENTLINEODD", nutrient.name, formatted, nutrient.unit.symbol);
+					append2("NUTRIENTLINEODD", nutrient.name, formatted, nutrient.unit.name);
 				}
 				else {
-					append2("NUTRIENTLINEEVEN", nutrient.name, formatted, nutrient.unit.symbol);
+					append2("NUTRIENTLINEEVEN", nutrient.name, formatted, nutrient.unit.name);
 				}
 				index ++;
 			}

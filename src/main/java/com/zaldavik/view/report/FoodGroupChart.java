@@ -45,7 +45,7 @@ public class FoodGroupChart extends BaseReport {
 		super();
 		// List positions double as food group ids. The list size sets the collector's per-day
 		// array length, and the chart loop looks groups up by position.
-		foodList = ServiceLocator.getDatabase().getFoodTable().getFoods();
+		foodList = ServiceLocator.getDatabase().getFoodGroup().getFoods();
 	}
 
 	public final Component createOptionsPanel() {
@@ -53,7 +53,7 @@ public class FoodGroupChart extends BaseReport {
 		nutrientBox = new JComboBox();
 		chartTypeBox = new JComboBox(ChartType.values());
 		// Only NutrientColumn entries are offered, because save casts the selection to that type.
-		List nutrients = ServiceLocator.getCalculator().getColumns();
+		List nutrients = ServiceLocator.getCalculator().getItems();
 		for (Iterator i = nutrients.iterator(); i.hasNext();) {
 			ValueSource f = (ValueSource)i.next();
 			if (f instanceof NutrientColumn) {
@@ -86,7 +86,7 @@ public class FoodGroupChart extends BaseReport {
 		chart = ChartFactory.createTimeSeriesChart("", null, null, null, true, true, false);
 		chart.setBackgroundPaint(Color.WHITE);
 		chart.setBorderVisible(false);
-		chart.setTitle(reportDefinition.title);
+		chart.setTitle(reportDefinition.name);
 		
 		XYPlot plot = chart.getXYPlot();
 		plot.setOutlinePaint(null);
@@ -98,9 +98,9 @@ public class FoodGroupChart extends BaseReport {
 		
 		NutrientSeriesCollector collector = new NutrientSeriesCollector(this, nutrient);
 		// The collector must be filled here, before the loop below reads its dates and values.
-		dateRangeCalculator.collectDaily(ServiceLocator.getDatabase(), ServiceLocator.getRegistry().getDay(), ServiceLocator.getRegistry().getProfileId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
+		dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getRegistry().getDay(), ServiceLocator.getRegistry().getProfileId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
 		
-		FoodTable table = ServiceLocator.getDatabase().getFoodTable();
+		FoodTable table = ServiceLocator.getDatabase().getFoodGroup();
 		TimeSeriesCollection foodCollection = new TimeSeriesCollection();
 		ChartType type = (ChartType)chartTypeBox.getSelectedItem();
 		XYItemRenderer renderer = ChartUtils.configureRenderer(type, (TimeScale)summaryCombo.getSelectedItem());
@@ -127,7 +127,7 @@ public class FoodGroupChart extends BaseReport {
 		plot.setDataset(foodCollection);
 		
 		DateAxis axis = (DateAxis) plot.getDomainAxis();
-		axis.setStandardTickUnits(tabHost.getTickUnits());
+		axis.setStandardTickUnits(summaryType.getTickUnitSource());
 
 		((ChartView)host).showChart(chart);
 	}

@@ -43,7 +43,7 @@ public class FoodUsageReport extends HTMLReport {
 		foodList = new ClickableList();
 		foodList.setBorder(new EmptyBorder(2,2,2,2));
 		DefaultListModel model = new DefaultListModel();
-		for (Iterator i = ServiceLocator.getCalculator().getColumns().iterator(); i.hasNext();) {
+		for (Iterator i = ServiceLocator.getCalculator().getItems().iterator(); i.hasNext();) {
 			ValueSource o = (ValueSource)i.next();
 			if (o instanceof NutrientColumn) {
 				model.addElement(o);
@@ -64,7 +64,7 @@ public class FoodUsageReport extends HTMLReport {
 			helper.loadResource("/resources/FoodUsageReport.html");
 			updateEnabledState();
 			
-			DiaryDao source = ServiceLocator.getDatabase().getDayDataSource();
+			DiaryDao source = ServiceLocator.getDatabase().getDay();
 			int userID = ServiceLocator.getRegistry().getProfileId();
 			Object selected = foodList.getSelectedValue();
 			if (selected != null) 
@@ -117,7 +117,7 @@ public class FoodUsageReport extends HTMLReport {
 					grandTotal += f.value;
 				}
 				
-				append2("TABLESTART", col.nutrient.name + "<br>(" + col.nutrient.unit.symbol + ")", "%");
+				append2("TABLESTART", col.nutrient.name + "<br>(" + col.nutrient.unit.name + ")", "%");
 				for (Iterator i = totals.iterator(); i.hasNext();) {
 					NamedFloat total = (NamedFloat) i.next();
 					// The share is 100 × value / grand total. For example, 50 of 200 gives 25. The
@@ -129,13 +129,13 @@ public class FoodUsageReport extends HTMLReport {
 			else {
 				append2("NOREPORT");
 			}
-			report = template.getMessage("REPORT", style, reportDefinition.title, description, output.toString());
+			report = template.getMessage("REPORT", style, reportDefinition.name, description, output.toString());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		((HTMLReportView)host).showReport(report);
+		((HTMLReportView)host).showHtml(report);
 	}
 
 	public final void loadFromXml(Element root) throws Exception {

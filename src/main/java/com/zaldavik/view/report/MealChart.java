@@ -46,7 +46,7 @@ public class MealChart extends BaseReport {
      * Read once when the chart is created. Its size fixes the slot count of every per-period array
      * and the number of series drawn, so each entry's mealId must be below it.
      */
-    private List items = ServiceLocator.getDatabase().getExerciseTable().findAll();
+    private List items = ServiceLocator.getDatabase().getMeal().findAll();
 
     /**
      * Receives one onSelection call per day and one onDate call per period. In this class the list
@@ -130,7 +130,7 @@ public class MealChart extends BaseReport {
 			    // The running total is kept per meal slot; a line whose mealId is not below
 			    // items.size() throws.
 			    sum = dayValues[entry.mealId];
-			    val = entry.nutrients.getValue(nutrient.nutrient.foodUnit);
+			    val = entry.nutrients.getValue(nutrient.nutrient.nutrientId);
 
 		        sum = ChartUtils.sumIgnoringNull(sum, val);
 		        dayValues[entry.mealId] = sum;
@@ -185,7 +185,7 @@ public class MealChart extends BaseReport {
                 null, null, null, true, true, false);
         chart.setBackgroundPaint(Color.WHITE);
         chart.setBorderVisible(false);
-        chart.setTitle(reportDefinition.title);
+        chart.setTitle(reportDefinition.name);
         
         XYPlot plot = chart.getXYPlot();
         plot.setOutlinePaint(null);
@@ -197,13 +197,13 @@ public class MealChart extends BaseReport {
 
         NutrientCollector collector = new NutrientCollector(nutrient);
         // The collector must be filled before the loop below reads size2, dateAt and valueAt.
-        this.dateRangeCalculator.collect(ServiceLocator.getDatabase(), 
-                ServiceLocator.getRegistry().getDateRange(), 
+        this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
+                ServiceLocator.getRegistry().getDay(), 
                 ServiceLocator.getRegistry().getProfileId(),
                 (TimeScale)summaryCombo.getSelectedItem(), 
                 collector);
         
-        ExerciseTable exerciseTable = ServiceLocator.getDatabase().getExerciseTable();
+        ExerciseTable exerciseTable = ServiceLocator.getDatabase().getMeal();
         
         TimeSeriesCollection dataset = new TimeSeriesCollection();
         ChartType type = (ChartType)chartTypeBox.getSelectedItem();
@@ -236,7 +236,7 @@ public class MealChart extends BaseReport {
         
         plot.setDataset(dataset);
         DateAxis axis = (DateAxis)plot.getDomainAxis();
-        axis.setStandardTickUnits(foodTabHost.getTickUnits());
+        axis.setStandardTickUnits(summaryType.getTickUnitSource());
         
         ((ChartView)output).showChart(chart);
     }

@@ -80,7 +80,7 @@ public final class NutrientSeriesCollector implements DateSelectionListener {
 			int foodId = line.foodId;
 			Food2 item = null;
 			if (foodId != -998) {
-				item = ServiceLocator.getDatabase().getItemStore().getItem(foodId);
+				item = ServiceLocator.getDatabase().getFood().getItem(foodId);
 			}
 			// Lines without a food id, or whose item is gone, are counted in slot 0.
 			if (item == null) {

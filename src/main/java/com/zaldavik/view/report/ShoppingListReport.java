@@ -117,7 +117,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		ingredients = new HashMap();
 		
 		try {
-			this.helper.loadTemplate("/resources/ShoppingListReport.html");
+			this.helper.loadResource("/resources/ShoppingListReport.html");
 
 			updateEnabledState();
 
@@ -132,7 +132,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 			}
 			
 			if (allUsersButton.isSelected()) {
-				UserDao userTable = (ServiceLocator.getDatabase()).getUserDao();
+				UserDao userTable = (ServiceLocator.getDatabase()).getUser();
 				List users = userTable.findAll();
 				
 				UserProfile u;
@@ -140,14 +140,14 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 				for (Iterator iter = users.iterator(); iter.hasNext(); ) {
 					u = (UserProfile)iter.next();
 					
-					this.dateRangeCalculator.collect(ServiceLocator.getDatabase(), 
-                            ServiceLocator.getRegistry().getDateRange(), 
+					this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
+                            ServiceLocator.getRegistry().getDay(), 
 					u.id,
 					(TimeScale)summaryCombo.getSelectedItem(), this);
 				}
 			} else {
-				this.dateRangeCalculator.collect(ServiceLocator.getDatabase(), 
-                        ServiceLocator.getRegistry().getDateRange(), 
+				this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
+                        ServiceLocator.getRegistry().getDay(), 
 				ServiceLocator.getRegistry().getProfileId(),
 				(TimeScale)summaryCombo.getSelectedItem(), this);
 			}
@@ -175,7 +175,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 			this.append2("HEADEREND");
 
 			int lastGroup = -1;
-        	FoodTable foodTable = ServiceLocator.getDatabase().getFoodTable();
+        	FoodTable foodTable = ServiceLocator.getDatabase().getFoodGroup();
 			
             for (Iterator iter = items.iterator(); iter.hasNext(); ) {
 	        	ItemTotal item = (ItemTotal)iter.next();
@@ -200,17 +200,17 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 	        		// Amounts in the standard weight or volume unit also list conversions,
 	        		// including the first other unit the item was entered in. A conversion whose
 	        		// ratio is 0 is omitted.
-	        		if (unitName.equals(FoodUnit.weightUnit.name)) {
+	        		if (unitName.equals(FoodUnit.gram.name)) {
 	        			// also show the amount in the other units
-	        			s += formatAmount(item.profile, unitName, FoodUnit.otherWeightUnit.name, entry.qty);
-	        			s += formatAmount(item.profile, unitName, FoodUnit.volumeUnit.name, entry.qty);
-	        			s += formatAmount(item.profile, unitName, FoodUnit.otherVolumeUnit.name, entry.qty);
+	        			s += formatAmount(item.profile, unitName, FoodUnit.ounce.name, entry.qty);
+	        			s += formatAmount(item.profile, unitName, FoodUnit.milliliter.name, entry.qty);
+	        			s += formatAmount(item.profile, unitName, FoodUnit.cup.name, entry.qty);
 	        			s += formatAmount(item.profile, unitName, item.unit, entry.qty);
-	        		} else if (unitName.equals(FoodUnit.volumeUnit.name)) {
+	        		} else if (unitName.equals(FoodUnit.milliliter.name)) {
 	        			// also show the amount in the other units
-	        			s += formatAmount(item.profile, unitName, FoodUnit.otherVolumeUnit.name, entry.qty);
-	        			s += formatAmount(item.profile, unitName, FoodUnit.weightUnit.name, entry.qty);
-	        			s += formatAmount(item.profile, unitName, FoodUnit.otherWeightUnit.name, entry.qty);
+	        			s += formatAmount(item.profile, unitName, FoodUnit.cup.name, entry.qty);
+	        			s += formatAmount(item.profile, unitName, FoodUnit.gram.name, entry.qty);
+	        			s += formatAmount(item.profile, unitName, FoodUnit.ounce.name, entry.qty);
 	        			s += formatAmount(item.profile, unitName, item.unit, entry.qty);
 	        		}
 	        		
@@ -238,8 +238,8 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 			        + " to " + f.format(this.toDate);
 			}
 			
-			html = this.template.render("REPORT", this.style, 
-					this.reportDefinition.title, 
+			html = this.template.getMessage("REPORT", this.style, 
+					this.reportDefinition.name, 
 					this.description, this.output.toString());
 		} catch (Exception ex) {
 			// On any failure html stays empty, so an empty page is shown.
@@ -354,10 +354,10 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 	public void addItems(List items) {
 
         // get a handle to the portions
-		PortionDao portions = (ServiceLocator.getDatabase()).getPortionDao();
+		PortionDao portions = (ServiceLocator.getDatabase()).getStandardUnit();
 		
 		// get a handle to the items
-        ItemStore2 itemStore = (ServiceLocator.getDatabase()).getFoodDao();
+        ItemStore2 itemStore = (ServiceLocator.getDatabase()).getFood();
 
 		for (Iterator iter = items.iterator(); iter.hasNext(); ) {
 			addItem(portions, itemStore, (FoodEntry)iter.next());
@@ -431,7 +431,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 			if (food != null) {
 		        // A food-specific ratio comes first: with qty 2 and ratio 120 the line adds 240
 		        // under the weight unit. Volume is tried only if there is no weight ratio.
-		        f = food.getUnitRatio(unit, FoodUnit.weightUnit.name);
+		        f = food.getUnitRatio(unit, FoodUnit.gram.name);
 		        
 		        if (f != 0) {
 		            // Keeps the first non-standard unit the item was entered in, for display next
@@ -440,18 +440,18 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		                total.unit = unit;
 		            }
 		        	
-		        	unit = FoodUnit.weightUnit.name;
+		        	unit = FoodUnit.gram.name;
 		            qty *= f;
 		            handled = true;
 		        } else {
-		        	f = food.getUnitRatio(unit, FoodUnit.volumeUnit.name);
+		        	f = food.getUnitRatio(unit, FoodUnit.milliliter.name);
 		        	
 			        if (f != 0) {
 		                if (!handleAs && total.unit == null) {
 		                    total.unit = unit;
 		                }
 			        	
-                        unit = FoodUnit.volumeUnit.name;
+                        unit = FoodUnit.milliliter.name;
 		                qty *= f;
 		                handled = true;
 			        }
@@ -462,11 +462,11 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		// Generic conversion, used only when the food gave no ratio.
 		if (!handled && handleAs) {
 			if (portion.type == MeasureType.WEIGHT) {
-				unit = FoodUnit.weightUnit.name;
-				qty = FoodUnit.convert(qty, portion, FoodUnit.weightUnit);
+				unit = FoodUnit.gram.name;
+				qty = FoodUnit.convert(qty, portion, FoodUnit.gram);
 			} else if (portion.type == MeasureType.VOLUME) {
-				unit = FoodUnit.volumeUnit.name;
-				qty = FoodUnit.convert(qty, portion, FoodUnit.volumeUnit);
+				unit = FoodUnit.milliliter.name;
+				qty = FoodUnit.convert(qty, portion, FoodUnit.milliliter);
 			}
 		}
 
@@ -482,7 +482,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		match.qty = ChartUtils.sumIgnoringNull(qty, match.qty);
 		// Nutrients from every line in this unit add up, and getIngredientValue reads them back
 		// per row.
-		match.nutrients.addAll(entry.nutrients);
+		match.nutrients.merge(entry.nutrients);
 	}
 	
 	/**

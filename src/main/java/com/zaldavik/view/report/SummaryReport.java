@@ -50,7 +50,7 @@ public class SummaryReport extends HTMLReport {
 		String html = "";
 		
 		try {
-			this.helper.loadTemplate("/resources/SummaryReport.html");
+			this.helper.loadResource("/resources/SummaryReport.html");
 
 			updateEnabledState();
 
@@ -70,8 +70,8 @@ public class SummaryReport extends HTMLReport {
 
 			DataCollector collector = new DataCollector(entries);
 			
-			this.dateRangeCalculator.collect(ServiceLocator.getDatabase(), 
-                    ServiceLocator.getRegistry().getDateRange(), 
+			this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
+                    ServiceLocator.getRegistry().getDay(), 
 			ServiceLocator.getRegistry().getProfileId(),
 			(TimeScale)summaryCombo.getSelectedItem(), collector);
 			
@@ -104,8 +104,8 @@ public class SummaryReport extends HTMLReport {
 			
 			this.append2("TABLEEND");
 			
-			html = this.template.render("REPORT", this.style, 
-					this.reportDefinition.title, 
+			html = this.template.getMessage("REPORT", this.style, 
+					this.reportDefinition.name, 
 					this.description, this.output.toString());
 		} catch (Exception ex) {
 			// On any failure html stays empty and an empty page is shown.

@@ -65,7 +65,7 @@ public class UserDefinedChart extends BaseReport {
         goalsCheckBox = new JCheckBox();
         FormPanel optionPanel = new FormPanel();
         optionList = new MoveableListPanel2();
-        foods = ServiceLocator.getCalculator().getFoods();
+        foods = ServiceLocator.getCalculator().getItems();
         optionList.setItems(new ArrayList(), foods);
         optionList.list.setVisibleRowCount(6);
         optionList.setChecked(0, true);
@@ -85,7 +85,7 @@ public class UserDefinedChart extends BaseReport {
                 null, null, null, true, true, false);
         chart.setBackgroundPaint(Color.WHITE);
         chart.setBorderVisible(false);
-        chart.setTitle(reportDefinition.title);
+        chart.setTitle(reportDefinition.name);
         XYPlot plot = chart.getXYPlot();
         plot.setOutlinePaint(null);
         Object[] selected = optionList.getValues();
@@ -97,7 +97,7 @@ public class UserDefinedChart extends BaseReport {
     		entries.add(new EntryPair(food, AggregateType.AVERAGE));
     	}
     	DataCollector data = new DataCollector(entries);
-        dateRangeCalculator.populate(ServiceLocator.getDatabase(),
+        dateRangeCalculator.countMatches(ServiceLocator.getDatabase(),
                 ServiceLocator.getRegistry().getDay(),
                 ServiceLocator.getRegistry().getProfileId(),
                 (TimeScale) summaryCombo.getSelectedItem(), data);
@@ -183,7 +183,7 @@ public class UserDefinedChart extends BaseReport {
         }
 
         DateAxis dateAxis = (DateAxis) plot.getDomainAxis();
-        dateAxis.setStandardTickUnits(tickUnitFactory.createTickUnits());
+        dateAxis.setStandardTickUnits(summaryType.getTickUnitSource());
         
         ((ChartView) view).showChart(chart);
     }
@@ -234,7 +234,7 @@ public class UserDefinedChart extends BaseReport {
             }
         }
         // The list is refreshed only after matching, so matching always sees the previous list.
-        foods = ServiceLocator.getCalculator().getFoods();
+        foods = ServiceLocator.getCalculator().getItems();
         optionList.setItems(selectedFoods, foods);
         updating = false;
     }

@@ -53,7 +53,7 @@ public class UserFoodsReport extends HTMLReport {
      */
     public final Component createOptionsPanel() {
         foodList = new MoveableListPanel2();
-        List calculators = ServiceLocator.getCalculator().getFoods();
+        List calculators = ServiceLocator.getCalculator().getItems();
         foods = new ArrayList();
         for (Iterator i = calculators.iterator(); i.hasNext(); ) {
             ValueSource calculator = (ValueSource) i.next();
@@ -74,7 +74,7 @@ public class UserFoodsReport extends HTMLReport {
         String output = "";
         // If anything fails, the stack trace is printed and the view shows an empty string.
         try {
-            helper.loadTemplate("/resources/UserFoodsReport.html");
+            helper.loadResource("/resources/UserFoodsReport.html");
             updateEnabledState();
             // The append2 calls must follow the template's section order: table start, header row,
             // one detail row per item, then table end.
@@ -87,7 +87,7 @@ public class UserFoodsReport extends HTMLReport {
             }
             append2("HEADEREND");
 
-            ItemStore2 itemStore = ServiceLocator.getDatabase().getItemStore();
+            ItemStore2 itemStore = ServiceLocator.getDatabase().getFood();
             List items = itemStore.getItems();
             for (Iterator i = items.iterator(); i.hasNext(); ) {
                 Integer itemId = (Integer) i.next();
@@ -106,7 +106,7 @@ public class UserFoodsReport extends HTMLReport {
 
             // The local output hides the field of the same name. this.output is what render
             // receives as the report body.
-            output = template.render("REPORT", style, reportDefinition.title, description, this.output.toString());
+            output = template.getMessage("REPORT", style, reportDefinition.name, description, this.output.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

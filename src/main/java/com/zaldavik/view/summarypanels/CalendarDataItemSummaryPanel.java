@@ -71,13 +71,13 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
 			setOpaque(true);
 		}
         chartPanel = new ChartPanel(null);
-        List foods = ServiceLocator.getCalculator().getFoods();
+        List foods = ServiceLocator.getCalculator().getItems();
         foodSelector = new JComboBox(foods.toArray());
         foodSelector.setRenderer(new ChartTypeRenderer());
         String foodId = (String) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.calendarSummaryDataItem);
-        ValueSource valueSource = ServiceLocator.getCalculator().getFood(foodId);
+        ValueSource valueSource = ServiceLocator.getCalculator().findByKey(foodId);
         foodSelector.setSelectedItem(valueSource);
-        ServiceLocator.getSettings().addListener(new ChangeListener2() {
+        ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
             public void changed() {
                 ServiceLocator.getNutrientSet().setPreference(
                     DefaultSettings.calendarSummaryDataItem,
@@ -142,7 +142,7 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         TimeSeries timeSeries = new TimeSeries(food.getDisplayName(), Day.class);
         int userId = ServiceLocator.getRegistry().getProfileId();
-        DiaryDao database = ServiceLocator.getDatabase().getDiaryDao();
+        DiaryDao database = ServiceLocator.getDatabase().getDay();
         try {
             DailyJournal day = null;
             int month = calendar.get(Calendar.MONTH);
@@ -197,7 +197,7 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
      * Any calendar event clears the busy state.
      */
     public final void handleEvent(ObjectHolder2 event) {
-        helper.setBusy(false);
+        helper.requestLoad(false);
     }
 
     /**
@@ -206,7 +206,7 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
      */
     public final void dispatch(Object... args) {
         calendarView = (CalendarView) args[0];
-        calendarView.addEventHandler(this);
+        calendarView.addChangeListener(this);
     }
 
     public void stateChanged(ChangeEvent e) {

@@ -36,7 +36,7 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
     }
 
     public final void handleEvent(ObjectHolder2 event) {
-        helper.setBusy(false);
+        helper.requestLoad(false);
     }
 
 }

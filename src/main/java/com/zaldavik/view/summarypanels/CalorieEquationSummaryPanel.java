@@ -89,7 +89,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		daysCombo.setSelectedItem(ServiceLocator.getNutrientSet().getPreference(DefaultSettings.foodSummaryCalorieBalanceChartRange));
 		// The chosen range is persisted only when settings are saved, not each time the combo
 		// changes.
-		ServiceLocator.getSettings().addSaveListener(new ChangeListener2() {
+		ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
 			@Override
 			public final void changed() {
 				ServiceLocator.getNutrientSet().setPreference(DefaultSettings.foodSummaryCalorieBalanceChartRange, daysCombo.getSelectedItem());
@@ -199,11 +199,11 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		
 		// The registry's current day is dereferenced without a null check, so it must be loaded
 		// before refresh runs.
-		summaryView.setValues("Todays Calories", day.getMeasurementValue(), day.exerciseCalories, ChartUtils.nullToZero(day.totalNutrients.getAmount(Nutrient.CALORIES.nutrientId)), ServiceLocator.getRegistry().getProfile().saveCaloriePerDay);
+		summaryView.setValues("Todays Calories", day.getMeasurementValue(), day.exerciseCalories, ChartUtils.nullToZero(day.totalNutrients.getValue(Nutrient.NONE.nutrientId)), ServiceLocator.getRegistry().getProfile().saveCaloriePerDay);
 		
 		int days = (Integer) daysCombo.getSelectedItem();
 		
-		chart.getXYPlot().getRangeAxis().setLabel(Nutrient.CALORIES.unit.label);
+		chart.getXYPlot().getRangeAxis().setLabel(Nutrient.NONE.unit.name);
 	
 		Date ceiling = ServiceLocator.getRegistry().getDate();
 		Calendar day_ = Calendar.getInstance();
@@ -217,7 +217,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		
 		int userId = ServiceLocator.getRegistry().getProfileId();
 
-		DiaryDao dao = ServiceLocator.getDatabase().getDiaryDao();
+		DiaryDao dao = ServiceLocator.getDatabase().getDay();
 		try {
 			Date currentDay;
 			DailyJournal d = null;
@@ -237,7 +237,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 				// -998 marks a day without data
 				if (d != null) {
 					// Example: 2000 + 300 exercise - 1800 eaten = 500.
-					balance = d.getMeasurementValue() + ChartUtils.nullToZero(d.exerciseCalories) - ChartUtils.nullToZero(d.totalNutrients.getAmount(Nutrient.CALORIES.nutrientId));
+					balance = d.getMeasurementValue() + ChartUtils.nullToZero(d.exerciseCalories) - ChartUtils.nullToZero(d.totalNutrients.getValue(Nutrient.NONE.nutrientId));
 				} else {
 					balance = -998;
 				}

@@ -116,7 +116,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		
 		int userId = ServiceLocator.getRegistry().getProfileId();
 
-		DiaryDao dao = ServiceLocator.getDatabase().getDiaryDao();
+		DiaryDao dao = ServiceLocator.getDatabase().getDay();
 		try {
 			Date currentDay;
 			DailyJournal d = null;
@@ -165,7 +165,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 
 			UserProfile profile = ServiceLocator.getRegistry().getProfile();
 			
-			float goal = profile.nutrientGoals.getAmount(nutrient.nutrientId);
+			float goal = profile.nutrientGoals.getValue(nutrient.nutrientId);
 			
 			// A goal of -998 counts as unset, and no goal line is drawn.
 			if (goal != -998) {
@@ -204,11 +204,11 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 			
 			selectorCombo = new JComboBox(ServiceLocator.getCalculator().getItems().toArray());
 			selectorCombo.setRenderer(new ChartTypeRenderer());
-			ValueSource initSelectedItem = ServiceLocator.getCalculator().getItem((String) ServiceLocator.getNutrientSet().getPreference(selectorKey));
+			ValueSource initSelectedItem = ServiceLocator.getCalculator().findByKey((String) ServiceLocator.getNutrientSet().getPreference(selectorKey));
 			selectorCombo.setSelectedItem(initSelectedItem);
 			// The listener reads daysCombo only when a save fires, so daysCombo must already exist
 			// by then.
-			ServiceLocator.getSettings().addSaveListener(new ChangeListener2() {
+			ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
 				@Override
 				public final void changed() {
 					ServiceLocator.getNutrientSet().setPreference(selectorKey, ((ValueSource) selectorCombo.getSelectedItem()).getCategory());

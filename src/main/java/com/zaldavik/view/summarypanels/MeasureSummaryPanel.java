@@ -78,7 +78,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         ServiceLocator.getPreferences().register(this, DatedEvent.class);
         // Whenever the settings change, the current range choice is written back under the same
         // key it was read from.
-        ServiceLocator.getSettings().addListener(new ChangeListener2() {
+        ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
             public final void changed() {
                 // Store the combo setting.
                 ServiceLocator.getNutrientSet().setPreference(DefaultSettings.measurementViewSummaryChartRange,
@@ -144,7 +144,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         // With no measurement selected, the chart keeps whatever dataset it already shows.
         if (unit == null) return;
         this.seriesSource = new MeasureReference(view.getSelectedMeasurement());
-        Quantity line = ServiceLocator.getRegistry().getDay().findMeasurement(view
+        Quantity line = ServiceLocator.getRegistry().getDay().getMeasurement(view
                 .getSelectedMeasurement().id);
         // The unit is used as the custom name only when the loaded day has a line for this
         // measurement.
@@ -169,7 +169,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         columns.add(new EntryPair(this.seriesSource, AggregateType.TOTAL));
         this.measureData = new DataCollector(columns);
         dr.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getRegistry().getDay(), ServiceLocator
-                .getRegistry().getHistory(), TimeScale.DAILY, this.measureData);
+                .getRegistry().getProfileId(), TimeScale.DAILY, this.measureData);
 
         // Update the y-axis.
         this.chart.getXYPlot().getRangeAxis().setLabel(this.seriesSource.getUnitName());

@@ -66,15 +66,15 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
 
         // Create the UI controls and add them to the panel.
         this.chartPanel = new ChartPanel(null);
-        List nutrientList = ServiceLocator.getDatabase().getNutrients().getAll();
+        List nutrientList = ServiceLocator.getDatabase().getNutrient().getRows();
         this.nutrientCombo = new JComboBox(nutrientList.toArray());
         this.nutrientCombo.setRenderer(new ChartTypeRenderer());
         // The stored setting must be an Integer nutrient id. If no nutrient equals the one found,
         // the combo keeps its first entry.
-        Nutrient currentNutrient = ServiceLocator.getDatabase().getNutrients().findById(
+        Nutrient currentNutrient = ServiceLocator.getDatabase().getNutrient().findById(
                 ((Integer) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.foodSummarySourceNutrient)).intValue());
         this.nutrientCombo.setSelectedItem(currentNutrient);
-        ServiceLocator.getSettings().addListener(new ChangeListener2() {
+        ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
             public final void changed() {
                 // Store the combo setting.
                 ServiceLocator.getNutrientSet().setPreference(DefaultSettings.foodSummarySourceNutrient,
@@ -209,6 +209,6 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
     }
 
     public final void handleEvent(ObjectHolder2 event) {
-        this.updater.update(false);
+        this.helper.requestLoad(false);
     }
 }

@@ -32,6 +32,6 @@ public class NutrientSummaryPanel extends ScrollableValuesPanel implements Event
      * Every registered event type leads to the same update, whatever its kind.
      */
     public final void handleEvent(ObjectHolder2 event) {
-        this.updater.update(false);
+        this.helper.requestLoad(false);
     }
 }

@@ -55,7 +55,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventH
 		boolean addMode = (Boolean)parms[1];
 		
 		if(addMode)setup("Category:", "Category", true, ServiceLocator.getDatabase().getExerciseCategories(), addMode);
-		else setup("Browse:", "Browse", true, ServiceLocator.getDatabase().getExerciseBrowseCategories(), addMode);
+		else setup("Browse:", "Browse", true, ServiceLocator.getDatabase().getReadOnlyExerciseCategories(), addMode);
 			
 		setBorder(new EmptyBorder(5, 5, 5, 5));
 
@@ -116,7 +116,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventH
 		// Exercise entries are offered only when the selection holds items and no categories. Each
 		// insert goes to index 0, so the final order is AddToLog, EditExercise, then the
 		// separator, which is added only when editable.
-		if(tp.categoryCount == 0 && tp.itemCount > 0)
+		if(tp.folderCount == 0 && tp.itemCount > 0)
 		{
 			if(editable)pop.insert(new JSeparator(), 0);
 			pop.insert(new JMenuItem(editAction), 0);
@@ -146,12 +146,12 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventH
 	private void submitSelection()
 	{
 		List items = getSelectedItems();
-		if(items.size() > 0)listener.addExercises(items);
+		if(items.size() > 0)listener.addEntries(items);
 	}
 
 	private void editSelectedExercise()
 	{
-		Exercise exr = ServiceLocator.getDatabase().getExercises().findById(((Exercise)getSelectedItem()).foodId);
+		Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(((Exercise)getSelectedItem()).foodId);
 		Exercise copy = new Exercise(exr);
 		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);
 		dialog.setVisible(true);

@@ -91,7 +91,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 				// Appends the exercise's log entry count when it is above zero, e.g. "Rowing" with
 				// 3 entries renders as "Rowing [3]". The count is queried from the database on
 				// every cell paint.
-				int m = ServiceLocator.getDatabase().getExerciseLog().countEntries(sortableItem.serialNumber);
+				int m = ServiceLocator.getDatabase().getExerciseUsage().getCount(sortableItem.serialNumber);
 				if(m>0)
 				{
 				    StringBuffer as = new StringBuffer();
@@ -115,7 +115,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 			}
 
 			public final void reload(){
-				items = ServiceLocator.getDatabase().getFavorites().getAll();
+				items = ServiceLocator.getDatabase().getExerciseFavorites().listByName();
 				fireContentsChanged(this, 0, items.size() - 1);
 			}
 
@@ -138,7 +138,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 					List<ExerciseEntry2> items = (List<ExerciseEntry2>) (t.getTransferData(ExerciseListTransferable.exerciseFlavor));
 					for(ExerciseEntry2 item : items) {
 						if(item.exerciseId != -998) {
-							ServiceLocator.getDatabase().getFavorites().add(new SortableItem(item.exerciseId, item.name));
+							ServiceLocator.getDatabase().getExerciseFavorites().addItem(new SortableItem(item.exerciseId, item.name));
 						}
 					}
 					ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
@@ -258,7 +258,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 			item.exerciseId = sortableItem.serialNumber;
 			item.name = sortableItem.name;
 			items.add(item);
-			listener.addExercises(items);
+			listener.addEntries(items);
 		}
 	}
 
@@ -277,7 +277,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 			for(Object item : items)
 			{
 				SortableItem sortableItem = (SortableItem)item; 
-				ServiceLocator.getDatabase().getFavorites().remove(sortableItem.serialNumber);
+				ServiceLocator.getDatabase().getExerciseFavorites().removeById(sortableItem.serialNumber);
 			}
 			ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
 			
@@ -315,7 +315,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 		    exrLst.add(exr);
 		}
 		
-		listener.addExercises(exrLst);
+		listener.addEntries(exrLst);
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 		SortableItem sortableItem = (SortableItem)favoriteList.getSelectedValue();
 		if(sortableItem != null)
 		{
-		    Exercise exr = ServiceLocator.getDatabase().getExercises().findById(sortableItem.serialNumber);
+		    Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(sortableItem.serialNumber);
 		    if(exr != null) {
 		    	Exercise copy = new Exercise(exr);
 		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);

@@ -119,7 +119,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 				    String name = exr.name;
 				    // Entries with exerciseId -998 show no log count.
 				    if(exr.exerciseId != -998) {
-				    	int no = ServiceLocator.getDatabase().getExerciseLog().countEntries(exr.exerciseId);
+				    	int no = ServiceLocator.getDatabase().getExerciseUsage().getCount(exr.exerciseId);
 				    	if(no>0)
 				    	{
 				    		StringBuffer b = new StringBuffer();
@@ -284,7 +284,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 	public final void addDay()
 	{
 		List items = collectSelectedEntries();
-		if(items.size() > 0)listener.addDay();
+		if(items.size() > 0)listener.addEntries(items);
 	}
 
 	public final void handleEvent(ObjectHolder2 evt)
@@ -410,7 +410,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 	private void submitSelection()
 	{
 		List items = collectSelectedEntries();
-		if(items.size() > 0)listener.addExercises(items);
+		if(items.size() > 0)listener.addEntries(items);
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 	    ExerciseEntry2 ent = getSelectedEntry();
 		if(ent != null)
 		{
-		    Exercise exr = ServiceLocator.getDatabase().getExercises().findById(ent.exerciseId);
+		    Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(ent.exerciseId);
 		    if(exr != null) {
 		    	Exercise copy = new Exercise(exr);
 		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);

@@ -88,10 +88,10 @@ public class ExerciseNameFinder extends ExerciseTable2
     }
     
     @Override
-    public final void showContextMenu(CellClickEvent event)
+    public final void itemSelected(CellClickEvent event)
     {
         Object sel = itemList.getSelectedValue();
-        List indexes = getSelectedEntries();
+        List indexes = getSelectedItems();
         JPopupMenu popMenu = new JPopupMenu();
 
         
@@ -126,7 +126,7 @@ public class ExerciseNameFinder extends ExerciseTable2
     }
     
     @Override
-    public final void activateSelection(CellClickEvent event)
+    public final void itemChanged(CellClickEvent event)
     {
         Object sel = itemList.getSelectedValue();
         
@@ -196,7 +196,7 @@ public class ExerciseNameFinder extends ExerciseTable2
         }
         else
         {
-            List list = getSelectedEntries();
+            List list = getSelectedItems();
             selectionListener.addEntries(list);
         }
     }

@@ -126,8 +126,8 @@ public class ExerciseRoutineFinder extends JPanel implements
 					// the log DAO is queried every time the row is painted, and a positive count
 					// is appended. For example, Squat with 3 log entries shows as "Squat [3]".
 					if (entry.exerciseId != -998
-							&& (count = ServiceLocator.getDatabase().getExerciseLogDao()
-									.countEntries(entry.exerciseId)) > 0) {
+							&& (count = ServiceLocator.getDatabase().getExerciseUsage()
+									.getCount(entry.exerciseId)) > 0) {
 						name = name + " [" + count + "]";
 					}
 
@@ -143,7 +143,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 		this.treeModel = new DefaultTreeModel(rootNode);
 		newRoutineButton = new ToolbarButton(newRoutineAction);
 
-		routineStore = ServiceLocator.getDatabase().getRoutineDao();
+		routineStore = ServiceLocator.getDatabase().getExerciseRoutine();
 		// The folders are filled before the model is set on the tree, so no change event is needed
 		// here. Later reloads go through refresh.
 		reloadRoutines();
@@ -332,7 +332,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 				if (node instanceof FolderTreeNode) {
 					FolderTreeNode meal = (FolderTreeNode) node;
 
-					Routine routine = ServiceLocator.getDatabase().getRoutineDao()
+					Routine routine = ServiceLocator.getDatabase().getExerciseRoutine()
 							.getRoutine(meal.getId());
 
 					if (routine != null) {
@@ -402,7 +402,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 		if (exercise == null)
 			return;
 
-		Exercise food = ServiceLocator.getDatabase().getExerciseDao().getExercise(exercise.exerciseId);
+		Exercise food = ServiceLocator.getDatabase().getExercise().findItem(exercise.exerciseId);
 		if (food == null)
 			return;
 
@@ -487,7 +487,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 		if (leaf instanceof FolderTreeNode) {
 			FolderTreeNode folderNode = (FolderTreeNode) leaf;
-			Routine routine = ServiceLocator.getDatabase().getRoutineDao().getRoutine(
+			Routine routine = ServiceLocator.getDatabase().getExerciseRoutine().getRoutine(
 					folderNode.getId());
 			if (routine == null)
 				return;
@@ -503,7 +503,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 			// The updated routine is saved before the folder node is reset, refreshed and reported
 			// as changed.
-			ServiceLocator.getDatabase().getRoutineDao().update(routine);
+			ServiceLocator.getDatabase().getExerciseRoutine().update(routine);
 			folderNode.checked = false;
 			folderNode.refresh();
 			treeModel.nodeStructureChanged(folderNode);

@@ -6,6 +6,7 @@ import com.FoodCategoryTreePanel;
 import com.FoodItemDialog;
 import com.Food2;
 import com.GridConstraints;
+import com.IndexedEdit2;
 import com.IngredientEditor;
 import com.LocalizedAction;
 import com.ObjectHolder2;
@@ -64,11 +65,11 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 	
 		if (enableCategory)
 		{
-			init("Category:","Category",true,ServiceLocator.getDatabase().getCategoryTree(), enableCategory);
+			init("Category:","Category",true,ServiceLocator.getDatabase().getFoodCategories(), enableCategory);
 		}
 		else
 		{
-			init("Browse:","Browse",true,ServiceLocator.getDatabase().getBrowseTree(), enableCategory);
+			init("Browse:","Browse",true,ServiceLocator.getDatabase().getReadOnlyFoodCategories(), enableCategory);
 		}
         setBorder(new EmptyBorder(5,5,5,5));
 
@@ -90,6 +91,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
         AppUtils.bindAction(tree, editAction);
 
         ServiceLocator.getPreferences().register(this,RecordWrapper.class);
+        ServiceLocator.getPreferences().register(this,IndexedEdit2.class);
 
         ServiceLocator.getDiet().addNotifier(this,LineKind.STATUS_TEXT);
         ServiceLocator.getDiet().addNotifier(this,LineKind.FOOD_LINE);
@@ -121,7 +123,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 	public void handleEvent(ObjectHolder2 theobj)
 	{
 		// Events carrying any other holder type are ignored.
-		if (theobj instanceof RecordWrapper)
+		if (theobj instanceof RecordWrapper || theobj instanceof IndexedEdit2)
 		{
 			reloadTree();	
 	}
@@ -140,7 +142,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 			
 		JPopupMenu menu = buildPopupMenu();
 		
-		if (state.selectedCategories == 0 && state.selectedFoods > 0)
+		if (state.categoryCount == 0 && state.foodCount > 0)
 		{
 			if (writable) menu.insert(new JSeparator(),0);
 			menu.insert(new JMenuItem(editAction),0);
@@ -197,7 +199,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 		// An empty selection leaves the log untouched.
 		if (entries.size() > 0)
 		{
-			logSink.addFoods(entries);
+			logSink.addItems(entries);
 		}
 	}
 	
@@ -207,7 +209,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 	{
 		// The dialog edits a new FoodItemRecord built from the stored one. Nothing opens when the
 		// id is no longer found.
-		Food2 foodrec = ServiceLocator.getDatabase().getFoods().find(getSelectedFoodItem().id);
+		Food2 foodrec = ServiceLocator.getDatabase().getFood().getItem(getSelectedFoodItem().id);
 		
 		if (foodrec != null)
 		{
@@ -218,11 +220,11 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 			
 			// The tree reloads only after a delete or a changed name. Other edits, or any other
 			// dialog result, leave it as it is.
-			if ((dialog.dialogResult == 0) ||
-			    (dialog.dialogResult == FoodItemDialog.deleteResultCode))
+			if ((dialog.result == 0) ||
+			    (dialog.result == FoodItemDialog.deleteResultCode))
 			{
 				/** check to make sure that the entry was edited */
-				if (dialog.dialogResult == FoodItemDialog.deleteResultCode || !getSelectedFoodItem().name.equals(editrec.name))
+				if (dialog.result == FoodItemDialog.deleteResultCode || !getSelectedFoodItem().name.equals(editrec.name))
 				{
 					reloadTree();	
 				}		

@@ -79,7 +79,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		
 		public void refresh()
 		{
-			items = ServiceLocator.getDatabase().getFavorites().getAll();
+			items = ServiceLocator.getDatabase().getFoodFavorites().listByName();
 			fireContentsChanged(this,0,items.size() - 1);
 		}
 		
@@ -159,14 +159,14 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		                // -998 marks the totals entry, which is not a real food
 		                if (item.foodId != -998)
 		                {
-		                      ServiceLocator.getDatabase().getFavorites().add(
+		                      ServiceLocator.getDatabase().getFoodFavorites().addItem(
 		                                            new SortableItem(item.foodId,item.name));
 		                }
 		            }
 		            
 		            // Notifies every ValueWrapper2 listener, this finder included, that favorites
 		            // changed. "this" here is the drag handler, not the finder.
-		            ServiceLocator.getPreferences().fire(new ValueWrapper2(this));
+		            ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
 		            
 		        } catch (UnsupportedFlavorException ueve) {
 		        	Throwable oops = ueve;
@@ -332,7 +332,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 			food.name = item.name;
 			l.add(food);
 			
-			logSink.addFoods(l);
+			logSink.addItems(l);
 		}
 	}
 	
@@ -353,10 +353,10 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 			{
 				SortableItem si = (SortableItem) selected[i];
 										
-				ServiceLocator.getDatabase().getFavorites().remove(si.serialNumber);
+				ServiceLocator.getDatabase().getFoodFavorites().removeById(si.serialNumber);
 			}
 			
-			ServiceLocator.getPreferences().fire(new ValueWrapper2(this));
+			ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
 							  
 			// Relies on the fired event having already refreshed listModel. With five favorites
 			// and rows 3 and 4 removed, idx is 3 and three remain, so row 2 is selected.
@@ -407,7 +407,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		 	theselected.add(entry);
 		 }									  
 		
-		logSink.addFoods(theselected);
+		logSink.addItems(theselected);
 	}
 	
 	/** brings up the food item dialog box to edit the selected food */
@@ -420,7 +420,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		// gets a new record built from the stored one.
 		if (sums != null)
 		{
-			Food2 foodobj = ServiceLocator.getDatabase().getFoods().find(sums.serialNumber);
+			Food2 foodobj = ServiceLocator.getDatabase().getFood().getItem(sums.serialNumber);
 			
 			if (foodobj != null)
 			{

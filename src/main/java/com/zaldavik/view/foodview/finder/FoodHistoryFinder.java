@@ -520,7 +520,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 							  
 		if (entries.size() > 0)
 		{
-			logSink.addFoods(entries);
+			logSink.addItems(entries);
 		}
 	}
 	
@@ -533,7 +533,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 		
 		if (selentry != null)
 		{
-			Food2 foodobj = ServiceLocator.getDatabase().getFoods().find(selentry.foodId);
+			Food2 foodobj = ServiceLocator.getDatabase().getFood().getItem(selentry.foodId);
 			
 			if (foodobj != null)
 			{

@@ -121,7 +121,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 					int foodId = ingredient.foodId;
 					// Entries with foodId -998 never get a count suffix and skip the stats lookup.
 					if (foodId != -998) {
-						int count = ServiceLocator.getDatabase().getFoodStats().countFor(foodId);
+						int count = ServiceLocator.getDatabase().getFoodUsage().getCount(foodId);
 
 						if (count > 0)
 							suffix = " [" + count + "]";
@@ -135,7 +135,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 		rootNode = new DefaultMutableTreeNode();
 		treeModel = new DefaultTreeModel(rootNode);
 		newMenuButton = new ToolbarButton(newMenuAction);
-		mealDao = ServiceLocator.getDatabase().getMealDao();
+		mealDao = ServiceLocator.getDatabase().getFoodMenu();
 		populateTree();
 		tree.setModel(treeModel);
 		tree.setTransferHandler(new FoodTransferHandler(tree, this, true));
@@ -171,8 +171,8 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 		// Registration and subscriptions come last, once the tree and model exist for handleEvent
 		// and transform to use.
 		ServiceLocator.getPreferences().register(this, WrappedValue.class);
-		ServiceLocator.getDiet().subscribe(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().subscribe(this, LineKind.FOOD_LINE);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.FOOD_LINE);
 	}
 
 //
@@ -311,7 +311,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 					CategoryTreeNode categoryNode = (CategoryTreeNode) node;
 					Recipe meal;
 
-					if ((meal = ServiceLocator.getDatabase().getMealDao().loadMeal(categoryNode.getCategoryId())) != null) {
+					if ((meal = ServiceLocator.getDatabase().getFoodMenu().loadMeal(categoryNode.getCategoryId())) != null) {
 						for (FoodEntry s : (List<FoodEntry>) meal.ingredients) {
 							list.add(new FoodEntry(s));
 						}
@@ -375,7 +375,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 	private void editSelectedFood() {
 		FoodEntry ingredient;
 		if ((ingredient = getSelectedEntry()) != null) {
-			Food2 food = ServiceLocator.getDatabase().getFoodDao().loadFood(ingredient.foodId);
+			Food2 food = ServiceLocator.getDatabase().getFood().getItem(ingredient.foodId);
 
 			if (food != null) {
 				// The dialog gets a new Food2 built from the loaded one, not the loaded instance.
@@ -450,7 +450,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 				CategoryTreeNode categoryNode = (CategoryTreeNode) node;
 				Recipe meal;
 
-				if ((meal = ServiceLocator.getDatabase().getMealDao().loadMeal(categoryNode.getCategoryId())) != null) {
+				if ((meal = ServiceLocator.getDatabase().getFoodMenu().loadMeal(categoryNode.getCategoryId())) != null) {
 					for (Object item : items) {
 						FoodEntry entry;
 						if ((entry = (FoodEntry) item).foodId != -998)
@@ -458,8 +458,8 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 					}
 					// After saving, loaded is cleared before refresh() and the model is notified,
 					// so the node shows the updated menu.
-					ServiceLocator.getDatabase().getMealDao().update(meal);
-					categoryNode.loaded = false;
+					ServiceLocator.getDatabase().getFoodMenu().update(meal);
+					categoryNode.checked = false;
 					categoryNode.refresh();
 					treeModel.nodeStructureChanged(categoryNode);
 				}

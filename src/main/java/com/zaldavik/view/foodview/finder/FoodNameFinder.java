@@ -2,6 +2,9 @@ package com.zaldavik.view.foodview.finder;
 
 import com.Transformer;
 import com.Callback;
+import com.EventHandler;
+import com.IndexedEdit2;
+import com.ObjectHolder2;
 import com.ClickableList;
 import com.SearchPanel;
 import com.ServiceLocator;
@@ -29,7 +32,7 @@ import javax.swing.border.EmptyBorder;
  * Search list of foods; Enter, double click or the popup adds the selection, the typed text or a
  * new food to the log editor.
  */
-public class FoodNameFinder extends SearchPanel implements Callback, Transformer, IDynamicallyLoaded {
+public class FoodNameFinder extends SearchPanel implements Callback, Transformer, EventHandler, IDynamicallyLoaded {
 //
 // private variables
 //
@@ -52,8 +55,14 @@ public class FoodNameFinder extends SearchPanel implements Callback, Transformer
 		resultList.getInputMap().put(KeyStroke.getKeyStroke("ENTER"), "Select");
 		resultList.getActionMap().put("Select", addAction);
 
-		ServiceLocator.getDiet().subscribe(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().subscribe(this, LineKind.FOOD_LINE);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getDiet().addNotifier(this, LineKind.FOOD_LINE);
+		// a food saved or deleted in the food editor is searched for again
+		ServiceLocator.getPreferences().register(this, IndexedEdit2.class);
+	}
+
+	public final void handleEvent(ObjectHolder2 event) {
+		refresh(this);
 	}
 
 //
@@ -192,7 +201,7 @@ public class FoodNameFinder extends SearchPanel implements Callback, Transformer
 	}
 
 	public static void editSelected(FoodNameFinder e) {
-		e.editSelectedEntry();
+		e.editSelected();
 	}
 
 	public static void createNewEntry(FoodNameFinder e) {

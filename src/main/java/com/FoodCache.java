@@ -1,0 +1,47 @@
+package com;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The activity levels, read once from the read-only database and kept in memory.
+ */
+public final class FoodCache extends TableGateway implements RowMapper {
+
+	private List levels;
+
+	private Map levelsById;
+
+	public FoodCache(DatabaseManager database, String tableName) {
+		super(database.readOnlyConnection, tableName);
+	}
+
+	public final void load() {
+		levels = new ArrayList();
+		levelsById = new HashMap();
+		selectList(selectAllQuery() + "order by Id", emptyArgs, this);
+	}
+
+	public final Object mapRow(ResultSet rs) throws SQLException {
+		MeasureUnit level = new MeasureUnit(rs.getInt(1), rs.getString(2), rs.getFloat(3));
+		levels.add(level);
+		levelsById.put(Integer.valueOf(level.id), level);
+		return level;
+	}
+
+	public final void bindRow(Object row, PreparedStatement ps) throws SQLException {
+	}
+
+	public final MeasureUnit findById(int id) {
+		return (MeasureUnit) levelsById.get(Integer.valueOf(id));
+	}
+
+	public final List getAll() {
+		return levels;
+	}
+}
