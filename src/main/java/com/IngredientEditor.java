@@ -489,6 +489,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
                         if (dialog.result == 0 && index < IngredientEditor.this.listView.getSelectedItems().size()) {
                             linkFood(line, food);
                             IngredientEditor.this.listView.insertItem(index, line);
+                            IngredientEditor.this.listView.refresh();
                         }
                     }
                 });
@@ -519,6 +520,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         }
         if (!line.equals(mealLine.foodLine)) {
             this.listView.insertItem(index, line);
+            this.listView.refresh();
         }
     }
 
