@@ -64,6 +64,8 @@ public final class AboutDialog extends CloseHelpDialog
 		formPanel.add(this.titleLabel);
 		formPanel.nextRow();
 		formPanel.add(this.versionLabel);
+		formPanel.nextRow();
+		formPanel.add(this.buildLabel);
 		formPanel.closeSection();
 
 		formPanel.nextRow();

@@ -82,9 +82,9 @@ public final class BodyMetrics {
         String error = null;
         float result = 0;
         if (weight <= 0) {
-            error = "Please enter today's weight first";
+            error = "Please enter a weight for this day first";
         } else if (waist <= 0) {
-            error = "Please enter today's waist measurement first";
+            error = "Please enter a waist measurement for this day first";
         } else {
             float lb = FoodUnit.convert(weight, weightUnit, FoodUnit.pound);
             float inches = FoodUnit.convert(waist, waistUnit, FoodUnit.inch);
@@ -144,14 +144,17 @@ public final class BodyMetrics {
             band.setLabelTextAnchor(TextAnchor.BOTTOM_CENTER);
             plot.addDomainMarker(band, Layer.BACKGROUND);
         }
-        addBmiMarker(plot, "Start", bmi(height, heightUnit, startWeight, weightUnit), Color.RED, font);
-        addBmiMarker(plot, "End", bmi(height, heightUnit, endWeight, weightUnit), Color.BLUE, font);
+        float startBmi = bmi(height, heightUnit, startWeight, weightUnit);
+        float endBmi = bmi(height, heightUnit, endWeight, weightUnit);
+        // The lower marker has its label on its left, so close markers keep readable labels.
+        addBmiMarker(plot, "Start", startBmi, Color.RED, font, startBmi < endBmi);
+        addBmiMarker(plot, "End", endBmi, Color.BLUE, font, endBmi <= startBmi);
         JFreeChart chart = new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, plot, false);
         chart.setBackgroundPaint(Color.WHITE);
         return chart;
     }
 
-    private static void addBmiMarker(XYPlot plot, String label, float bmi, Color color, Font font) {
+    private static void addBmiMarker(XYPlot plot, String label, float bmi, Color color, Font font, boolean labelLeft) {
         if (bmi <= 0) {
             return;
         }
@@ -159,8 +162,8 @@ public final class BodyMetrics {
         marker.setLabel(label + " " + ChartUtils.formatValue(bmi, "%.1f"));
         marker.setLabelFont(font);
         marker.setLabelPaint(color);
-        marker.setLabelAnchor(RectangleAnchor.TOP_RIGHT);
-        marker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+        marker.setLabelAnchor(labelLeft ? RectangleAnchor.TOP_LEFT : RectangleAnchor.TOP_RIGHT);
+        marker.setLabelTextAnchor(labelLeft ? TextAnchor.TOP_RIGHT : TextAnchor.TOP_LEFT);
         plot.addDomainMarker(marker, Layer.FOREGROUND);
     }
 

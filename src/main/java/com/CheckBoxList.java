@@ -37,8 +37,8 @@ public final class CheckBoxList extends ClickableList {
                 } else {
                     label.setIcon( CheckBoxList.getUncheckIcon() );
                 }
-                if ( value instanceof Category ) {
-                    label.setText( ( (Category)value ).getDisplayName() );
+                if ( value instanceof NamedItem2 ) {
+                    label.setText( ( (NamedItem2)value ).getDisplayName() );
                 }
                 return label;
             }

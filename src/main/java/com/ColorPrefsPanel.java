@@ -18,7 +18,7 @@ import javax.swing.border.EmptyBorder;
 
 /**
  * The Colors tab of the preferences: one swatch button for each colour setting of
- * DefaultSettings. A chosen colour is stored by save(), on Apply or OK.
+ * DefaultSettings. A changed colour is stored by save(), on Apply or OK.
  */
 public final class ColorPrefsPanel extends JPanel {
   private PreferencesDialog settings;
@@ -63,7 +63,11 @@ public final class ColorPrefsPanel extends JPanel {
   public final void save() {
     PreferenceManager preferences = ServiceLocator.getNutrientSet();
     for (int i = 0; i < colorSettings.size(); i++) {
-      preferences.setPreference((TypedValue) colorSettings.get(i), ((JButton) buttons.get(i)).getBackground());
+      TypedValue setting = (TypedValue) colorSettings.get(i);
+      Color color = ((JButton) buttons.get(i)).getBackground();
+      // Only a changed colour is stored: the store keeps no alpha, so storing every colour would
+      // make the translucent default header colour opaque.
+      if (!color.equals(preferences.getPreference(setting))) preferences.setPreference(setting, color);
     }
   }
 }

@@ -3,6 +3,7 @@ package com;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -42,7 +43,7 @@ import javax.swing.table.TableColumnModel;
 public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transformer {
 
    /** Marker rows of the exercise search list, compared by identity. */
-   public static final Object FREE_TEXT_ITEM = "Unlinked exercise (as typed)";
+   public static final Object FREE_TEXT_ITEM = "Unlinked exercise";
    public static final Object NEW_EXERCISE_ITEM = "New exercise...";
 
    /** The lines most recently copied, cut or dragged out of an exercise table. */
@@ -62,6 +63,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
    private UnitEditor unitEditor;
    private int editRow = -1;
    private DiaryColumn editColumn;
+   private String startText;
 
    public ExerciseTablePanel() {
       this.table = new EditableTable();
@@ -293,8 +295,8 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
    }
 
    /**
-    * Inserts copies of the lines after the selected rows, or at the drop point of a drag, or at
-    * the end, and selects them.
+    * Inserts copies of the lines at the drop point of a drag, or after the selected rows, or at
+    * the end, but never after a blank line, so the blank line stays last; then selects them.
     */
    public final void addEntries(List lines) {
       if (owner == null || lines.size() == 0) {
@@ -306,8 +308,13 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
       int[] rows = table.getSelectedRows();
       if (drop != null && drop.getRow() != -1) {
          index = Math.min(drop.getRow(), index);
-      } else if (rows.length > 0) {
-         index = Math.min(rows[rows.length - 1] + 1, index);
+      } else {
+         if (rows.length > 0 && rows[rows.length - 1] < index) {
+            index = rows[rows.length - 1] + 1;
+         }
+         if (index > 0 && ((ExerciseEntry2)lines().get(index - 1)).isEmpty()) {
+            index--;
+         }
       }
       List entries = new ArrayList();
       for (Iterator i = lines.iterator(); i.hasNext(); ) {
@@ -516,7 +523,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
          } else if (diaryColumn == DiaryColumn.MINUTES) {
             return format(line.minutes);
          } else if (diaryColumn == DiaryColumn.CALORIES) {
-            return format(line.calories);
+            return ChartUtils.formatValue(line.calories, ChartUtils.currentDecimalFormat());
          } else if (diaryColumn == DiaryColumn.DISTANCE) {
             return format(line.distance, line.distUnits);
          } else if (diaryColumn == DiaryColumn.WEIGHTS) {
@@ -591,18 +598,24 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
             textField.selectAll();
          } else if (editColumn == DiaryColumn.DISTANCE) {
             unitEditor.start(line.distance, line.distUnits, new FoodUnit[] {FoodUnit.mile, FoodUnit.kilometer, FoodUnit.meter});
+            startText = unitEditor.field.getText();
          } else if (editColumn == DiaryColumn.WEIGHTS) {
             unitEditor.start(line.weight, line.weightUnits, new FoodUnit[] {FoodUnit.pound, FoodUnit.kilogram});
+            startText = unitEditor.field.getText();
          } else {
-            numberField.setText(String.valueOf(getValueAt(row, table.convertColumnIndexToModel(column))));
+            float value = editColumn == DiaryColumn.MINUTES ? line.minutes
+                  : editColumn == DiaryColumn.CALORIES ? line.calories
+                  : editColumn == DiaryColumn.REPS ? line.reps : line.sets;
+            numberField.setText(format(value));
             numberField.selectAll();
+            startText = numberField.getText();
          }
       }
 
       /**
        * Commits the edit started by repaintCell. A changed line replaces the old one through the
-       * owner. When the minutes of a linked line change, its calories come from the exercise at the
-       * user's body weight.
+       * owner; a number is taken only when its text was changed. When the minutes of a linked line
+       * change, its calories come from the exercise at the user's body weight.
        */
       public final void reload() {
          if (editRow == -1 || owner == null || editRow >= lines().size()) {
@@ -615,12 +628,16 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
          } else if (editColumn == DiaryColumn.NOTES) {
             line.notes = textField.getText();
          } else if (editColumn == DiaryColumn.DISTANCE) {
-            line.distance = ChartUtils.parseFloat(unitEditor.field.getText());
+            if (!unitEditor.field.getText().equals(startText)) {
+               line.distance = ChartUtils.parseFloat(unitEditor.field.getText());
+            }
             line.distUnits = unitEditor.getUnit();
          } else if (editColumn == DiaryColumn.WEIGHTS) {
-            line.weight = ChartUtils.parseFloat(unitEditor.field.getText());
+            if (!unitEditor.field.getText().equals(startText)) {
+               line.weight = ChartUtils.parseFloat(unitEditor.field.getText());
+            }
             line.weightUnits = unitEditor.getUnit();
-         } else {
+         } else if (!numberField.getText().equals(startText)) {
             float value = ChartUtils.parseFloat(numberField.getText());
             if (editColumn == DiaryColumn.MINUTES) {
                line.minutes = value;
@@ -661,14 +678,14 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
       UnitEditor() {
          field.setHorizontalAlignment(JLabel.RIGHT);
          field.addActionListener(this);
-         panel = new JPanel(new BorderLayout()) {
+         panel = new JPanel(new GridLayout(1, 2)) {
             // A key that starts the edit goes on to the number field.
             public final void requestFocus() {
                field.requestFocus();
             }
          };
-         panel.add(field, BorderLayout.CENTER);
-         panel.add(unitBox, BorderLayout.EAST);
+         panel.add(field);
+         panel.add(unitBox);
       }
 
       final void start(float value, FoodUnit unit, FoodUnit[] units) {
@@ -682,6 +699,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
          }
          field.setText(ChartUtils.formatNumber(value));
          field.selectAll();
+         field.requestFocusInWindow();
       }
 
       final FoodUnit getUnit() {

@@ -108,6 +108,7 @@ public final class FontSettingsPanel extends JPanel {
   public final void chooseFont() {
     FontChooserDialog dialog;
     (dialog = new FontChooserDialog(settings, (Font) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.textFont))).setVisible(true);
+    if (dialog.result != 0) return;
     font = dialog.font;
     fontField.setText(new StringBuffer().append(font.getFamily()).append(", ").append(font.getSize()).toString());
   }

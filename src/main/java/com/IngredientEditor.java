@@ -354,7 +354,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         if (this.dirty && this.rows != null) {
             this.dirty = false;
             boolean selected = !selectedPositions().isEmpty();
-            String[] names = {"Cut", "Copy", "Delete", "ClearLines", "MoveUp", "MoveDown", "EditFood", "ExpandIngredients"};
+            String[] names = {"Cut", "Copy", "Delete", "ClearLines", "MoveUp", "MoveDown", "EditFood"};
             for (int i = 0; i < names.length; i++) {
                 Action action = getActionMap().get(names[i]);
                 if (action != null) {

@@ -188,6 +188,8 @@ public final class PreferenceManager {
             } else if (Enum.class.isAssignableFrom(pref.type)) {
                 // Matched by constant name; an unknown name throws and the default is returned.
                 return Enum.valueOf(pref.type, propValue);
+            } else if (pref.type.isEnum()) {
+                return java.lang.Enum.valueOf(pref.type, propValue);
             } else {
                 LabeledValue serializer;
                 // The stored text is not passed to the serializer; types with no registered
@@ -260,6 +262,8 @@ public final class PreferenceManager {
             Enum enum_;
             // Stored by name() so that Enum.valueOf can read it back.
             return (enum_ = (Enum) o).name();
+        } else if (pref.type.isEnum()) {
+            return ((java.lang.Enum) o).name();
         } else {
             LabeledValue serializer;
             if ((serializer = (LabeledValue) serializers.get(pref.type)) != null) {

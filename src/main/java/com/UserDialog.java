@@ -2,7 +2,6 @@ package com;
 
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -118,16 +117,11 @@ public final class UserDialog extends CloseHelpDialog
         updateButtonStates();
       }
     });
-    // The current user is shown in bold.
     userList.setCellRenderer(new DefaultListCellRenderer()
     {
       public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
       {
-        UserProfile user = (UserProfile)value;
-        Component c = super.getListCellRendererComponent(list, user.name, index, isSelected, cellHasFocus);
-        if (user.id == ServiceLocator.getRegistry().getProfileId())
-          c.setFont(c.getFont().deriveFont(Font.BOLD));
-        return c;
+        return super.getListCellRendererComponent(list, ((UserProfile)value).name, index, isSelected, cellHasFocus);
       }
     });
   }
