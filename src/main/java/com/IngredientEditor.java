@@ -711,6 +711,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         commitEdit();
         getRowCount();
         int[] point = insertPoint(false);
+        this.collapsedMeals.remove(Integer.valueOf(point[1]));
         List positions = new ArrayList();
         for (Iterator i = foods.iterator(); i.hasNext();) {
             FoodEntry line = new FoodEntry((FoodEntry)i.next());
@@ -785,9 +786,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         int[] point = owner.insertPoint(true);
         FoodEntry line = new FoodEntry();
         line.mealId = point[1];
-        if (owner.showMeals) {
-            owner.collapsedMeals.remove(Integer.valueOf(point[1]));
-        }
+        owner.collapsedMeals.remove(Integer.valueOf(point[1]));
         List positions = new ArrayList();
         positions.add(new FoodPosition(line, point[0]));
         owner.addPositions(positions);
