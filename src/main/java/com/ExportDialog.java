@@ -127,9 +127,12 @@ public final class ExportDialog extends OkCancelDialog {
             for (Iterator i = days.iterator(); i.hasNext(); ) {
                DailyJournal day = (DailyJournal) i.next();
                for (Iterator j = day.exerciseLines.iterator(); j.hasNext(); ) {
+                  ExerciseEntry2 line = (ExerciseEntry2) j.next();
+                  // the log keeps an empty line at its end for typing a new entry
+                  if (line.isEmpty()) continue;
                   CsvRowBuilder row = new CsvRowBuilder();
                   row.addDate(day.date);
-                  ((ExerciseEntry2) j.next()).writeFields(row);
+                  line.writeFields(row);
                   rows.add(row);
                }
             }

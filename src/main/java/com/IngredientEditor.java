@@ -48,8 +48,8 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
     private static final Logger logger = Logger.getLogger(IngredientEditor.class.getName());
 
     /** Marker rows of the name list, compared by identity: use the typed name, or make a new food. */
-    public static final Object TYPED_TEXT_ITEM = "Unlinked Food";
-    public static final Object NEW_FOOD_ITEM = "New Food...";
+    public static final Object TYPED_TEXT_ITEM = "Unlinked food";
+    public static final Object NEW_FOOD_ITEM = "New food...";
     public static Icon markerIcon = UIManager.getIcon("Tree.expandedIcon");
     /** Lines cut or copied in any table; hosts hand it back through getAllItems. */
     private static List clipboard = new ArrayList();

@@ -95,8 +95,8 @@ public final class ListTransferHandler extends TransferHandler {
         boolean result = false;
         List contents;
         try {
-            // foodListFlavor replaces the table's items, while dayFoodListFlavor appends to them.
-            // foodListFlavor is checked first.
+            // foodListFlavor adds the foods at the current row, while dayFoodListFlavor adds each
+            // line to its own meal. foodListFlavor is checked first.
             if (t.isDataFlavorSupported(ItemTransferable.foodListFlavor)) {
                 contents = (List) t.getTransferData(ItemTransferable.foodListFlavor);
                 model.addItems(contents);
