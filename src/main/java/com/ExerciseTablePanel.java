@@ -3,7 +3,6 @@ package com;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -29,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.border.Border;
 import javax.swing.table.TableCellEditor;
@@ -678,14 +678,15 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
       UnitEditor() {
          field.setHorizontalAlignment(JLabel.RIGHT);
          field.addActionListener(this);
-         panel = new JPanel(new GridLayout(1, 2)) {
+         unitBox.setPrototypeDisplayValue("miles");
+         panel = new JPanel(new BorderLayout()) {
             // A key that starts the edit goes on to the number field.
             public final void requestFocus() {
                field.requestFocus();
             }
          };
-         panel.add(field);
-         panel.add(unitBox);
+         panel.add(field, BorderLayout.CENTER);
+         panel.add(unitBox, BorderLayout.EAST);
       }
 
       final void start(float value, FoodUnit unit, FoodUnit[] units) {
@@ -699,7 +700,14 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
          }
          field.setText(ChartUtils.formatNumber(value));
          field.selectAll();
-         field.requestFocusInWindow();
+         // The click that started the edit is passed on to the editor; the number field keeps the
+         // focus even when that click lands on the unit box.
+         SwingUtilities.invokeLater(new Runnable() {
+            public final void run() {
+               unitBox.hidePopup();
+               field.requestFocusInWindow();
+            }
+         });
       }
 
       final FoodUnit getUnit() {

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 
 /**
  * Table gateway for MeasurementUnit rows. Columns 1 to 6 are id, position, name, short name,
- * display unit and system flag, and mapRow and bindRow must keep this order.
+ * unit and system flag, and mapRow and bindRow must keep this order.
  */
 public final class UnitDao extends TableGateway implements RowMapper
 {
@@ -41,7 +41,7 @@ public final class UnitDao extends TableGateway implements RowMapper
         preparedStatement.setInt(2, measurementUnit.position);
         preparedStatement.setString(3, measurementUnit.name);
         preparedStatement.setString(4, measurementUnit.shortName);
-        preparedStatement.setString(5, measurementUnit.getDisplayUnit());
+        preparedStatement.setString(5, measurementUnit.unit);
         preparedStatement.setBoolean(6, measurementUnit.system);
     }
     

@@ -400,7 +400,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 
 				// The menu list is rebuilt only when the dialog ends with result 0.
 				if (dlg.result == 0)
-					populateTree();
+					refresh();
 			}
 		}
 	}

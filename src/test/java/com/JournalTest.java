@@ -1,0 +1,31 @@
+package com;
+
+import static com.AppFixture.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import com.zaldavik.ZaldaVik;
+import com.zaldavik.view.IView;
+
+/** Issue 12: the Journal view keeps each day's text. */
+public class JournalTest {
+
+    @Test
+    public void textWrittenForADayComesBackAfterADayChangeAndFromTheDatabase() throws Exception {
+        final ZaldaVik app = AppFixture.start();
+        final IView journal = showView(4);
+        final WrapTextArea text = find(journal.asComponent(), WrapTextArea.class);
+        final DayController days = ServiceLocator.getRegistry();
+        onEdt(() -> { days.loadDay(day(2042, 6, 1)); text.setText("H11 ran 5 km"); return null; });
+        onEdt(() -> { app.getAction("Next").actionPerformed(null); return null; });
+        assertEquals("another day shows its own text", "", onEdt(() -> text.getText()));
+        onEdt(() -> { app.getAction("Prev").actionPerformed(null); return null; });
+        assertEquals("H11 ran 5 km", onEdt(() -> text.getText()));
+        // leaving the view writes the text without a day change
+        onEdt(() -> { text.setText("H11 ran 6 km"); return null; });
+        showView(0);
+        DiaryDao stored = new DiaryDao(ServiceLocator.getDatabase(), "Day");
+        assertEquals("H11 ran 6 km", stored.getDay(days.getProfileId(), day(2042, 6, 1)).journalText);
+    }
+}
