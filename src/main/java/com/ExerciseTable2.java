@@ -51,12 +51,12 @@ public class ExerciseTable2 extends JPanel implements ItemSelectionListener, Eve
             SortableItem sortable = (SortableItem)item;
             if(this.lastQuery != query) {
                this.lastQueryString = ((String)query).toUpperCase();
-               this.queryRangeCount = KeyRanges.parseRanges(this.lastQueryString, this.lb, this.rb);
+               this.queryRangeCount = AppUtils.parseRanges(this.lastQueryString, this.lb, this.rb);
                this.lastQuery = query;
             }
 
             String name = sortable.name;
-            int wordCount = KeyRanges.parseRanges(name, this.wi, this.we);
+            int wordCount = AppUtils.parseRanges(name, this.wi, this.we);
             boolean matched = false;
             int sortKey = 999;
 

@@ -103,8 +103,8 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
             public final boolean matches(Object item, Object query) {
                 SortableItem food = (SortableItem)item;
                 String text = ((String)query).toUpperCase();
-                int queryWords = KeyRanges.parseRanges(text, this.queryStarts, this.queryEnds);
-                int nameWords = KeyRanges.parseRanges(food.name, this.nameStarts, this.nameEnds);
+                int queryWords = AppUtils.parseRanges(text, this.queryStarts, this.queryEnds);
+                int nameWords = AppUtils.parseRanges(food.name, this.nameStarts, this.nameEnds);
                 boolean matched = false;
                 food.sortKey = 999;
                 for (int q = 0; q < queryWords; q++) {

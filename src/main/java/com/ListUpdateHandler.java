@@ -41,8 +41,8 @@ public final class ListUpdateHandler implements ResultsCallback
 			}
 			else
 			{
-				// Higher cost lowers the key in steps of 1024, so cost 3 subtracts 3072. Premium
-				// items lose a further 1 << 21 (2,097,152).
+				// Each recorded use lowers the key by 1024, so 3 uses subtract 3072. Favorites
+				// lose a further 1 << 21 (2,097,152).
 				item.sortKey -= (costProvider.getCount(item.serialNumber) << 10);
 
 				item.sortKey -= priceProvider.containsId(item.serialNumber) ? (1 << 21) : 0;
@@ -62,8 +62,8 @@ public final class ListUpdateHandler implements ResultsCallback
 		}
 		else if (owner.includeSpecial)
 		{
-			// The two placeholders go at the top only when the name is not a favorite and
-			// includeSpecial is set.
+			// The two placeholders go at the top only when the name is not a stored exercise
+			// and includeSpecial is set.
 			list.add(0, ExerciseTablePanel.FREE_TEXT_ITEM);
 			list.add(1, ExerciseTablePanel.NEW_EXERCISE_ITEM);
 		}

@@ -62,13 +62,13 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
             SortableItem sortable = (SortableItem)item;
             if(this.lastQuery != query) {
                this.lastQueryString = ((String)query).toUpperCase();
-               this.queryRangeCount = KeyRanges.parseRanges(this.lastQueryString, this.lb, this.rb);
+               this.queryRangeCount = AppUtils.parseRanges(this.lastQueryString, this.lb, this.rb);
                this.lastQuery = query;
             }
 
             String name = sortable.name;
             int rangeIndex;
-            int wordCount = KeyRanges.parseRanges(name, this.wi, this.rcos);
+            int wordCount = AppUtils.parseRanges(name, this.wi, this.rcos);
             boolean matched = false;
             int sortKey = 999;
             rangeIndex = 0;
@@ -144,14 +144,14 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
                this.lastQueryString = ((String)query).toUpperCase();
                // lb and rb receive each query word's first and last index, inclusive. The number
                // of words is returned.
-               this.queryRangeCount = KeyRanges.parseRanges(this.lastQueryString, this.lb, this.rb);
+               this.queryRangeCount = AppUtils.parseRanges(this.lastQueryString, this.lb, this.rb);
                this.lastQuery = query;
             }
 
             String name = sortable.name;
             int rangeIndex;
             // The item's name is split the same way into wi and rcos on every call.
-            int wordCount = KeyRanges.parseRanges(name, this.wi, this.rcos);
+            int wordCount = AppUtils.parseRanges(name, this.wi, this.rcos);
             boolean matched = false;
             // 999 stays as the key when the query has no words or a word finds no match.
             int sortKey = 999;

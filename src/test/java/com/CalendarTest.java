@@ -66,7 +66,7 @@ public class CalendarTest {
     @Test
     public void actionsMonthListYearFieldAndKeysMoveTheGrid() throws Exception {
         openCalendar();
-        onEdt(() -> { grid.setSelectedDate(day(2053, 1, 31)); return menuItem(app, "Edit", "NextMonth").doClick(); });
+        onEdt(() -> { grid.setSelectedDate(day(2053, 1, 31)); return click("NextMonth"); });
         assertShows(day(2053, 2, 28));
         onEdt(() -> { CalendarView.getYearSpinner(view).setValue(2054); return null; });
         assertShows(day(2054, 2, 28));
@@ -76,7 +76,7 @@ public class CalendarTest {
         assertShows(day(2053, 6, 28));
         onEdt(() -> key(KeyEvent.VK_PAGE_DOWN, 0));
         assertShows(day(2053, 7, 28));
-        onEdt(() -> menuItem(app, "Edit", "PrevMonth").doClick());
+        onEdt(() -> click("PrevMonth"));
         assertShows(day(2053, 6, 28));
     }
 
@@ -100,7 +100,7 @@ public class CalendarTest {
         TimeSeries april = series(30);
         assertEquals(201.5, april.getValue(new Day(day(2053, 4, 8))).doubleValue(), 0.01);
         assertNull(april.getValue(new Day(day(2053, 4, 9))));
-        onEdt(() -> menuItem(app, "Edit", "NextMonth").doClick());
+        onEdt(() -> click("NextMonth"));
         assertEquals(new Day(day(2053, 5, 1)), series(31).getTimePeriod(0));
     }
 
@@ -160,6 +160,11 @@ public class CalendarTest {
         grid = CalendarView.getCalendar(view);
     }
 
+    private Object click(String command) {
+        menuItem(app, "Edit", command).doClick();
+        return null;
+    }
+
     private Object key(int code, int modifiers) {
         grid.dispatchEvent(new KeyEvent(grid, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
         return null;
@@ -176,16 +181,17 @@ public class CalendarTest {
         });
     }
 
-    private ViewSwitchPanel cell(Date date) throws Exception {
-        return (ViewSwitchPanel) grid.cellComponents[row(date)][(int) ((date.getTime() - grid.gridStart.getTime()) / 86400000L % 7)];
+    private ViewSwitchPanel cell(Date date) {
+        return (ViewSwitchPanel) grid.cellComponents[days(date) / 7][days(date) % 7];
     }
 
-    private WeekRowView week(Date date) throws Exception {
-        return (WeekRowView) grid.cellComponents[row(date)][7];
+    private WeekRowView week(Date date) {
+        return (WeekRowView) grid.cellComponents[days(date) / 7][7];
     }
 
-    private int row(Date date) {
-        return (int) ((date.getTime() - grid.gridStart.getTime() + 43200000L) / 86400000L / 7);
+    /** Days from the grid's first cell (half a day added for daylight saving). */
+    private int days(Date date) {
+        return (int) ((date.getTime() - grid.gridStart.getTime() + 43200000L) / 86400000L);
     }
 
     /** The values the cell draws, one per calendar item (-998: none). */

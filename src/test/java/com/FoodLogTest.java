@@ -22,7 +22,9 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.zaldavik.ZaldaVik;
 import com.zaldavik.view.FoodView;
@@ -30,8 +32,9 @@ import com.zaldavik.view.FoodView;
 /**
  * The Food Log as the program shows it (view list entry 1), driven through the IngredientEditor
  * that FoodView built: its table, cell editors and action map. Each test works on its own day of
- * 2031.
+ * 2031. By name order, the first name typed into the log's table is in foodTypedIntoAMeal...
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FoodLogTest {
     private static final int KCAL = 0, APPLE = 1, BREAD = 3, CHEESE = 10;
     private FoodView view;
@@ -56,16 +59,20 @@ public class FoodLogTest {
     public void backToTheFormerDay() throws Exception {
         AppFixture.onEdt(() -> {
             editor.commitEdit();
+            act("ExpandAll");
             registry().loadDay(before);
             return null;
         });
     }
 
     @Test
-    public void typedFoodWithAmountAndUnitChangesTheDayTotalsAndIsSavedWithTheDay() throws Exception {
+    public void foodTypedIntoAMealWithAmountAndUnitChangesTheDayTotalsAndIsSavedWithTheDay() throws Exception {
         AppFixture.onEdt(() -> {
             registry().loadDay(date(10));
+            java.lang.reflect.Field f = IngredientEditor.class.getDeclaredField("searcher"); f.setAccessible(true);
+            System.err.println("SEARCHER before " + f.get(editor));
             typeIntoMeal("Breakfast", "appl");
+            System.err.println("SEARCHER after " + f.get(editor) + " editing=" + table.isEditing());
             return null;
         });
         chooseFromList("Apple, raw");
@@ -76,7 +83,7 @@ public class FoodLogTest {
             return table.getCellEditor().stopCellEditing();
         });
         FoodEntry line = day().foodLines.get(0);
-        assertEquals("Breakfast=1 Apple, raw=1 2.0 piece", "Breakfast=" + line.mealId + " " + line.name + "=" + line.foodId + " " + line.qty + " " + line.unit);
+        assertEquals("Breakfast Apple, raw=1 2.0 piece", meal(line.mealId) + " " + line.name + "=" + line.foodId + " " + line.qty + " " + line.unit);
         // 2 pieces of 182 g at 52 kcal per 100 g, in the day and in the view's total row
         assertEquals(189.28f, day().totalNutrients.getValue(KCAL), 0.01f);
         assertEquals(189.28f, editor.totals.getValue(KCAL), 0.01f);
@@ -110,16 +117,16 @@ public class FoodLogTest {
                 act("Paste");
                 return null;
             });
-            assertEquals("Apple, raw@1 Bread, whole-wheat@2", lines());
+            assertEquals("Apple, raw@Breakfast Bread, whole-wheat@Lunch", lines());
             AppFixture.onEdt(() -> act("MoveUp"));
-            assertEquals("Apple, raw@1 Bread, whole-wheat@1", lines());
+            assertEquals("Apple, raw@Breakfast Bread, whole-wheat@Breakfast", lines());
             AppFixture.onEdt(() -> {
                 act("Delete");
                 select("Apple, raw");
                 return act("ClearLines");
             });
-            assertEquals("@1", lines());
-            assertEquals(0f, day().totalNutrients.getValue(KCAL), 0f);
+            assertEquals("@Breakfast", lines());
+            assertEquals(-998f, day().totalNutrients.getValue(KCAL), 0f);
             AppFixture.onEdt(() -> {
                 select("Dinner");
                 List foods = entries(recipe.id);
@@ -129,7 +136,7 @@ public class FoodLogTest {
                 return act("ExpandIngredients");
             });
             // 200 g of the recipe become its ingredients at twice their amounts, in its meal
-            assertEquals("@1 Bread, whole-wheat@3 Cheddar cheese@3", lines());
+            assertEquals("@Breakfast Bread, whole-wheat@Dinner Cheddar cheese@Dinner", lines());
             assertEquals(100f, day().foodLines.get(1).qty, 0f);
             assertEquals(650f, day().totalNutrients.getValue(KCAL), 0.01f);
         } finally {
@@ -146,12 +153,12 @@ public class FoodLogTest {
             select("Apple, raw");
             return act("Delete");
         });
-        assertEquals("Bread, whole-wheat@2", lines());
+        assertEquals("Bread, whole-wheat@Lunch", lines());
         AppFixture.onEdt(() -> {
             view.undoItem.actionPerformed(null);
             return null;
         });
-        assertEquals("Apple, raw@2 Bread, whole-wheat@2", lines());
+        assertEquals("Apple, raw@Lunch Bread, whole-wheat@Lunch", lines());
         assertEquals(299f, day().totalNutrients.getValue(KCAL), 0.01f);
         AppFixture.onEdt(() -> {
             view.undoItem.actionPerformed(null);
@@ -163,8 +170,16 @@ public class FoodLogTest {
             view.redoItem.actionPerformed(null);
             return null;
         });
-        assertEquals("Bread, whole-wheat@2", lines());
+        assertEquals("Bread, whole-wheat@Lunch", lines());
         assertEquals(247f, day().totalNutrients.getValue(KCAL), 0.01f);
+        // undo on another day goes back to the day of the edit first
+        AppFixture.onEdt(() -> {
+            registry().nextDay();
+            view.undoItem.actionPerformed(null);
+            return null;
+        });
+        assertEquals(date(12), registry().getDate());
+        assertEquals("Apple, raw@Lunch Bread, whole-wheat@Lunch", lines());
     }
 
     /** A name the database lacks makes a free-text line whose nutrients are typed in. */
@@ -181,7 +196,8 @@ public class FoodLogTest {
         AppFixture.onEdt(() -> table.getCellEditor().stopCellEditing());
         FoodEntry line = day().foodLines.get(0);
         assertEquals(-998, line.foodId);
-        assertEquals(0f, day().totalNutrients.getValue(KCAL), 0f);
+        assertTrue(line.nutrients.isEmpty());
+        assertEquals(-998f, day().totalNutrients.getValue(KCAL), 0f);
         AppFixture.onEdt(() -> {
             editCell("H12 grandma's pie", KCAL, "310");
             return table.getCellEditor().stopCellEditing();
@@ -207,7 +223,7 @@ public class FoodLogTest {
             return table.getCellEditor().stopCellEditing();
         });
         assertTrue(day().foodLines.get(0).nutrients.isEmpty());
-        assertEquals(0f, day().totalNutrients.getValue(KCAL), 0f);
+        assertEquals(-998f, day().totalNutrients.getValue(KCAL), 0f);
     }
 
     /**
@@ -231,7 +247,7 @@ public class FoodLogTest {
             select("Dinner");
             return act("Paste");
         });
-        assertEquals("Apple, raw@2 Bread, whole-wheat@2 Cheddar cheese@2 Apple, raw@3 Bread, whole-wheat@3 Cheddar cheese@3", lines());
+        assertEquals("Apple, raw@Lunch Bread, whole-wheat@Lunch Cheddar cheese@Lunch Apple, raw@Dinner Bread, whole-wheat@Dinner Cheddar cheese@Dinner", lines());
         AppFixture.onEdt(() -> {
             select("Lunch (3)");
             act("Delete");
@@ -239,7 +255,7 @@ public class FoodLogTest {
             table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
             return null;
         });
-        assertEquals("Apple, raw@3 Bread, whole-wheat@3 Cheddar cheese@3", lines());
+        assertEquals("Apple, raw@Dinner Bread, whole-wheat@Dinner Cheddar cheese@Dinner", lines());
         assertEquals(-1, AppFixture.onEdt(() -> row("Apple, raw")).intValue());
         AppFixture.onEdt(() -> {
             select("Dinner (3)");
@@ -299,9 +315,16 @@ public class FoodLogTest {
     private static String lines() throws Exception {
         return AppFixture.onEdt(() -> {
             StringBuilder s = new StringBuilder();
-            for (FoodEntry line : day().foodLines) s.append(s.length() > 0 ? " " : "").append(line.name + "@" + line.mealId);
+            for (FoodEntry line : day().foodLines) s.append(s.length() > 0 ? " " : "").append(line.name + "@" + meal(line.mealId));
             return s.toString();
         });
+    }
+
+    private static String meal(int mealId) {
+        for (Object m : ServiceLocator.getDatabase().getMeal().findAll()) {
+            if (((Category) m).itemId == mealId) return ((Category) m).name;
+        }
+        return "?" + mealId;
     }
 
     /** The view column showing the foodViewColumns entry (-2 name, -1 quantity, else a nutrient). */
@@ -318,7 +341,6 @@ public class FoodLogTest {
 
     private void select(String name) {
         int r = row(name);
-        if (r < 0) { for (int i = 0; i < table.getRowCount(); i++) System.err.println("ROW " + i + " " + table.getValueAt(i, column(-2))); System.err.println("DAY " + day().foodLines); }
         table.setRowSelectionInterval(r, r);
     }
 

@@ -4,12 +4,14 @@ import static com.AppFixture.*;
 import static org.junit.Assert.*;
 
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,6 +111,9 @@ public class FrameTest {
             onEdt(() -> { app.setExtendedState(Frame.NORMAL); app.setBounds(moved); return null; });
             waitUntil(() -> moved.equals(app.savedBounds));
             onEdt(() -> {
+                measure.dockPanelManager.showDockMenu(summary.tabInfo, new Point(5, 5));
+                for (JMenuItem item : findAll(null, JMenuItem.class)) if ("Dock Top".equals(item.getText())) item.doClick();
+                MenuSelectionManager.defaultManager().clearSelectedPath();
                 measure.dockPanelManager.setDocked(summary.tabInfo, false);
                 // the save steps of ZaldaVik.onExit before it ends the program
                 app.saveSettings();
@@ -119,8 +124,10 @@ public class FrameTest {
             assertEquals(moved, next.getPreference(MainFrame.boundsSetting));
             assertEquals(Boolean.FALSE, next.getPreference(MainFrame.maximizedSetting));
             assertEquals(Boolean.FALSE, next.getPreference(summary.visibleSetting));
+            assertEquals(DockSide.NORTH, next.getPreference(summary.locationSetting));
         } finally {
             onEdt(() -> {
+                summary.tabInfo.location = DockSide.SOUTH;
                 measure.dockPanelManager.setDocked(summary.tabInfo, true);
                 measure.saveTabLayout();
                 app.setBounds(before);
