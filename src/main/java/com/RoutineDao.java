@@ -152,7 +152,7 @@ public final class RoutineDao extends TableGateway implements RowMapper {
          */
         public final Object mapRow(ResultSet rs) throws SQLException {
             ExerciseEntry2 line = new ExerciseEntry2();
-            line.exerciseId = rs.getInt(3);
+            line.exerciseId = ChartUtils.getIntOrNull(rs, 3);
             line.name = rs.getString(4);
             line.minutes = ChartUtils.getFloatOrNull(rs, 5);
             line.calories = ChartUtils.getFloatOrNull(rs, 6);

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,6 +157,72 @@ public class ChartsAndReportsTest {
                 && text.contains("250.0") && text.contains("H14 felt strong"));
         assertFalse(text, text.contains("% Goal"));
         assertEquals(text, 1, text.split(BaseReport.displayDateFormat.format(day(2061, 5, 9))).length - 1);
+    }
+
+    @Test
+    public void applyRefusesANameShorterThanTwoLettersOrTakenAndKeepsTheStoredOne() throws Exception {
+        final ChartView view = (ChartView) open(5, FAT_CHART);
+        String[][] cases = {{" a ", "Name must be 2 or more characters"}, {"Meal Chart", "Cannot Apply, name 'Meal Chart' already exists"}};
+        for (final String[] c : cases) {
+            onEdt(() -> { view.report.nameField.setText(c[0]); return null; });
+            later(() -> view.actionButton.doClick());
+            assertEquals(c[1], answer(JOptionPane.OK_OPTION));
+            assertEquals("Fat Chart", stored(FAT_CHART).name);
+        }
+        onEdt(() -> { view.report.nameField.setText("Fat Chart"); view.actionButton.doClick(); return null; });
+        assertTrue(onEdt(() -> findAll(null, JOptionPane.class).isEmpty()));
+    }
+
+    @Test
+    public void presetsRunFromTheReferenceDayOverWholeDaysWeeksMonthsAndYears() {
+        int w = (Calendar.TUESDAY - Calendar.getInstance().getFirstDayOfWeek() + 7) % 7; // 1 March 2061 is a Tuesday
+        Object[][] cases = {
+            {DateRange2.TODAY, day(2061, 3, 1), day(2061, 3, 1)},
+            {DateRange2.YESTERDAY, day(2061, 2, 28), day(2061, 2, 28)},
+            {DateRange2.THIS_WEEK, day(2061, 3, 1 - w), day(2061, 3, 7 - w)},
+            {DateRange2.THIS_MONTH, day(2061, 3, 1), day(2061, 3, 31)},
+            {DateRange2.THIS_YEAR, day(2061, 1, 1), day(2061, 12, 31)},
+            {DateRange2.LAST_WEEK, day(2061, 3, -6 - w), day(2061, 3, -w)},
+            {DateRange2.LAST_MONTH, day(2061, 2, 1), day(2061, 2, 28)},
+            {DateRange2.LAST_YEAR, day(2060, 1, 1), day(2060, 12, 31)},
+            {DateRange2.LASTN_DAYS, day(2061, 2, 27), day(2061, 3, 1)},
+            {DateRange2.LASTN_WEEKS, day(2061, 3, -13 - w), day(2061, 3, 1)},
+            {DateRange2.LASTN_MONTHS, day(2061, 1, 1), day(2061, 3, 1)},
+            {DateRange2.CUSTOM, day(2061, 6, 1), day(2061, 6, 2)}};
+        DateRange range = new DateRange();
+        for (Object[] c : cases) {
+            range.setStart(day(2061, 6, 1));
+            range.setEnd(day(2061, 6, 2));
+            range.applyPreset(new Date(day(2061, 3, 1).getTime() + 55800000L), (DateRange2) c[0], 2);
+            assertEquals(c[0] + " start", c[1], range.start);
+            assertEquals(c[0] + " end", c[2], range.end);
+        }
+    }
+
+    @Test
+    public void rangeWalkClosesAnIntervalAtEachMonthStartAndReadsTheDiarysUnsavedDay() throws Exception {
+        log(day(2061, 7, 30), food(DINNER, APPLE, 100));
+        final List<Date> days = new ArrayList<Date>(), intervals = new ArrayList<Date>();
+        int count = onEdt(() -> {
+            DayController diary = ServiceLocator.getRegistry();
+            diary.loadDay(day(2061, 8, 2));
+            food(LUNCH, CHEESE, 10).accept(diary.getDay());
+            DateRange range = new DateRange();
+            range.setStart(day(2061, 7, 29));
+            range.setEnd(day(2061, 8, 3));
+            try {
+                return range.countMatches(ServiceLocator.getDatabase(), diary.getDay(), diary.getProfileId(), TimeScale.MONTHLY,
+                        new DateSelectionListener() {
+                            public void onSelection(DailyJournal day) { days.add(day.date); }
+                            public void onDate(Date date) { intervals.add(date); }
+                        });
+            } finally {
+                diary.getDay().foodLines.clear();
+            }
+        });
+        assertEquals(2, count);
+        assertEquals(Arrays.asList(day(2061, 7, 29), day(2061, 8, 1)), intervals);
+        assertEquals(Arrays.asList(day(2061, 7, 30), day(2061, 8, 2)), days);
     }
 
     // -- helpers

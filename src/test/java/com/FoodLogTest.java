@@ -69,10 +69,7 @@ public class FoodLogTest {
     public void foodTypedIntoAMealWithAmountAndUnitChangesTheDayTotalsAndIsSavedWithTheDay() throws Exception {
         AppFixture.onEdt(() -> {
             registry().loadDay(date(10));
-            java.lang.reflect.Field f = IngredientEditor.class.getDeclaredField("searcher"); f.setAccessible(true);
-            System.err.println("SEARCHER before " + f.get(editor));
             typeIntoMeal("Breakfast", "appl");
-            System.err.println("SEARCHER after " + f.get(editor) + " editing=" + table.isEditing());
             return null;
         });
         chooseFromList("Apple, raw");
