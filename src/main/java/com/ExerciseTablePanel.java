@@ -2,6 +2,7 @@ package com;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -251,6 +252,9 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
    public final void reload() {
       stopEditing();
       PreferenceManager prefs = ServiceLocator.getNutrientSet();
+      Font font = (Font)prefs.getPreference(DefaultSettings.textFont);
+      table.setFont(font);
+      table.setRowHeight(font.getSize() + 4);
       String[] names = (String[])prefs.getPreference(DefaultSettings.exerciseViewColumns);
       int[] widths = (int[])prefs.getPreference(DefaultSettings.exerciseViewColumnWidths);
       TableColumnModel columnModel = table.getColumnModel();

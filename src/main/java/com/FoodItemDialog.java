@@ -242,10 +242,13 @@ public final class FoodItemDialog extends OkCancelDialog {
             Food2 copySource = ServiceLocator.getDatabase().getFood().getItem(foodId);
             if (copySource != null) {
                 String name = nameField.getText();
-                // Copying keeps this food's id and name: the id is restored right after copyFrom.
+                // Copying keeps this food's id, name and own-food flag: id and flag are restored
+                // right after copyFrom, so an own food still counts against the trial's limit.
                 int temp = food.id;
+                boolean added = food.added;
                 food.copyFrom(copySource);
                 food.id = temp;
+                food.added = added;
                 loadFields();
                 // The name is restored after loadFields(), which had shown the copied food's name.
                 food.name = name;

@@ -249,6 +249,9 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         this.editColor = (Color)prefs.getPreference(DefaultSettings.editColor);
         this.dataColor = (Color)prefs.getPreference(DefaultSettings.dataColor);
         this.totalColor = (Color)prefs.getPreference(DefaultSettings.totalColor);
+        Font font = (Font)prefs.getPreference(DefaultSettings.textFont);
+        this.table.setFont(font);
+        this.table.setRowHeight(font.getSize() + 4);
 
         commitEdit();
         TableColumnModel columnModel = this.table.getColumnModel();

@@ -42,7 +42,7 @@ public final class SearchWorker implements Runnable {
 		try {
 			synchronized (this) {
 				// No fields are read until the first submit wakes the thread.
-				wait();
+				if (this.iterator == null) wait();
 			}
 			while (true) {
 				Iterator sourceList;

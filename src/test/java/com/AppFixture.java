@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import com.zaldavik.ZaldaVik;
@@ -153,5 +154,16 @@ public final class AppFixture {
                 return String.valueOf(pane.getMessage());
             }
         });
+    }
+
+    /** Shows the tab whose ParameterPanel loads the class (on its first paint) and returns the loaded component. */
+    public static <T extends Component> T loadTab(final Container view, final Class<T> type) throws Exception {
+        final ParameterPanel tab = onEdt(() -> {
+            for (ParameterPanel p : findAll(view, ParameterPanel.class)) if (p.className.equals(type.getName())) return p;
+            throw new AssertionError("no tab for " + type.getSimpleName());
+        });
+        onEdt(() -> { ((JTabbedPane) tab.getParent()).setSelectedComponent(tab); return null; });
+        waitUntil(() -> { if (!tab.loaded) tab.repaint(); return tab.loaded; });
+        return onEdt(() -> find(tab, type));
     }
 }

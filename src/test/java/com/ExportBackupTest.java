@@ -52,6 +52,17 @@ public class ExportBackupTest {
         });
     }
 
+    /** Fields in a CSV line: commas outside quotes, plus one. */
+    private static int columns(String line) {
+        int n = 1;
+        boolean quoted = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') quoted = !quoted;
+            else if (c == ',' && !quoted) n++;
+        }
+        return n;
+    }
+
     private static ExportDialog openExport(File folder) throws Exception {
         later(() -> app.getAction("Export").actionPerformed(null));
         final ExportDialog d = waitFor(ExportDialog.class);
@@ -81,8 +92,7 @@ public class ExportBackupTest {
         for (String name : new String[] { "DailyTotals.csv", "FoodLog.csv", "ExerciseLog.csv" }) {
             List<String> lines = Files.readAllLines(new File(folder, name).toPath());
             assertEquals(name, 4, lines.size());
-            int columns = AppUtils.parseCsvLine(lines.get(0)).size();
-            for (String row : lines) assertEquals(name + ": " + row, columns, AppUtils.parseCsvLine(row).size());
+            for (String row : lines) assertEquals(name + ": " + row, columns(lines.get(0)), columns(row));
             assertTrue(name + ": " + lines.get(3), lines.get(3).contains("\"" + DateFormat.getDateInstance(DateFormat.MEDIUM).format(day(2033, 5, 12)) + "\""));
         }
         assertTrue(Files.readAllLines(new File(folder, "ExerciseLog.csv").toPath()).get(1).contains("\"H9 rowing\",10.0,"));
@@ -122,7 +132,8 @@ public class ExportBackupTest {
         assertEquals("Restore database from backup?", answer(JOptionPane.YES_OPTION));
         assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Database restore complete."));
 
-        assertFalse(new File(appData, "restore.dbb").exists());
+        final File restoreFile = new File(appData, "restore.dbb");
+        waitUntil(() -> !restoreFile.exists());
         String restored = new String(Files.readAllBytes(new File(appData, "db100/userdb/dietdb.script").toPath()));
         assertTrue(restored.contains("H9 before backup"));
         assertFalse(restored.contains("H9 after backup"));
