@@ -104,6 +104,7 @@ public final class DateRangeNode extends FilterNode {
 	public boolean accepts(Object obj) {
 		DateRange dateRange = dateRange();
 		Date date = DateUtils.startOfDay((Date)obj);
-		return (dateRange.start.getTime() <= date.getTime() && date.getTime() <= dateRange.end.getTime());
+		// The start keeps the time of day, so it is compared from its midnight; the first day counts.
+		return (DateUtils.startOfDay(dateRange.start).getTime() <= date.getTime() && date.getTime() <= dateRange.end.getTime());
 	}
 }

@@ -19,7 +19,7 @@ public final class UnitDialog extends OkCancelDialog
     shortNameField = new JTextField(10);
     shortNameField.setText(unit.shortName);
     unitsField = new JTextField(10);
-    unitsField.setText(unit.getDisplayUnit());
+    unitsField.setText(unit.unit);
     FormPanel formPanel;
     (formPanel = new FormPanel()).addLabel("Name:");
     formPanel.addComponent(nameField, new GridConstraints().withFill(2).withWeightX(1));

@@ -35,7 +35,7 @@ import com.zaldavik.view.report.ReportOption;
  * with the saved charts and reports seeded in table REPORT. Days of 2061 belong to this class.
  */
 public class ChartsAndReportsTest {
-    private static final int APPLE = 1, CHEESE = 10, BREAKFAST = 0, LUNCH = 1, DINNER = 2;
+    private static final int APPLE = 1, OLIVE_OIL = 9, CHEESE = 10, BREAKFAST = 0, LUNCH = 1, DINNER = 2;
     private static final int DAILY_REPORT = 1, FAT_CHART = 8, MEAL_CHART = 10, USER_CHART = 11;
     private Date before;
 
@@ -64,6 +64,19 @@ public class ChartsAndReportsTest {
         assertEquals(100, data.getSeries("Dinner").getValue(new Day(day(2061, 3, 7))).doubleValue(), 0.01);
         assertNull(data.getSeries("Breakfast").getValue(new Day(day(2061, 3, 7))));
         assertNull(data.getSeries("Snacks").getValue(new Day(day(2061, 3, 6))));
+    }
+
+    @Test
+    public void fatChartSummarizedWeeklyAveragesTheSharesOfEachDayOfTheWeek() throws Exception {
+        log(day(2061, 9, 14), food(LUNCH, OLIVE_OIL, 10));  // a Wednesday: 14.2 % saturated fat
+        log(day(2061, 9, 15), food(LUNCH, CHEESE, 100));    // 67.2 % saturated fat
+        final ChartView view = (ChartView) open(5, FAT_CHART);
+        onEdt(() -> { view.report.summaryCombo.setSelectedItem(TimeScale.WEEKLY); return null; });
+        apply(view, day(2061, 9, 14), day(2061, 9, 15));
+        TimeSeriesCollection data = onEdt(() -> (TimeSeriesCollection) view.chartPanel.getChart().getXYPlot().getDataset());
+        assertEquals(1, data.getSeries(0).getItemCount());
+        assertEquals(40.69, data.getSeries("Saturated Fat").getValue(new Day(day(2061, 9, 14))).doubleValue(), 0.01);
+        assertEquals(52.48, data.getSeries("Monounsaturated Fat").getValue(0).doubleValue(), 0.01);
     }
 
     @Test

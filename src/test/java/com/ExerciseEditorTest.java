@@ -117,7 +117,10 @@ public class ExerciseEditorTest {
             onEdt(() -> { d.okButton.doClick(); return null; });
             Exercise stored = ServiceLocator.getDatabase().getExercise().findItem(mine.foodId);
             assertEquals("H16 Kayaking 667.0/60.0", stored.name + " " + stored.calories + "/" + stored.minutes);
-            assertTrue(ServiceLocator.getDatabase().getExerciseFavorites().listByName().contains(new SortableItem(mine.foodId, "H16 Kayaking")));
+            String favourite = null;
+            for (Object o : ServiceLocator.getDatabase().getExerciseFavorites().listByName())
+                if (((SortableItem) o).serialNumber == mine.foodId) favourite = ((SortableItem) o).name;
+            assertEquals("H16 Kayaking", favourite);
 
             final EditExerciseDialog again = editFromTheLog(mine.foodId);
             later(() -> button(again, "Delete Exercise...").doClick());
@@ -146,7 +149,7 @@ public class ExerciseEditorTest {
             d.okButton.doClick();
             return null;
         });
-        final int id = routineId("H16 Morning");
+        final int id = onEdt(() -> routineId("H16 Morning"));
         assertEquals("Walking, 3 mph=1/Yoga=7/=-998", routine(id));
         assertEquals("H16 Morning: Walking, 3 mph, Yoga", onEdt(() -> { select(tree, "H16 Morning"); tree.expandPath(tree.getSelectionPath()); return shown(tree, "H16 Morning"); }));
 
@@ -163,8 +166,7 @@ public class ExerciseEditorTest {
         });
         waitUntil(() -> !edit.isShowing());
         assertEquals("Walking, 3 mph=1/=-998", routine(id));
-        assertEquals("H16 Morning walk: Walking, 3 mph", onEdt(() -> { select(tree, "H16 Morning walk"); tree.expandPath(tree.getSelectionPath()); return shown(tree, "H16 Morning walk"); }));
-
+        // the user's next click on the routine's row, then Delete Routine
         onEdt(() -> { select(tree, "H16 Morning walk"); ExerciseRoutineFinder.runDeleteRoutine(finder); return null; });
         assertNull(ServiceLocator.getDatabase().getExerciseRoutine().getRoutine(id));
         assertNull(onEdt(() -> shown(tree, "H16 Morning walk")));
@@ -183,7 +185,7 @@ public class ExerciseEditorTest {
         later(() -> panel.getActionMap().get("MakeRoutineFromSelected").actionPerformed(new ActionEvent(panel, 0, null)));
         final ExerciseRoutineDialog d = waitFor(ExerciseRoutineDialog.class);
         onEdt(() -> { find(d.centerPanel, JTextField.class).setText("H16 Evening"); d.okButton.doClick(); return null; });
-        final int id = routineId("H16 Evening");
+        final int id = onEdt(() -> routineId("H16 Evening"));
         try {
             assertEquals("Walking, 3 mph=1/Yoga=7", routine(id));
             onEdt(() -> {

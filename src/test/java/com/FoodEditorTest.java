@@ -4,9 +4,9 @@ import static com.AppFixture.*;
 import static org.junit.Assert.*;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -33,6 +33,7 @@ public class FoodEditorTest {
     private static final int KCAL = 0, APPLE = 1, BANANA = 2;
     private ZaldaVik app;
     private IngredientEditor log;
+    private Date before;
     private final List<Integer> made = new ArrayList<Integer>();
 
     @Before
@@ -40,11 +41,16 @@ public class FoodEditorTest {
         app = AppFixture.start();
         final FoodView view = (FoodView) showView(1);
         log = onEdt(() -> find(view, IngredientEditor.class));
+        before = onEdt(() -> ServiceLocator.getRegistry().getDate());
     }
 
     @After
-    public void removeOwnFoods() throws Exception {
-        for (Window w : findAll(null, FoodItemDialog.class)) onEdt(() -> { ((FoodItemDialog) w).cancelButton.doClick(); return null; });
+    public void closeTheEditorAndRemoveOwnFoods() throws Exception {
+        onEdt(() -> {
+            for (FoodItemDialog dialog : findAll(null, FoodItemDialog.class)) dialog.cancelButton.doClick();
+            ServiceLocator.getRegistry().loadDay(before);
+            return null;
+        });
         for (int id : made) foods().removeItemAt(id);
     }
 
@@ -187,17 +193,12 @@ public class FoodEditorTest {
 
     /** Puts a line of the food on a day of January 2036 and opens it with the log's Edit Food. */
     private FoodItemDialog editFromLog(final Food2 food, final int dayOfMonth) throws Exception {
-        final java.util.Date before = onEdt(() -> ServiceLocator.getRegistry().getDate());
-        try {
-            onEdt(() -> {
-                ServiceLocator.getRegistry().loadDay(day(2036, 1, dayOfMonth));
-                log.addItems(entries(food.id));
-                return null;
-            });
-            return open(() -> log.getActionMap().get("EditFood").actionPerformed(new ActionEvent(log, 0, "EditFood")));
-        } finally {
-            later(() -> ServiceLocator.getRegistry().loadDay(before));
-        }
+        onEdt(() -> {
+            ServiceLocator.getRegistry().loadDay(day(2036, 1, dayOfMonth));
+            log.addItems(entries(food.id));
+            return null;
+        });
+        return open(() -> log.getActionMap().get("EditFood").actionPerformed(new ActionEvent(log, 0, "EditFood")));
     }
 
     private static void details(FoodItemDialog dialog, String name, String qty, String unit) {

@@ -11,12 +11,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.TransferHandler;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -36,7 +37,7 @@ import com.zaldavik.view.foodview.finder.FoodNameFinder;
  * adding its foods to the log. Days of 2035 belong to this class; History needs days before today.
  */
 public class FoodFinderTest {
-    private static final int APPLE = 1, BANANA = 2, CHEESE = 10;
+    private static final int APPLE = 1, BANANA = 2, EGG = 5, CHEESE = 10, SALMON = 12;
     private FoodView view;
     private IngredientEditor log;
     private Date before;
@@ -86,39 +87,89 @@ public class FoodFinderTest {
 
     @Test
     public void historyOffersTheFoodsOfAPreviousDayForAddDayAndGoToDay() throws Exception {
-        final Calendar nineDaysAgo = Calendar.getInstance();
-        nineDaysAgo.add(Calendar.DATE, -9);
-        final Date past = DateUtils.startOfDay(nineDaysAgo.getTime());
-        DailyJournal journal = new DailyJournal(days().getProfileId(), past);
-        FoodEntry banana = (FoodEntry) entries(BANANA).get(0);
-        banana.mealId = mealId("Dinner");
-        banana.qty = 100;
-        banana.unit = "g";
-        journal.foodLines.add(banana);
-        ServiceLocator.getDatabase().getDay().save(journal);
+        final Date past = eat(9, BANANA);
         try {
             final FoodHistoryFinder history = finder("History", FoodHistoryFinder.class);
             final JTree tree = onEdt(() -> find(history, JTree.class));
+            final TreePath dayNode = new TreePath(new Object[] {tree.getModel().getRoot(), ((TreeNode) tree.getModel().getRoot()).getChildAt(8)});
             onEdt(() -> {
                 days().loadDay(day(2035, 1, 12));
-                TreePath dayNode = new TreePath(new Object[] {tree.getModel().getRoot(), ((TreeNode) tree.getModel().getRoot()).getChildAt(8)});
                 tree.expandPath(dayNode);
                 tree.setSelectionPath(dayNode);
                 history.addDay();
                 return null;
             });
             assertEquals("Banana, raw@Dinner", lines());
-            assertEquals("[Dinner, Banana, raw]", children(tree, 8));
-            assertTrue(onEdt(() -> {
-                tree.expandRow(tree.getRowCount() - 2);
-                return children(tree, 10);
-            }).contains("Banana, raw"));
-            onEdt(() -> { tree.setSelectionRow(8); history.gotoSelectedDay(); return null; });
+            assertEquals("[Dinner, Banana, raw]", onEdt(() -> children(tree, 8)));
+            assertTrue(onEdt(() -> children(tree, 10)).contains("Banana, raw"));
+            onEdt(() -> { history.gotoSelectedDay(); return null; });
             assertEquals(past, days().getDate());
         } finally {
-            onEdt(() -> { days().loadDay(before); return null; });
-            journal.foodLines.clear();
-            ServiceLocator.getDatabase().getDay().save(journal);
+            uneat(past);
+        }
+    }
+
+    /** A day saved on the first day of "Last 10 Days" refreshes that node, as the other days do. */
+    @Test
+    public void lastTenDaysFollowsTheSaveOfItsFirstDay() throws Exception {
+        final FoodHistoryFinder history = finder("History", FoodHistoryFinder.class);
+        final JTree tree = onEdt(() -> find(history, JTree.class));
+        final Date first = eat(10, SALMON);
+        try {
+            assertTrue(onEdt(() -> children(tree, 10)).contains("Salmon, baked"));
+        } finally {
+            uneat(first);
+        }
+    }
+
+    @Test
+    public void manageFavoritesLoadsTheFoodsEatenOftenLately() throws Exception {
+        NamedItemDao stored = ServiceLocator.getDatabase().getFoodFavorites();
+        final List<Object> favoritesBefore = new ArrayList<Object>();
+        for (Object item : stored.listByName()) favoritesBefore.add(((SortableItem) item).serialNumber);
+        List<Date> eaten = new ArrayList<Date>();
+        for (int daysAgo = 2; daysAgo <= 4; daysAgo++) eaten.add(eat(daysAgo, EGG));
+        final FoodFavoriteFinder favorites = finder("Favorites", FoodFavoriteFinder.class);
+        final JList list = onEdt(() -> find(favorites, ClickableList.class));
+        try {
+            later(() -> find(favorites, ToolbarButton.class).doClick());
+            final ManageFavoritesDialog manage = waitFor(ManageFavoritesDialog.class);
+            onEdt(() -> {
+                for (JButton b : findAll(manage, JButton.class)) if ("Load".equals(b.getText())) { b.doClick(); break; }
+                manage.closeButton.doClick();
+                return null;
+            });
+            assertTrue(onEdt(() -> names(list)).contains("Egg, whole, boiled"));
+        } finally {
+            for (Object item : stored.listByName()) if (!favoritesBefore.contains(((SortableItem) item).serialNumber)) stored.removeById(((SortableItem) item).serialNumber);
+            for (Date date : eaten) uneat(date);
+        }
+    }
+
+    @Test
+    public void cutAndPasteMovesAFoodToAnotherCategory() throws Exception {
+        TreeNodeDao store = ServiceLocator.getDatabase().getFoodCategories();
+        final MenuFolder from = new MenuFolder(0, 0, "H15 from", true), to = new MenuFolder(0, 0, "H15 to", true);
+        store.insert(from);
+        store.insert(to);
+        store.hasItem(from.folderId, APPLE);
+        final FoodCategoryTreeFinder categories = finder("Categories", FoodCategoryTreeFinder.class);
+        try {
+            onEdt(() -> {
+                categories.reloadTree();
+                categories.tree.expandRow(rowOf(categories.tree, "H15 from"));
+                categories.tree.setSelectionRow(rowOf(categories.tree, "Apple, raw"));
+                act(categories.tree, "Cut");
+                categories.tree.setSelectionRow(rowOf(categories.tree, "H15 to"));
+                return act(categories.tree, "Paste");
+            });
+            assertEquals("[] [1]", store.findItemIds(from.folderId) + " " + store.findItemIds(to.folderId));
+        } finally {
+            store.deleteItem(to.folderId, APPLE);
+            store.deleteItem(from.folderId, APPLE);
+            store.deleteById(from.folderId);
+            store.deleteById(to.folderId);
+            onEdt(() -> { categories.reloadTree(); return null; });
         }
     }
 
@@ -129,7 +180,7 @@ public class FoodFinderTest {
         later(() -> FoodMenuFinder.handleNewMenu(menus));
         final FoodMenuDialog dialog = waitFor(FoodMenuDialog.class);
         onEdt(() -> {
-            find(dialog, javax.swing.JTextField.class).setText("H15 fruit plate");
+            find(dialog, JTextField.class).setText("H15 fruit plate");
             IngredientEditor lines = find(dialog, IngredientEditor.class);
             IngredientEditor.getTable(lines).setRowSelectionInterval(0, 0);
             act(lines, "Delete");
@@ -156,7 +207,7 @@ public class FoodFinderTest {
         final FoodCategoryTreeFinder categories = finder("Categories", FoodCategoryTreeFinder.class);
         later(() -> { categories.tree.setSelectionRow(0); act(categories.tree, "New"); });
         final NameEntryDialog name = waitFor(NameEntryDialog.class);
-        onEdt(() -> { find(name, javax.swing.JTextField.class).setText("H15 snacks"); name.okButton.doClick(); return null; });
+        onEdt(() -> { find(name, JTextField.class).setText("H15 snacks"); name.okButton.doClick(); return null; });
         onEdt(() -> {
             days().loadDay(day(2035, 1, 14));
             selectMeal("Lunch");
@@ -232,6 +283,31 @@ public class FoodFinderTest {
         assertTrue(target.getTransferHandler().canImport(support));
         target.getTransferHandler().importData(support);
         return null;
+    }
+
+    /** Puts the food's own amount at dinner on the day daysAgo before today, as the log does, and returns that day. */
+    private Date eat(int daysAgo, final int food) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -daysAgo);
+        final Date date = DateUtils.startOfDay(c.getTime());
+        onEdt(() -> {
+            days().loadDay(date);
+            selectMeal("Dinner");
+            log.addItems(entries(food));
+            days().loadDay(day(2035, 1, 31));
+            return null;
+        });
+        return date;
+    }
+
+    private void uneat(final Date date) throws Exception {
+        onEdt(() -> {
+            days().loadDay(date);
+            act(log, "SelectAll");
+            act(log, "Delete");
+            days().loadDay(before);
+            return null;
+        });
     }
 
     private static List entries(int... foodIds) {

@@ -102,7 +102,10 @@ public class FoodLogTest {
         recipe.ingredients.add(linked(BREAD, 50));
         recipe.ingredients.add(linked(CHEESE, 50));
         recipe.nutrientValues.setValue(KCAL, 325);
-        ServiceLocator.getDatabase().getFood().addItem(recipe);
+        AppFixture.onEdt(() -> {
+            ServiceLocator.getDatabase().getFood().addItem(recipe);
+            return null;
+        });
         try {
             AppFixture.onEdt(() -> {
                 registry().loadDay(date(11));
@@ -137,7 +140,10 @@ public class FoodLogTest {
             assertEquals(100f, day().foodLines.get(1).qty, 0f);
             assertEquals(650f, day().totalNutrients.getValue(KCAL), 0.01f);
         } finally {
-            ServiceLocator.getDatabase().getFood().removeItemAt(recipe.id);
+            AppFixture.onEdt(() -> {
+                ServiceLocator.getDatabase().getFood().removeItemAt(recipe.id);
+                return null;
+            });
         }
     }
 
@@ -199,11 +205,18 @@ public class FoodLogTest {
             editCell("H12 grandma's pie", KCAL, "310");
             return table.getCellEditor().stopCellEditing();
         });
-        assertEquals(310f, day().foodLines.get(0).nutrients.getValue(KCAL), 0f);
+        line = day().foodLines.get(0);
+        assertEquals(310f, line.nutrients.getValue(KCAL), 0f);
         assertEquals(310f, day().totalNutrients.getValue(KCAL), 0f);
+        AppFixture.onEdt(() -> {
+            registry().nextDay();
+            registry().previousDay();
+            return null;
+        });
+        assertEquals(line, day().foodLines.get(0));
     }
 
-    /** A linked line whose amount is cleared loses its nutrients; another unit recomputes them. */
+    /** Another amount and unit recompute a linked line; a cleared amount drops its nutrients. */
     @Test
     public void amountAndUnitChangesRecomputeTheLine() throws Exception {
         AppFixture.onEdt(() -> {
@@ -259,7 +272,7 @@ public class FoodLogTest {
             table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
             return null;
         });
-        assertTrue(AppFixture.onEdt(() -> row("Apple, raw")) > row("Dinner"));
+        assertTrue(AppFixture.onEdt(() -> row("Apple, raw") > row("Dinner")));
     }
 
     // -- helpers

@@ -75,28 +75,31 @@ public final class FatChartListener implements DateSelectionListener {
 	}
 
 	/**
-	 * Turns the day's totals into shares, so 20, 30 and 50 give 20%, 30% and 50%. A -998.0f value
-	 * or a zero total becomes 0, so only dates without a selection keep -998.0f.
+	 * Turns the day's totals into shares, so 20, 30 and 50 give 20%, 30% and 50%, and adds them to
+	 * the shares of the period's earlier days. A -998.0f value or a zero total becomes 0, so only
+	 * dates without a selection keep -998.0f.
 	 */
 	public final void onSelection(DailyJournal day) {
 		NutrientValues vals = day.totalNutrients;
 		float total = 0.0f;
+		float[] dayValues = new float[currentValues.length];
 
 		for (int i = 0; i < owner.getNutrients().size(); ++i) {
-			currentValues[i] = vals.getValue(
+			dayValues[i] = vals.getValue(
 					((Nutrient)owner.getNutrients().get(i)).nutrientId);
 
-			total = ChartUtils.sumIgnoringNull(total, currentValues[i]);
+			total = ChartUtils.sumIgnoringNull(total, dayValues[i]);
 		}
 
 		for (int i = 0; i < owner.getNutrients().size(); ++i) {
-			if (currentValues[i] != -998.0f && total != 0.0f) {
+			if (dayValues[i] != -998.0f && total != 0.0f) {
 				// turn the values into percentages
-				currentValues[i] = (currentValues[i] * 100.0f) / total; 
+				dayValues[i] = (dayValues[i] * 100.0f) / total; 
 			}
 			else {
-				currentValues[i] = 0.0f;
+				dayValues[i] = 0.0f;
 			}
+			currentValues[i] = ChartUtils.sumIgnoringNull(currentValues[i], dayValues[i]);
 		}
 	}
 }

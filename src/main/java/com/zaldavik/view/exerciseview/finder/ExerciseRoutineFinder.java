@@ -431,7 +431,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 				// The folders are rebuilt only when the dialog's result is 0.
 				if (dialog.result == 0) {
-					reloadRoutines();
+					refresh();
 				}
 			}
 		}
