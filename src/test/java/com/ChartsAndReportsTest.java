@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
@@ -97,7 +96,7 @@ public class ChartsAndReportsTest {
                 list.setChecked(items.findByKey("NUT:1"), true);
                 goals(report).setSelected(true);
                 view.actionButton.doClick();
-            return null;
+                return null;
             });
             ReportTemplate row = stored(USER_CHART);
             assertEquals("H14 Fat and Exercise", row.name);
@@ -130,13 +129,11 @@ public class ChartsAndReportsTest {
     public void addOffersEachChartTypeAndDeleteRemovesTheChartOnlyWhenConfirmed() throws Exception {
         final ChartView view = (ChartView) showView(5);
         assertEquals(Arrays.asList("Calories from Carbohydrate, Protein and Fat", "Fat Chart", "Food Group Chart",
-                "Meal Chart", "User Defined Chart"), offered(view));
-        add(view, "Fat Chart");
+                "Meal Chart", "User Defined Chart"), add(view, "Fat Chart"));
         assertEquals("Fat Chart 1", onEdt(() -> view.selector.getSelectedReport().name));
         assertEquals("Fat Chart 1", onEdt(() -> view.chartPanel.getChart().getTitle().getText()));
         add(view, "Fat Chart");
-        final ReportTemplate second = onEdt(() -> view.selector.getSelectedReport());
-        assertEquals("Fat Chart 2", second.name);
+        assertEquals("Fat Chart 2", onEdt(() -> view.selector.getSelectedReport().name));
         later(() -> view.selector.deleteAction.actionPerformed(null));
         assertEquals("Delete Fat Chart 2", answer(JOptionPane.NO_OPTION));
         assertTrue(ServiceLocator.getDatabase().getReport().existsByTypeAndName(ReportType.CHART, "Fat Chart 2"));
@@ -169,6 +166,7 @@ public class ChartsAndReportsTest {
         assertTrue(text, text.contains("Cheddar cheese") && text.contains("201.5") && text.contains("H14 rowing")
                 && text.contains("250.0") && text.contains("H14 felt strong"));
         assertFalse(text, text.contains("% Goal"));
+        // one day header: days without a diary record are left out
         assertEquals(text, 1, text.split(BaseReport.displayDateFormat.format(day(2061, 5, 9))).length - 1);
     }
 
@@ -312,26 +310,18 @@ public class ChartsAndReportsTest {
         return null;
     }
 
-    /** Clicks Add and returns the names in the menu it opens, closing it. */
-    private static List<String> offered(final ChartView view) throws Exception {
+    /** Clicks Add, then the item of the chart type in the menu it opens; returns the menu's items. */
+    private static List<String> add(final ChartView view, final String type) throws Exception {
         return onEdt(() -> {
             view.selector.addButton.doClick();
-            List<String> names = new ArrayList<String>();
             JPopupMenu menu = find(null, JPopupMenu.class);
-            for (JMenuItem item : findAll(menu, JMenuItem.class)) names.add(item.getText());
+            List<String> names = new ArrayList<String>();
+            for (JMenuItem item : findAll(menu, JMenuItem.class)) {
+                names.add(item.getText());
+                if (item.getText().equals(type)) item.doClick();
+            }
             menu.setVisible(false);
             return names;
-        });
-    }
-
-    /** Clicks Add, then the menu item of the chart type. */
-    private static void add(final ChartView view, final String type) throws Exception {
-        onEdt(() -> {
-            view.selector.addButton.doClick();
-            JPopupMenu menu = find(null, JPopupMenu.class);
-            for (JMenuItem item : findAll(menu, JMenuItem.class)) if (item.getText().equals(type)) item.doClick();
-            menu.setVisible(false);
-            return null;
         });
     }
 }
