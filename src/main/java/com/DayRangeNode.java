@@ -181,10 +181,11 @@ public final class DayRangeNode extends FilterNode {
      */
     public final boolean accepts(Object object) {
         DateRange days = this.getRange();
-        // The argument must be a Date, or the cast throws. Both bounds are inclusive.
+        // The argument must be a Date, or the cast throws. Both bounds are inclusive; the earliest
+        // day keeps the time of day, so it is compared from its midnight.
         Date date = DateUtils.startOfDay((Date) object);
 
-        return days.end.getTime() <= date.getTime() &&
+        return DateUtils.startOfDay(days.end).getTime() <= date.getTime() &&
             date.getTime() <= days.start.getTime();
     }
 

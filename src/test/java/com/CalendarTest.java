@@ -6,10 +6,8 @@ import static org.junit.Assert.*;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.Date;
-
-import javax.swing.JComponent;
-import javax.swing.JTabbedPane;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.time.Day;
@@ -174,8 +172,10 @@ public class CalendarTest {
     private void assertShows(final Date date) throws Exception {
         onEdt(() -> {
             assertEquals(date, grid.getSelectedDate());
-            assertEquals(date.getMonth(), CalendarView.getMonthCombo(view).getSelectedIndex());
-            assertEquals(date.getYear() + 1900, CalendarView.getYearSpinner(view).getValue());
+            Calendar c = Calendar.getInstance();
+            c.setTime(date);
+            assertEquals(c.get(Calendar.MONTH), CalendarView.getMonthCombo(view).getSelectedIndex());
+            assertEquals(c.get(Calendar.YEAR), CalendarView.getYearSpinner(view).getValue());
             assertEquals(CalendarPanel.getWeekStart(date), ((ViewSwitchPanel) grid.cellComponents[0][0]).calendar.getTime());
             return null;
         });
@@ -205,17 +205,12 @@ public class CalendarTest {
 
     /** Waits for the History tab to chart a month of the given length and returns its series. */
     private TimeSeries series(final int days) throws Exception {
-        final ParameterPanel tab = onEdt(() -> find(view, ParameterPanel.class));
-        onEdt(() -> { ((JTabbedPane) tab.getParent()).setSelectedComponent(tab); return null; });
-        waitUntil(() -> {
-            if (!tab.loaded) tab.repaint();
-            return tab.loaded && data(tab).getItemCount() == days;
-        });
-        return onEdt(() -> data(tab));
+        final CalendarDataItemSummaryPanel history = loadTab(view, CalendarDataItemSummaryPanel.class);
+        waitUntil(() -> data(history).getItemCount() == days);
+        return onEdt(() -> data(history));
     }
 
-    private static TimeSeries data(JComponent tab) {
-        CalendarDataItemSummaryPanel history = find(tab, CalendarDataItemSummaryPanel.class);
+    private static TimeSeries data(CalendarDataItemSummaryPanel history) {
         TimeSeriesCollection data = (TimeSeriesCollection) find(history, ChartPanel.class).getChart().getXYPlot().getDataset();
         return data == null ? new TimeSeries("none") : data.getSeries(0);
     }

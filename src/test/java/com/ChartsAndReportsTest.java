@@ -134,12 +134,12 @@ public class ChartsAndReportsTest {
         assertEquals("Fat Chart 1", onEdt(() -> view.chartPanel.getChart().getTitle().getText()));
         add(view, "Fat Chart");
         assertEquals("Fat Chart 2", onEdt(() -> view.selector.getSelectedReport().name));
-        later(() -> view.selector.deleteAction.actionPerformed(null));
+        later(() -> view.selector.deleteButton.doClick());
         assertEquals("Delete Fat Chart 2", answer(JOptionPane.NO_OPTION));
         assertTrue(ServiceLocator.getDatabase().getReport().existsByTypeAndName(ReportType.CHART, "Fat Chart 2"));
         for (String name : new String[] {"Fat Chart 2", "Fat Chart 1"}) {
             onEdt(() -> { view.selector.list.setSelectedValue(name, false); return null; });
-            later(() -> view.selector.deleteAction.actionPerformed(null));
+            later(() -> view.selector.deleteButton.doClick());
             answer(JOptionPane.YES_OPTION);
             waitUntil(() -> !ServiceLocator.getDatabase().getReport().existsByTypeAndName(ReportType.CHART, name));
         }

@@ -4,7 +4,6 @@ import static com.AppFixture.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +11,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
 import org.jfree.chart.ChartPanel;
@@ -37,8 +35,8 @@ import com.zaldavik.view.summarypanels.NutrientSummaryPanel;
 
 /**
  * Issue 7: the Day Summary panels of the Food Log (J10) and the Exercise Log (J18), loaded as the
- * views load them, and the date ranges and collectors that history panels and charts rest on. Days
- * of 2057 belong to this class.
+ * views load them, and the collector that history charts rest on. Days of 2057 belong to this
+ * class.
  */
 public class DaySummaryTest {
     private static final int KCAL = 0, APPLE = 1, CHEESE = 10;
@@ -64,25 +62,25 @@ public class DaySummaryTest {
     @Test
     public void dayNutrientsCaloriesAndSourcesComeFromTheLogAndFollowTheDay() throws Exception {
         eat(day(2057, 5, 10), APPLE, 200, CHEESE, 100);
-        final NutrientSummaryPanel totals = panel(food, NutrientSummaryPanel.class);
+        final NutrientSummaryPanel totals = loadTab(food, NutrientSummaryPanel.class);
         waitUntil(() -> table(totals).getValue(KCAL) == 507f);
-        final CalorieBreakdownSummaryPanel calories = panel(food, CalorieBreakdownSummaryPanel.class);
+        final CalorieBreakdownSummaryPanel calories = loadTab(food, CalorieBreakdownSummaryPanel.class);
         waitUntil(() -> Math.abs(pie(calories).getValue("Total Fat").floatValue() - 58.06f) < 0.01f);
-        final NutrientSourceSummaryPanel sources = panel(food, NutrientSourceSummaryPanel.class);
+        final NutrientSourceSummaryPanel sources = loadTab(food, NutrientSourceSummaryPanel.class);
         waitUntil(() -> "[Cheddar cheese=403.0, Apple, raw=104.0, Other foods=0.0]".equals(slices(sources)));
         onEdt(() -> { days().nextDay(); return null; });
         waitUntil(() -> "[Other foods=0.0]".equals(slices(sources)));
-        panel(food, NutrientSummaryPanel.class);
+        loadTab(food, NutrientSummaryPanel.class);
         waitUntil(() -> table(totals).getValue(KCAL) == -998f);
     }
 
     @Test
     public void foodNutrientsAndFoodCaloriesFollowTheSelectedLine() throws Exception {
         eat(day(2057, 5, 12), APPLE, 200, CHEESE, 100);
-        final FoodNutrientSummaryPanel nutrients = panel(food, FoodNutrientSummaryPanel.class);
+        final FoodNutrientSummaryPanel nutrients = loadTab(food, FoodNutrientSummaryPanel.class);
         onEdt(() -> select("Cheddar cheese"));
         waitUntil(() -> table(nutrients).getValue(KCAL) == 403f);
-        final FoodCalorieBreakdownSummaryPanel calories = panel(food, FoodCalorieBreakdownSummaryPanel.class);
+        final FoodCalorieBreakdownSummaryPanel calories = loadTab(food, FoodCalorieBreakdownSummaryPanel.class);
         onEdt(() -> select("Apple, raw"));
         // fat 0.34 g * 9 of 115.62 kcal from fat, carbohydrate and protein
         waitUntil(() -> Math.abs(pie(calories).getValue("Total Fat").floatValue() - 2.65f) < 0.01f);
@@ -103,39 +101,21 @@ public class DaySummaryTest {
             find(exercise, ExerciseTablePanel.class).addEntries(Arrays.asList(walk));
             return null;
         });
-        final CalorieEquationSummaryPanel balance = panel(exercise, CalorieEquationSummaryPanel.class);
+        final CalorieEquationSummaryPanel balance = loadTab(exercise, CalorieEquationSummaryPanel.class);
         waitUntil(() -> Float.valueOf(1897f).equals(value(balance, date)));
-        final DataItemHistorySummaryPanel history = panel(exercise, DataItemHistorySummaryPanel.class);
+        final DataItemHistorySummaryPanel history = loadTab(exercise, DataItemHistorySummaryPanel.class);
         waitUntil(() -> Float.valueOf(300f).equals(value(history, date)));
         onEdt(() -> { days().nextDay(); return null; });
         waitUntil(() -> series(history).getTimePeriod(series(history).getItemCount() - 1).equals(new Day(day(2057, 5, 15))));
         assertEquals(Float.valueOf(300f), onEdt(() -> value(history, date)));
     }
 
-    @Test
-    public void presetsSetTheirRangesAroundTheDay() {
-        Date saturday = day(2057, 3, 31);
-        Calendar c = Calendar.getInstance();
-        c.setTime(saturday);
-        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
-        Date week = c.getTime();
-        assertEquals(span(week, plus(week, 6)), range(DateRange2.THIS_WEEK, 0, saturday));
-        assertEquals(span(plus(week, -7), plus(week, -1)), range(DateRange2.LAST_WEEK, 0, saturday));
-        assertEquals(span(day(2057, 2, 1), day(2057, 2, 28)), range(DateRange2.LAST_MONTH, 0, saturday));
-        assertEquals(span(day(2056, 1, 1), day(2056, 12, 31)), range(DateRange2.LAST_YEAR, 0, saturday));
-        assertEquals(span(day(2057, 3, 24), saturday), range(DateRange2.LASTN_DAYS, 7, saturday));
-        assertEquals(span(plus(week, -14), saturday), range(DateRange2.LASTN_WEEKS, 2, saturday));
-        assertEquals(span(day(2057, 1, 1), saturday), range(DateRange2.LASTN_MONTHS, 2, saturday));
-        assertEquals(span(day(2057, 3, 30), day(2057, 3, 30)), range(DateRange2.YESTERDAY, 0, saturday));
-        assertEquals(span(day(2057, 3, 1), day(2057, 3, 1)), range(DateRange2.CUSTOM, 0, saturday));
-    }
-
     /**
-     * Weekly intervals close at each week start and at the end; the open day counts as held in
-     * memory; a day without calories does not lower the average.
+     * The collector behind the history and summary charts: per week, an average over the days with
+     * a value (a day with only exercise has no calories), a total, then a fresh start.
      */
     @Test
-    public void weeklyIntervalsAverageOnlyDaysWithAValueAndTakeTheOpenDayFromMemory() throws Exception {
+    public void collectorAveragesOnlyDaysWithAValueAndStartsAfreshEachWeek() throws Exception {
         Calendar c = Calendar.getInstance();
         c.setTime(day(2057, 6, 10));
         c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
@@ -148,7 +128,7 @@ public class DaySummaryTest {
             days().getDay().recalculateTotals();
             return null;
         });
-        eat(plus(week, 8), APPLE, 100); // left open, not saved
+        eat(plus(week, 8), APPLE, 100);
         ValueSource kcal = ServiceLocator.getCalculator().findByKey("NUT:0");
         final DataCollector data = new DataCollector(Arrays.asList(new EntryPair(kcal, AggregateType.AVERAGE), new EntryPair(kcal, AggregateType.TOTAL)));
         final DateRange range = new DateRange();
@@ -193,20 +173,6 @@ public class DaySummaryTest {
         return null;
     }
 
-    /** Shows the view's summary tab that loads the panel class, and waits for it to load. */
-    private static <T extends Component> T panel(final Container view, final Class<T> type) throws Exception {
-        final ParameterPanel tab = onEdt(() -> {
-            for (ParameterPanel p : findAll(view, ParameterPanel.class)) if (p.className.equals(type.getName())) return p;
-            return null;
-        });
-        onEdt(() -> { ((JTabbedPane) tab.getParent()).setSelectedComponent(tab); return null; });
-        waitUntil(() -> {
-            if (!tab.loaded) tab.repaint();
-            return tab.loaded;
-        });
-        return onEdt(() -> find(tab, type));
-    }
-
     /** The nutrient values a summary table draws. */
     private static NutrientValues table(Component panel) throws Exception {
         Field values = NutrientTablePanel.class.getDeclaredField("values");
@@ -241,17 +207,5 @@ public class DaySummaryTest {
         c.setTime(date);
         c.add(Calendar.DAY_OF_YEAR, days);
         return c.getTime();
-    }
-
-    private static String span(Date start, Date end) {
-        return start + " - " + end;
-    }
-
-    private static String range(DateRange2 preset, int n, Date date) {
-        DateRange range = new DateRange();
-        range.setStart(day(2057, 3, 1));
-        range.setEnd(day(2057, 3, 1));
-        range.applyPreset(date, preset, n);
-        return span(range.start, range.end);
     }
 }

@@ -82,24 +82,24 @@ public final class FatChartListener implements DateSelectionListener {
 	public final void onSelection(DailyJournal day) {
 		NutrientValues vals = day.totalNutrients;
 		float total = 0.0f;
-		float[] dayValues = new float[currentValues.length];
+		float[] shares = new float[currentValues.length];
 
 		for (int i = 0; i < owner.getNutrients().size(); ++i) {
-			dayValues[i] = vals.getValue(
+			shares[i] = vals.getValue(
 					((Nutrient)owner.getNutrients().get(i)).nutrientId);
 
-			total = ChartUtils.sumIgnoringNull(total, dayValues[i]);
+			total = ChartUtils.sumIgnoringNull(total, shares[i]);
 		}
 
 		for (int i = 0; i < owner.getNutrients().size(); ++i) {
-			if (dayValues[i] != -998.0f && total != 0.0f) {
+			if (shares[i] != -998.0f && total != 0.0f) {
 				// turn the values into percentages
-				dayValues[i] = (dayValues[i] * 100.0f) / total; 
+				shares[i] = (shares[i] * 100.0f) / total; 
 			}
 			else {
-				dayValues[i] = 0.0f;
+				shares[i] = 0.0f;
 			}
-			currentValues[i] = ChartUtils.sumIgnoringNull(currentValues[i], dayValues[i]);
+			currentValues[i] = ChartUtils.sumIgnoringNull(currentValues[i], shares[i]);
 		}
 	}
 }
