@@ -9,7 +9,6 @@ import java.awt.Rectangle;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
-import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.MenuSelectionManager;
 
@@ -101,7 +100,7 @@ public class FrameTest {
     }
 
     @Test
-    public void exitSavesBoundsAndDockLayoutForTheNextStart() throws Exception {
+    public void exitSavesBoundsBarsAndDockLayoutForTheNextStart() throws Exception {
         final DockView measure = (DockView) showView(3);
         final DockTab summary = (DockTab) measure.subViews.get(0);
         final Rectangle before = onEdt(() -> app.getBounds());
@@ -115,6 +114,7 @@ public class FrameTest {
                 for (JMenuItem item : findAll(null, JMenuItem.class)) if ("Dock Top".equals(item.getText())) item.doClick();
                 MenuSelectionManager.defaultManager().clearSelectedPath();
                 measure.dockPanelManager.setDocked(summary.tabInfo, false);
+                menuItem(app, "View", "ShowStatusbar").doClick();
                 // the save steps of ZaldaVik.onExit before it ends the program
                 app.saveSettings();
                 measure.saveTabLayout();
@@ -123,6 +123,7 @@ public class FrameTest {
             PreferenceManager next = new PreferenceManager(new PreferenceStore2(ServiceLocator.getDatabase().getPreferences()));
             assertEquals(moved, next.getPreference(MainFrame.boundsSetting));
             assertEquals(Boolean.FALSE, next.getPreference(MainFrame.maximizedSetting));
+            assertEquals(Boolean.FALSE, next.getPreference(MainFrame.statusBarVisibleSetting));
             assertEquals(Boolean.FALSE, next.getPreference(summary.visibleSetting));
             assertEquals(DockSide.NORTH, next.getPreference(summary.locationSetting));
         } finally {
@@ -130,6 +131,8 @@ public class FrameTest {
                 summary.tabInfo.location = DockSide.SOUTH;
                 measure.dockPanelManager.setDocked(summary.tabInfo, true);
                 measure.saveTabLayout();
+                if (!app.statusBar.isVisible()) menuItem(app, "View", "ShowStatusbar").doClick();
+                app.saveSettings();
                 app.setBounds(before);
                 app.setExtendedState(state);
                 return null;
