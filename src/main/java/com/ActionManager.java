@@ -30,7 +30,7 @@ public final class ActionManager implements XmlLoadable
      * Initialize the ActionManager
      * 
      * @param resource Name of resource containing configuration XML
-     * @throws XmlLoadException - if error loading resource 
+     * @throws JournalException - if error loading resource 
      */
     public ActionManager(String resource) throws JournalException
     {

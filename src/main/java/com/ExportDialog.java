@@ -76,6 +76,7 @@ public final class ExportDialog extends OkCancelDialog {
       form.add(folderField);
       form.add(browseButton);
       centerPanel.add(form);
+      enableHelp("ExportDialog", ServiceLocator.getSettings().getHelpBroker());
       pack();
       AppUtils.centerWindow(this);
    }

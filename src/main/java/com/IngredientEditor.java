@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -33,6 +34,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
@@ -81,6 +84,9 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
     private JScrollPane choicePane;
     private ListCellRenderer foodRenderer;
     private ListCellRenderer unitRenderer;
+    private NutrientTablePanel nutrientTable;
+    private JScrollPane nutrientPane;
+    private WindowPopupTracker nutrientPopup;
     private SearchWorker searcher;
     private Matcher matcher;
     private ExerciseSortCallback resultsCallback;
@@ -166,6 +172,11 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
                 if (event.getClickCount() == 2) {
                     commitEdit();
                 }
+            }
+        });
+        this.choiceList.addListSelectionListener(new ListSelectionListener() {
+            public final void valueChanged(ListSelectionEvent event) {
+                showNutrientPopup();
             }
         });
         this.choicePane = new JScrollPane(this.choiceList);
@@ -524,6 +535,32 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         if (!line.equals(mealLine.foodLine)) {
             this.listView.insertItem(index, line);
             this.listView.refresh();
+        }
+    }
+
+    /**
+     * With the showNutrientPopups setting on, the nutrients of the food highlighted in the name list
+     * show in a second popup beside the list, for the food's own portion. Clearing the list, as the
+     * edit ends, closes it.
+     */
+    private void showNutrientPopup() {
+        if (this.nutrientPopup != null) {
+            ServiceLocator2.getUnitStore().stopBinding(this.nutrientPopup);
+            this.nutrientPopup = null;
+        }
+        Object choice = this.choiceList.getSelectedValue();
+        if (choice instanceof SortableItem && this.choicePane.isShowing()
+                && ((Boolean)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.showNutrientPopups)).booleanValue()) {
+            FoodEntry line = new FoodEntry();
+            linkFood(line, ServiceLocator.getDatabase().getFood().getItem(((SortableItem)choice).serialNumber));
+            if (this.nutrientTable == null) {
+                this.nutrientTable = new NutrientTablePanel();
+                this.nutrientTable.updateLayout(0);
+                this.nutrientPane = new JScrollPane(this.nutrientTable);
+            }
+            this.nutrientTable.setValues(line.nutrients);
+            Point at = this.choicePane.getLocationOnScreen();
+            this.nutrientPopup = ServiceLocator2.getUnitStore().startBinding(this.table, this.nutrientPane, at.x + this.choicePane.getWidth(), at.y);
         }
     }
 

@@ -9,12 +9,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -188,6 +190,30 @@ public class FoodLogTest {
         assertEquals(line, day().foodLines.get(0));
     }
 
+    /** Issue 23: with Show Nutrient Popup on, the highlighted food's nutrients show beside the name list. */
+    @Test
+    public void nutrientPopupShowsTheHighlightedFoodOnlyWhileTheSettingIsOn() throws Exception {
+        try {
+            for (final boolean on : new boolean[] {true, false}) {
+                edt(() -> {
+                    ServiceLocator.getNutrientSet().setPreference(DefaultSettings.showNutrientPopups, Boolean.valueOf(on));
+                    days().loadDay(date(16));
+                    select("Breakfast");
+                    table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+                    ((JTextComponent) table.getEditorComponent()).setText("appl");
+                });
+                chooseFromList("Apple, raw");
+                NutrientValues shown = onEdt(() -> nutrientPopup());
+                // Apple, raw: its own portion of 100 g holds 52 kcal
+                assertEquals(on ? Float.valueOf(52f) : null, shown == null ? null : Float.valueOf(shown.getValue(KCAL)));
+                edt(() -> table.getCellEditor().cancelCellEditing());
+                assertEquals("the popup closes with the list", null, onEdt(() -> nutrientPopup()));
+            }
+        } finally {
+            edt(() -> ServiceLocator.getNutrientSet().setPreference(DefaultSettings.showNutrientPopups, Boolean.TRUE));
+        }
+    }
+
     /** Another amount and unit recompute a linked line; a cleared amount drops its nutrients. */
     @Test
     public void amountAndUnitChangesRecomputeTheLine() throws Exception {
@@ -327,6 +353,18 @@ public class FoodLogTest {
     private void editCell(String name, int columnId, String text) {
         table.editCellAt(row(name), column(columnId));
         ((JTextComponent) table.getEditorComponent()).setText(text);
+    }
+
+    /** The values of the nutrient table showing outside the Day Summary panels, or null. */
+    private static NutrientValues nutrientPopup() throws Exception {
+        for (NutrientTablePanel panel : findAll(null, NutrientTablePanel.class)) {
+            if (panel.isShowing() && SwingUtilities.getAncestorOfClass(ScrollableValuesPanel.class, panel) == null) {
+                Field values = NutrientTablePanel.class.getDeclaredField("values");
+                values.setAccessible(true);
+                return (NutrientValues) values.get(panel);
+            }
+        }
+        return null;
     }
 
     /** Waits for the name completion to offer the item, then picks it. */

@@ -15,6 +15,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Shows and edits the journal text of the current day.
@@ -38,6 +40,22 @@ public class JournalView extends DockView
     public final void initialize()
     {
         textArea = new WrapTextArea();
+        // The text goes into the day as it is typed, so a save (backup, exit) holds what is on screen.
+        textArea.getDocument().addDocumentListener(new DocumentListener() {
+            public final void insertUpdate(final DocumentEvent event)
+            {
+                saveText();
+            }
+
+            public final void removeUpdate(final DocumentEvent event)
+            {
+                saveText();
+            }
+
+            public final void changedUpdate(final DocumentEvent event)
+            {
+            }
+        });
         super.initialize();
         loadSettings();
         loadText();
