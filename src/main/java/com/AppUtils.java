@@ -374,8 +374,8 @@ public final class AppUtils {
                     // ["","a"].
                     if (endsWithString == 0) {
                         rv.add("");
-                        endsWithString = 0;
                     }
+                    endsWithString = 0;
                 }
                 break;
             case '"':
@@ -481,8 +481,10 @@ public final class AppUtils {
                 drawPosX = (float) (x + (wrappingWidth - bounds.getWidth()));
                 layout.draw(g, drawPosX, drawPosY);
             }
+            drawPosY += layout.getDescent() + layout.getLeading();
         }
-        // For example, three lines of ascent 12 starting at y = 100 end at 136 and return 36.
+        // For example, three lines of ascent 12, descent 3 and no leading starting at y = 100 end
+        // at 145 and return 45.
         return ((int) drawPosY) - y;
     }
 
@@ -617,16 +619,22 @@ public final class AppUtils {
         FileOutputStream out;
         int amt;
         in = new FileInputStream(from);
-        // An existing target file is truncated and overwritten.
-        out = new FileOutputStream(to);
-        byte[] buf = new byte[1024];
-        amt = in.read(buf);
-        while (amt != -1) {
-            out.write(buf, 0, amt);
-            amt = in.read(buf);
+        try {
+            // An existing target file is truncated and overwritten.
+            out = new FileOutputStream(to);
+            try {
+                byte[] buf = new byte[1024];
+                amt = in.read(buf);
+                while (amt != -1) {
+                    out.write(buf, 0, amt);
+                    amt = in.read(buf);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -638,15 +646,24 @@ public final class AppUtils {
         int amt;
         in = (ownClass == null ? (ownClass = new AppUtils[0].getClass().getComponentType())
                 : ownClass).getResourceAsStream(from);
-        out = new FileOutputStream(to);
-        byte[] buf = new byte[1024];
-        amt = in.read(buf);
-        while (amt != -1) {
-            out.write(buf, 0, amt);
-            amt = in.read(buf);
+        if (in == null) {
+            throw new IOException("Resource not found: " + from);
         }
-        in.close();
-        out.close();
+        try {
+            out = new FileOutputStream(to);
+            try {
+                byte[] buf = new byte[1024];
+                amt = in.read(buf);
+                while (amt != -1) {
+                    out.write(buf, 0, amt);
+                    amt = in.read(buf);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -745,16 +762,20 @@ public final class AppUtils {
                 continue;
             }
             fi = new FileInputStream(files[i]);
-            origin = new BufferedInputStream(fi, 2048);
-            // Entry names are relative to the directory listed in this call; the + 1 removes the
-            // separator.
-            filePath = files[i].getPath().substring(parentPath.length() + 1);
-            zipEntry = new ZipEntry(filePath);
-            o.putNextEntry(zipEntry);
-            while ((count = origin.read(data, 0, 2048)) != -1) {
-                o.write(data, 0, count);
+            try {
+                origin = new BufferedInputStream(fi, 2048);
+                // Entry names are relative to the directory listed in this call; the + 1 removes the
+                // separator.
+                filePath = files[i].getPath().substring(parentPath.length() + 1);
+                zipEntry = new ZipEntry(filePath);
+                o.putNextEntry(zipEntry);
+                while ((count = origin.read(data, 0, 2048)) != -1) {
+                    o.write(data, 0, count);
+                }
+                origin.close();
+            } finally {
+                fi.close();
             }
-            origin.close();
             o.closeEntry();
         }
     }
