@@ -132,7 +132,7 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
         if (AppUtils.isMacOs()) {
         	FileDialog fileDialog = new FileDialog(ServiceLocator.getSettings().getFrame(),"Backup Database", FileDialog.SAVE);
         	fileDialog.setFile(selectedFile.getName());
-        	fileDialog.setDirectory(selectedFile.getAbsolutePath());
+        	fileDialog.setDirectory(selectedFile.getParent());
         	fileDialog.setVisible(true);
         	
         	// Both values are null when the user cancels, and then nothing is written.
@@ -174,7 +174,7 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
                 if (overwriteFile.exists()) {
                     // Choosing Cancel here returns without writing a backup.
                     int choice = JOptionPane.showConfirmDialog(this, "File exists, overwrite?",AppInfo.getProductName(),JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
-                    if (choice == JOptionPane.CANCEL_OPTION)
+                    if (choice != JOptionPane.OK_OPTION)
                         return;
                 }
                 fileSelected = true;
@@ -201,10 +201,15 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
 			ServiceLocator.getDatabase().checkpoint();
 		
 			// The whole databasePath directory goes into the zip, recursively through AppUtils.
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(backupPath));
-			File dir = new File(databasePath);
-			AppUtils.addDirToZip(dir,zos);
-			zos.close();
+			FileOutputStream fos = new FileOutputStream(backupPath);
+			try {
+				ZipOutputStream zos = new ZipOutputStream(fos);
+				File dir = new File(databasePath);
+				AppUtils.addDirToZip(dir,zos);
+				zos.close();
+			} finally {
+				fos.close();
+			}
 			
 			setCursor(Cursor.getDefaultCursor());	
 			ChartUtils.showError(this,"Backup complete to: " + backupPath);		
