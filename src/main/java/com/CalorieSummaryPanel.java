@@ -96,7 +96,7 @@ public final class CalorieSummaryPanel extends JPanel implements Scrollable {
       // Burned = metabolic + exercise, balance = burned - food, remaining = balance - diet; e.g.
       // 2000 + 300 - 1800 = 500, then 500 - 400 = 100.
       float caloriesRemaining = (calorieBalance = metabolicRate + ChartUtils.nullToZero(exerciseCalories)) - ChartUtils.nullToZero(foodCalories);
-      float finalBalance = caloriesRemaining - dietCalories;
+      float finalBalance = caloriesRemaining - ChartUtils.nullToZero(dietCalories);
       int x = 5;
       // A non-positive rate shows N/A but still enters the sums above.
       if(metabolicRate <= 0.0F) {
