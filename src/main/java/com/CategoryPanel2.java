@@ -277,7 +277,7 @@ public class CategoryPanel2 extends JPanel
         (editable && (sel.folderCount == 1 || sel.itemCount == 1) && 
          !sel.containsRoot));
     newAction.setEnabled(
-        (editable && sel.folderCount == 1 || 
+        (editable && sel.folderCount == 1 && 
          sel.itemCount == 0));
     deleteAction.setEnabled(
         (editable && sel.sameParent && !sel.containsRoot));
@@ -439,7 +439,7 @@ public class CategoryPanel2 extends JPanel
     TreePath[] paths = categoryTree.getSelectionPaths();
 
     if (editable) {
-      if (paths.length > 0) {
+      if (paths != null && paths.length > 0) {
         if (paths.length == 1) {
           Object node = paths[0].getLastPathComponent();
           if (node instanceof FolderNode) {
@@ -479,6 +479,9 @@ public class CategoryPanel2 extends JPanel
     collectSelection(ClipboardMode.DELETE);
 
     clipboardMode = ClipboardMode.NONE;
+    if (selectedCategory == null) {
+      return;
+    }
 
     Iterator iter = selectedCategories.iterator();
     while (iter.hasNext()) {
@@ -685,6 +688,10 @@ public class CategoryPanel2 extends JPanel
     // A mixed-parent selection shows a warning and returns before the mode is set, so the previous
     // clipboard mode stays.
     TreePath[] paths = categoryTree.getSelectionPaths();
+    if (paths == null) {
+      clipboardMode = ClipboardMode.NONE;
+      return;
+    }
 
     if (paths.length != 0) {
       for (int index = 0; index < paths.length; index++) {
@@ -764,7 +771,7 @@ public class CategoryPanel2 extends JPanel
   public final void itemsChanged(List selectedItems) {
     TreePath[] paths = categoryTree.getSelectionPaths();
 
-    if (paths.length == 1) {
+    if (paths != null && paths.length == 1) {
       TreePath path = paths[0];
       Object node = path.getLastPathComponent();
 
