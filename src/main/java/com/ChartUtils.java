@@ -421,7 +421,7 @@ public final class ChartUtils {
 	}
 
 	public static void setStringOrNull(String value, PreparedStatement ps, int index) throws SQLException {
-		if (value == "" || value == null) {
+		if (value == null || value.length() == 0) {
 			ps.setNull(index, Types.VARCHAR);
 		} else {
 			ps.setString(index, value);
