@@ -486,8 +486,8 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
             }
             else {
                session.selectTab(this);
-               unitTable.getSelectionModel().setLeadSelectionIndex(row);
-               unitTable.getColumnModel().getSelectionModel().setLeadSelectionIndex(4);
+               unitTable.getSelectionModel().setSelectionInterval(row, row);
+               unitTable.getColumnModel().getSelectionModel().setSelectionInterval(4, 4);
                JOptionPane.showMessageDialog(this, "Cannot convert unit '" + conversion.toUnit + "' to '" + model.unit + "'");
                unitTable.requestFocus();
                
