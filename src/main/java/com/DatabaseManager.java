@@ -63,6 +63,13 @@ public final class DatabaseManager {
             readOnlyConnection.setReadOnly(true);
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Error connecting to database", e);
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (SQLException closeError) {
+                    logger.log(Level.WARNING, "Error closing database connection", closeError);
+                }
+            }
             throw new AppException("Error connecting to database", e);
         }
         // When the scriptDb system property equals "true" in any case, the database is dumped to a
@@ -394,7 +401,12 @@ public final class DatabaseManager {
             // An existing file is deleted first, so the script starts from an empty file.
             if (out.exists())
                 out.delete();
-            connection.createStatement().executeQuery("SCRIPT '" + out.getAbsolutePath() + "'");
+            Statement script = connection.createStatement();
+            try {
+                script.executeQuery("SCRIPT '" + out.getAbsolutePath() + "'");
+            } finally {
+                script.close();
+            }
             result = out.getAbsolutePath();
         } catch (SQLException e) {
             logger.log(Level.WARNING, "Error creating hsql script to file: " + out.getAbsolutePath(), e);
