@@ -48,6 +48,7 @@ public final class EdgeBorder extends AbstractBorder {
    }
 
    public final Insets getBorderInsets(Component component, Insets insets) {
+      insets.set(this.insets.top, this.insets.left, this.insets.bottom, this.insets.right);
       return insets;
    }
 
