@@ -11,6 +11,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.RepaintManager;
 import javax.swing.text.Document;
 import javax.swing.text.View;
@@ -75,8 +76,9 @@ public final class EditorPanePrinter implements Printable {
         // origin.
         Rectangle allocation = new Rectangle(0, (int)- pageOffset, (int) (editor
                 .getMinimumSize().getWidth()), (int) (editor.getPreferredSize().getHeight()));
+        boolean pageExists = paintView(g2, allocation, rootView);
         enableDoubleBuffering(editor);
-        if (paintView(g2, allocation, rootView)) {
+        if (pageExists) {
             return (PAGE_EXISTS);
         } else {
             // NO_SUCH_PAGE ends the job, so the state is reset for the next one.
@@ -111,6 +113,7 @@ public final class EditorPanePrinter implements Printable {
                 pageOffset = 0;
                 pageHeight = 0;
                 lastPage = -1;
+                JOptionPane.showMessageDialog(ServiceLocator.getSettings().getFrame(), pe);
             }
         }
     }
