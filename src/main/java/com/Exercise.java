@@ -213,7 +213,6 @@ public final class Exercise implements Comparable, NamedItem2 {
 	    b.addValue("weight");
 	    b.addValue("units");
 	    b.addValue("notes");
-        NutrientValues.writeNutrientHeaders(b);
 	}
 
 	/**
