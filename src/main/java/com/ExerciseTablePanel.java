@@ -312,13 +312,11 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
       int[] rows = table.getSelectedRows();
       if (drop != null && drop.getRow() != -1) {
          index = Math.min(drop.getRow(), index);
-      } else {
-         if (rows.length > 0 && rows[rows.length - 1] < index) {
-            index = rows[rows.length - 1] + 1;
-         }
-         if (index > 0 && ((ExerciseEntry2)lines().get(index - 1)).isEmpty()) {
-            index--;
-         }
+      } else if (rows.length > 0 && rows[rows.length - 1] < index) {
+         index = rows[rows.length - 1] + 1;
+      }
+      if (index > 0 && ((ExerciseEntry2)lines().get(index - 1)).isEmpty()) {
+         index--;
       }
       List entries = new ArrayList();
       for (Iterator i = lines.iterator(); i.hasNext(); ) {
