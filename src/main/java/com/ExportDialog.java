@@ -191,5 +191,9 @@ public final class ExportDialog extends OkCancelDialog {
       } finally {
          out.close();
       }
+      if (out.checkError()) {
+         file.delete();
+         throw new IOException("Could not write " + file.getAbsolutePath());
+      }
    }
 }
