@@ -30,7 +30,7 @@ public final class FontChooserDialog extends OkCancelDialog {
 
   public FontChooserDialog(Dialog parent, Font font) {
     // Selection matches on name and size. If the size is not in the list, nothing is selected,
-    // unboxing in buildUi() throws, and the dialog's own font is shown.
+    // unboxing in buildUi() throws, and the dialog's own font size is used.
     this(parent, font.getName(), font.getSize());
   }
 
@@ -92,8 +92,8 @@ public final class FontChooserDialog extends OkCancelDialog {
   }
   
   /**
-   * Rebuilds font from the two selections. If that fails, font falls back to the dialog's font, so
-   * it is never left unset here.
+   * Rebuilds font from the two selections. If that fails, font falls back to the dialog's font size,
+   * keeping any selected family, so it is never left unset here.
    */
   public final void buildUi() {
     try {
@@ -102,7 +102,10 @@ public final class FontChooserDialog extends OkCancelDialog {
           );
     }
     catch (Exception ex) {
-      font = getFont();
+      Font fallback = getFont();
+      Object selectedFamily = familyList.getSelectedValue();
+      font = selectedFamily == null ? fallback
+          : new Font((String)selectedFamily, Font.PLAIN, fallback.getSize());
     }
     sampleLabel.setFont(font);
   }
