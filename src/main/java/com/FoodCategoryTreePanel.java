@@ -286,7 +286,7 @@ public class FoodCategoryTreePanel
       state.foodCount == 0 && clipboardMode != ClipboardMode.NONE);
     renameAction.setEnabled(writable &&
       (state.categoryCount == 1 || state.foodCount == 1) && !state.containsTopLevel);
-    newAction.setEnabled(writable && state.categoryCount == 1 || state.foodCount == 0);
+    newAction.setEnabled(writable && state.categoryCount == 1 && state.foodCount == 0);
     deleteAction.setEnabled(writable && state.sameParent && !state.containsTopLevel);
   }
 
@@ -463,7 +463,7 @@ public class FoodCategoryTreePanel
     TreePath[] paths = tree.getSelectionPaths();
     if (writable)
     {
-      if (paths.length > 0)
+      if (paths != null && paths.length > 0)
       {
         if (paths.length == 1)
         {
@@ -509,6 +509,10 @@ public class FoodCategoryTreePanel
     // Reuses the collection step, then resets the mode so a delete can never be pasted.
     collectSelection(ClipboardMode.DELETE);
     clipboardMode = ClipboardMode.NONE;
+    if (parentNode == null)
+    {
+      return;
+    }
     // Make sure all selected categories are empty before deleting them
     Iterator it = selectedCategories.iterator();
     while (it.hasNext())
@@ -738,6 +742,11 @@ public class FoodCategoryTreePanel
     selectedFoodIds.clear();
 
     TreePath[] paths = tree.getSelectionPaths();
+    if (paths == null)
+    {
+      clipboardMode = ClipboardMode.NONE;
+      return;
+    }
     if (paths.length != 0)
     {
       for (TreePath path : paths)
