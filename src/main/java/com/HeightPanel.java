@@ -60,6 +60,10 @@ public final class HeightPanel extends FormPanel {
             // remainder at zero.
             int feet = (int) (val / 12.0f);
             int inches = Math.round(Math.max(0f, val - feet * 12));
+            if (inches >= 12) {
+                feet++;
+                inches -= 12;
+            }
             feetField.setText(ChartUtils.formatInt(feet, "%s"));
             inchField.setText(ChartUtils.formatInt(inches, "%s"));
         }
