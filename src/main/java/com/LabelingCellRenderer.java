@@ -15,6 +15,10 @@ public final class LabelingCellRenderer implements TableCellRenderer
 {
 	private TableCellRenderer delegate;
 
+	private JLabel centredLabel;
+
+	private int labelAlignment;
+
 	public LabelingCellRenderer(TableCellRenderer delegate)
 	{
 		super();
@@ -35,12 +39,23 @@ public final class LabelingCellRenderer implements TableCellRenderer
 		if (column == 0) {
 			label.setText(null);
 			label.setIcon(IngredientEditor.markerIcon);
+			if (label != centredLabel) {
+				labelAlignment = label.getHorizontalAlignment();
+				centredLabel = label;
+			}
 			label.setHorizontalAlignment(SwingConstants.CENTER);
 			label.setVerticalAlignment(SwingConstants.CENTER);
 		} else {
 			// Cleared here because a delegate that reuses one label for every cell would otherwise
 			// keep the column 0 icon.
 			label.setIcon(null);
+			// The delegate's own alignment comes back for the same reason, unless it set one itself.
+			if (label == centredLabel) {
+				if (label.getHorizontalAlignment() == SwingConstants.CENTER) {
+					label.setHorizontalAlignment(labelAlignment);
+				}
+				centredLabel = null;
+			}
 		}
 		return label;
 	}
