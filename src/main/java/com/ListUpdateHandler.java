@@ -80,7 +80,7 @@ public final class ListUpdateHandler implements ResultsCallback
 		else if (list.size() > 0)
 		{
 			// Index 2 is the first entry after the two placeholders when they were added.
-			owner.itemList.setSelectedIndex(2);
+			owner.itemList.setSelectedIndex(owner.includeSpecial ? 2 : 0);
 		}
 		else
 		{
