@@ -27,6 +27,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -123,6 +124,8 @@ public class MainFrame extends JFrame implements OSXInterface
 	public Rectangle savedBounds;
 
 	public Map actions;
+
+	private static FileLock instanceLock;
 
 	public final String getAppDataDirectory()
 	{
@@ -569,8 +572,8 @@ public class MainFrame extends JFrame implements OSXInterface
 	}
 
 	/**
-	 * tryLock returns null when another process holds the lock. Any exception, including an
-	 * overlapping lock in this JVM, also counts as not acquired.
+	 * tryLock returns null when another process holds the lock. An overlapping lock in this JVM
+	 * also counts as not acquired; any other error is logged and startup continues.
 	 */
 	public final void checkSingleInstance()
 	{
@@ -586,12 +589,24 @@ public class MainFrame extends JFrame implements OSXInterface
 			FileChannel fc = rf.getChannel();
 			FileLock fl = fc.tryLock();
 			if (fl != null)
+			{
 				lockAcquired = true;
+				// Kept for the life of the process so the lock stays held
+				MainFrame.instanceLock = fl;
+			}
+			else
+				rf.close();
 
+		}
+		catch (OverlappingFileLockException e)
+		{
+			// Already locked within this JVM
 		}
 		catch (Exception e)
 		{
-			// Cannot access app lock file
+			// Cannot access app lock file; the check cannot be made, so startup continues
+			MainFrame.logger.log(Level.WARNING, "Error accessing lock file", e);
+			lockAcquired = true;
 		}
 
 		if (!lockAcquired)
@@ -671,7 +686,7 @@ public class MainFrame extends JFrame implements OSXInterface
 		mnuActions.add(new JMenuItem(this.getAction("Refresh")));
 		mnuActions.add(new JMenuItem(this.getAction("Save")));
 		mnuActions.add(new JMenuItem(this.getAction("Support")));
-		mnuActions.add(new JMenuItem(this.getAction("Help")));
+		mnuActions.add(new JMenuItem(this.getAction("HelpContents")));
 		mnuActions.add(new JMenuItem(this.getAction("Exit")));
 
 		// Set the menubar
