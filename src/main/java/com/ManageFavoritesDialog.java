@@ -160,7 +160,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
   }
 
   /**
-   * Counts foods over the window from favDays days ago to now. Each food whose count reaches the
+   * Counts foods over the window from favDays days ago to now. Each food whose count exceeds the
    * threshold is added to the favorites.
    */
   public final void loadFavorites()
@@ -181,8 +181,8 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
       {
         Integer food = (Integer) iterator.next();
         SortableItem item = (SortableItem) foodCountMap.get(food);
-        // The test is >=, so with a threshold of 3 a food counted exactly 3 times is added.
-        if (item.index >= usageTimes)
+        // The test is >, so with a threshold of 3 a food counted exactly 3 times is not added.
+        if (item.index > usageTimes)
         {
           favoritesTable.addItem(item);
         }

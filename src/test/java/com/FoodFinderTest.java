@@ -128,7 +128,7 @@ public class FoodFinderTest {
         final List<Object> favoritesBefore = new ArrayList<Object>();
         for (Object item : stored.listByName()) favoritesBefore.add(((SortableItem) item).serialNumber);
         List<Date> eaten = new ArrayList<Date>();
-        for (int daysAgo = 2; daysAgo <= 4; daysAgo++) eaten.add(eat(daysAgo, EGG));
+        for (int daysAgo = 2; daysAgo <= 5; daysAgo++) eaten.add(eat(daysAgo, EGG));
         final FoodFavoriteFinder favorites = finder("Favorites", FoodFavoriteFinder.class);
         final JList list = onEdt(() -> find(favorites, ClickableList.class));
         try {
