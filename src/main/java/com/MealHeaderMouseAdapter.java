@@ -15,8 +15,9 @@ public final class MealHeaderMouseAdapter extends MouseAdapter
     public void mouseClicked(final MouseEvent event) {
         final JTableHeader tableHeader = (JTableHeader)event.getSource();
         final TableColumnModel columnModel = tableHeader.getColumnModel();
+        final int viewIndex = columnModel.getColumnIndexAtX(event.getX());
         final int index;
-        if ((index = columnModel.getColumn(columnModel.getColumnIndexAtX(event.getX())).getModelIndex()) != -1 && index == 0) {
+        if (viewIndex != -1 && (index = columnModel.getColumn(viewIndex).getModelIndex()) == 0) {
             final int x = event.getX();
             // The split runs where x equals the distance from the bottom edge. In a 20 pixel
             // header, x=5, y=5 gives 15 > 5 and clears. x=5, y=18 gives 2 and marks.
