@@ -87,7 +87,7 @@ public final class MealListPanel extends JPanel {
 			table.replace(item);
 		}
 		// Make the first meal visible if none is checked.
-		if (checked == 0) {
+		if (checked == 0 && listModel.size() > 0) {
 			// At least one meal ends up visible: the first is checked, flagged and saved.
 			Category item = (Category)listModel.get(0);
 			mealList.setChecked(item, true);
