@@ -41,12 +41,15 @@ public final class MessageBundle {
 				resourceClass = c;
 			}
 			in = c.getResourceAsStream(argFile);
+			if (in == null)
+				throw new IOException("Resource not found: " + argFile);
 			InputStreamReader fr = new InputStreamReader(in);
 			BufferedReader reader = new BufferedReader(fr);
 			StringBuffer buf = new StringBuffer();
 
 			String line = reader.readLine();
-			line.trim();
+			if (line != null)
+				line.trim();
 			String messageTag = "";
 
 			// sections start with a "<!--## TAG -->" line; "*END" closes the current one
