@@ -176,7 +176,7 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
         Nutrient nutrient = this.dataSource.findById(rowIndex);
         if (columnIndex == 1) {
             return this.ingredientsMode;
-        } else if (columnIndex == 3 && nutrient.dailyReferenceValue != 0) {
+        } else if (columnIndex == 3 && this.ingredientsMode && nutrient.dailyReferenceValue != 0) {
             return true;
         } else {
             return false;
