@@ -16,9 +16,9 @@ public final class PreferenceStore implements PropertyStore {
     private String prefix;
 
     public PreferenceStore(String prefix) {
-        // Uses the system root node, so values are shared by every user of the machine rather than
-        // kept per user.
-        this.prefs = Preferences.systemRoot();
+        // Uses the user root node, so values are kept per user rather than shared by every user
+        // of the machine.
+        this.prefs = Preferences.userRoot();
         // With prefix "app", property "size" is stored under the key "app.size".
         this.prefix = prefix + ".";
     }
