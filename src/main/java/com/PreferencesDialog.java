@@ -66,7 +66,7 @@ public final class PreferencesDialog extends OkCancelDialog {
             if (canApply(PreferencesDialog.this)) {
                buildUi();
                // create a setting edit for this update
-               SimpleEdit simpleEdit = new SimpleEdit(this);
+               SimpleEdit simpleEdit = new SimpleEdit(PreferencesDialog.this);
                ListenerRegistry preferences = ServiceLocator.getPreferences();
                // post the edit to the model
                preferences.notifyListeners(simpleEdit);
