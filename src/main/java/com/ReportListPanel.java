@@ -77,6 +77,7 @@ public final class ReportListPanel extends JPanel {
         // Bound before the default selection below, so that selection notifies change listeners
         // and saves the setting again.
         bindListeners();
+        updateDeleteEnabled();
         // do some default selection
         int position = 0;
         // Selects the report whose id was saved for this view type; if none matches, the first row
