@@ -49,14 +49,14 @@ public final class SearchResultsHandler implements ResultsCallback {
       }
 
       this.panel.resultList.setModel(new ItemListModel(this, results));
-      // A stored name selects the first row. Otherwise, with results, index 2 is selected, which
-      // follows the special entries when they were added.
+      // A stored name selects the first row. Otherwise, with results, the first row after the
+      // special entries is selected when they were added.
       if(exists) {
          if(results.size() <= 0) {
             return;
          }
       } else if(results.size() > 0) {
-         this.panel.resultList.setSelectedIndex(2);
+         this.panel.resultList.setSelectedIndex(this.panel.includeSpecials ? 2 : 0);
          return;
       }
 
