@@ -95,6 +95,7 @@ public final class SplashWindow extends Window {
                 Graphics g = screenshot.getGraphics();
 
                 g.drawImage(splashImage, 0, 0, null);
+                g.dispose();
 
                 this.splashImage = screenshot;
             }
