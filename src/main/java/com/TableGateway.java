@@ -65,10 +65,14 @@ public class TableGateway {
             // The table name is upper-cased for the metadata lookup, and any schema matches. An
             // unknown table gives an empty column list, not an error.
             ResultSet cols = md.getColumns(null, "%", tableName.toUpperCase(), "%");
-            while (cols.next()) {
-               String columnName = cols.getString("COLUMN_NAME");
-               String typeName = cols.getString("TYPE_NAME");
-               this.columns.add(new TableGateway.ColumnInfo(columnName, typeName));
+            try {
+                while (cols.next()) {
+                   String columnName = cols.getString("COLUMN_NAME");
+                   String typeName = cols.getString("TYPE_NAME");
+                   this.columns.add(new TableGateway.ColumnInfo(columnName, typeName));
+                }
+            } finally {
+                cols.close();
             }
         }
         catch (SQLException se) {
