@@ -40,6 +40,9 @@ public final class TreeTransferHandler extends FlavorTransferHandler {
    
    public final Transferable createTransferable(JComponent c) {
       TreePath[] selectionPaths = tree.getSelectionPaths();
+      if (selectionPaths == null) {
+         selectionPaths = new TreePath[0];
+      }
       List<ExerciseEntry2> exercisesList = new ArrayList<ExerciseEntry2>();
       for (TreePath path : selectionPaths) {
          Object node = path.getLastPathComponent();
