@@ -150,7 +150,7 @@ public final class UserDialog2 extends OkCancelDialog {
                 result = false;
             }
         }
-        user.name = nameField.getText();
+        user.name = userName;
         if (result) {
             result = detailsPanel.validateAndCollect();
         }
