@@ -68,7 +68,7 @@ public final class WeightGoal
 		switch(type.name()){
 			
 		case "ENDDATE_AND_ENDWEIGHT":
-			if(isZero(eW)||eW==sW) //no weight change or zero weight not allowed!
+			if(isZero(eW)||eW==sW||days==0) //no weight change, zero weight or zero days not allowed!
 			throw new DataAccessException(type.displayName);
 			// A negative rate means loss. Example: 200 to 190 over 10 weeks gives pW = -1 per week
 			// and tW = -10.
@@ -210,7 +210,7 @@ public final class WeightGoal
 		b.append(" calories each day (equivalent to ");
 		b.append(AppUtils.formatNumber("%.1f",Math.abs(changePerWeek)));
 		b.append(" ");
-		b.append(changeTotalUnit.name);
+		b.append(changePerWeekUnit.name);
 		if(changePerWeek <0)
 		b.append(" weight loss per week)");
 		else
