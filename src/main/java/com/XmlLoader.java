@@ -57,6 +57,9 @@ public final class XmlLoader {
     try {
       // The path is resolved relative to the package of XmlResources unless it starts with "/".
       istream = XmlLoader.class.getResourceAsStream(file);
+      if (istream == null) {
+        throw new IOException("Resource not found: " + file);
+      }
       Reader reader = new InputStreamReader(istream);
       loadXml(loadable, reader, level);
       // loadXml leaves the reader open, so it is closed here. The finally block still closes the
