@@ -309,12 +309,15 @@ public class ZaldaVik
       {
         Properties properties = new Properties();
         FileInputStream stream = new FileInputStream(versionFile);
-        properties.load(stream);
-        // A missing key makes parseInt fail. The exception is caught, and any value not parsed yet
-        // keeps its default.
-        majorVersion = Integer.parseInt((String)properties.get("MajorVersion"));
-        minorVersion = Integer.parseInt((String)properties.get("MinorVersion"));
-        stream.close();
+        try {
+          properties.load(stream);
+          // A missing key makes parseInt fail. The exception is caught, and any value not parsed yet
+          // keeps its default.
+          majorVersion = Integer.parseInt((String)properties.get("MajorVersion"));
+          minorVersion = Integer.parseInt((String)properties.get("MinorVersion"));
+        } finally {
+          stream.close();
+        }
       } catch (Exception e) {
         logger.log(Level.WARNING, "Error loading version.properties", e);
       }
@@ -380,8 +383,11 @@ public class ZaldaVik
           File backupFile = new File(appDataDirectory, "dietbackup-" + format.format(new Date()) + ".dbb");
           // The current user database is zipped before anything is deleted or overwritten.
           ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(backupFile.getAbsoluteFile()));
-          AppUtils.addDirToZip(this.userDbDir, stream);
-          stream.close();
+          try {
+            AppUtils.addDirToZip(this.userDbDir, stream);
+          } finally {
+            stream.close();
+          }
           
           // Only regular files directly inside dbDir are removed. The userdb and masterdb
           // subdirectories stay, and restored entries replace files one by one below.
@@ -396,6 +402,7 @@ public class ZaldaVik
             }
           }
           ZipInputStream restoreStream = new ZipInputStream(new FileInputStream(restoreFile));
+          try {
           
 
           byte[] buffer = new byte[1024];
@@ -416,19 +423,21 @@ public class ZaldaVik
               f.getParentFile().mkdirs();
             }
             OutputStream out = new FileOutputStream(f);
-            
-            int len = restoreStream.read(buffer);
-            
-            // Copies the current entry until read reports its end.
-            while (len > 0) {
-              out.write(buffer, 0, len);
-              len = restoreStream.read(buffer);
+            try {
+              int len = restoreStream.read(buffer);
+              
+              // Copies the current entry until read reports its end.
+              while (len > 0) {
+                out.write(buffer, 0, len);
+                len = restoreStream.read(buffer);
+              }
+            } finally {
+              out.close();
             }
-            out.close();
           }
-          
-
-          restoreStream.close();
+          } finally {
+            restoreStream.close();
+          }
           
           ChartUtils.showError(this, "Database restore complete.\n\nA backup of the current database has been saved to\n" + backupFile.getAbsolutePath());
         }
