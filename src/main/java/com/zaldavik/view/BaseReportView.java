@@ -164,7 +164,7 @@ public class BaseReportView extends DockView {
 	public final void handleEvent(ObjectHolder2 eventSender) {
 		super.handleEvent(eventSender);
 	
-		if (eventSender instanceof ItemWrapper) {
+		if (eventSender instanceof ItemWrapper && report != null) {
 			apply();
 		}
 	}
