@@ -336,16 +336,17 @@ public class CalendarView extends DockView implements EventHandler {
 		this.monthCombo.addActionListener(new ActionListener() {
 			public final void actionPerformed(
 					ActionEvent e) {
-				// Copies the selected date, replaces only the month and pushes it back. The
-				// calendar is lenient, so the 31st moved to April rolls to 1 May.
+				// Copies the selected date, replaces only the month and pushes it back. add pins
+				// the day to the month's length, so the 31st moved to April becomes 30 April.
 				CalendarView.getCursor(CalendarView.this).setTime(
 						CalendarView.getCalendar(CalendarView.this)
 								.getSelectedDate());
 				CalendarView.getCursor(CalendarView.this)
-						.set(
+						.add(
 								2,
 								CalendarView.getMonthCombo(CalendarView.this)
-										.getSelectedIndex());
+										.getSelectedIndex()
+										- CalendarView.getCursor(CalendarView.this).get(2));
 				CalendarView.getCalendar(CalendarView.this).setSelectedDate(
 						CalendarView.getCursor(CalendarView.this).getTime());
 			}
@@ -356,11 +357,12 @@ public class CalendarView extends DockView implements EventHandler {
 				CalendarView.getCursor(CalendarView.this).setTime(
 						CalendarView.getCalendar(CalendarView.this)
 								.getSelectedDate());
-				// The same applies to the year: 29 February moved to a non-leap year becomes 1
-				// March.
-				CalendarView.getCursor(CalendarView.this).set(1,
+				// The same applies to the year: 29 February moved to a non-leap year becomes 28
+				// February.
+				CalendarView.getCursor(CalendarView.this).add(1,
 						((Integer) CalendarView.getYearSpinner(CalendarView.this)
-								.getValue()).intValue());
+								.getValue()).intValue()
+								- CalendarView.getCursor(CalendarView.this).get(1));
 				CalendarView.getCalendar(CalendarView.this).setSelectedDate(
 						CalendarView.getCursor(CalendarView.this).getTime());
 			}
