@@ -152,6 +152,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventH
 	private void editSelectedExercise()
 	{
 		Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(((Exercise)getSelectedItem()).foodId);
+		if(exr == null)return;
 		Exercise copy = new Exercise(exr);
 		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);
 		dialog.setVisible(true);
