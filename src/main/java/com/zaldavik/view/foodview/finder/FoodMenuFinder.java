@@ -443,7 +443,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 	public final void acceptItems(List items) {
 		TreePath paths[] = tree.getSelectionPaths();
 
-		if (paths.length == 1) {
+		if (paths != null && paths.length == 1) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[0].getLastPathComponent();
 
 			if (node instanceof CategoryTreeNode) {
