@@ -216,7 +216,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
     {
         reportDefinition.name = nameField.getText();
         range = (DateRange2) rangeCombo.getSelectedItem();
-        nValue = Integer.parseInt(nValueField.getText());
+        nValue = AppUtils.parseIntOrZero(nValueField.getText());
         this.summaryType = (TimeScale) summaryCombo.getSelectedItem();
         
         // For a preset, this sets the pickers to the computed dates. For CUSTOM, the pickers are
@@ -335,7 +335,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
         {
             public void actionPerformed(ActionEvent e)
             {
-                nValue = Integer.parseInt(nValueField.getText());
+                nValue = AppUtils.parseIntOrZero(nValueField.getText());
                 computeDateRange();
                 fromDatePicker.setSelectedDate(fromDate);
                 toDatePicker.setSelectedDate(toDate);
