@@ -249,7 +249,7 @@ public class DailyReport extends HTMLReport {
 		for (int subtableIndex = 0; subtableIndex < 3; ++subtableIndex) {
 			append2("NUTRIENTSUBTABLE");
 
-			for (int rowIndex = 0; rowIndex < nutrientsPerSubtable; ++rowIndex) {
+			for (int rowIndex = 0; rowIndex < nutrientsPerSubtable && nutrientIndex < NutrientValues.getSize(); ++rowIndex) {
 				Nutrient n = (Nutrient)nutrientTable.findById(nutrientIndex);
 				
 				float actual = todaysValues.getValue(nutrientIndex);
