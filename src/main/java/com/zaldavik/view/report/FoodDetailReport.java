@@ -333,7 +333,7 @@ public class FoodDetailReport extends HTMLReport {
 		ItemTable table = ServiceLocator.getDatabase().getNutrient();
 		for (int i = 0; i < subTables; i++) {
 			append2("NUTRIENTSUBTABLE");
-			for (int j = 0; j < rowsPerColumn; j++) {
+			for (int j = 0; j < rowsPerColumn && index < NutrientValues.getSize(); j++) {
 				Nutrient nutrient = table.findById(index);
 				float value = values.getValue(index);
 				String formatted = "&nbsp;";
