@@ -176,8 +176,8 @@ public class UserDefinedChart extends BaseReport {
         }
 
         // Add a margin around each range axis
-        for (int i = 0; i < selected.length; i++) {
-            int axisIndex2 = (Integer) axisIndexes.get(((ValueSource) selected[i]).getUnitName());
+        for (int i = 0; i < axisIndex; i++) {
+            int axisIndex2 = i;
             plot.getRangeAxis(axisIndex2).setUpperBound(plot.getRangeAxis(axisIndex2).getUpperBound() * 1.05f);
             plot.getRangeAxis(axisIndex2).setLowerBound(plot.getRangeAxis(axisIndex2).getLowerBound() * 0.95f);
         }
