@@ -150,6 +150,9 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.chart.getXYPlot().setDataset(null);
+			this.chart.getXYPlot().clearRangeMarkers();
+			return;
 		}
 		
 		TimeSeriesCollection series = new TimeSeriesCollection(ts);
