@@ -164,6 +164,9 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
             }
         } catch (Exception e) {
             e.printStackTrace();
+            chart.getXYPlot().setDataset(null);
+            chart.getXYPlot().clearRangeMarkers();
+            return;
         }
 
         TimeSeriesCollection dataSet = new TimeSeriesCollection(timeSeries);
