@@ -847,7 +847,7 @@ public class FoodCategoryTreePanel
     // ignored.
     TreePath[] paths = tree.getSelectionPaths();
 
-    if (paths.length == 1)
+    if (paths != null && paths.length == 1)
     {
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[0].getLastPathComponent();
       if (node instanceof FolderTreeNode2)
