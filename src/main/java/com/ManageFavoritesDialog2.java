@@ -184,9 +184,9 @@ public final class ManageFavoritesDialog2 extends CloseHelpDialog
 			while( index.hasNext() ) {
 				Integer refCount = (Integer) index.next();
 				SortableItem item = (SortableItem) countMap.get( refCount );
-				// Keeps items used at least minUsage times, so with 3 an item used exactly 3 times
-				// is added.
-				if ( item.index >= minUsage ) {
+				// Keeps items used more than minUsage times, so with 3 an item used exactly 3 times
+				// is not added.
+				if ( item.index > minUsage ) {
 					// Existing favorites are not cleared first, so this adds to them.
 					favoriteStore.addItem( item );
 				}
