@@ -76,6 +76,11 @@ public class CalendarTest {
         assertShows(day(2053, 7, 28));
         onEdt(() -> click("PrevMonth"));
         assertShows(day(2053, 6, 28));
+        // a day that the chosen month or year lacks becomes that month's last day
+        onEdt(() -> { grid.setSelectedDate(day(2053, 1, 31)); CalendarView.getMonthCombo(view).setSelectedIndex(3); return null; });
+        assertShows(day(2053, 4, 30));
+        onEdt(() -> { grid.setSelectedDate(day(2052, 2, 29)); CalendarView.getYearSpinner(view).setValue(2053); return null; });
+        assertShows(day(2053, 2, 28));
     }
 
     @Test

@@ -237,6 +237,38 @@ public class ChartsAndReportsTest {
     }
 
     // -- helpers
+    @Test
+    public void applyWithAnEmptyNStoresTheOptions() throws Exception {
+        final ChartView view = (ChartView) open(5, FAT_CHART);
+        final ReportTemplate seeded = stored(FAT_CHART);
+        try {
+            onEdt(() -> {
+                view.report.rangeCombo.setSelectedItem(DateRange2.LASTN_DAYS);
+                view.report.nValueField.setText("");
+                view.actionButton.doClick();
+                return null;
+            });
+            assertTrue(String.valueOf(stored(FAT_CHART).params), String.valueOf(stored(FAT_CHART).params).contains("LASTN_DAYS"));
+        } finally {
+            onEdt(() -> { ServiceLocator.getDatabase().getReport().save(seeded); return null; });
+        }
+    }
+
+    /** The last chart of a list cannot be deleted: Delete is off from the start. */
+    @Test
+    public void deleteIsOffWhenTheListOpensWithOneChart() throws Exception {
+        final ReportTemplateDao dao = ServiceLocator.getDatabase().getReport();
+        final List<ReportTemplate> removed = new ArrayList<ReportTemplate>();
+        try {
+            assertFalse(onEdt(() -> {
+                for (Object row : dao.findReportsByType(ReportType.CHART))
+                    if (((ReportTemplate) row).id != FAT_CHART) { removed.add((ReportTemplate) row); dao.deleteById(((ReportTemplate) row).id); }
+                return new ReportListPanel(ReportType.CHART).deleteButton.isEnabled();
+            }));
+        } finally {
+            onEdt(() -> { for (ReportTemplate row : removed) dao.insert(row, dao); return null; });
+        }
+    }
 
     /** Loads the day in the diary, lets the edit change it, then totals and saves it. */
     private static void log(final Date date, final Consumer<DailyJournal> edit) throws Exception {

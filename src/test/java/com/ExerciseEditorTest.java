@@ -112,7 +112,9 @@ public class ExerciseEditorTest {
             onEdt(() -> { find(finder, ExerciseTable2.class).searchField.setText("running"); return null; });
             final ExerciseTable2 list = onEdt(() -> find(finder, ExerciseTable2.class));
             waitUntil(() -> list.itemList.getModel().getSize() == 1);
-            onEdt(() -> { list.itemList.setSelectedIndex(0); finder.okButton.doClick(); return null; });
+            // a name that is no stored name selects the best match, the first row
+            assertEquals(0, (int) onEdt(() -> list.itemList.getSelectedIndex()));
+            onEdt(() -> { finder.okButton.doClick(); return null; });
             assertEquals("H16 Kayaking", onEdt(() -> find(d.centerPanel, JTextField.class).getText()));
             onEdt(() -> { d.okButton.doClick(); return null; });
             Exercise stored = ServiceLocator.getDatabase().getExercise().findItem(mine.foodId);

@@ -108,6 +108,22 @@ public class ExportBackupTest {
     }
 
     @Test
+    public void closingTheOverwriteQuestionKeepsTheExistingFile() throws Exception {
+        final File backup = new File(Files.createTempDirectory("h9backup").toFile(), "old.dbb");
+        Files.write(backup.toPath(), "old backup".getBytes());
+        later(() -> app.getAction("Backup").actionPerformed(null));
+        final BackupRestoreDialog d = waitFor(BackupRestoreDialog.class);
+        later(() -> { for (JButton b : findAll(d, JButton.class)) if (b.getText().equals("Backup...")) b.doClick(); });
+        waitUntil(() -> !findAll(null, JFileChooser.class).isEmpty());
+        later(() -> { JFileChooser chooser = find(null, JFileChooser.class); chooser.setSelectedFile(backup); chooser.approveSelection(); });
+        assertEquals("File exists, overwrite?", answer(JOptionPane.CLOSED_OPTION));
+        Thread.sleep(1000);
+        if (onEdt(() -> !findAll(null, JOptionPane.class).isEmpty())) answer(JOptionPane.OK_OPTION);
+        onEdt(() -> { d.setVisible(false); return null; });
+        assertEquals("old backup", new String(Files.readAllBytes(backup.toPath())));
+    }
+
+    @Test
     public void backupThenRestoreAtTheNextStartBringsBackTheBackedUpData() throws Exception {
         final DayController days = ServiceLocator.getRegistry();
         onEdt(() -> { days.loadDay(day(2033, 6, 1)); days.getDay().journalText = "H9 before backup"; days.saveDay(); return null; });

@@ -108,13 +108,27 @@ public class FoodEditorTest {
     }
 
     @Test
+    public void aRecipesNutrientsComeFromItsIngredientsAndCannotBeTyped() throws Exception {
+        final Food2 food = own("H15 recipe", 100);
+        food.ingredients.addAll(entries(APPLE));
+        foods().removeItem(food);
+        final FoodItemDialog dialog = editFromLog(food, 13);
+        final JTable nutrients = onEdt(() -> table(dialog, 0));
+        for (int row = 0; row < nutrients.getRowCount(); row++) {
+            assertFalse(nutrients.isCellEditable(row, 1));
+            assertFalse("%DV of row " + row, nutrients.isCellEditable(row, 3));
+        }
+    }
+
+    @Test
     public void copyFillsEverythingButTheNameFromAnotherFood() throws Exception {
         final Food2 food = own("H15 copy target", 100);
         final FoodItemDialog dialog = editFromLog(food, 11);
         later(() -> button(dialog, "Copy...").doClick());
         final FoodFinderDialog finder = waitFor(FoodFinderDialog.class);
         final SearchPanel search = onEdt(() -> find(finder, SearchPanel.class));
-        onEdt(() -> { search.searchField.setText("Banana, raw"); return null; });
+        // a name that is no stored name selects the best match, the first row
+        onEdt(() -> { search.searchField.setText("banana"); return null; });
         waitUntil(() -> search.getSelectedId() == BANANA);
         onEdt(() -> { finder.okButton.doClick(); return null; });
         waitUntil(() -> !finder.isShowing());

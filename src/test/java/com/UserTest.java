@@ -65,6 +65,16 @@ public class UserTest {
         assertEquals("kg", today.unit);
     }
 
+    /** A diet plan that ends on its start day cannot reach a new weight: it is refused, not solved to infinite calories. */
+    @Test(expected = DataAccessException.class)
+    public void aPlanToChangeWeightWithinNoDaysIsRefused() throws Exception {
+        WeightGoal goal = new WeightGoal(FoodUnit.pound);
+        goal.startWeight = 200;
+        goal.endWeight = 190;
+        goal.endDate = goal.startDate;
+        goal.solve(GoalType.ENDDATE_AND_ENDWEIGHT);
+    }
+
     @Test
     public void switchingUsersFromTheViewHeaderLoadsTheirDay() throws Exception {
         final UserProfile user = addUser("H11 Switch");
