@@ -257,7 +257,7 @@ public final class CategoryPanel extends JPanel implements RefreshableView {
 
 
         /**
-         * Deletes every stored link for this food, then calls hasItem for each id now in the list.
+         * Deletes every stored link for this food, then calls addItem for each id now in the list.
          */
         public final void persist() {
             TreeNodeDao ds = ServiceLocator.getDatabase().getFoodCategories();
@@ -269,7 +269,7 @@ public final class CategoryPanel extends JPanel implements RefreshableView {
             }
             for (Iterator iter = ids.iterator(); iter.hasNext();) {
                 Integer id = (Integer) iter.next();
-                ds.hasItem(id.intValue(), foodRepository.id);
+                ds.addItem(id.intValue(), foodRepository.id);
             }
         }
 

@@ -636,11 +636,11 @@ public class CategoryPanel2 extends JPanel
         while (iter.hasNext()) {
           Integer exId = (Integer) iter.next();
             if (clipboardMode == ClipboardMode.COPY) {
-              dataSource.hasItem(
+              dataSource.addItem(
                 pasteToNode.category.folderId,
                 exId.intValue());
             } else { // cut
-              boolean added = dataSource.hasItem(
+              boolean added = dataSource.addItem(
                 pasteToNode.category.folderId,
                 exId.intValue());
               // An item is removed from the source only if addItem reports that it was added, so
@@ -782,7 +782,7 @@ public class CategoryPanel2 extends JPanel
         while (iter.hasNext()) {
           ExerciseEntry2 item = (ExerciseEntry2) iter.next();
           if (item.exerciseId != -998) {
-            dataSource.hasItem(
+            dataSource.addItem(
                 categoryNode.category.folderId,
                 item.exerciseId);
           }

@@ -244,7 +244,7 @@ public final void save() {
     Iterator iter1;
     for (iter1 = ids.iterator(); iter1.hasNext(); ) {
         Integer categoryId = (Integer)iter1.next();
-        dao.hasItem(categoryId.intValue(), exercise.foodId);
+        dao.addItem(categoryId.intValue(), exercise.foodId);
     }
 }
 

@@ -689,13 +689,13 @@ public class FoodCategoryTreePanel
             int foodId = ((Integer) it.next()).intValue();
             if (clipboardMode == ClipboardMode.COPY)
             {
-              dataSource.hasItem(selected.folderData.folderId, foodId);
+              dataSource.addItem(selected.folderData.folderId, foodId);
             }
             else
             {
               // Cut removes the food from the source folder only if adding it to the target
               // succeeded, so a failed add leaves it where it was.
-              if (dataSource.hasItem(selected.folderData.folderId, foodId))
+              if (dataSource.addItem(selected.folderData.folderId, foodId))
               {
                 dataSource.deleteItem(parentNode.folderData.folderId, foodId);
               }
@@ -859,7 +859,7 @@ public class FoodCategoryTreePanel
           // Entries with foodId -998 are skipped.
           if(entry.foodId != -998)
           {
-            dataSource.hasItem(parentNode.folderData.folderId, entry.foodId);
+            dataSource.addItem(parentNode.folderData.folderId, entry.foodId);
           }
         }
         parentNode.checked = false;

@@ -122,10 +122,8 @@ public final class TreeNodeDao extends TableGateway implements RowMapper {
 	 * @param itemId item id
 	 * @return true if a new link was inserted, false if the item was already linked
 	 */
-	public boolean hasItem(int folderId, int itemId) {
-		// Despite the name, this inserts the link when it is missing and returns true only in that
-		// case.
-		return itemDao.hasItem(folderId, itemId);
+	public boolean addItem(int folderId, int itemId) {
+		return itemDao.addItem(folderId, itemId);
 	}
 
 	/**
@@ -250,7 +248,7 @@ public final class TreeNodeDao extends TableGateway implements RowMapper {
 		 * Insert the link between the menu id and the item id unless it already exists.
 		 * Return true if a link was inserted.
 		 */
-		public boolean hasItem(int menuId, int itemId) {
+		public boolean addItem(int menuId, int itemId) {
 			// The existence check and the insert are two separate statements, so an existing pair
 			// is never inserted a second time through this method.
 			if (exists(selectAllQuery() + "where id=? and itemid=?",

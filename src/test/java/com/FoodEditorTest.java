@@ -144,7 +144,7 @@ public class FoodEditorTest {
     @Test
     public void deleteFoodRemovesItAndItsCategoryLinks() throws Exception {
         final Food2 food = own("H15 doomed", 100);
-        ServiceLocator.getDatabase().getFoodCategories().hasItem(0, food.id);
+        ServiceLocator.getDatabase().getFoodCategories().addItem(0, food.id);
         final FoodItemDialog dialog = editFromLog(food, 12);
         later(() -> button(dialog, "Delete Food...").doClick());
         assertEquals("Delete 'H15 doomed' from database?", answer(JOptionPane.YES_OPTION));

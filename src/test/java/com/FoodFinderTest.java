@@ -152,7 +152,7 @@ public class FoodFinderTest {
         final MenuFolder from = new MenuFolder(0, 0, "H15 from", true), to = new MenuFolder(0, 0, "H15 to", true);
         store.insert(from);
         store.insert(to);
-        store.hasItem(from.folderId, APPLE);
+        store.addItem(from.folderId, APPLE);
         final FoodCategoryTreeFinder categories = finder("Categories", FoodCategoryTreeFinder.class);
         try {
             onEdt(() -> {
