@@ -301,7 +301,7 @@ extends OkCancelDialog
                 {
                     // For an existing exercise this updates the store entry and its name maps.
                     // Favorites are renamed only if they already hold this id.
-                    database.removeItem(exercise);
+                    database.replaceItem(exercise);
 
                     if (ServiceLocator.getDatabase().getExerciseFavorites()
                             .containsId(exercise.foodId))

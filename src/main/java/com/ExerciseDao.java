@@ -64,7 +64,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 	 * Marks the row modified, deletes it, then inserts it again under the same id. This updates
 	 * the cache in both steps.
 	 */
-	public final void removeItem( final Exercise food  ) {
+	public final void replaceItem( final Exercise food  ) {
 		food.modified = true;
 		removeItemById( food.foodId );
 		store( food );

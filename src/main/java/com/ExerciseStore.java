@@ -77,9 +77,9 @@ implements ItemStore
 	}
 
 	
-	public void removeItem(Exercise food)
+	public void replaceItem(Exercise food)
 	{
-        defaultStore.removeItem(food);
+        defaultStore.replaceItem(food);
         
         // The maps are moved to the food's current name, and the previous name is released when it
         // differs.

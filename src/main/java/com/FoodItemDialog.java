@@ -361,7 +361,7 @@ public final class FoodItemDialog extends OkCancelDialog {
                     foodDao.addItem(food);
                     ServiceLocator.getPreferences().notifyListeners(new IndexedEdit2(this, food.id));
                 } else { // modified
-                    foodDao.removeItem(food);
+                    foodDao.replaceItem(food);
                     // if exists in favorites refresh view
                     if (ServiceLocator.getDatabase().getFoodFavorites().containsId(food.id)) {
                         ServiceLocator.getDatabase().getFoodFavorites().replaceItem(new

@@ -13,7 +13,7 @@ public interface ItemStore {
 
   public abstract void addItem(Exercise food);
 
-  public abstract void removeItem(Exercise food);
+  public abstract void replaceItem(Exercise food);
 
   public abstract void removeItemById(int foodId);
 

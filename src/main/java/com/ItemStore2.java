@@ -13,7 +13,7 @@ public interface ItemStore2 {
 
   public abstract void addItem(Food2 food);
 
-  public abstract void removeItem(Food2 food);
+  public abstract void replaceItem(Food2 food);
 
   public abstract void removeItemAt(int id);
 

@@ -61,8 +61,8 @@ public final class MergedLineStore implements ItemStore2 {
 		this.entriesByName.put(recipe.name, new SortableItem(recipe.id, recipe.name));
 	}
 	
-	public final void removeItem(Food2 recipe) {
-		this.overlayStore.removeItem(recipe);
+	public final void replaceItem(Food2 recipe) {
+		this.overlayStore.replaceItem(recipe);
 		SortableItem sortableItem = (SortableItem) this.entriesById.get(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(recipe.id));
 		this.entriesById.put(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(recipe.id), new SortableItem(recipe.id, recipe.name));
 		if (sortableItem != null && !sortableItem.name.equals(recipe.name)) {

@@ -88,7 +88,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
         cache.put(Integer.valueOf(value.id), new Food2(value));
     }
 
-    public void removeItem(final Food2 value) {
+    public void replaceItem(final Food2 value) {
         // Replaces the stored recipe: removes its rows and child rows, then writes value back with
         // modified set.
         value.modified = true;

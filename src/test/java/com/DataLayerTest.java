@@ -115,7 +115,7 @@ public class DataLayerTest {
         apple.name = "Apple, DataLayerTest";
         try {
             assertEquals("a new food shadows no master food", before + 1, foods.getItemMap().size());
-            foods.removeItem(apple);
+            foods.replaceItem(apple);
             MergedLineStore reopened = new MergedLineStore(ServiceLocator.getDatabase(), "Food");
             reopened.reload();
             for (ItemStore2 store : new ItemStore2[] { foods, reopened }) {

@@ -111,7 +111,7 @@ public class FoodEditorTest {
     public void aRecipesNutrientsComeFromItsIngredientsAndCannotBeTyped() throws Exception {
         final Food2 food = own("H15 recipe", 100);
         food.ingredients.addAll(entries(APPLE));
-        foods().removeItem(food);
+        foods().replaceItem(food);
         final FoodItemDialog dialog = editFromLog(food, 13);
         final JTable nutrients = onEdt(() -> table(dialog, 0));
         for (int row = 0; row < nutrients.getRowCount(); row++) {
