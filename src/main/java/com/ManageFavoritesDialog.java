@@ -102,7 +102,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
     clearFavoritesButton.addActionListener(new ActionListener()
     {
       // buildLayout is the clear-favorites action: it confirms, then calls
-      // favoritesTable.reloadAll.
+      // favoritesTable.clearAll.
       public final void actionPerformed(ActionEvent actionEvent)
       {
         buildLayout();
@@ -144,7 +144,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
     boolean b = ChartUtils.confirm(this, "Confirm delete of all food favorites");
     if (b)
     {
-      favoritesTable.reloadAll();
+      favoritesTable.clearAll();
       ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
     }
   }

@@ -123,7 +123,7 @@ public final class ManageFavoritesDialog2 extends CloseHelpDialog
 		clearFavoritesButton.addActionListener( new ActionListener() {
 			public final void actionPerformed( final ActionEvent event ) {
 				// The Favorites Clear button runs buildLayout, which asks for confirmation and
-				// then calls reloadAll.
+				// then calls clearAll.
 				buildLayout();
 			}
 		});
@@ -148,7 +148,7 @@ public final class ManageFavoritesDialog2 extends CloseHelpDialog
 	public final void buildLayout() {
 		// Listeners are notified only when the user confirms.
 		if ( ChartUtils.confirm( this, "Confirm delete of all exercise favorites" ) )	{
-			favoriteStore.reloadAll();
+			favoriteStore.clearAll();
 			ListenerRegistry notifier = ServiceLocator.getPreferences();
 			SimpleEntry entry = new SimpleEntry( this );
 			notifier.notifyListeners( entry );

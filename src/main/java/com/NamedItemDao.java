@@ -34,7 +34,7 @@ public final class NamedItemDao extends TableGateway implements RowMapper {
     }
 
 
-    public void reloadAll() {
+    public void clearAll() {
         loadedIds.clear();
         // The empty where clause deletes every row of the table, matching the cleared id set.
         delete("", emptyArgs);
