@@ -101,11 +101,10 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
   {
     clearFavoritesButton.addActionListener(new ActionListener()
     {
-      // buildLayout is the clear-favorites action: it confirms, then calls
-      // favoritesTable.clearAll.
+      // clearFavorites confirms, then calls favoritesTable.clearAll.
       public final void actionPerformed(ActionEvent actionEvent)
       {
-        buildLayout();
+        clearFavorites();
       }
 
     });
@@ -139,7 +138,7 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
    * Nothing changes unless the user confirms. Only on confirmation does it post a ValueWrapper2
    * carrying this dialog.
    */
-  public final void buildLayout()
+  public final void clearFavorites()
   {
     boolean b = ChartUtils.confirm(this, "Confirm delete of all food favorites");
     if (b)

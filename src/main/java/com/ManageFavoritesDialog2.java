@@ -122,9 +122,8 @@ public final class ManageFavoritesDialog2 extends CloseHelpDialog
 	private void wireActions() {
 		clearFavoritesButton.addActionListener( new ActionListener() {
 			public final void actionPerformed( final ActionEvent event ) {
-				// The Favorites Clear button runs buildLayout, which asks for confirmation and
-				// then calls clearAll.
-				buildLayout();
+				// clearFavorites asks for confirmation and then calls clearAll.
+				clearFavorites();
 			}
 		});
 		clearUsageButton.addActionListener( new ActionListener() {
@@ -145,7 +144,7 @@ public final class ManageFavoritesDialog2 extends CloseHelpDialog
 	}
 
 	// clear all exercise favorites after confirmation
-	public final void buildLayout() {
+	public final void clearFavorites() {
 		// Listeners are notified only when the user confirms.
 		if ( ChartUtils.confirm( this, "Confirm delete of all exercise favorites" ) )	{
 			favoriteStore.clearAll();
