@@ -419,7 +419,7 @@ public class CategoryPanel2 extends JPanel
    * Action states are refreshed first so the menu items show the right enabled state. row and
    * column are passed to show as x and y.
    */
-  public void onClick(TreeClickEvent event) {
+  public void onPopup(TreeClickEvent event) {
     updateActionStates();
 
     JPopupMenu menu = buildPopupMenu();
@@ -467,7 +467,7 @@ public class CategoryPanel2 extends JPanel
     return menu;
   }
 
-  public void onDismiss() {
+  public void onDoubleClick() {
   }
 
   /**

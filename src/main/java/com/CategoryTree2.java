@@ -123,13 +123,13 @@ public final class CategoryTree2 extends JTree {
 			if (array[n] == c) {
 				listener = array[n + 1];
 				new TreeClickEvent(this, path, mouseEvent);
-				((TreeClickListener) listener).onDismiss();
+				((TreeClickListener) listener).onDoubleClick();
 			}
 		}
 	}
 	
 	/**
-	 * Popup listeners get onClick along with the pointer coordinates.
+	 * Popup listeners get onPopup along with the pointer coordinates.
 	 */
 	public final void firePopup(TreePath path, int x, int y, MouseEvent mouseEvent) {
 		Object[] array;
@@ -140,7 +140,7 @@ public final class CategoryTree2 extends JTree {
 				clickListenerClass = c = (new TreeClickListener[0]).getClass().getComponentType();
 			}
 			if (array[n] == c) {
-				((TreeClickListener) array[n + 1]).onClick(new TreeClickEvent(this, path, x, y, mouseEvent));
+				((TreeClickListener) array[n + 1]).onPopup(new TreeClickEvent(this, path, x, y, mouseEvent));
 			}
 		}
 	}

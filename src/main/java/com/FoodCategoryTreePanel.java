@@ -445,7 +445,7 @@ public class FoodCategoryTreePanel
   // TreeClickListener
   //
 
-  public void onClick(final TreeClickEvent event)
+  public void onPopup(final TreeClickEvent event)
   {
     // States are refreshed first so the menu items reflect the current selection.
     updateActionStates();
@@ -497,7 +497,7 @@ public class FoodCategoryTreePanel
     return menu;
   }
 
-  public void onDismiss()
+  public void onDoubleClick()
   {
   }
 

@@ -3,9 +3,9 @@ package com;
 import java.util.EventListener;
 
 /**
- * Receives tree clicks, and onDismiss when the click interaction ends without a choice.
+ * Receives the popup trigger and the double click on a selected tree node.
  */
 public interface TreeClickListener extends EventListener {
-    public void onClick(TreeClickEvent event);
-    public void onDismiss();
+    public void onPopup(TreeClickEvent event);
+    public void onDoubleClick();
 }

@@ -106,7 +106,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventH
 		if(evt instanceof DayChangedEvent)reloadTree();
 	}
 
-	public final void onClick(TreeClickEvent e)
+	public final void onPopup(TreeClickEvent e)
 	{
 		updateActionStates();
 		
@@ -126,7 +126,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventH
 		pop.show(categoryTree, e.row, e.column);
 	}
 
-	public final void onDismiss() {
+	public final void onDoubleClick() {
 		addToLogAction.actionPerformed(null);
 	}
 

@@ -297,7 +297,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 	/**
 	 * The popup depends on the lead node type. Range nodes and other nodes get an empty popup.
 	 */
-	public final void onClick(TreeClickEvent e)
+	public final void onPopup(TreeClickEvent e)
 	{
 		TreePath tp = tree.getSelectionPath();
 		if(tp != null)
@@ -391,7 +391,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 	/**
 	 * Closing the finder adds the current selection to the log.
 	 */
-	public final void onDismiss() {
+	public final void onDoubleClick() {
 		addToLogAction.actionPerformed(null);
 	}
 

@@ -274,7 +274,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 	 * The menu follows the lead selection path. Exercise rows get Add and Edit Exercise, routine
 	 * folders get Add, Edit and Delete Routine, and any other node shows an empty menu.
 	 */
-	public final void onClick(TreeClickEvent event) {
+	public final void onPopup(TreeClickEvent event) {
 		TreePath tp = routineTree.getSelectionPath();
 
 		if (tp != null) {
@@ -372,7 +372,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 		return exercise;
 	}
 
-	public final void onDismiss() {
+	public final void onDoubleClick() {
 		// Dismissing adds the current selection to the log through the same action as ENTER,
 		// passing a null event.
 		addToLogAction.actionPerformed(null);

@@ -130,7 +130,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 	}
 	
 	/** TreeClickListener implementation */
-	public void onClick(TreeClickEvent theevt)
+	public void onPopup(TreeClickEvent theevt)
 	{
 		// Action states are updated before the menu is built so its items show current enablement.
 		// Each insert at index 0 pushes the earlier ones down. The menu ends as add, edit, a
@@ -152,7 +152,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 		menu.show(tree,theevt.row,theevt.column);
 	}
 	
-	public void onDismiss()
+	public void onDoubleClick()
 	{
 		// The null event is never read by the add handler.
 		addAction.actionPerformed(null);

@@ -299,7 +299,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 	}
 	
 	/** TreeClickListener implementation */
-	public void onClick(TreeClickEvent theevent)
+	public void onPopup(TreeClickEvent theevent)
 	{
 		// The menu depends on the first selected node. Foods get add and edit, meal headers get
 		// add, and days get go-to and add-day. Any other node, such as a date range, gets an empty
@@ -508,7 +508,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 		return entry;
 	}
 	
-	public void onDismiss()
+	public void onDoubleClick()
 	{
 		// The null event is never read by the add handler.
 		addAction.actionPerformed(null);

@@ -259,7 +259,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 	/**
 	 * The popup offers add and edit for an entry, and add, edit and delete for a menu.
 	 */
-	public final void onClick(TreeClickEvent e) {
+	public final void onPopup(TreeClickEvent e) {
 		TreePath selPath = tree.getSelectionPath();
 
 		if (selPath != null) {
@@ -342,7 +342,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 	/**
 	 * Runs the add action directly; its handler ignores the event, so null is accepted.
 	 */
-	public final void onDismiss() {
+	public final void onDoubleClick() {
 		addAction.actionPerformed(null);
 	}
 
