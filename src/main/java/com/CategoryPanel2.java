@@ -425,8 +425,8 @@ public class CategoryPanel2 extends JPanel
     JPopupMenu menu = buildPopupMenu();
 
     menu.show(categoryTree,
-              event.row,
-              event.column);
+              event.x,
+              event.y);
   }
 
   /**

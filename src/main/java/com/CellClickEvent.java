@@ -4,20 +4,20 @@ import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 public final class CellClickEvent extends EventObject {
-  public int column;
-  public int row;
+  public int x;
+  public int y;
 
   /**
-   * Row and mouse event are not stored, so column and row stay 0.
+   * Row and mouse event are not stored, so x and y stay 0.
    */
-  public CellClickEvent(Object arg1, int thisRow, MouseEvent e) {
-    super(arg1);
+  public CellClickEvent(Object source, int row, MouseEvent e) {
+    super(source);
   }
 
-  public CellClickEvent(Object chart, int thisView, int column, int row, MouseEvent e) {
-    super(chart);
+  public CellClickEvent(Object source, int row, int x, int y, MouseEvent e) {
+    super(source);
 
-    this.column = column;
-    this.row = row;
+    this.x = x;
+    this.y = y;
   }
 }

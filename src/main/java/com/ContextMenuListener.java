@@ -20,7 +20,7 @@ public final class ContextMenuListener implements ItemSelectionListener {
         AppLogger.logger.log(Level.FINE, "doubleClick");
     }
 
-    public final void itemSelected(CellClickEvent row) {
+    public final void itemSelected(CellClickEvent event) {
         AppLogger.logger.log(Level.FINE, "contextClick");
 
         JPopupMenu contextMenu = new JPopupMenu();
@@ -36,9 +36,8 @@ public final class ContextMenuListener implements ItemSelectionListener {
             
         });
         contextMenu.addSeparator();
-        // The menu opens over the logger's component, with the event's column and row used as x
-        // and y.
-        contextMenu.show(appLogger.component, row.column, row.row);
+        // The menu opens over the logger's component, at the event's x and y.
+        contextMenu.show(appLogger.component, event.x, event.y);
     }
     
 }

@@ -450,7 +450,7 @@ public class FoodCategoryTreePanel
     // States are refreshed first so the menu items reflect the current selection.
     updateActionStates();
     JPopupMenu menu = buildPopupMenu();
-    menu.show(tree, event.row, event.column);
+    menu.show(tree, event.x, event.y);
   }
 
   /**

@@ -61,7 +61,7 @@ public final class MealTableActionHandler implements Persistable
             }
             final JPopupMenu contextMenu = IngredientEditor.getTransferHandler(this.owner).getPopupMenu();
             // The event's column and row are used here as the popup's x and y pixel coordinates.
-            contextMenu.show(IngredientEditor.getTable(this.owner), event.column, event.row);
+            contextMenu.show(IngredientEditor.getTable(this.owner), event.x, event.y);
         }
     }
 

@@ -162,8 +162,7 @@ public final class ReportListPanel extends JPanel {
     public void showContextMenu(CellClickEvent event) {
         JPopupMenu contextMenu = new JPopupMenu();
         contextMenu.add(new JMenuItem(deleteAction));
-        // The event's column and row are used as the menu's x and y position in the list.
-        contextMenu.show(list, event.column, event.row);
+        contextMenu.show(list, event.x, event.y);
     }
 
     public void deleteReport() {

@@ -7,19 +7,19 @@ import javax.swing.tree.TreePath;
 
 public final class TreeClickEvent extends EventObject {
 
-    public int row;
-    public int column;
+    public int x;
+    public int y;
 
     /**
-     * This form leaves row and column at 0; path and event are not kept by either constructor.
+     * This form leaves x and y at 0; path and event are not kept by either constructor.
      */
     public TreeClickEvent(Object source, TreePath path, MouseEvent event) {
         super(source);
     }
 
-    public TreeClickEvent(Object source, TreePath path, int row, int column, MouseEvent event) {
+    public TreeClickEvent(Object source, TreePath path, int x, int y, MouseEvent event) {
         super(source);
-        this.row = row;
-        this.column = column;
+        this.x = x;
+        this.y = y;
     }
 }

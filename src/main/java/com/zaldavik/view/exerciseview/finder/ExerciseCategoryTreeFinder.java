@@ -123,7 +123,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventH
 			pop.insert(new JMenuItem(addToLogAction), 0);
 		}
 
-		pop.show(categoryTree, e.row, e.column);
+		pop.show(categoryTree, e.x, e.y);
 	}
 
 	public final void onDoubleClick() {

@@ -244,7 +244,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 		pop.add(new JMenuItem(deleteAction));
 		pop.add(new JSeparator());
 		pop.add(new JMenuItem(editAction));
-		pop.show(favoriteList, e.column, e.row);
+		pop.show(favoriteList, e.x, e.y);
 	}
 
 	/**

@@ -320,7 +320,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 				pop.add(new JMenuItem(addDayAction));
 			}
 
-			pop.show(tree, e.row, e.column);
+			pop.show(tree, e.x, e.y);
 		}
 	}
 

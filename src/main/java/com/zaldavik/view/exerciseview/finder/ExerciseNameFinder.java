@@ -121,8 +121,7 @@ public class ExerciseNameFinder extends ExerciseTable2
             }
         }
 
-        // The event's column is used as the x offset and its row as the y offset within itemList.
-        popMenu.show(itemList, event.column, event.row);
+        popMenu.show(itemList, event.x, event.y);
     }
     
     @Override

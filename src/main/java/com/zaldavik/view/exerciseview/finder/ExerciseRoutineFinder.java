@@ -292,9 +292,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 				menu.add(new JMenuItem(deleteRoutineAction));
 			}
 
-			// The event's row is used as the x offset and its column as the y offset within the
-			// tree.
-			menu.show(routineTree, event.row, event.column);
+			menu.show(routineTree, event.x, event.y);
 		}
 	}
 

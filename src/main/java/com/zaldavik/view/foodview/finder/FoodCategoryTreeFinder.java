@@ -149,7 +149,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 			menu.insert(new JMenuItem(addAction),0);
 		}
 		
-		menu.show(tree,theevt.row,theevt.column);
+		menu.show(tree,theevt.x,theevt.y);
 	}
 	
 	public void onDoubleClick()

@@ -315,7 +315,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		
 		menu.add(new JMenuItem(editAction));
 		
-		menu.show(favoritesList,theevent.column,theevent.row);
+		menu.show(favoritesList,theevent.x,theevent.y);
 	}
 	
 	public void itemChanged(CellClickEvent theevent)

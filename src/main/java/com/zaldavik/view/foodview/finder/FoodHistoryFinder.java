@@ -330,7 +330,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 				menu.add(new JMenuItem(addDayAction));
 			}
 			
-			menu.show(historyTree,theevent.row,theevent.column);
+			menu.show(historyTree,theevent.x,theevent.y);
 		}
 	}
 	

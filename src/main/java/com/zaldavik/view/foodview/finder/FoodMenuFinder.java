@@ -276,7 +276,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 				popup.add(new JMenuItem(editMenuAction));
 				popup.add(new JMenuItem(deleteMenuAction));
 			}
-			popup.show(tree, e.row, e.column);
+			popup.show(tree, e.x, e.y);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class FoodNameFinder extends SearchPanel implements Callback, Transformer
 			popup.add(new JMenuItem(addAction));
 			popup.add(new JMenuItem(newFoodAction));
 		}
-		popup.show(resultList, e.column, e.row);
+		popup.show(resultList, e.x, e.y);
 	}
 
 	/**
