@@ -147,11 +147,11 @@ public final class CategoryPanel extends JPanel implements RefreshableView {
 
     private void addListeners() {
         categoryList.addClickListener(new ItemSelectionListener() {
-            public final void itemSelected(CellClickEvent e) {
+            public final void onPopup(CellClickEvent e) {
             }
 
 
-            public final void itemChanged(CellClickEvent e) {
+            public final void onDoubleClick(CellClickEvent e) {
             }
         });
         // Selecting a listed category also selects it in the tree, then refreshes the button

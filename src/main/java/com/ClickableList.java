@@ -154,7 +154,7 @@ public class ClickableList extends JList {
                 : (listenerClass = (new ItemSelectionListener[0]).getClass()
                     .getComponentType()))) {
                 ((ItemSelectionListener) listeners[i + 1])
-                    .itemChanged(new CellClickEvent(this, row, event));
+                    .onDoubleClick(new CellClickEvent(this, row, event));
             }
         }
     }
@@ -165,14 +165,14 @@ public class ClickableList extends JList {
 
         listeners = this.listenerList.getListenerList();
         for (i = listeners.length - 2; i >= 0; i -= 2) {
-            // Popups call itemSelected and pass the click coordinates; double clicks call
-            // itemChanged.
+            // Popups call onPopup and pass the click coordinates; double clicks call
+            // onDoubleClick.
             if (listeners[i] == (listenerClass != null
                 ? listenerClass
                 : (listenerClass = (new ItemSelectionListener[0]).getClass()
                     .getComponentType()))) {
                 ((ItemSelectionListener) listeners[i + 1])
-                    .itemSelected(new CellClickEvent(this, row, x, y, event));
+                    .onPopup(new CellClickEvent(this, row, x, y, event));
             }
         }
     }

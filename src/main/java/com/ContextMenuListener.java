@@ -15,12 +15,12 @@ public final class ContextMenuListener implements ItemSelectionListener {
         this.appLogger = appLogger;
     }
 
-    public final void itemChanged(CellClickEvent row) {
+    public final void onDoubleClick(CellClickEvent row) {
         // Double clicks are only logged.
         AppLogger.logger.log(Level.FINE, "doubleClick");
     }
 
-    public final void itemSelected(CellClickEvent event) {
+    public final void onPopup(CellClickEvent event) {
         AppLogger.logger.log(Level.FINE, "contextClick");
 
         JPopupMenu contextMenu = new JPopupMenu();

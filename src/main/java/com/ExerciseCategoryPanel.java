@@ -132,10 +132,10 @@ public final class ExerciseCategoryPanel extends JPanel implements RefreshableVi
 
     private void addListeners() {
         categoryList.addClickListener(new ItemSelectionListener() {
-            public final void itemSelected(CellClickEvent event) {
+            public final void onPopup(CellClickEvent event) {
             }
 
-            public final void itemChanged(CellClickEvent event) {
+            public final void onDoubleClick(CellClickEvent event) {
             }
         });
         categoryList.addListSelectionListener(new ListSelectionListener() {

@@ -155,10 +155,10 @@ public class ExerciseTable2 extends JPanel implements ItemSelectionListener, Eve
       this.runSearch();
    }
 
-   public void itemSelected(CellClickEvent event) {
+   public void onPopup(CellClickEvent event) {
    }
 
-   public void itemChanged(CellClickEvent event) {
+   public void onDoubleClick(CellClickEvent event) {
    }
 
    public final void editExercise() {

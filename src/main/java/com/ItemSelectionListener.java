@@ -3,9 +3,9 @@ package com;
 import java.util.EventListener;
 
 /**
- * Receives item selection and item change notifications.
+ * Receives the popup trigger and the double click on a list row.
  */
 public interface ItemSelectionListener extends EventListener {
-    public void itemSelected(CellClickEvent event);
-    public void itemChanged(CellClickEvent event);
+    public void onPopup(CellClickEvent event);
+    public void onDoubleClick(CellClickEvent event);
 }

@@ -123,11 +123,11 @@ public final class MealListPanel extends JPanel {
 			}
 		});
 		mealList.addClickListener(new ItemSelectionListener() {
-			public final void itemSelected(CellClickEvent event) {
+			public final void onPopup(CellClickEvent event) {
 			}
 
 			// A change event on a row opens the rename dialog; plain selection does nothing.
-			public final void itemChanged(CellClickEvent event) {
+			public final void onDoubleClick(CellClickEvent event) {
 				renameSelected();
 			}
 		});

@@ -212,11 +212,11 @@ public final class MeasurementPanel extends JPanel
 
             // Selection changes are handled by the list selection listener below, so nothing is
             // done here.
-            public final void itemSelected(CellClickEvent event)
+            public final void onPopup(CellClickEvent event)
             {
             }
 
-            public final void itemChanged(CellClickEvent event)
+            public final void onDoubleClick(CellClickEvent event)
             {
                 editMeasurement();
             }

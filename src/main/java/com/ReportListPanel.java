@@ -127,11 +127,11 @@ public final class ReportListPanel extends JPanel {
     private void bindListeners() {
         list.addClickListener(new ItemSelectionListener() {
 
-            public final void itemSelected(CellClickEvent event) {
+            public final void onPopup(CellClickEvent event) {
                 showContextMenu(event);
             }
 
-            public final void itemChanged(CellClickEvent event) {
+            public final void onDoubleClick(CellClickEvent event) {
             }
 
         });

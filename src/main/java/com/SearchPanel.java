@@ -265,10 +265,10 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
       this.searcher.submit(items.values().iterator(), this.searchField.getText(), this.searchMatcher, this.resultsCallback);
    }
 
-   public void itemSelected(CellClickEvent event) {
+   public void onPopup(CellClickEvent event) {
    }
 
-   public void itemChanged(CellClickEvent event) {
+   public void onDoubleClick(CellClickEvent event) {
    }
 
    public final void editSelected() {

@@ -101,11 +101,11 @@ public final class UserDialog extends CloseHelpDialog
     });
     userList.addClickListener(new ItemSelectionListener()
     {
-      public final void itemSelected(CellClickEvent event)
+      public final void onPopup(CellClickEvent event)
       {
       }
 
-      public final void itemChanged(CellClickEvent event)
+      public final void onDoubleClick(CellClickEvent event)
       {
         editUser();
       }

@@ -238,7 +238,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 		    listModel.reload();
 	}
 	
-	public final void itemSelected(CellClickEvent e){
+	public final void onPopup(CellClickEvent e){
 		JPopupMenu pop = new JPopupMenu();
 		pop.add(new JMenuItem(addToLogAction));
 		pop.add(new JMenuItem(deleteAction));
@@ -250,7 +250,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 	/**
 	 * Adds only the lead selected favorite, as a single-entry list.
 	 */
-	public final void itemChanged(CellClickEvent e) {
+	public final void onDoubleClick(CellClickEvent e) {
 		SortableItem sortableItem = (SortableItem)favoriteList.getSelectedValue();
 		if(sortableItem != null) {
 			List<ExerciseEntry2> items = new ArrayList<ExerciseEntry2>();

@@ -88,7 +88,7 @@ public class ExerciseNameFinder extends ExerciseTable2
     }
     
     @Override
-    public final void itemSelected(CellClickEvent event)
+    public final void onPopup(CellClickEvent event)
     {
         Object sel = itemList.getSelectedValue();
         List indexes = getSelectedItems();
@@ -125,7 +125,7 @@ public class ExerciseNameFinder extends ExerciseTable2
     }
     
     @Override
-    public final void itemChanged(CellClickEvent event)
+    public final void onDoubleClick(CellClickEvent event)
     {
         Object sel = itemList.getSelectedValue();
         

@@ -303,7 +303,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		listModel.refresh();	
 	}
 	
-	public void itemSelected(CellClickEvent theevent)
+	public void onPopup(CellClickEvent theevent)
 	{
 		JPopupMenu menu = new JPopupMenu();
 		
@@ -318,7 +318,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		menu.show(favoritesList,theevent.x,theevent.y);
 	}
 	
-	public void itemChanged(CellClickEvent theevent)
+	public void onDoubleClick(CellClickEvent theevent)
 	{
 		// getSelectedValue gives only the first selected favorite. This adds one food even when
 		// several are selected.

@@ -105,7 +105,7 @@ public class FoodNameFinder extends SearchPanel implements Callback, Transformer
 	 * One selected food offers add and edit; several offer add only; the typed-text and new-food
 	 * markers get their own items.
 	 */
-	public final void itemSelected(CellClickEvent e) {
+	public final void onPopup(CellClickEvent e) {
 		Object obj = resultList.getSelectedValue();
 		List items = getSelectedItems();
 		JPopupMenu popup = new JPopupMenu();
@@ -130,7 +130,7 @@ public class FoodNameFinder extends SearchPanel implements Callback, Transformer
 	 * Typed text becomes an entry holding only the search text; a food row becomes an entry with
 	 * foodId taken from serialNumber and its name.
 	 */
-	public final void itemChanged(CellClickEvent e) {
+	public final void onDoubleClick(CellClickEvent e) {
 		Object obj;
 
 		if ((obj = resultList.getSelectedValue()) == IngredientEditor.TYPED_TEXT_ITEM) {
