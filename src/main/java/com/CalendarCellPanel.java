@@ -111,7 +111,7 @@ public abstract class CalendarCellPanel extends JPanel {
 		cellManager.asComponent().setBounds(new Rectangle(0, 0, getWidth(), getHeight() - size.height));
 	}
 
-	abstract public boolean isInMonth();
+	abstract public boolean isSelectedDay();
 
 	public final void setEvents(List lines) {
 		cellManager.setItems(lines);

@@ -74,7 +74,7 @@ public final class CategoryValuesPanel extends JPanel {
     if ((items != null) && (items.size() > 0)) {
       if (values != null) {
         Color color = UIManager.getColor("List.foreground");
-        if (owner.isInMonth()) {
+        if (owner.isSelectedDay()) {
           color = UIManager.getColor("List.selectionForeground");
         }
         int x = 5;
@@ -90,7 +90,7 @@ public final class CategoryValuesPanel extends JPanel {
             Color c = color;
             // Outside the current month, nutrient columns are colored by comparing the value with
             // the profile's target.
-            if (((item instanceof NutrientColumn)) && (!owner.isInMonth())) {
+            if (((item instanceof NutrientColumn)) && (!owner.isSelectedDay())) {
               Nutrient nutrient = ((NutrientColumn)item).nutrient;
               c = ChartUtils.colorFor(values[i], nutrients.getValue(nutrient.nutrientId));
             }

@@ -106,7 +106,7 @@ public final class ViewSwitchPanel extends CalendarCellPanel implements ActionLi
 	/**
 	 * Compares whole days only, ignoring time of day.
 	 */
-	public final boolean isInMonth() {
+	public final boolean isSelectedDay() {
 		return DateUtils.isSameDay(this.calendar.getTime(), this.owner.getSelectedDate());
 	}
 	

@@ -27,7 +27,7 @@ public final class WeekRowView extends CalendarCellPanel {
         dayLabel.setText("week " + String.valueOf(calendar.get(3)));
     }
 
-    public final boolean isInMonth() { return false; }
+    public final boolean isSelectedDay() { return false; }
 
     /**
      * Divides totals in place, so the caller's array ends up holding averages. counts must be at
