@@ -104,7 +104,7 @@ public final class DayController implements PairListener, ChangeHandler {
 		(calendar = Calendar.getInstance()).setTime(this.currentDay.date);
 		// Field 6 is Calendar.DAY_OF_YEAR. Adding one rolls over month and year ends, for example
 		// 31 Dec to 1 Jan.
-		calendar.add(6, 1);
+		calendar.add(Calendar.DAY_OF_YEAR, 1);
 		this.loadDay(calendar.getTime());
 	}
 	
@@ -113,7 +113,7 @@ public final class DayController implements PairListener, ChangeHandler {
 			
 		Calendar calendar;
 		(calendar = Calendar.getInstance()).setTime(this.currentDay.date);
-		calendar.add(6, -1);
+		calendar.add(Calendar.DAY_OF_YEAR, -1);
 		this.loadDay(calendar.getTime());
 	}
 	

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -23,8 +24,8 @@ public final class WeekRowView extends CalendarCellPanel {
         calendar.setTime(date);
         // Field 6 is DAY_OF_YEAR and 3 is WEEK_OF_YEAR. The label shows the week of the date seven
         // days earlier: a date in week 10 shows "week 9".
-        calendar.add(6, -7);
-        dayLabel.setText("week " + String.valueOf(calendar.get(3)));
+        calendar.add(Calendar.DAY_OF_YEAR, -7);
+        dayLabel.setText("week " + String.valueOf(calendar.get(Calendar.WEEK_OF_YEAR)));
     }
 
     public final boolean isSelectedDay() { return false; }

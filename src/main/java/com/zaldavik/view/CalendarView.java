@@ -260,7 +260,7 @@ public class CalendarView extends DockView implements EventHandler {
 							// Field 6 is Calendar.DAY_OF_YEAR, and adding a day rolls over month
 							// and year ends. Only day columns advance, so the week cell does not
 							// use up a date.
-							myCalendar.add(6, 1);
+							myCalendar.add(Calendar.DAY_OF_YEAR, 1);
 						}
 						else
 						{
@@ -312,8 +312,8 @@ public class CalendarView extends DockView implements EventHandler {
 		c.setTime(this.calendar.getSelectedDate());
 		// Fields 2 and 1 are Calendar.MONTH and Calendar.YEAR. The month is zero-based, matching
 		// the combo index.
-		int month = c.get(2);
-		int year = c.get(1);
+		int month = c.get(Calendar.MONTH);
+		int year = c.get(Calendar.YEAR);
 
 		int key = year * 100 + month;
 		// Cells are refilled only when the month or year changes. Setting the combo and spinner
@@ -343,10 +343,10 @@ public class CalendarView extends DockView implements EventHandler {
 								.getSelectedDate());
 				CalendarView.getCursor(CalendarView.this)
 						.add(
-								2,
+								Calendar.MONTH,
 								CalendarView.getMonthCombo(CalendarView.this)
 										.getSelectedIndex()
-										- CalendarView.getCursor(CalendarView.this).get(2));
+										- CalendarView.getCursor(CalendarView.this).get(Calendar.MONTH));
 				CalendarView.getCalendar(CalendarView.this).setSelectedDate(
 						CalendarView.getCursor(CalendarView.this).getTime());
 			}
@@ -359,10 +359,10 @@ public class CalendarView extends DockView implements EventHandler {
 								.getSelectedDate());
 				// The same applies to the year: 29 February moved to a non-leap year becomes 28
 				// February.
-				CalendarView.getCursor(CalendarView.this).add(1,
+				CalendarView.getCursor(CalendarView.this).add(Calendar.YEAR,
 						((Integer) CalendarView.getYearSpinner(CalendarView.this)
 								.getValue()).intValue()
-								- CalendarView.getCursor(CalendarView.this).get(1));
+								- CalendarView.getCursor(CalendarView.this).get(Calendar.YEAR));
 				CalendarView.getCalendar(CalendarView.this).setSelectedDate(
 						CalendarView.getCursor(CalendarView.this).getTime());
 			}
@@ -377,7 +377,7 @@ public class CalendarView extends DockView implements EventHandler {
 								.getSelectedDate());
 				// add pins the day to the target month's length, so 31 May minus one month gives
 				// 30 April.
-				CalendarView.getCursor(CalendarView.this).add(2,
+				CalendarView.getCursor(CalendarView.this).add(Calendar.MONTH,
 						-1);
 				CalendarView.getCalendar(CalendarView.this).setSelectedDate(
 						CalendarView.getCursor(CalendarView.this).getTime());
@@ -388,7 +388,7 @@ public class CalendarView extends DockView implements EventHandler {
 				CalendarView.getCursor(CalendarView.this).setTime(
 						CalendarView.getCalendar(CalendarView.this)
 								.getSelectedDate());
-				CalendarView.getCursor(CalendarView.this).add(2,
+				CalendarView.getCursor(CalendarView.this).add(Calendar.MONTH,
 						1);
 				CalendarView.getCalendar(CalendarView.this).setSelectedDate(
 						CalendarView.getCursor(CalendarView.this).getTime());
