@@ -368,7 +368,7 @@ public final class Food2 implements Comparable, NamedItem2 {
      * Returns true when no ingredient is non-empty, including when there are no ingredients at
      * all.
      */
-    public boolean isComplete() {
+    public boolean hasNoIngredients() {
         boolean b = true;
         final Iterator iterator = this.ingredients.iterator();
         while (iterator.hasNext()) {

@@ -166,8 +166,8 @@ public final class FoodItemDialog extends OkCancelDialog {
             deleteButton.setEnabled(false);
         }
 
-        // Complete foods open on Nutrition, others on Ingredients.
-        if (food.isComplete()) {
+        // Foods without ingredients open on Nutrition, recipes on Ingredients.
+        if (food.hasNoIngredients()) {
             tabs.setSelectedComponent(nutritionTab);
         } else {
             tabs.setSelectedComponent(ingredientsTab);

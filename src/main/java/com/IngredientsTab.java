@@ -195,8 +195,8 @@ public final class IngredientsTab extends JPanel
         // A pending edit is committed so the totals include it before they are copied.
         if (editor.table.isEditing())
             editor.table.getCellEditor().stopCellEditing();
-        // Table totals replace the stored nutrients only while the model is not complete.
-        if (!model.isComplete())
+        // Table totals replace the stored nutrients only while the model has ingredients.
+        if (!model.hasNoIngredients())
             model.nutrientValues.copyFrom(editor.totals);
     }
 

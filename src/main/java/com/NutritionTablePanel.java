@@ -27,7 +27,7 @@ import javax.swing.table.TableColumnModel;
  * committing edits all go through this class.
  */
 public final class NutritionTablePanel extends JPanel implements ExerciseTableModel, RefreshableView {
-    private Food2 settings;
+    private Food2 food;
     private PreferenceManager colors;
     private ItemTable dataSource;
     private EditableTable table;
@@ -38,14 +38,14 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
     private int editRow;
     private int editColumn;
     /**
-     * Taken from settings.isComplete(). When true, the quantity column is editable and the
+     * Taken from food.hasNoIngredients(). When true, the quantity column is editable and the
      * ingredients label is hidden.
      */
-    private boolean ingredientsMode;
+    private boolean valuesEditable;
     private JLabel ingredientsLabel;
 
     public NutritionTablePanel(FoodItemDialog dialog) {
-        this.settings = dialog.food;
+        this.food = dialog.food;
         this.colors = ServiceLocator.getNutrientSet();
         this.dataSource = ServiceLocator.getDatabase().getNutrient();
         this.buildUi();
@@ -95,8 +95,8 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
     private void updateVisibility() {
         // onStart repeats these two lines, so the mode follows the food's state each time the
         // panel is started.
-        this.ingredientsMode = this.settings.isComplete();
-        this.ingredientsLabel.setVisible(!this.ingredientsMode);
+        this.valuesEditable = this.food.hasNoIngredients();
+        this.ingredientsLabel.setVisible(!this.valuesEditable);
     }
 
     private void layoutComponents() {
@@ -120,9 +120,9 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
         JLabel label = (JLabel)component;
         label.setHorizontalAlignment(SwingConstants.LEFT);
         if (!isSelected) {
-            if (columnIndex == 1 && this.ingredientsMode) {
+            if (columnIndex == 1 && this.valuesEditable) {
                 label.setBackground((Color)this.colors.getPreference(DefaultSettings.editColor));
-            } else if (columnIndex == 3 && this.ingredientsMode && editable) {
+            } else if (columnIndex == 3 && this.valuesEditable && editable) {
                 label.setBackground((Color)this.colors.getPreference(DefaultSettings.editColor));
             } else {
                 label.setBackground(Color.WHITE);
@@ -147,13 +147,13 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
                 value = this.dataSource.findById(rowIndex).name;
                 break;
             case 1:
-                value = ChartUtils.formatNumber(this.settings.nutrientValues.getValue(rowIndex));
+                value = ChartUtils.formatNumber(this.food.nutrientValues.getValue(rowIndex));
                 break;
             case 2:
                 value = this.dataSource.findById(rowIndex).unit.name;
                 break;
             case 3:
-                float nutrientValue = this.settings.nutrientValues.getValue(rowIndex);
+                float nutrientValue = this.food.nutrientValues.getValue(rowIndex);
                 float dv = nutrient.dailyReferenceValue;
                 // -998 marks a value that has not been entered
                 if (nutrientValue != -998f && dv != 0.0f) {
@@ -175,8 +175,8 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
     public final boolean isCellEditable(int rowIndex, int columnIndex) {
         Nutrient nutrient = this.dataSource.findById(rowIndex);
         if (columnIndex == 1) {
-            return this.ingredientsMode;
-        } else if (columnIndex == 3 && this.ingredientsMode && nutrient.dailyReferenceValue != 0) {
+            return this.valuesEditable;
+        } else if (columnIndex == 3 && this.valuesEditable && nutrient.dailyReferenceValue != 0) {
             return true;
         } else {
             return false;
@@ -196,10 +196,10 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
         this.editColumn = columnIndex;
         Nutrient nutrient = this.dataSource.findById(rowIndex);
         if (columnIndex == 1) {
-            this.editField.setText(ChartUtils.formatNumber(this.settings.nutrientValues.getValue(rowIndex)));
+            this.editField.setText(ChartUtils.formatNumber(this.food.nutrientValues.getValue(rowIndex)));
             this.editField.setHorizontalAlignment(SwingConstants.RIGHT);
         } else if (columnIndex == 3) {
-            float nutrientValue = this.settings.nutrientValues.getValue(rowIndex);
+            float nutrientValue = this.food.nutrientValues.getValue(rowIndex);
             float dv = nutrient.dailyReferenceValue;
             float percentDv = 0.0f;
             if (nutrientValue != -998f && dv != 0.0f) {
@@ -221,15 +221,15 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
     public final void reload() {
         Nutrient nutrient = this.dataSource.findById(this.editRow);
         if (this.editColumn == 1) {
-            this.settings.nutrientValues.setValue(this.editRow, ChartUtils.parseFloat(this.editField.getText()));
+            this.food.nutrientValues.setValue(this.editRow, ChartUtils.parseFloat(this.editField.getText()));
         } else if (this.editColumn == 3) {
             float percent = ChartUtils.parseFloat(this.editField.getText());
             if (percent == -998f) {
-                this.settings.nutrientValues.setValue(this.editRow, -998f);
+                this.food.nutrientValues.setValue(this.editRow, -998f);
             } else {
                 float amount = nutrient.dailyReferenceValue;
                 float nutrientAmount = percent * amount / 100;
-                this.settings.nutrientValues.setValue(this.editRow, nutrientAmount);
+                this.food.nutrientValues.setValue(this.editRow, nutrientAmount);
             }
         }
 
@@ -257,7 +257,7 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
 
     @Override
     public final void onStart() {
-        this.ingredientsMode = this.settings.isComplete();
-        this.ingredientsLabel.setVisible(!this.ingredientsMode);
+        this.valuesEditable = this.food.hasNoIngredients();
+        this.ingredientsLabel.setVisible(!this.valuesEditable);
     }
 }
