@@ -24,7 +24,7 @@ import com.zaldavik.view.FoodView;
 import com.zaldavik.view.summarypanels.CalendarDataItemSummaryPanel;
 
 /**
- * Issue 13 (J24): the Calendar view (view list entry 0) and the grid it builds. Days of 2053 belong
+ * The Calendar view (view list entry 0) and the grid it builds. Days of 2053 belong
  * to this class. Cells show the preference CalandarDataItems, by default Calories and Total Fat.
  */
 public class CalendarTest {

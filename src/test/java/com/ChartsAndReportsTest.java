@@ -30,7 +30,7 @@ import com.zaldavik.view.report.BaseReport;
 import com.zaldavik.view.report.ReportOption;
 
 /**
- * Issues 14 and 15 (J25, J26): the Charts view (view list entry 5) and the Reports view (entry 6)
+ * The Charts view (view list entry 5) and the Reports view (entry 6)
  * with the saved charts and reports seeded in table REPORT. Days of 2061 belong to this class.
  */
 public class ChartsAndReportsTest {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 3: the bundled databases and the data layer. Days of 2033 belong to this class. */
+/** The bundled databases and the data layer. Days of 2033 belong to this class. */
 public class DataLayerTest {
 
     private static Date day(int month, int dayOfMonth) {

@@ -34,7 +34,7 @@ import com.zaldavik.view.summarypanels.NutrientSourceSummaryPanel;
 import com.zaldavik.view.summarypanels.NutrientSummaryPanel;
 
 /**
- * Issue 7: the Day Summary panels of the Food Log (J10) and the Exercise Log (J18), loaded as the
+ * The Day Summary panels of the Food Log and the Exercise Log, loaded as the
  * views load them, and the collector that history charts rest on. Days of 2057 belong to this
  * class.
  */

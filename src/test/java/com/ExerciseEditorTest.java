@@ -27,7 +27,7 @@ import com.zaldavik.view.exerciseview.finder.ExerciseNameFinder;
 import com.zaldavik.view.exerciseview.finder.ExerciseRoutineFinder;
 
 /**
- * Issue 10: new, edit, copy and delete an exercise (EditExerciseDialog), and routines through the
+ * New, edit, copy and delete an exercise (EditExerciseDialog), and routines through the
  * Routines finder and the log's MakeRoutineFromSelected. Days of May 2038, names "H16 ...".
  */
 public class ExerciseEditorTest {

@@ -21,7 +21,7 @@ import com.zaldavik.view.ExerciseView;
 import com.zaldavik.view.exerciseview.finder.ExerciseNameFinder;
 
 /**
- * Issue 9: the Exercise Log (view list entry 2) driven through the ExerciseTablePanel that
+ * The Exercise Log (view list entry 2) driven through the ExerciseTablePanel that
  * ExerciseView built, its action map and cell editors, and the Search finder. Days of April 2039.
  */
 public class ExerciseLogTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import com.zaldavik.ZaldaVik;
 
-/** Issue 18: File > Export to CSV (J31), and Backup with restore at the next start (J32). */
+/** File > Export to CSV, and Backup with restore at the next start. */
 public class ExportBackupTest {
     private static ZaldaVik app;
 

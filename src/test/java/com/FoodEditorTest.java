@@ -25,7 +25,7 @@ import com.zaldavik.ZaldaVik;
 import com.zaldavik.view.FoodView;
 
 /**
- * Issue 8: the food editor (J11) opened as the program opens it (Options > New Food, the log's
+ * The food editor opened as the program opens it (Options > New Food, the log's
  * Edit Food), its tabs, and the trial's limit of 20 own foods. Days of 2036 belong to this class.
  * Own foods count against that limit in the whole test JVM, so each test removes what it made.
  */

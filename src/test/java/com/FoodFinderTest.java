@@ -33,7 +33,7 @@ import com.zaldavik.view.foodview.finder.FoodMenuFinder;
 import com.zaldavik.view.foodview.finder.FoodNameFinder;
 
 /**
- * Issue 6: the Finder tabs of the Food Log (J8, J12-J14), loaded as FoodView loads them, each
+ * The Finder tabs of the Food Log, loaded as FoodView loads them, each
  * adding its foods to the log. Days of 2035 belong to this class; History needs days before today.
  */
 public class FoodFinderTest {

@@ -28,7 +28,7 @@ import org.junit.runners.MethodSorters;
 import com.zaldavik.view.FoodView;
 
 /**
- * Issue 5: the Food Log as the program shows it (view list entry 1), driven through the
+ * The Food Log as the program shows it (view list entry 1), driven through the
  * IngredientEditor that FoodView built: its table, cell editors and action map. Days of March 2031
  * belong to this class. In name order the first name typed into the log's table is in foodTyped...
  */
@@ -190,7 +190,7 @@ public class FoodLogTest {
         assertEquals(line, day().foodLines.get(0));
     }
 
-    /** Issue 23: with Show Nutrient Popup on, the highlighted food's nutrients show beside the name list. */
+    /** With Show Nutrient Popup on, the highlighted food's nutrients show beside the name list. */
     @Test
     public void nutrientPopupShowsTheHighlightedFoodOnlyWhileTheSettingIsOn() throws Exception {
         try {

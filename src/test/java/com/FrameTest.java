@@ -21,7 +21,7 @@ import com.zaldavik.view.DockView;
 import com.zaldavik.view.EmptyView;
 import com.zaldavik.view.IView;
 
-/** Issue 4: the main window beyond the start: views, days, the View menu and what exit saves. */
+/** The main window beyond the start: views, days, the View menu and what exit saves. */
 public class FrameTest {
     private static ZaldaVik app;
 

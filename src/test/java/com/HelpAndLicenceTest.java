@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.zaldavik.ZaldaVik;
 
-/** Issue 19: help pages, Register, About and Support; the trial stays in force. */
+/** Help pages, Register, About and Support; the trial stays in force. */
 public class HelpAndLicenceTest {
     /** The help ids the code passes to enableHelp, showHelp2 and enableHelpOnButton, and the views' ids. */
     private static final String[] HELP_IDS = {"Introduction", "GettingStarted", "About", "BackupDialog", "ExerciseDialog", "ExportDialog",

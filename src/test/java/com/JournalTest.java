@@ -8,7 +8,7 @@ import org.junit.Test;
 import com.zaldavik.ZaldaVik;
 import com.zaldavik.view.IView;
 
-/** Issues 12 and 22: the Journal view keeps each day's text. */
+/** The Journal view keeps each day's text. */
 public class JournalTest {
 
     @Test
@@ -22,7 +22,7 @@ public class JournalTest {
         assertEquals("another day shows its own text", "", onEdt(() -> text.getText()));
         onEdt(() -> { app.getAction("Prev").actionPerformed(null); return null; });
         assertEquals("H11 ran 5 km", onEdt(() -> text.getText()));
-        // text typed is in the day at once: the save that File > Backup and Exit make holds it (issue 22)
+        // text typed is in the day at once: the save that File > Backup and Exit make holds it
         onEdt(() -> { text.setText("H11 ran 6 km"); days.saveDay(); return null; });
         DiaryDao stored = new DiaryDao(ServiceLocator.getDatabase(), "Day");
         assertEquals("H11 ran 6 km", stored.getDay(days.getProfileId(), day(2042, 6, 1)).journalText);

@@ -21,7 +21,7 @@ import com.zaldavik.ZaldaVik;
 import com.zaldavik.view.MeasureTable;
 import com.zaldavik.view.MeasureView;
 
-/** Issue 11: the Measurements view, its two calculations and custom measurement types. */
+/** The Measurements view, its two calculations and custom measurement types. */
 public class MeasurementTest {
     private static ZaldaVik app;
     private static MeasureView view;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.zaldavik.PasswordMode;
 import com.zaldavik.ZaldaVik;
 
-/** Issue 17: the Options dialog (J29) and the password (J30). */
+/** The Options dialog and the password. */
 public class OptionsTest {
     private static ZaldaVik app;
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.zaldavik.ZaldaVik;
 
-/** Issue 16: the Users dialog, editing a user, switching users. */
+/** The Users dialog, editing a user, switching users. */
 public class UserTest {
     private static ZaldaVik app;
 
