@@ -86,7 +86,7 @@ public class ChartsAndReportsTest {
         try {
             onEdt(() -> {
                 BaseReport report = view.report;
-                report.nameField.setText("H14 Fat and Exercise");
+                report.nameField.setText("Test Fat and Exercise");
                 report.rangeCombo.setSelectedItem(DateRange2.LASTN_WEEKS);
                 report.nValueField.setText("3");
                 report.summaryCombo.setSelectedItem(TimeScale.WEEKLY);
@@ -99,14 +99,14 @@ public class ChartsAndReportsTest {
                 return null;
             });
             ReportTemplate row = stored(USER_CHART);
-            assertEquals("H14 Fat and Exercise", row.name);
+            assertEquals("Test Fat and Exercise", row.name);
             for (String option : new String[] {"LASTN_WEEKS", "WEEKLY", "EXCALS", "NUT:1"}) assertTrue(row.params, row.params.contains(option));
             final BaseReport shown = view.report;
             onEdt(() -> { view.selector.listModel.reload(); select(view, FAT_CHART); return select(view, USER_CHART); });
             onEdt(() -> {
                 BaseReport report = view.report;
                 assertNotSame(shown, report);
-                assertEquals("H14 Fat and Exercise", report.nameField.getText());
+                assertEquals("Test Fat and Exercise", report.nameField.getText());
                 assertEquals(DateRange2.LASTN_WEEKS, report.rangeCombo.getSelectedItem());
                 assertEquals("3", report.nValueField.getText());
                 assertEquals(TimeScale.WEEKLY, report.summaryCombo.getSelectedItem());
@@ -150,10 +150,10 @@ public class ChartsAndReportsTest {
     public void dailyReportShowsTheCheckedSectionsOfEachLoggedDay() throws Exception {
         log(day(2061, 5, 9), food(LUNCH, CHEESE, 50).andThen(day -> {
             ExerciseEntry2 rowing = day.exerciseLines.get(0);
-            rowing.name = "H14 rowing";
+            rowing.name = "Test rowing";
             rowing.minutes = 30;
             rowing.calories = 250;
-            day.journalText = "H14 felt strong";
+            day.journalText = "Test felt strong";
         }));
         final HTMLReportView view = (HTMLReportView) open(6, DAILY_REPORT);
         onEdt(() -> {
@@ -163,8 +163,8 @@ public class ChartsAndReportsTest {
         });
         apply(view, day(2061, 5, 8), day(2061, 5, 10));
         String text = onEdt(() -> { Document d = view.htmlPane.getDocument(); return d.getText(0, d.getLength()); });
-        assertTrue(text, text.contains("Cheddar cheese") && text.contains("201.5") && text.contains("H14 rowing")
-                && text.contains("250.0") && text.contains("H14 felt strong"));
+        assertTrue(text, text.contains("Cheddar cheese") && text.contains("201.5") && text.contains("Test rowing")
+                && text.contains("250.0") && text.contains("Test felt strong"));
         assertFalse(text, text.contains("% Goal"));
         // one day header: days without a diary record are left out
         assertEquals(text, 1, text.split(BaseReport.displayDateFormat.format(day(2061, 5, 9))).length - 1);

@@ -95,7 +95,7 @@ public class DaySummaryTest {
         onEdt(() -> {
             days().getDay().putMeasurement(new Quantity(2, 2000, "kcal"));
             ExerciseEntry2 walk = new ExerciseEntry2();
-            walk.name = "H13 walk";
+            walk.name = "Test walk";
             walk.minutes = 45;
             walk.calories = 300;
             find(exercise, ExerciseTablePanel.class).addEntries(Arrays.asList(walk));

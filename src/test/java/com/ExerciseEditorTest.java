@@ -28,7 +28,7 @@ import com.zaldavik.view.exerciseview.finder.ExerciseRoutineFinder;
 
 /**
  * New, edit, copy and delete an exercise (EditExerciseDialog), and routines through the
- * Routines finder and the log's MakeRoutineFromSelected. Days of May 2038, names "H16 ...".
+ * Routines finder and the log's MakeRoutineFromSelected. Days of May 2038, names "Test ...".
  */
 public class ExerciseEditorTest {
     private ZaldaVik app;
@@ -55,14 +55,14 @@ public class ExerciseEditorTest {
     @Test
     public void newExerciseIsRefusedWithoutANameAndSavedWithItsRateCategoryAndNote() throws Exception {
         final TreeNodeDao categories = ServiceLocator.getDatabase().getExerciseCategories();
-        final MenuFolder water = new MenuFolder(0, 0, "H16 Water", true);
+        final MenuFolder water = new MenuFolder(0, 0, "Test Water", true);
         categories.insert(water);
         later(() -> menuItem(app, "Options", "NewExercise").doClick());
         final EditExerciseDialog d = waitFor(EditExerciseDialog.class);
         later(() -> d.okButton.doClick());
         assertEquals("Exercise name must be longer than 2 characters", answer(JOptionPane.OK_OPTION));
         onEdt(() -> {
-            find(d.centerPanel, JTextField.class).setText("H16 Rowing");
+            find(d.centerPanel, JTextField.class).setText("Test Rowing");
             List<JTextField> rate = findAll(find(d, ExerciseEditPanel.class), JTextField.class);
             rate.get(0).setText("420");
             rate.get(1).setText("60");
@@ -73,20 +73,20 @@ public class ExerciseEditorTest {
                 if (((FolderNode) tree.rootNode.getChildAt(i)).category.folderId == water.folderId)
                     tree.categoryTree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) tree.rootNode.getChildAt(i)).getPath()));
             button(d, "AddCategory").doClick();
-            find(find(d, NotesPanel3.class), WrapTextArea.class).setText("H16 note");
+            find(find(d, NotesPanel3.class), WrapTextArea.class).setText("Test note");
             d.okButton.doClick();
             return null;
         });
         int id = d.exercise.foodId;
         try {
             Exercise stored = new ExerciseDao(ServiceLocator.getDatabase(), ServiceLocator.getDatabase().connection, "Exercise").findItem(id);
-            assertEquals("H16 Rowing 420.0/60.0 at 70.0 kg H16 note", stored.name + " " + stored.calories + "/" + stored.minutes + " at " + stored.weight + " " + stored.weightUnit.name + " " + stored.notes);
+            assertEquals("Test Rowing 420.0/60.0 at 70.0 kg Test note", stored.name + " " + stored.calories + "/" + stored.minutes + " at " + stored.weight + " " + stored.weightUnit.name + " " + stored.notes);
             assertEquals("[" + water.folderId + "]", categories.findIdsByItem(id).toString());
-            assertTrue(ServiceLocator.getDatabase().getExercise().containsName("H16 Rowing"));
+            assertTrue(ServiceLocator.getDatabase().getExercise().containsName("Test Rowing"));
             final ExerciseNameFinder search = loadTab(view, ExerciseNameFinder.class);
-            onEdt(() -> { days().loadDay(day(2038, 5, 1)); search.searchField.setText("H16 row"); return null; });
-            pick(search.itemList, "H16 Rowing");
-            assertEquals("H16 Rowing=" + id + "/=-998", lines(false));
+            onEdt(() -> { days().loadDay(day(2038, 5, 1)); search.searchField.setText("Test row"); return null; });
+            pick(search.itemList, "Test Rowing");
+            assertEquals("Test Rowing=" + id + "/=-998", lines(false));
         } finally {
             categories.deleteByItemId(id);
             categories.deleteById(water.folderId);
@@ -98,7 +98,7 @@ public class ExerciseEditorTest {
     @Test
     public void anExerciseIsEditedByCopyingAnotherAndDeleted() throws Exception {
         final Exercise mine = new Exercise();
-        mine.name = "H16 Paddling";
+        mine.name = "Test Paddling";
         mine.calories = 300;
         mine.minutes = 60;
         mine.weight = 150;
@@ -106,7 +106,7 @@ public class ExerciseEditorTest {
         ServiceLocator.getDatabase().getExerciseFavorites().addItem(new SortableItem(mine.foodId, mine.name));
         try {
             final EditExerciseDialog d = editFromTheLog(mine.foodId);
-            onEdt(() -> { find(d.centerPanel, JTextField.class).setText("H16 Kayaking"); return null; });
+            onEdt(() -> { find(d.centerPanel, JTextField.class).setText("Test Kayaking"); return null; });
             later(() -> button(d, "Copy...").doClick());
             final ExerciseFinderDialog finder = waitFor(ExerciseFinderDialog.class);
             onEdt(() -> { find(finder, ExerciseTable2.class).searchField.setText("running"); return null; });
@@ -115,21 +115,21 @@ public class ExerciseEditorTest {
             // a name that is no stored name selects the best match, the first row
             assertEquals(0, (int) onEdt(() -> list.itemList.getSelectedIndex()));
             onEdt(() -> { finder.okButton.doClick(); return null; });
-            assertEquals("H16 Kayaking", onEdt(() -> find(d.centerPanel, JTextField.class).getText()));
+            assertEquals("Test Kayaking", onEdt(() -> find(d.centerPanel, JTextField.class).getText()));
             onEdt(() -> { d.okButton.doClick(); return null; });
             Exercise stored = ServiceLocator.getDatabase().getExercise().findItem(mine.foodId);
-            assertEquals("H16 Kayaking 667.0/60.0", stored.name + " " + stored.calories + "/" + stored.minutes);
+            assertEquals("Test Kayaking 667.0/60.0", stored.name + " " + stored.calories + "/" + stored.minutes);
             String favourite = null;
             for (Object o : ServiceLocator.getDatabase().getExerciseFavorites().listByName())
                 if (((SortableItem) o).serialNumber == mine.foodId) favourite = ((SortableItem) o).name;
-            assertEquals("H16 Kayaking", favourite);
+            assertEquals("Test Kayaking", favourite);
 
             final EditExerciseDialog again = editFromTheLog(mine.foodId);
             later(() -> button(again, "Delete Exercise...").doClick());
-            assertEquals("Delete 'H16 Kayaking' from database?", answer(JOptionPane.YES_OPTION));
+            assertEquals("Delete 'Test Kayaking' from database?", answer(JOptionPane.YES_OPTION));
             waitUntil(() -> !again.isShowing());
             assertNull(ServiceLocator.getDatabase().getExercise().findItem(mine.foodId));
-            assertFalse(ServiceLocator.getDatabase().getExercise().containsName("H16 Kayaking"));
+            assertFalse(ServiceLocator.getDatabase().getExercise().containsName("Test Kayaking"));
             assertFalse("the log's undo history is cleared", view.undoManager.canUndo());
         } finally {
             ServiceLocator.getDatabase().getExerciseFavorites().removeById(mine.foodId);
@@ -145,21 +145,21 @@ public class ExerciseEditorTest {
         later(() -> button(finder, "NewRoutine").doClick());
         final ExerciseRoutineDialog d = waitFor(ExerciseRoutineDialog.class);
         onEdt(() -> {
-            find(d.centerPanel, JTextField.class).setText("H16 Morning");
+            find(d.centerPanel, JTextField.class).setText("Test Morning");
             // as a drop from the search list does
             find(d, ExerciseTablePanel.class).addEntries(lines(WALKING, YOGA));
             d.okButton.doClick();
             return null;
         });
-        final int id = onEdt(() -> routineId("H16 Morning"));
+        final int id = onEdt(() -> routineId("Test Morning"));
         assertEquals("Walking, 3 mph=1/Yoga=7/=-998", routine(id));
-        assertEquals("H16 Morning: Walking, 3 mph, Yoga", onEdt(() -> { select(tree, "H16 Morning"); tree.expandPath(tree.getSelectionPath()); return shown(tree, "H16 Morning"); }));
+        assertEquals("Test Morning: Walking, 3 mph, Yoga", onEdt(() -> { select(tree, "Test Morning"); tree.expandPath(tree.getSelectionPath()); return shown(tree, "Test Morning"); }));
 
-        onEdt(() -> select(tree, "H16 Morning"));
+        onEdt(() -> select(tree, "Test Morning"));
         later(() -> ExerciseRoutineFinder.runEditRoutine(finder));
         final ExerciseRoutineDialog edit = waitFor(ExerciseRoutineDialog.class);
         onEdt(() -> {
-            find(edit.centerPanel, JTextField.class).setText("H16 Morning walk");
+            find(edit.centerPanel, JTextField.class).setText("Test Morning walk");
             ExerciseTablePanel lines = find(edit, ExerciseTablePanel.class);
             lines.table.setRowSelectionInterval(1, 1);
             lines.getActionMap().get("Delete").actionPerformed(null);
@@ -169,9 +169,9 @@ public class ExerciseEditorTest {
         waitUntil(() -> !edit.isShowing());
         assertEquals("Walking, 3 mph=1/=-998", routine(id));
         // the user's next click on the routine's row, then Delete Routine
-        onEdt(() -> { select(tree, "H16 Morning walk"); ExerciseRoutineFinder.runDeleteRoutine(finder); return null; });
+        onEdt(() -> { select(tree, "Test Morning walk"); ExerciseRoutineFinder.runDeleteRoutine(finder); return null; });
         assertNull(ServiceLocator.getDatabase().getExerciseRoutine().getRoutine(id));
-        assertNull(onEdt(() -> shown(tree, "H16 Morning walk")));
+        assertNull(onEdt(() -> shown(tree, "Test Morning walk")));
     }
 
     @Test
@@ -186,13 +186,13 @@ public class ExerciseEditorTest {
         });
         later(() -> panel.getActionMap().get("MakeRoutineFromSelected").actionPerformed(new ActionEvent(panel, 0, null)));
         final ExerciseRoutineDialog d = waitFor(ExerciseRoutineDialog.class);
-        onEdt(() -> { find(d.centerPanel, JTextField.class).setText("H16 Evening"); d.okButton.doClick(); return null; });
-        final int id = onEdt(() -> routineId("H16 Evening"));
+        onEdt(() -> { find(d.centerPanel, JTextField.class).setText("Test Evening"); d.okButton.doClick(); return null; });
+        final int id = onEdt(() -> routineId("Test Evening"));
         try {
             assertEquals("Walking, 3 mph=1/Yoga=7", routine(id));
             onEdt(() -> {
                 days().loadDay(day(2038, 5, 4));
-                select(tree, "H16 Evening");
+                select(tree, "Test Evening");
                 tree.getActionMap().get("Select").actionPerformed(null);
                 tree.expandPath(tree.getSelectionPath());
                 select(tree, "Yoga");

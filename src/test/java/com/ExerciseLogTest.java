@@ -51,14 +51,14 @@ public class ExerciseLogTest {
         final ExerciseNameFinder search = loadTab(view, ExerciseNameFinder.class);
         onEdt(() -> { days().loadDay(day(2039, 4, 4)); search.searchField.setText("walk"); return null; });
         pick(search.itemList, "Walking, 3 mph");
-        // appended to the text, so the one search left is for "walk H16"
-        onEdt(() -> { search.searchField.getDocument().insertString(4, " H16", null); return null; });
+        // appended to the text, so the one search left is for "walk Test"
+        onEdt(() -> { search.searchField.getDocument().insertString(4, " Test", null); return null; });
         waitUntil(() -> search.itemList.getModel().getSize() == 2);
         pick(search.itemList, ExerciseTablePanel.FREE_TEXT_ITEM);
-        assertEquals("Walking, 3 mph=1/walk H16=-998/=-998", lines(false));
+        assertEquals("Walking, 3 mph=1/walk Test=-998/=-998", lines(false));
         onEdt(() -> { days().nextDay(); days().previousDay(); return null; });
-        assertEquals("Walking, 3 mph=1/walk H16=-998/=-998", lines(false));
-        assertEquals("walk H16", onEdt(() -> panel.table.getValueAt(1, column(DiaryColumn.NAME))));
+        assertEquals("Walking, 3 mph=1/walk Test=-998/=-998", lines(false));
+        assertEquals("walk Test", onEdt(() -> panel.table.getValueAt(1, column(DiaryColumn.NAME))));
     }
 
     /** Walking burns 224 kcal in 60 min at 150 lb; a user without a weight counts as 150 lb. */

@@ -38,13 +38,13 @@ public class ExportBackupTest {
             FoodEntry food = new FoodEntry();
             food.uniqueId = day.nextLine();
             food.mealId = 1;
-            food.name = "H9 bread";
+            food.name = "Test bread";
             food.qty = dayOfMonth;
             food.unit = "g";
             day.foodLines.add(food);
             ExerciseEntry2 exercise = new ExerciseEntry2();
             exercise.uniqueId = day.nextLine();
-            exercise.name = "H9 rowing";
+            exercise.name = "Test rowing";
             exercise.minutes = dayOfMonth;
             day.exerciseLines.add(0, exercise);
             days.saveDay();
@@ -80,7 +80,7 @@ public class ExportBackupTest {
     public void exportWritesACsvPerKindWithAHeaderAndARowPerDayOrLine() throws Exception {
         showView(0);
         for (int d = 10; d <= 12; d++) logDay(d);
-        File folder = Files.createTempDirectory("h9export").toFile();
+        File folder = Files.createTempDirectory("export").toFile();
         final ExportDialog cancelled = openExport(folder);
         onEdt(() -> { cancelled.cancelButton.doClick(); return null; });
         assertEquals("cancel writes nothing", 0, folder.list().length);
@@ -95,8 +95,8 @@ public class ExportBackupTest {
             for (String row : lines) assertEquals(name + ": " + row, columns(lines.get(0)), columns(row));
             assertTrue(name + ": " + lines.get(3), lines.get(3).contains("\"" + DateFormat.getDateInstance(DateFormat.MEDIUM).format(day(2033, 5, 12)) + "\""));
         }
-        assertTrue(Files.readAllLines(new File(folder, "ExerciseLog.csv").toPath()).get(1).contains("\"H9 rowing\",10.0,"));
-        assertTrue(Files.readAllLines(new File(folder, "FoodLog.csv").toPath()).get(2).contains("\"H9 bread\",11.0,\"g\""));
+        assertTrue(Files.readAllLines(new File(folder, "ExerciseLog.csv").toPath()).get(1).contains("\"Test rowing\",10.0,"));
+        assertTrue(Files.readAllLines(new File(folder, "FoodLog.csv").toPath()).get(2).contains("\"Test bread\",11.0,\"g\""));
     }
 
     private static String contents(File zip) throws Exception {
@@ -109,7 +109,7 @@ public class ExportBackupTest {
 
     @Test
     public void closingTheOverwriteQuestionKeepsTheExistingFile() throws Exception {
-        final File backup = new File(Files.createTempDirectory("h9backup").toFile(), "old.dbb");
+        final File backup = new File(Files.createTempDirectory("backup").toFile(), "old.dbb");
         Files.write(backup.toPath(), "old backup".getBytes());
         later(() -> app.getAction("Backup").actionPerformed(null));
         final BackupRestoreDialog d = waitFor(BackupRestoreDialog.class);
@@ -126,8 +126,8 @@ public class ExportBackupTest {
     @Test
     public void backupThenRestoreAtTheNextStartBringsBackTheBackedUpData() throws Exception {
         final DayController days = ServiceLocator.getRegistry();
-        onEdt(() -> { days.loadDay(day(2033, 6, 1)); days.getDay().journalText = "H9 before backup"; days.saveDay(); return null; });
-        final File backup = new File(Files.createTempDirectory("h9backup").toFile(), "h9.dbb");
+        onEdt(() -> { days.loadDay(day(2033, 6, 1)); days.getDay().journalText = "Test before backup"; days.saveDay(); return null; });
+        final File backup = new File(Files.createTempDirectory("backup").toFile(), "test.dbb");
         later(() -> app.getAction("Backup").actionPerformed(null));
         final BackupRestoreDialog d = waitFor(BackupRestoreDialog.class);
         later(() -> { for (JButton b : findAll(d, JButton.class)) if (b.getText().equals("Backup...")) b.doClick(); });
@@ -135,9 +135,9 @@ public class ExportBackupTest {
         later(() -> { JFileChooser chooser = find(null, JFileChooser.class); chooser.setSelectedFile(backup); chooser.approveSelection(); });
         assertEquals("Backup complete to: " + backup.getAbsolutePath(), answer(JOptionPane.OK_OPTION));
         waitUntil(() -> !d.isShowing());
-        assertTrue(contents(backup).contains("H9 before backup"));
+        assertTrue(contents(backup).contains("Test before backup"));
 
-        onEdt(() -> { days.getDay().journalText = "H9 after backup"; days.saveDay(); return null; });
+        onEdt(() -> { days.getDay().journalText = "Test after backup"; days.saveDay(); return null; });
         ServiceLocator.getDatabase().checkpoint();
         // Restore leaves the chosen file as restore.dbb and closes the program; the next start restores it
         File appData = new File(app.getAppDataDirectory());
@@ -151,10 +151,10 @@ public class ExportBackupTest {
         final File restoreFile = new File(appData, "restore.dbb");
         waitUntil(() -> !restoreFile.exists());
         String restored = new String(Files.readAllBytes(new File(appData, "db100/userdb/dietdb.script").toPath()));
-        assertTrue(restored.contains("H9 before backup"));
-        assertFalse(restored.contains("H9 after backup"));
+        assertTrue(restored.contains("Test before backup"));
+        assertFalse(restored.contains("Test after backup"));
         File[] aside = appData.listFiles((dir, name) -> name.matches("dietbackup-\\d{4}(-\\d\\d){5}\\.dbb"));
         assertEquals(1, aside.length);
-        assertTrue(contents(aside[0]).contains("H9 after backup"));
+        assertTrue(contents(aside[0]).contains("Test after backup"));
     }
 }

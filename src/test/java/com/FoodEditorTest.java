@@ -56,12 +56,12 @@ public class FoodEditorTest {
 
     @Test
     public void newFoodWithPortionRecipeCategoryAndNotesIsSavedAndReadBack() throws Exception {
-        final MenuFolder category = new MenuFolder(0, 0, "H15 recipes", true);
+        final MenuFolder category = new MenuFolder(0, 0, "Test recipes", true);
         ServiceLocator.getDatabase().getFoodCategories().insert(category);
         final FoodItemDialog dialog = open(() -> app.getAction("NewFood").actionPerformed(null));
         try {
             onEdt(() -> {
-                details(dialog, "H15 apple toast", "150", "g");
+                details(dialog, "Test apple toast", "150", "g");
                 edit(table(dialog, 0), KCAL, 1, "999");
                 JTable portions = table(dialog, 1);
                 edit(portions, 0, 0, "1");
@@ -71,19 +71,19 @@ public class FoodEditorTest {
                 find(tab(dialog, 2), IngredientEditor.class).addItems(entries(APPLE));
                 find(tab(dialog, 3), FoodCategoryTreePanel.class).selectCategory(category.folderId);
                 button(tab(dialog, 3), "AddCategory").doClick();
-                find(tab(dialog, 4), JTextComponent.class).setText("H15 toast notes");
+                find(tab(dialog, 4), JTextComponent.class).setText("Test toast notes");
                 dialog.okButton.doClick();
                 return null;
             });
             made.add(dialog.food.id);
             Food2 stored = stored(dialog.food.id);
-            assertEquals("H15 apple toast 150.0 g true H15 toast notes", stored.name + " " + stored.qty + " " + stored.unit + " " + stored.added + " " + stored.notes);
+            assertEquals("Test apple toast 150.0 g true Test toast notes", stored.name + " " + stored.qty + " " + stored.unit + " " + stored.added + " " + stored.notes);
             assertEquals("1.0 slice = 40.0 g", portion(stored));
             assertEquals("Apple, raw 100.0 g", ingredient(stored));
             // a recipe's nutrients are its ingredients' totals, not the values typed before
             assertEquals(52f, stored.nutrientValues.getValue(KCAL), 0.001f);
             assertEquals("[" + category.folderId + "]", ServiceLocator.getDatabase().getFoodCategories().findIdsByItem(stored.id).toString());
-            assertTrue(foods().hasItem("H15 apple toast"));
+            assertTrue(foods().hasItem("Test apple toast"));
         } finally {
             ServiceLocator.getDatabase().getFoodCategories().deleteByItemId(dialog.food.id);
             ServiceLocator.getDatabase().getFoodCategories().deleteById(category.folderId);
@@ -92,24 +92,24 @@ public class FoodEditorTest {
 
     @Test
     public void editFoodFromTheLogRenamesItAndStoresTypedNutrients() throws Exception {
-        final Food2 food = own("H15 plain", 100);
+        final Food2 food = own("Test plain", 100);
         final FoodItemDialog dialog = editFromLog(food, 10);
         onEdt(() -> {
-            details(dialog, "H15 plain edited", "100", "g");
+            details(dialog, "Test plain edited", "100", "g");
             edit(table(dialog, 0), KCAL, 1, "120");
             dialog.okButton.doClick();
             return null;
         });
         Food2 stored = stored(food.id);
-        assertEquals("H15 plain edited", stored.name);
+        assertEquals("Test plain edited", stored.name);
         assertEquals(120f, stored.nutrientValues.getValue(KCAL), 0.001f);
-        assertTrue(foods().hasItem("H15 plain edited"));
-        assertFalse(foods().hasItem("H15 plain"));
+        assertTrue(foods().hasItem("Test plain edited"));
+        assertFalse(foods().hasItem("Test plain"));
     }
 
     @Test
     public void aRecipesNutrientsComeFromItsIngredientsAndCannotBeTyped() throws Exception {
-        final Food2 food = own("H15 recipe", 100);
+        final Food2 food = own("Test recipe", 100);
         food.ingredients.addAll(entries(APPLE));
         foods().replaceItem(food);
         final FoodItemDialog dialog = editFromLog(food, 13);
@@ -122,7 +122,7 @@ public class FoodEditorTest {
 
     @Test
     public void copyFillsEverythingButTheNameFromAnotherFood() throws Exception {
-        final Food2 food = own("H15 copy target", 100);
+        final Food2 food = own("Test copy target", 100);
         final FoodItemDialog dialog = editFromLog(food, 11);
         later(() -> button(dialog, "Copy...").doClick());
         final FoodFinderDialog finder = waitFor(FoodFinderDialog.class);
@@ -132,7 +132,7 @@ public class FoodEditorTest {
         waitUntil(() -> search.getSelectedId() == BANANA);
         onEdt(() -> { finder.okButton.doClick(); return null; });
         waitUntil(() -> !finder.isShowing());
-        assertEquals("H15 copy target", onEdt(() -> find(dialog, JTextField.class).getText()));
+        assertEquals("Test copy target", onEdt(() -> find(dialog, JTextField.class).getText()));
         assertEquals(89f, dialog.food.nutrientValues.getValue(KCAL), 0.001f);
         assertEquals("1.0 piece = 118.0 g", portion(dialog.food));
         onEdt(() -> { dialog.okButton.doClick(); return null; });
@@ -143,15 +143,15 @@ public class FoodEditorTest {
 
     @Test
     public void deleteFoodRemovesItAndItsCategoryLinks() throws Exception {
-        final Food2 food = own("H15 doomed", 100);
+        final Food2 food = own("Test doomed", 100);
         ServiceLocator.getDatabase().getFoodCategories().addItem(0, food.id);
         final FoodItemDialog dialog = editFromLog(food, 12);
         later(() -> button(dialog, "Delete Food...").doClick());
-        assertEquals("Delete 'H15 doomed' from database?", answer(JOptionPane.YES_OPTION));
+        assertEquals("Delete 'Test doomed' from database?", answer(JOptionPane.YES_OPTION));
         waitUntil(() -> !dialog.isShowing());
         assertEquals(FoodItemDialog.deleteResultCode, dialog.result);
         assertNull(stored(food.id));
-        assertFalse(foods().hasItem("H15 doomed"));
+        assertFalse(foods().hasItem("Test doomed"));
         assertTrue(ServiceLocator.getDatabase().getFoodCategories().findIdsByItem(food.id).isEmpty());
     }
 
@@ -161,19 +161,19 @@ public class FoodEditorTest {
         final FoodItemDialog dialog = open(() -> app.getAction("NewFood").actionPerformed(null));
         assertEquals("Food name must be longer than 2 characters", ok(dialog, "  ab ", "100"));
         assertEquals("Food 'Apple, raw' already exists in database", ok(dialog, "Apple, raw", "100"));
-        assertEquals("Quantity must be greater than 0", ok(dialog, "H15 nothing", "0"));
+        assertEquals("Quantity must be greater than 0", ok(dialog, "Test nothing", "0"));
         assertTrue(onEdt(() -> dialog.isShowing()));
-        assertFalse(foods().hasItem("H15 nothing"));
+        assertFalse(foods().hasItem("Test nothing"));
     }
 
     @Test
     public void theTwentyFirstOwnFoodIsRefusedWhileUnregistered() throws Exception {
         assertFalse(app.getLicense().registered);
-        while (foods().getItems().size() < 20) own("H15 trial " + made.size(), 50);
+        while (foods().getItems().size() < 20) own("Test trial " + made.size(), 50);
         final FoodItemDialog dialog = open(() -> app.getAction("NewFood").actionPerformed(null));
-        assertEquals("Can only create 20 new foods in trial version.", ok(dialog, "H15 one too many", "100"));
+        assertEquals("Can only create 20 new foods in trial version.", ok(dialog, "Test one too many", "100"));
         assertTrue(onEdt(() -> dialog.isShowing()));
-        assertFalse(foods().hasItem("H15 one too many"));
+        assertFalse(foods().hasItem("Test one too many"));
         assertEquals(20, foods().getItems().size());
     }
 

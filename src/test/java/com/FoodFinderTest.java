@@ -149,7 +149,7 @@ public class FoodFinderTest {
     @Test
     public void cutAndPasteMovesAFoodToAnotherCategory() throws Exception {
         TreeNodeDao store = ServiceLocator.getDatabase().getFoodCategories();
-        final MenuFolder from = new MenuFolder(0, 0, "H15 from", true), to = new MenuFolder(0, 0, "H15 to", true);
+        final MenuFolder from = new MenuFolder(0, 0, "Test from", true), to = new MenuFolder(0, 0, "Test to", true);
         store.insert(from);
         store.insert(to);
         store.addItem(from.folderId, APPLE);
@@ -157,10 +157,10 @@ public class FoodFinderTest {
         try {
             onEdt(() -> {
                 categories.reloadTree();
-                categories.tree.expandRow(rowOf(categories.tree, "H15 from"));
+                categories.tree.expandRow(rowOf(categories.tree, "Test from"));
                 categories.tree.setSelectionRow(rowOf(categories.tree, "Apple, raw"));
                 act(categories.tree, "Cut");
-                categories.tree.setSelectionRow(rowOf(categories.tree, "H15 to"));
+                categories.tree.setSelectionRow(rowOf(categories.tree, "Test to"));
                 return act(categories.tree, "Paste");
             });
             assertEquals("[] [1]", store.findItemIds(from.folderId) + " " + store.findItemIds(to.folderId));
@@ -180,7 +180,7 @@ public class FoodFinderTest {
         later(() -> FoodMenuFinder.handleNewMenu(menus));
         final FoodMenuDialog dialog = waitFor(FoodMenuDialog.class);
         onEdt(() -> {
-            find(dialog, JTextField.class).setText("H15 fruit plate");
+            find(dialog, JTextField.class).setText("Test fruit plate");
             IngredientEditor lines = find(dialog, IngredientEditor.class);
             IngredientEditor.getTable(lines).setRowSelectionInterval(0, 0);
             act(lines, "Delete");
@@ -192,14 +192,14 @@ public class FoodFinderTest {
             onEdt(() -> {
                 days().loadDay(day(2035, 1, 13));
                 selectMeal("Snacks");
-                tree.setSelectionRow(rowOf(tree, "H15 fruit plate"));
+                tree.setSelectionRow(rowOf(tree, "Test fruit plate"));
                 return act(tree, "Select");
             });
             assertEquals("Apple, raw@Snacks Banana, raw@Snacks", lines());
         } finally {
-            onEdt(() -> { tree.setSelectionRow(rowOf(tree, "H15 fruit plate")); FoodMenuFinder.handleDeleteMenu(menus); return null; });
+            onEdt(() -> { tree.setSelectionRow(rowOf(tree, "Test fruit plate")); FoodMenuFinder.handleDeleteMenu(menus); return null; });
         }
-        assertFalse(ServiceLocator.getDatabase().getFoodMenu().existsByName("H15 fruit plate"));
+        assertFalse(ServiceLocator.getDatabase().getFoodMenu().existsByName("Test fruit plate"));
     }
 
     @Test
@@ -207,17 +207,17 @@ public class FoodFinderTest {
         final FoodCategoryTreeFinder categories = finder("Categories", FoodCategoryTreeFinder.class);
         later(() -> { categories.tree.setSelectionRow(0); act(categories.tree, "New"); });
         final NameEntryDialog name = waitFor(NameEntryDialog.class);
-        onEdt(() -> { find(name, JTextField.class).setText("H15 snacks"); name.okButton.doClick(); return null; });
+        onEdt(() -> { find(name, JTextField.class).setText("Test snacks"); name.okButton.doClick(); return null; });
         onEdt(() -> {
             days().loadDay(day(2035, 1, 14));
             selectMeal("Lunch");
             log.addItems(entries(BANANA));
-            categories.tree.setSelectionRow(rowOf(categories.tree, "H15 snacks"));
+            categories.tree.setSelectionRow(rowOf(categories.tree, "Test snacks"));
             return drop(IngredientEditor.getTable(log), categories.tree);
         });
         try {
             onEdt(() -> {
-                categories.tree.expandRow(rowOf(categories.tree, "H15 snacks"));
+                categories.tree.expandRow(rowOf(categories.tree, "Test snacks"));
                 categories.tree.setSelectionRow(rowOf(categories.tree, "Banana, raw"));
                 selectMeal("Dinner");
                 return act(categories.tree, "Select");
@@ -227,12 +227,12 @@ public class FoodFinderTest {
             onEdt(() -> {
                 categories.tree.setSelectionRow(rowOf(categories.tree, "Banana, raw"));
                 categories.deleteSelected();
-                categories.tree.setSelectionRow(rowOf(categories.tree, "H15 snacks"));
+                categories.tree.setSelectionRow(rowOf(categories.tree, "Test snacks"));
                 categories.deleteSelected();
                 return null;
             });
         }
-        assertEquals(-1, (int) onEdt(() -> rowOf(categories.tree, "H15 snacks")));
+        assertEquals(-1, (int) onEdt(() -> rowOf(categories.tree, "Test snacks")));
     }
 
     // -- helpers
@@ -277,7 +277,7 @@ public class FoodFinderTest {
 
     /** Drags the selected log lines onto the target, as Swing's drop does: canImport, then importData. */
     private static Object drop(JComponent source, JComponent target) {
-        Clipboard clipboard = new Clipboard("H15");
+        Clipboard clipboard = new Clipboard("Test");
         source.getTransferHandler().exportToClipboard(source, clipboard, TransferHandler.COPY);
         TransferHandler.TransferSupport support = new TransferHandler.TransferSupport(target, clipboard.getContents(null));
         assertTrue(target.getTransferHandler().canImport(support));

@@ -91,7 +91,7 @@ public class FoodLogTest {
     @Test
     public void cutPasteMoveDeleteClearAndExpandARecipeEditTheDay() throws Exception {
         final Food2 recipe = new Food2();
-        recipe.name = "H12 cheese toast";
+        recipe.name = "Test cheese toast";
         recipe.qty = 100;
         recipe.unit = "g";
         recipe.ingredients.add(linked(BREAD, 50));
@@ -169,7 +169,7 @@ public class FoodLogTest {
             days().loadDay(date(13));
             select("Snacks");
             editor.addItems(entries(APPLE));
-            editCell("Apple, raw", -2, "H12 grandma's pie");
+            editCell("Apple, raw", -2, "Test grandma's pie");
         });
         chooseFromList(IngredientEditor.TYPED_TEXT_ITEM);
         edt(() -> table.getCellEditor().stopCellEditing());
@@ -177,7 +177,7 @@ public class FoodLogTest {
         assertTrue(day().foodLines.get(0).nutrients.isEmpty());
         assertEquals(-998f, day().totalNutrients.getValue(KCAL), 0f);
         edt(() -> {
-            editCell("H12 grandma's pie", KCAL, "310");
+            editCell("Test grandma's pie", KCAL, "310");
             table.getCellEditor().stopCellEditing();
         });
         FoodEntry line = day().foodLines.get(0);

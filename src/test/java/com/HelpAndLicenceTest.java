@@ -47,7 +47,7 @@ public class HelpAndLicenceTest {
         final RegistrationDialog dialog = waitFor(RegistrationDialog.class);
         onEdt(() -> {
             List<JTextField> fields = findAll(dialog.centerPanel, JTextField.class);
-            fields.get(0).setText("H11 Tester");
+            fields.get(0).setText("Test Tester");
             fields.get(1).setText("ABCDEFGHIJ");
             return null;
         });

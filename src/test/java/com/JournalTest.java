@@ -17,14 +17,14 @@ public class JournalTest {
         final IView journal = showView(4);
         final WrapTextArea text = find(journal.asComponent(), WrapTextArea.class);
         final DayController days = ServiceLocator.getRegistry();
-        onEdt(() -> { days.loadDay(day(2042, 6, 1)); text.setText("H11 ran 5 km"); return null; });
+        onEdt(() -> { days.loadDay(day(2042, 6, 1)); text.setText("Test ran 5 km"); return null; });
         onEdt(() -> { app.getAction("Next").actionPerformed(null); return null; });
         assertEquals("another day shows its own text", "", onEdt(() -> text.getText()));
         onEdt(() -> { app.getAction("Prev").actionPerformed(null); return null; });
-        assertEquals("H11 ran 5 km", onEdt(() -> text.getText()));
+        assertEquals("Test ran 5 km", onEdt(() -> text.getText()));
         // text typed is in the day at once: the save that File > Backup and Exit make holds it
-        onEdt(() -> { text.setText("H11 ran 6 km"); days.saveDay(); return null; });
+        onEdt(() -> { text.setText("Test ran 6 km"); days.saveDay(); return null; });
         DiaryDao stored = new DiaryDao(ServiceLocator.getDatabase(), "Day");
-        assertEquals("H11 ran 6 km", stored.getDay(days.getProfileId(), day(2042, 6, 1)).journalText);
+        assertEquals("Test ran 6 km", stored.getDay(days.getProfileId(), day(2042, 6, 1)).journalText);
     }
 }

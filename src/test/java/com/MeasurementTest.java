@@ -160,7 +160,7 @@ public class MeasurementTest {
         later(() -> unit.okButton.doClick());
         assertEquals("Name must be longer than 2 characters", answer(JOptionPane.OK_OPTION));
         onEdt(() -> {
-            fields.get(0).setText("H11 Neck");
+            fields.get(0).setText("Test Neck");
             fields.get(1).setText("Neck");
             fields.get(2).setText("cm");
             unit.okButton.doClick();
@@ -168,7 +168,7 @@ public class MeasurementTest {
         });
         waitUntil(() -> !unit.isShowing());
         onEdt(() -> { options.okButton.doClick(); return null; });
-        assertEquals("cm", cell(row("H11 Neck"), 2));
+        assertEquals("cm", cell(row("Test Neck"), 2));
     }
 
     private static void go(final Date date) throws Exception {

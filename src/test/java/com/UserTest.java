@@ -32,19 +32,19 @@ public class UserTest {
         int before = ServiceLocator.getDatabase().getUser().findAll().size();
         later(() -> button(users, "New...").doClick());
         final UserDialog2 newUser = waitFor(UserDialog2.class);
-        onEdt(() -> { find(newUser.centerPanel, JTextField.class).setText("H11 Second"); return null; });
+        onEdt(() -> { find(newUser.centerPanel, JTextField.class).setText("Test Second"); return null; });
         later(() -> newUser.okButton.doClick());
         assertEquals("Cannot create extra users in trial version.", answer(JOptionPane.OK_OPTION));
         onEdt(() -> { newUser.cancelButton.doClick(); users.closeButton.doClick(); return null; });
         assertEquals(before, ServiceLocator.getDatabase().getUser().findAll().size());
-        assertFalse(ServiceLocator.getDatabase().getUser().existsByName("H11 Second"));
+        assertFalse(ServiceLocator.getDatabase().getUser().existsByName("Test Second"));
     }
 
     @Test
     public void editingAUserStoresTheDetailsAndTodaysWeight() throws Exception {
-        final UserProfile user = addUser("H11 Edit");
+        final UserProfile user = addUser("Test Edit");
         final UserDialog users = openUsers();
-        select(users, "H11 Edit");
+        select(users, "Test Edit");
         later(() -> button(users, "Edit...").doClick());
         final UserDialog2 edit = waitFor(UserDialog2.class);
         onEdt(() -> {
@@ -77,14 +77,14 @@ public class UserTest {
 
     @Test
     public void switchingUsersFromTheViewHeaderLoadsTheirDay() throws Exception {
-        final UserProfile user = addUser("H11 Switch");
+        final UserProfile user = addUser("Test Switch");
         final DayController days = ServiceLocator.getRegistry();
         final int first = days.getProfileId();
         showView(0);
         try {
             onEdt(() -> { days.loadDay(day(2044, 2, 3)); UserSwitcher.getButtonPanel(find(app, UserSwitcher.class)).fireAction(); return null; });
             onEdt(() -> {
-                for (JCheckBoxMenuItem item : findAll(null, JCheckBoxMenuItem.class)) if (item.getText().equals("H11 Switch")) item.doClick();
+                for (JCheckBoxMenuItem item : findAll(null, JCheckBoxMenuItem.class)) if (item.getText().equals("Test Switch")) item.doClick();
                 MenuSelectionManager.defaultManager().clearSelectedPath();
                 return null;
             });
@@ -92,7 +92,7 @@ public class UserTest {
             assertEquals(user.id, days.getDay().userId);
             assertEquals(day(2044, 2, 3), days.getDate());
             assertTrue(onEdt(() -> {
-                for (JLabel label : findAll(find(app, UserSwitcher.class), JLabel.class)) if ("H11 Switch".equals(label.getText())) return true;
+                for (JLabel label : findAll(find(app, UserSwitcher.class), JLabel.class)) if ("Test Switch".equals(label.getText())) return true;
                 return false;
             }));
         } finally {
@@ -102,16 +102,16 @@ public class UserTest {
 
     @Test
     public void deletingAUserRemovesTheirDaysButTheCurrentUserStays() throws Exception {
-        UserProfile user = addUser("H11 Delete");
+        UserProfile user = addUser("Test Delete");
         DailyJournal day = new DailyJournal(user.id, day(2044, 3, 1));
-        day.journalText = "H11 gone";
+        day.journalText = "Test gone";
         ServiceLocator.getDatabase().getDay().save(day);
         final UserDialog users = openUsers();
         later(() -> button(users, "Delete...").doClick());
         assertEquals("The current user cannot be deleted. Select another user first.", answer(JOptionPane.OK_OPTION));
-        select(users, "H11 Delete");
+        select(users, "Test Delete");
         later(() -> button(users, "Delete...").doClick());
-        assertTrue(answer(JOptionPane.YES_OPTION).startsWith("Delete user 'H11 Delete'"));
+        assertTrue(answer(JOptionPane.YES_OPTION).startsWith("Delete user 'Test Delete'"));
         onEdt(() -> { users.closeButton.doClick(); return null; });
         assertNull(ServiceLocator.getDatabase().getUser().findById(user.id));
         assertNull(new DiaryDao(ServiceLocator.getDatabase(), "Day").getDay(user.id, day(2044, 3, 1)));
