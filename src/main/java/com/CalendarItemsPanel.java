@@ -56,7 +56,7 @@ public final class CalendarItemsPanel extends JPanel {
 		int i = 0;
 		for (Object item : items) {
 			ValueSource column = (ValueSource) item;
-			columns[i] = column.getCategory();
+			columns[i] = column.getKey();
 			i++;
 		}
 		prefs.setPreference(DefaultSettings.calendarDataItems, columns);

@@ -10,7 +10,7 @@ public final class CaloriesColumn implements ValueSource {
         this.nutrient = nutrient;
     }
 
-    public String getCategory() {
+    public String getKey() {
         // The "%Cals:" prefix keeps this key distinct from NutrientColumn's "NUT:" key for the
         // same nutrient.
         return "%Cals:" + nutrient.nutrientId;

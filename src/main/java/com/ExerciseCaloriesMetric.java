@@ -4,7 +4,7 @@ package com;
  * Value source for a day's exercise calories in kcal, keyed by the category "EXCALS".
  */
 public final class ExerciseCaloriesMetric implements ValueSource {
-	public final String getCategory() {
+	public final String getKey() {
 		return "EXCALS";
 	}
 

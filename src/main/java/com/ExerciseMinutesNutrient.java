@@ -5,7 +5,7 @@ package com;
  * category EXMINS.
  */
 public final class ExerciseMinutesNutrient implements ValueSource {
-    public final String getCategory() {
+    public final String getKey() {
         return "EXMINS";
     }
 

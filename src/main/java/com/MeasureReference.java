@@ -16,9 +16,9 @@ public final class MeasureReference implements ValueSource {
 
     /* 
      (non-Javadoc)
-     @see Food#getCategory()
+     @see Food#getKey()
      */
-    public final String getCategory() {
+    public final String getKey() {
         // For example, definition id 7 gives "MSR:7".
         return "MSR:" + definition.id;
     }

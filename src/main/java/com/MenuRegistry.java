@@ -40,26 +40,26 @@ public final class MenuRegistry {
             itemsById.put(Integer_.valueOf(nutrient.nutrientId), item);
             // Items sharing a category key replace earlier ones in itemsByKey, though items keeps
             // both.
-            itemsByKey.put(item.getCategory(), item);
+            itemsByKey.put(item.getKey(), item);
             items.add(item);
         }
         // The order here fixes the order of getItems: nutrients, these eight, measurement units,
         // then the two exercise items.
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.ALCOHOL)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.ALCOHOL)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.SUGAR)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.SUGAR)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.FIBER)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.FIBER)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.MACRO)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.MACRO)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.MINERAL)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.MINERAL)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.VITAMIN)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.VITAMIN)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.OTHER)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.OTHER)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.ENERGY)).getCategory(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.ENERGY)).getKey(), item);
         items.add(item);
         UnitDao measurements;
         for (
@@ -70,12 +70,12 @@ public final class MenuRegistry {
             item = new MeasureReference(unit);
             // Filled only here and never read in this class.
             columnsById.put(Integer_.valueOf(unit.id), item);
-            itemsByKey.put(item.getCategory(), item);
+            itemsByKey.put(item.getKey(), item);
             items.add(item);
         }
-        itemsByKey.put((item = new ExerciseCaloriesMetric()).getCategory(), item);
+        itemsByKey.put((item = new ExerciseCaloriesMetric()).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new ExerciseMinutesNutrient()).getCategory(), item);
+        itemsByKey.put((item = new ExerciseMinutesNutrient()).getKey(), item);
         items.add(item);
     }
 

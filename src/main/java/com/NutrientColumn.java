@@ -10,7 +10,7 @@ public final class NutrientColumn implements ValueSource {
         this.nutrient = nutrient;
     }
 
-    public String getCategory() {
+    public String getKey() {
         return "NUT:" + nutrient.nutrientId;
     }
 

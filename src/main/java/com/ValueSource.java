@@ -17,5 +17,5 @@ public interface ValueSource extends NamedItem2 {
      */
     float getAmount(DailyJournal day);
     
-    String getCategory();
+    String getKey();
 }

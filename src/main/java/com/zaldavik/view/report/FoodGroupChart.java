@@ -159,9 +159,8 @@ public class FoodGroupChart extends BaseReport {
 		Element optionsRoot = root.addElement("Options");
 		Element nutrient = optionsRoot.addElement("Nutrient");
 		ValueSource selected = (ValueSource)nutrientBox.getSelectedItem();
-		// The nutrient is stored by category, which loadFromXml resolves back through
-		// findByCategory.
-		nutrient.setText(selected.getCategory());
+		// The nutrient is stored by key, which loadFromXml resolves back through findByKey.
+		nutrient.setText(selected.getKey());
 		
 		Element chartType = optionsRoot.addElement("ChartType");
 		ChartType type = (ChartType)chartTypeBox.getSelectedItem();

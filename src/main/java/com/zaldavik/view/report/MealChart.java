@@ -272,7 +272,7 @@ public class MealChart extends BaseReport {
         
         Element subNode = item.addElement("Options");
         
-        subNode.addElement("Nutrient").setText(((ValueSource)nutrientBox.getSelectedItem()).getCategory());
+        subNode.addElement("Nutrient").setText(((ValueSource)nutrientBox.getSelectedItem()).getKey());
         // Read back with ChartType.valueOf, so this text has to be a constant name.
         subNode.addElement("ChartType").setText(((ChartType)chartTypeBox.getSelectedItem()).toString());
     }

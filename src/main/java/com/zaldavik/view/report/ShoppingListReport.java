@@ -293,7 +293,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 				for (j = 0; j < this.nutrients.size(); ++j) {
 					nutrient = (NutrientColumn)nutrients.get(j);
 					
-					if (nutrient.getCategory().equals(category)) {
+					if (nutrient.getKey().equals(category)) {
 						this.selectedNutrients.add(nutrient);
 					}
 				}
@@ -333,7 +333,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
         for (int i = 0; i < columns.length; ++i) {
         	nutrient = (NutrientColumn)columns[i];
         	
-        	subNode.addElement("Option").setText(nutrient.getCategory());
+        	subNode.addElement("Option").setText(nutrient.getKey());
         	subNode.addElement("AllUsers").setText(new Boolean(allUsersButton.isSelected()).toString());
         }
 	}

@@ -143,7 +143,7 @@ public class SummaryReport extends HTMLReport {
 				for (j = 0; j < nutrients.size(); ++j) {
 					nutrient = (ValueSource)nutrients.get(j);
 					
-					if (nutrient.getCategory().equals(category)) {
+					if (nutrient.getKey().equals(category)) {
 						selectedNutrients.add(nutrient);
 					}
 				}
@@ -168,7 +168,7 @@ public class SummaryReport extends HTMLReport {
         	nutrient = (ValueSource)columns[i];
         	
         	// Written in the displayed order so loadFromXml restores the same column order.
-        	subNode.addElement("Option").setText(nutrient.getCategory());
+        	subNode.addElement("Option").setText(nutrient.getKey());
         }
 	}
 }

@@ -189,7 +189,7 @@ public class UserDefinedChart extends BaseReport {
     }
 
     /**
-     * Selections are stored by category string, in list order. ShowGoals is written as "true" or
+     * Selections are stored by key, in list order. ShowGoals is written as "true" or
      * "false".
      */
     public final void writeXml(Element el) throws Exception {
@@ -198,15 +198,15 @@ public class UserDefinedChart extends BaseReport {
         Object[] listValues = optionList.getValues();
         for (Object listValue : listValues) {
             Element optionElement = childElement.addElement("Option");
-            optionElement.setText(((ValueSource) listValue).getCategory());
+            optionElement.setText(((ValueSource) listValue).getKey());
         }
         Element showGoals = childElement.addElement("ShowGoals");
         showGoals.setText(new Boolean(goalsCheckBox.isSelected()).toString());
     }
 
     /**
-     * Each saved category is matched against the food list captured before reloading. Every food
-     * with an equal category is added, so a shared category adds several items.
+     * Each saved key is matched against the food list captured before reloading; the keys are
+     * unique, so each adds one item.
      */
     public final void loadFromXml(Element el) throws Exception {
         super.loadFromXml(el);
@@ -219,7 +219,7 @@ public class UserDefinedChart extends BaseReport {
                 String categoryName = ((Element) option).getText();
                 for (int i = 0; i < foods.size(); i++) {
                     ValueSource food = (ValueSource) foods.get(i);
-                    if (food.getCategory().equals(categoryName)) {
+                    if (food.getKey().equals(categoryName)) {
                         selectedFoods.add(food);
                     }
                 }

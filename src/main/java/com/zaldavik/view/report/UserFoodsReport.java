@@ -123,7 +123,7 @@ public class UserFoodsReport extends HTMLReport {
         Object[] listValues = foodList.getValues();
         for (int i = 0; i < listValues.length; i++) {
             Element optionElement = childElement.addElement("Option");
-            optionElement.setText(((ValueSource) listValues[i]).getCategory());
+            optionElement.setText(((ValueSource) listValues[i]).getKey());
         }
     }
 
@@ -142,7 +142,7 @@ public class UserFoodsReport extends HTMLReport {
                 String categoryName = ((Element) option).getText();
                 for (int i = 0; i < foods.size(); i++) {
                     ValueSource food = (ValueSource) foods.get(i);
-                    if (food.getCategory().equals(categoryName)) {
+                    if (food.getKey().equals(categoryName)) {
                         selectedFoods.add(food);
                     }
                 }

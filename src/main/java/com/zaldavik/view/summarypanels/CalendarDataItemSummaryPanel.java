@@ -81,7 +81,7 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
             public void changed() {
                 ServiceLocator.getNutrientSet().setPreference(
                     DefaultSettings.calendarSummaryDataItem,
-                    ((ValueSource) foodSelector.getSelectedItem()).getCategory());
+                    ((ValueSource) foodSelector.getSelectedItem()).getKey());
             }
         });
         // No legend is shown, because the single series is named by the combo box.

@@ -214,7 +214,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 			ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
 				@Override
 				public final void changed() {
-					ServiceLocator.getNutrientSet().setPreference(selectorKey, ((ValueSource) selectorCombo.getSelectedItem()).getCategory());
+					ServiceLocator.getNutrientSet().setPreference(selectorKey, ((ValueSource) selectorCombo.getSelectedItem()).getKey());
 					ServiceLocator.getNutrientSet().setPreference(daysKey, (Integer) daysCombo.getSelectedItem());
 				}
 			});
