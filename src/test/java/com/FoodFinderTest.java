@@ -133,7 +133,7 @@ public class FoodFinderTest {
         final JList list = onEdt(() -> find(favorites, ClickableList.class));
         try {
             later(() -> find(favorites, ToolbarButton.class).doClick());
-            final ManageFavoritesDialog manage = waitFor(ManageFavoritesDialog.class);
+            final ManageFoodFavoritesDialog manage = waitFor(ManageFoodFavoritesDialog.class);
             onEdt(() -> {
                 for (JButton b : findAll(manage, JButton.class)) if ("Load".equals(b.getText())) { b.doClick(); break; }
                 manage.closeButton.doClick();

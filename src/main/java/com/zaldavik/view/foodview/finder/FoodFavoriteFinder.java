@@ -14,7 +14,7 @@ import com.ItemSelectionListener;
 import com.ItemTransferable;
 import com.ListDragHandler;
 import com.LocalizedAction;
-import com.ManageFavoritesDialog;
+import com.ManageFoodFavoritesDialog;
 import com.ObjectHolder2;
 import com.AppUtils;
 import com.ServiceLocator;
@@ -292,7 +292,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 	/** opens the favorites manager dialog */
 	private static void openFavoritesManager()
 	{
-		ManageFavoritesDialog dialog = new ManageFavoritesDialog(ServiceLocator.getSettings().getFrame());
+		ManageFoodFavoritesDialog dialog = new ManageFoodFavoritesDialog(ServiceLocator.getSettings().getFrame());
 		dialog.setVisible(true);
 	}
 	

@@ -18,9 +18,9 @@ import javax.swing.border.TitledBorder;
 /**
  * Modal dialog that loads or clears food favorites and food usage counts from diary history.
  */
-public final class ManageFavoritesDialog extends CloseHelpDialog
+public final class ManageFoodFavoritesDialog extends CloseHelpDialog
 {
-  public ManageFavoritesDialog(Frame frame)
+  public ManageFoodFavoritesDialog(Frame frame)
   {
     super(frame, "Manage Favorites", true);
     setResizable(false);
@@ -249,6 +249,6 @@ public final class ManageFavoritesDialog extends CloseHelpDialog
 
   private RefCountCache usageTable;
 
-  private static final Logger logger = Logger.getLogger(ManageFavoritesDialog.class.getName());
+  private static final Logger logger = Logger.getLogger(ManageFoodFavoritesDialog.class.getName());
 
 }
