@@ -13,7 +13,7 @@ import com.GridConstraints;
 import com.ItemSelectionListener;
 import com.LineKind;
 import com.LocalizedAction;
-import com.ManageFavoritesDialog2;
+import com.ManageExerciseFavoritesDialog;
 import com.AppUtils;
 import com.ObjectHolder2;
 import com.EditExerciseDialog;
@@ -229,7 +229,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 
 	private static void openManageDialog()
 	{
-		ManageFavoritesDialog2 favDialog = new ManageFavoritesDialog2(ServiceLocator.getSettings().getFrame());
+		ManageExerciseFavoritesDialog favDialog = new ManageExerciseFavoritesDialog(ServiceLocator.getSettings().getFrame());
 		favDialog.setVisible(true);
 	}
 

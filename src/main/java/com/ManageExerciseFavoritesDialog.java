@@ -19,7 +19,7 @@ import javax.swing.border.TitledBorder;
 /**
  * Modal dialog that rebuilds exercise favorites and usage counts from day records, or clears them.
  */
-public final class ManageFavoritesDialog2 extends CloseHelpDialog
+public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 {
 	private DiaryDao usageStore;
 	private NamedItemDao favoriteStore;
@@ -32,9 +32,9 @@ public final class ManageFavoritesDialog2 extends CloseHelpDialog
 	private JSpinner favoriteDaysSpinner;
 	private JSpinner minUsageSpinner;
 	private JSpinner usageDaysSpinner;
-	private static final Class loggerClass = ManageFavoritesDialog2.class;
+	private static final Class loggerClass = ManageExerciseFavoritesDialog.class;
 
-	public ManageFavoritesDialog2( final Frame frame ) {
+	public ManageExerciseFavoritesDialog( final Frame frame ) {
 		super( frame, "Manage Favorites", true );
 		setResizable( false );
 		DayController fileManager = ServiceLocator.getRegistry();
