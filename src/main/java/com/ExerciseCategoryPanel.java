@@ -28,7 +28,7 @@ import javax.swing.event.TreeSelectionListener;
 public final class ExerciseCategoryPanel extends JPanel implements RefreshableView {
 
     private Exercise exercise;
-    private CategoryPanel2 categoryTree;
+    private ExerciseCategoryTreePanel categoryTree;
     private ClickableList categoryList;
     private CategoryListModel categoryListModel;
     private Action addAction;
@@ -70,7 +70,7 @@ public final class ExerciseCategoryPanel extends JPanel implements RefreshableVi
     private void createComponents() {
         addButton = new ToolbarButton(addAction);
         removeButton = new ToolbarButton(removeAction);
-        categoryTree = new CategoryPanel2();
+        categoryTree = new ExerciseCategoryTreePanel();
         categoryTree.setup("User Categories:", "Category", false, ServiceLocator.getDatabase().getExerciseCategories(), true);
         categoryTree.reloadTree();
         categoryList = new ClickableList();

@@ -68,7 +68,7 @@ public class ExerciseEditorTest {
             rate.get(1).setText("60");
             rate.get(2).setText("70");
             find(find(d, ExerciseEditPanel.class), JComboBox.class).setSelectedItem(FoodUnit.kilogram.name);
-            CategoryPanel2 tree = find(d, CategoryPanel2.class);
+            ExerciseCategoryTreePanel tree = find(d, ExerciseCategoryTreePanel.class);
             for (int i = 0; i < tree.rootNode.getChildCount(); i++)
                 if (((FolderNode) tree.rootNode.getChildAt(i)).category.folderId == water.folderId)
                     tree.categoryTree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) tree.rootNode.getChildAt(i)).getPath()));

@@ -2,7 +2,7 @@ package com.zaldavik.view.exerciseview.finder;
 
 import com.EventHandler;
 import com.Callback;
-import com.CategoryPanel2;
+import com.ExerciseCategoryTreePanel;
 import com.DayChangedEvent;
 import com.EditExerciseDialog;
 import com.ExerciseTablePanel;
@@ -10,7 +10,7 @@ import com.Exercise;
 import com.GridConstraints;
 import com.LineKind;
 import com.LocalizedAction;
-import com.CategoryPanel2.SelectionState;
+import com.ExerciseCategoryTreePanel.SelectionState;
 import com.ObjectHolder2;
 import com.ServiceLocator;
 import com.ToolbarButton;
@@ -35,7 +35,7 @@ import javax.swing.border.EmptyBorder;
  * Exercise finder built on the category tree. The tree content and layout are set in dispatch, not
  * in the constructor.
  */
-public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventHandler, Transformer, Callback, IDynamicallyLoaded
+public class ExerciseCategoryTreeFinder extends ExerciseCategoryTreePanel implements EventHandler, Transformer, Callback, IDynamicallyLoaded
 {
 	private ExerciseTablePanel listener;
 	private Action addToLogAction;
@@ -110,7 +110,7 @@ public class ExerciseCategoryTreeFinder extends CategoryPanel2 implements EventH
 	{
 		updateActionStates();
 		
-		CategoryPanel2.SelectionState tp = getSelectionState();
+		ExerciseCategoryTreePanel.SelectionState tp = getSelectionState();
 		JPopupMenu pop = buildPopupMenu();
 		
 		// Exercise entries are offered only when the selection holds items and no categories. Each

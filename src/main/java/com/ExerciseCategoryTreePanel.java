@@ -41,7 +41,7 @@ import lombok.extern.java.Log;
  * system clipboard.
  */
 @Log
-public class CategoryPanel2 extends JPanel
+public class ExerciseCategoryTreePanel extends JPanel
   implements TreeClickListener, ItemsListener {
 
   public CategoryTree2 categoryTree;
@@ -75,7 +75,7 @@ public class CategoryPanel2 extends JPanel
   public TreeNodeDao dataSource;
   public String iconName;
   
-  public CategoryPanel2() {
+  public ExerciseCategoryTreePanel() {
     ServiceLocator.getSession().getIcon("CategoryIcon");
     editable = false;
   }
