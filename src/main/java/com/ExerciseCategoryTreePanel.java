@@ -44,7 +44,7 @@ import lombok.extern.java.Log;
 public class ExerciseCategoryTreePanel extends JPanel
   implements TreeClickListener, ItemsListener {
 
-  public CategoryTree2 categoryTree;
+  public CategoryTree categoryTree;
   public DefaultTreeModel treeModel;  
   public FolderNode rootNode;
   public boolean hideEmpty;  
@@ -99,7 +99,7 @@ public class ExerciseCategoryTreePanel extends JPanel
 
     Icon icon = ServiceLocator.getSession().getIcon(iconName);
 
-    categoryTree = new CategoryTree2();
+    categoryTree = new CategoryTree();
 
     TreeSelectionModel selection = categoryTree.getSelectionModel();
     // Only one contiguous block of rows can be selected at a time.

@@ -44,7 +44,7 @@ public class FoodCategoryTreePanel
   extends JPanel
   implements TreeClickListener, ItemsListener2
 {
-  public CategoryTree2 tree;
+  public CategoryTree tree;
   public DefaultTreeModel treeModel;
   public FolderTreeNode2 rootNode; // root node of the tree
   public boolean editable;
@@ -116,7 +116,7 @@ public class FoodCategoryTreePanel
     setLayout(new BorderLayout());
 
     Icon icon = ServiceLocator.getSession().getIcon(iconPrefix + "Icon");
-    tree = new CategoryTree2();
+    tree = new CategoryTree();
     tree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
     tree.setRootVisible(true);
     tree.setShowsRootHandles(false);

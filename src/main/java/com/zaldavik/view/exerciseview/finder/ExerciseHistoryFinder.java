@@ -3,7 +3,7 @@ package com.zaldavik.view.exerciseview.finder;
 import com.EventHandler;
 import com.Callback;
 import com.CategoryHeaderNode;
-import com.CategoryTree2;
+import com.CategoryTree;
 import com.DatedItem;
 import com.DayNode2;
 import com.DayRangeNode;
@@ -63,7 +63,7 @@ import javax.swing.tree.TreeSelectionModel;
 public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeClickListener, Transformer, Callback, IDynamicallyLoaded
 {
 	private ExerciseTablePanel listener;
-	private CategoryTree2 tree;
+	private CategoryTree tree;
 	private Action addToLogAction;
 	private Action editAction;
 	private Action addDayAction;
@@ -81,7 +81,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 
 		setLayout(new BorderLayout());
 
-		tree = new CategoryTree2();
+		tree = new CategoryTree();
 		tree.setBorder(new EmptyBorder(2, 2, 2, 2));
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
 		tree.addTreeListener(this);

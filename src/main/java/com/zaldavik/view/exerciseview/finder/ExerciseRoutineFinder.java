@@ -1,7 +1,7 @@
 package com.zaldavik.view.exerciseview.finder;
 
 import com.Callback;
-import com.CategoryTree2;
+import com.CategoryTree;
 import com.Routine;
 import com.ExerciseEntry2;
 import com.ExerciseRoutineDialog;
@@ -64,7 +64,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 		EventHandler, TreeClickListener, Transformer, Callback,
 		IDynamicallyLoaded, ItemsListener {
 	private Icon routineIcon;
-	private CategoryTree2 routineTree;
+	private CategoryTree routineTree;
 	private DefaultMutableTreeNode rootNode;
 	private DefaultTreeModel treeModel;
 	private ExerciseTablePanel selectionListener;
@@ -90,7 +90,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 		setLayout(new BorderLayout());
 
-		routineTree = new CategoryTree2();
+		routineTree = new CategoryTree();
 		routineTree.setBorder(new EmptyBorder(2, 2, 2, 2));
 		routineTree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);

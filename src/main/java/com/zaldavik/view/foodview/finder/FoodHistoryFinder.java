@@ -1,7 +1,7 @@
 package com.zaldavik.view.foodview.finder;
 
 import com.Callback;
-import com.CategoryTree2;
+import com.CategoryTree;
 import com.DateRangeNode;
 import com.DatedItem;
 import com.DayNode;
@@ -67,7 +67,7 @@ public class FoodHistoryFinder extends JPanel implements EventHandler,
 		Logger.getLogger(FoodHistoryFinder.class.getName());
 	}
 	
-	private CategoryTree2 historyTree;
+	private CategoryTree historyTree;
 	private DefaultTreeModel treeModel;
 	private IngredientEditor logSink;
 		
@@ -85,7 +85,7 @@ public class FoodHistoryFinder extends JPanel implements EventHandler,
 		createActions();
 		setLayout(new BorderLayout());
 			
-		historyTree = new CategoryTree2();
+		historyTree = new CategoryTree();
 		
 		historyTree.setBorder(new EmptyBorder(2,2,2,2));
 		historyTree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);

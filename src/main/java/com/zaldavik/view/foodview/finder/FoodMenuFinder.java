@@ -7,7 +7,7 @@ import com.TreeClickEvent;
 import com.ToolbarButton;
 import com.FoodMenuDialog;
 import com.GridConstraints;
-import com.CategoryTree2;
+import com.CategoryTree;
 import com.EventHandler;
 import com.ServiceLocator;
 import com.WrappedValue;
@@ -69,7 +69,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 // private variables
 //
 	private Icon menuIcon = ServiceLocator.getSession().getIcon("MenuIcon");
-	private CategoryTree2 tree;
+	private CategoryTree tree;
 	private DefaultMutableTreeNode rootNode;
 	private DefaultTreeModel treeModel;
 	private IngredientEditor itemTable;
@@ -94,7 +94,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 		createActions();
 
 		setLayout(new BorderLayout());
-		tree = new CategoryTree2();
+		tree = new CategoryTree();
 		tree.setBorder(new EmptyBorder(2, 2, 2, 2));
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
 		tree.addTreeListener(this);

@@ -12,29 +12,29 @@ import javax.swing.tree.TreePath;
  * A JTree that passes single clicks, double clicks and popup triggers to TreeClickListener objects
  * kept in its listenerList.
  */
-public final class CategoryTree2 extends JTree {
+public final class CategoryTree extends JTree {
 
 	private static Class ownClass;
 	private static Class clickListenerClass;
 	
 	static {
-		if (ownClass == null) { ownClass = (new CategoryTree2[0]).getClass().getComponentType(); }
+		if (ownClass == null) { ownClass = (new CategoryTree[0]).getClass().getComponentType(); }
 		
 		Logger.getLogger(ownClass.getName());
 	}
 	
-	public CategoryTree2() {
+	public CategoryTree() {
 		this.addMouseListener(new MouseAdapter() {
 			
 			// Acts only when something is selected. A click count of 2 is a double click, and any
 			// other count is a single click.
 			public final void mouseClicked(MouseEvent mouseEvent) {
 				TreePath path;
-				if ((path = CategoryTree2.this.getSelectionPath()) != null) {
+				if ((path = CategoryTree.this.getSelectionPath()) != null) {
 					if (mouseEvent.getClickCount() == 2) {
-						CategoryTree2.this.fireDoubleClick(path, mouseEvent);
+						CategoryTree.this.fireDoubleClick(path, mouseEvent);
 					} else {
-						CategoryTree2.this.fireClick(path, mouseEvent);
+						CategoryTree.this.fireClick(path, mouseEvent);
 					}
 				}
 			}
@@ -51,14 +51,14 @@ public final class CategoryTree2 extends JTree {
 			
 			private void handlePopup(MouseEvent mouseEvent) {
 				TreePath path;
-				if ((path = CategoryTree2.this.getPathForLocation(mouseEvent.getX(), mouseEvent.getY())) != null) {
+				if ((path = CategoryTree.this.getPathForLocation(mouseEvent.getX(), mouseEvent.getY())) != null) {
 					if (mouseEvent.isPopupTrigger()) {
 						// A popup on an unselected node selects that node first, so the popup acts
 						// on the node under the pointer. A disabled tree keeps its selection.
-						if (!CategoryTree2.this.getSelectionModel().isPathSelected(path) && CategoryTree2.this.isEnabled()) {
-							CategoryTree2.this.getSelectionModel().setSelectionPath(path);
+						if (!CategoryTree.this.getSelectionModel().isPathSelected(path) && CategoryTree.this.isEnabled()) {
+							CategoryTree.this.getSelectionModel().setSelectionPath(path);
 						}
-						CategoryTree2.this.firePopup(path, mouseEvent.getX(), mouseEvent.getY(), mouseEvent);
+						CategoryTree.this.firePopup(path, mouseEvent.getX(), mouseEvent.getY(), mouseEvent);
 					}
 				}
 			}
