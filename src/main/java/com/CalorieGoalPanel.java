@@ -38,7 +38,7 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
      * This panel is also the table model, so nutrientTable asks it for cells, editors and colours.
      * Table rows are nutrient ids: row i shows and edits goal i in goals.nutrientGoals.
      */
-    private UserDialog2 profile;
+    private EditUserDialog profile;
     private UserProfile goals;
 
     private PreferenceManager nutrientSet;
@@ -59,7 +59,7 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
     private JTextField cellField;
     private int editRow;
 
-    public CalorieGoalPanel(final UserDialog2 dialog) {
+    public CalorieGoalPanel(final EditUserDialog dialog) {
         super();
         this.profile = dialog;
         this.goals = dialog.user;

@@ -28,7 +28,7 @@ import org.jfree.chart.JFreeChart;
  * them as negative changes. Every weight shares the unit chosen on the start weight field.
  */
 public final class DietPlanPanel extends JPanel implements RefreshableView {
-	private UserDialog2 model;
+	private EditUserDialog model;
 	private UserProfile foodData;
 	private OneDecimalItem startWeightField;
 	private DatePicker startDateField;
@@ -49,7 +49,7 @@ public final class DietPlanPanel extends JPanel implements RefreshableView {
 	private boolean resultsShown;
 	private WeightGoal dietPlan;
 
-	public DietPlanPanel(UserDialog2 model) {
+	public DietPlanPanel(EditUserDialog model) {
 		this.model = model;
 		this.foodData = model.user;
 		this.resultsShown = false;

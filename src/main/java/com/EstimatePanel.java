@@ -40,7 +40,7 @@ public final class EstimatePanel extends JPanel implements RefreshableView
 	/**
 	 * The fields stay empty until populateFromProfile is called.
 	 */
-	public EstimatePanel(UserDialog2 dialog)
+	public EstimatePanel(EditUserDialog dialog)
 	{
         profile = dialog.user;
 

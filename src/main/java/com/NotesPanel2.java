@@ -12,10 +12,10 @@ import javax.swing.border.EmptyBorder;
  */
 public final class NotesPanel2 extends JPanel implements RefreshableView {
 
-    private UserDialog2 parent;
+    private EditUserDialog parent;
     private WrapTextArea textArea;
 
-    public NotesPanel2(UserDialog2 parent) {
+    public NotesPanel2(EditUserDialog parent) {
         this.parent = parent;
         textArea = new WrapTextArea();
 

@@ -16,7 +16,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Lists the users. New and Edit open UserDialog2 (which holds the trial's one-user limit), Delete
+ * Lists the users. New and Edit open EditUserDialog (which holds the trial's one-user limit), Delete
  * removes a user with all of the user's days, Select makes a user the current one.
  */
 public final class UserDialog extends CloseHelpDialog
@@ -157,7 +157,7 @@ public final class UserDialog extends CloseHelpDialog
   public final void newUser()
   {
     UserProfile user = new UserProfile();
-    UserDialog2 dialog = new UserDialog2(this, user, "New User");
+    EditUserDialog dialog = new EditUserDialog(this, user, "New User");
     dialog.setVisible(true);
     if (dialog.result == 0)
       loadUsers(user.id);
@@ -168,7 +168,7 @@ public final class UserDialog extends CloseHelpDialog
     UserProfile user = getSelectedUser();
     if (user != null)
     {
-      UserDialog2 dialog = new UserDialog2(this, user, "Edit User");
+      EditUserDialog dialog = new EditUserDialog(this, user, "Edit User");
       dialog.setVisible(true);
       if (dialog.result == 0)
         loadUsers(user.id);

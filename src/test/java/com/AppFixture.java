@@ -31,7 +31,7 @@ public final class AppFixture {
     public static synchronized ZaldaVik start() throws Exception {
         if (app == null) {
             ZaldaVik.main(new String[0]);
-            final UserDialog2 newUser = waitFor(UserDialog2.class);
+            final EditUserDialog newUser = waitFor(EditUserDialog.class);
             onEdt(new Callable<Object>() {
                 public Object call() {
                     newUser.okButton.doClick();

@@ -31,7 +31,7 @@ public class UserTest {
         final UserDialog users = openUsers();
         int before = ServiceLocator.getDatabase().getUser().findAll().size();
         later(() -> button(users, "New...").doClick());
-        final UserDialog2 newUser = waitFor(UserDialog2.class);
+        final EditUserDialog newUser = waitFor(EditUserDialog.class);
         onEdt(() -> { find(newUser.centerPanel, JTextField.class).setText("Test Second"); return null; });
         later(() -> newUser.okButton.doClick());
         assertEquals("Cannot create extra users in trial version.", answer(JOptionPane.OK_OPTION));
@@ -46,7 +46,7 @@ public class UserTest {
         final UserDialog users = openUsers();
         select(users, "Test Edit");
         later(() -> button(users, "Edit...").doClick());
-        final UserDialog2 edit = waitFor(UserDialog2.class);
+        final EditUserDialog edit = waitFor(EditUserDialog.class);
         onEdt(() -> {
             find(edit.detailsPanel, NumericField2.class).setValue(37);
             OneDecimalItem weight = find(edit.detailsPanel, OneDecimalItem.class);

@@ -42,7 +42,7 @@ import com.LocalizedAction;
 import com.PreferencesDialog;
 import com.PasswordDialog;
 import com.UserProfile;
-import com.UserDialog2;
+import com.EditUserDialog;
 import com.Exercise;
 import com.Food2;
 
@@ -460,8 +460,8 @@ public class ZaldaVik
   public final void onStartup()
   {
     if (this.currentUser != null) {
-      UserDialog2 userDialog;
-      (userDialog = new UserDialog2(this, this.currentUser, "New User")).setVisible(true);
+      EditUserDialog userDialog;
+      (userDialog = new EditUserDialog(this, this.currentUser, "New User")).setVisible(true);
     }
   }
   
@@ -880,8 +880,8 @@ public class ZaldaVik
   
   private void editUser()
   {
-    UserDialog2 dialog;
-    (dialog = new UserDialog2(this, ServiceLocator.getRegistry().getProfile(), "Edit User")).setVisible(true);
+    EditUserDialog dialog;
+    (dialog = new EditUserDialog(this, ServiceLocator.getRegistry().getProfile(), "Edit User")).setVisible(true);
   }
   
   public final void showView(int index) {

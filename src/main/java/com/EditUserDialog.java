@@ -18,7 +18,7 @@ import javax.swing.event.ChangeListener;
  * something differs.
  */
 @SuppressWarnings("serial")
-public final class UserDialog2 extends OkCancelDialog {
+public final class EditUserDialog extends OkCancelDialog {
 
     private JTextField nameField;
     private JTabbedPane tabbedPane;
@@ -32,12 +32,12 @@ public final class UserDialog2 extends OkCancelDialog {
     private NotesPanel2 notesPanel;
     private UserDao userDao;
 
-    public UserDialog2(Dialog d, UserProfile user, String helpId) {
+    public EditUserDialog(Dialog d, UserProfile user, String helpId) {
         super(d, helpId);
         initialize(user);
     }
 
-    public UserDialog2(Frame f, UserProfile user, String helpId) {
+    public EditUserDialog(Frame f, UserProfile user, String helpId) {
         super(f, helpId);
         initialize(user);
     }
@@ -284,6 +284,6 @@ public final class UserDialog2 extends OkCancelDialog {
     }
 
     private static final Logger logger = Logger.getLogger(
-        UserDialog2.class.getName());
+        EditUserDialog.class.getName());
 
 }
