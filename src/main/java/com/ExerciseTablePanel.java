@@ -71,7 +71,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
       this.table.setRendererProvider(new CellProvider());
       this.table.getTableHeader().setReorderingAllowed(false);
       this.table.setFillsViewportHeight(true);
-      this.table.setTransferHandler(new ListTransferHandler2(this));
+      this.table.setTransferHandler(new ExerciseListTransferHandler(this));
       this.table.setDragEnabled(true);
       this.table.setDropMode(DropMode.INSERT_ROWS);
       this.table.addMouseListener(new MouseAdapter() {

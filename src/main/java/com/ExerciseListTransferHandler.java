@@ -16,12 +16,12 @@ import javax.swing.TransferHandler;
  * It uses ExerciseListTransferable to create the transferable data
  *
  */
-public final class ListTransferHandler2 extends TransferHandler {
+public final class ExerciseListTransferHandler extends TransferHandler {
 
     private final ExerciseTablePanel foodSource;
     private boolean exporting;
 
-    public ListTransferHandler2(final ExerciseTablePanel foodSource) {
+    public ExerciseListTransferHandler(final ExerciseTablePanel foodSource) {
         super();
         this.foodSource = foodSource;
     }
