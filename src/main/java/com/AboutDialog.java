@@ -50,7 +50,7 @@ public final class AboutDialog extends CloseHelpDialog
 		this.nameLabel.setText(license.status);
 		this.authorLabel.setText(license.registeredTo);
 
-		descriptionTextArea.setText(ServiceLocator.getSettings().getAboutText());
+		descriptionTextArea.setText(ServiceLocator.getMainFrame().getAboutText());
 
 		FormPanel formPanel = new FormPanel();
 		formPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -90,7 +90,7 @@ public final class AboutDialog extends CloseHelpDialog
 		this.contentPanel.add(formPanel);
 
 		// Help
-		ServiceLocator.getSettings().getHelpBroker().enableHelpOnButton(librariesButton, "About", null);
+		ServiceLocator.getMainFrame().getHelpBroker().enableHelpOnButton(librariesButton, "About", null);
 
 		leftPanel.add(this.librariesButton);
 

@@ -26,7 +26,7 @@ public final class AddFoodLinesAction extends StatefulTask {
     }
 
     public final void perform() {
-        final DailyJournal day = ServiceLocator.getRegistry().getDay();
+        final DailyJournal day = ServiceLocator.getDayController().getDay();
         final List foodLines = day.foodLines;
         // Lines are inserted from the last entry back to the first, each at its stored position;
         // every insert moves later lines one index on.
@@ -40,13 +40,13 @@ public final class AddFoodLinesAction extends StatefulTask {
             ServiceLocator.getDatabase().getFoodUsage().increment(fp.foodLine.foodId);
         }
         day.recalculateTotals();
-        ServiceLocator.getPreferences().notifyListeners(
+        ServiceLocator.getListenerRegistry().notifyListeners(
                 new UserChangeEvent(target, savedIndex, this.savedDate, this.lines,
                         NodeChange.ADDED));
     }
 
     public final void performUndo() {
-        final DailyJournal day = ServiceLocator.getRegistry().getDay();
+        final DailyJournal day = ServiceLocator.getDayController().getDay();
         final Iterator iterator = this.lines.iterator();
         while (iterator.hasNext()) {
             final FoodPosition fp = (FoodPosition)iterator.next();
@@ -56,7 +56,7 @@ public final class AddFoodLinesAction extends StatefulTask {
             ServiceLocator.getDatabase().getFoodUsage().decrement(fp.foodLine.foodId);
         }
         day.recalculateTotals();
-        ServiceLocator.getPreferences().notifyListeners(
+        ServiceLocator.getListenerRegistry().notifyListeners(
                 new UserChangeEvent(target, savedIndex, this.savedDate, this.lines,
                         NodeChange.REMOVED));
     }

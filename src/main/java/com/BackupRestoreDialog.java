@@ -47,7 +47,7 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
 	/////////////////////////////////////////////////////////////////////
 	
 	private void init() {
-		enableHelp("BackupDialog",ServiceLocator.getSettings().getHelpBroker());
+		enableHelp("BackupDialog",ServiceLocator.getMainFrame().getHelpBroker());
 		createComponents();
 		layoutComponents();
 		bindActions();
@@ -130,7 +130,7 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
         String filePath = null;
         
         if (AppUtils.isMacOs()) {
-        	FileDialog fileDialog = new FileDialog(ServiceLocator.getSettings().getFrame(),"Backup Database", FileDialog.SAVE);
+        	FileDialog fileDialog = new FileDialog(ServiceLocator.getMainFrame().getFrame(),"Backup Database", FileDialog.SAVE);
         	fileDialog.setFile(selectedFile.getName());
         	fileDialog.setDirectory(selectedFile.getParent());
         	fileDialog.setVisible(true);
@@ -197,7 +197,7 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			// The registry is flushed and the database checkpointed before the files are read, so
 			// the zip reflects what has been written to disk up to this point.
-			ServiceLocator.getRegistry().saveDay();
+			ServiceLocator.getDayController().saveDay();
 			ServiceLocator.getDatabase().checkpoint();
 		
 			// The whole databasePath directory goes into the zip, recursively through AppUtils.
@@ -242,7 +242,7 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
 	        String filePath = null;
 	        
 	        if (AppUtils.isMacOs()) {
-	        	FileDialog fileDialog = new FileDialog(ServiceLocator.getSettings().getFrame(),"Restore Database", FileDialog.LOAD);
+	        	FileDialog fileDialog = new FileDialog(ServiceLocator.getMainFrame().getFrame(),"Restore Database", FileDialog.LOAD);
 	        	fileDialog.setDirectory(defaultDirectory.getAbsolutePath());
 	        	fileDialog.setVisible(true);
 	        	
@@ -280,7 +280,7 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
 			// keeps running.
 			if (filePath != null) {
 				selectedFile = new File(filePath);
-				AppUtils.copyFile(filePath, new File(ServiceLocator.getSettings().getAppDataDirectory(),"restore.dbb").getAbsolutePath());
+				AppUtils.copyFile(filePath, new File(ServiceLocator.getMainFrame().getAppDataDirectory(),"restore.dbb").getAbsolutePath());
 				restored = true;
 			}
 			setCursor(Cursor.getDefaultCursor());
@@ -289,7 +289,7 @@ public final class BackupRestoreDialog extends CloseHelpDialog {
 				ChartUtils.showError(this,"To complete the database restore the application will now close.\nThe database will be restored when the application is reopened");
 			    // The application exits only after the copy has succeeded; an exception from the
 			    // copy goes to the catch block instead.
-			    ServiceLocator.getSettings().onExit();
+			    ServiceLocator.getMainFrame().onExit();
 			}
 		}
 		catch (Exception ex) {

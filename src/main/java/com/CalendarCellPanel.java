@@ -33,7 +33,7 @@ public abstract class CalendarCellPanel extends JPanel {
 		this.owner = owner;
 
 		// get the date label color
-		Color fontColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.calendarDateLabelColor);
+		Color fontColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.calendarDateLabelColor);
 
 		// retrieve the instance of the Calendar for the panel
 		this.calendar = Calendar.getInstance();

@@ -34,21 +34,21 @@ public final class CalendarItemsPanel extends JPanel {
 	}
 
 	private void loadItems() {
-		PreferenceManager prefs = ServiceLocator.getNutrientSet();
+		PreferenceManager prefs = ServiceLocator.getPreferenceManager();
 		// Preferences store categories, so each one is resolved back to its item through the
 		// calculator.
 		String[] columns = (String[]) prefs
 				.getPreference(DefaultSettings.calendarDataItems);
 		List rows = new ArrayList();
 		for (String column : columns) {
-			rows.add(ServiceLocator.getCalculator().findByKey(column));
+			rows.add(ServiceLocator.getMenuRegistry().findByKey(column));
 		}
-		this.items = ServiceLocator.getCalculator().getItems();
+		this.items = ServiceLocator.getMenuRegistry().getItems();
 		this.columnList.setItems(rows, this.items);
 	}
 
 	public final void saveItems() {
-		PreferenceManager prefs = ServiceLocator.getNutrientSet();
+		PreferenceManager prefs = ServiceLocator.getPreferenceManager();
 		Object[] items = this.columnList.getValues();
 		// Stores each chosen item's category in list order. An empty selection saves an empty
 		// array.

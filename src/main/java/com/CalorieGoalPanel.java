@@ -77,7 +77,7 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
         cellField.setBorder(new EmptyBorder(0, 0, 0, 0));
         this.cellEditor = new DefaultCellEditor(cellField);
 
-        nutrientSet = ServiceLocator.getNutrientSet();
+        nutrientSet = ServiceLocator.getPreferenceManager();
         goalLookup = ServiceLocator.getDatabase().getNutrient();
 
         splitTypeBox = new JComboBox();

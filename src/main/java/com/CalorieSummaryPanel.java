@@ -46,11 +46,11 @@ public final class CalorieSummaryPanel extends JPanel implements Scrollable {
     scrollBarWidth = 0;
     setBackground(Color.WHITE);
     setOpaque(true);
-    headerColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableHeaderColor);
-    positiveColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor1);
-    normalColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor2);
-    negativeColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor3);
-    warningColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor4);
+    headerColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableHeaderColor);
+    positiveColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor1);
+    normalColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor2);
+    negativeColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor3);
+    warningColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor4);
     // UIManager.getInt gives 0 when the key is absent.
     scrollBarWidth = UIManager.getInt("ScrollBar.width");
     Font font;

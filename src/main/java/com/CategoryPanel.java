@@ -233,7 +233,7 @@ public final class CategoryPanel extends JPanel implements RefreshableView {
             model.persist();
             // notify others that a change has been made
             RecordWrapper event = new RecordWrapper(this, foodRepository);
-            ServiceLocator.getPreferences().notifyListeners(event);
+            ServiceLocator.getListenerRegistry().notifyListeners(event);
         }
     }
 

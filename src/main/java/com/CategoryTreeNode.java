@@ -18,8 +18,8 @@ public final class CategoryTreeNode extends FilterNode
 
     public CategoryTreeNode(SortableItem category)
     {
-        closedIcon = ServiceLocator.getSession().getIcon("MenuIconClosed");
-        openIcon = ServiceLocator.getSession().getIcon("MenuIconOpen");
+        closedIcon = ServiceLocator.getActionManager().getIcon("MenuIconClosed");
+        openIcon = ServiceLocator.getActionManager().getIcon("MenuIconOpen");
 
         this.category = category;
         // placeholder child until the node is refreshed

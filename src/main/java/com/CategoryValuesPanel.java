@@ -32,8 +32,8 @@ public final class CategoryValuesPanel extends JPanel {
     this.owner = owner;
     setOpaque(false);
     Color[] colors = new Color[] {
-      (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor1),
-      (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor2) };
+      (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor1),
+      (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor2) };
     // Metrics come from the font at construction, so a later font change does not update the line
     // height or the widths.
     metrics = getFontMetrics(getFont());
@@ -80,7 +80,7 @@ public final class CategoryValuesPanel extends JPanel {
         int x = 5;
         int y = 5;
         int i = 0;
-        NutrientValues nutrients = ServiceLocator.getRegistry().getProfile().nutrientGoals;
+        NutrientValues nutrients = ServiceLocator.getDayController().getProfile().nutrientGoals;
         Iterator it = items.iterator();
         while (it.hasNext()) {
           ValueSource item = (ValueSource) it.next();

@@ -451,7 +451,7 @@ public final class ChartUtils {
 	}
 
 	public static String currentDecimalFormat() {
-		PreferenceManager prefs = ServiceLocator.getNutrientSet();
+		PreferenceManager prefs = ServiceLocator.getPreferenceManager();
 		// The preference value must be an Integer, or the cast fails.
 		int decimals = ((Integer) prefs.getPreference(DefaultSettings.decimalPlaces)).intValue();
 		return decimalFormat(decimals);
@@ -462,7 +462,7 @@ public final class ChartUtils {
 	 * cache is static, so all callers share it.
 	 */
 	public static boolean isMetric() {
-		PreferenceManager prefs = ServiceLocator.getNutrientSet();
+		PreferenceManager prefs = ServiceLocator.getPreferenceManager();
 		if (cachedDecimals != prefs.getSetCount()) {
 			cachedUnitSystem = (UnitSystem) prefs.getPreference(DefaultSettings.defaultWeightUnitType);
 			cachedDecimals = prefs.getSetCount();

@@ -36,7 +36,7 @@ public final class ColorPrefsPanel extends JPanel {
         if (setting.type != Color.class) continue;
         final JButton button = new JButton();
         button.setPreferredSize(new Dimension(60, 20));
-        button.setBackground((Color) ServiceLocator.getNutrientSet().getPreference(setting));
+        button.setBackground((Color) ServiceLocator.getPreferenceManager().getPreference(setting));
         button.addActionListener(new ActionListener() {
           public final void actionPerformed(ActionEvent evt) {
             Color color = JColorChooser.showDialog(settings, "Choose Color", button.getBackground());
@@ -61,7 +61,7 @@ public final class ColorPrefsPanel extends JPanel {
   }
 
   public final void save() {
-    PreferenceManager preferences = ServiceLocator.getNutrientSet();
+    PreferenceManager preferences = ServiceLocator.getPreferenceManager();
     for (int i = 0; i < colorSettings.size(); i++) {
       TypedValue setting = (TypedValue) colorSettings.get(i);
       Color color = ((JButton) buttons.get(i)).getBackground();

@@ -104,7 +104,7 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
       textField.setBorder(new EmptyBorder(0, 0, 0, 0));
       textCellEditor = new DefaultCellEditor(textField);
       
-      colorScheme = ServiceLocator.getNutrientSet();
+      colorScheme = ServiceLocator.getPreferenceManager();
       
       unitTable = new EditableTable();
       unitTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);

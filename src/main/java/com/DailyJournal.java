@@ -158,13 +158,13 @@ public final class DailyJournal {
 			measurementValue = measurement.value;
 		} else {
 			DiaryDao dao = ServiceLocator.getDatabase().getDay();
-			int userId = ServiceLocator.getRegistry().getProfileId();
+			int userId = ServiceLocator.getDayController().getProfileId();
 			Date date = this.date;
 			measurement = dao.getPreviousMeasurement(2, userId, date);
 			if (measurement != null) {
 				measurementValue = measurement.value;
 			} else {
-				UserProfile defaults = ServiceLocator.getRegistry().getProfile();
+				UserProfile defaults = ServiceLocator.getDayController().getProfile();
 				measurementValue = defaults.metabolicRate;
 			}
 		}

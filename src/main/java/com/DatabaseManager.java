@@ -135,16 +135,16 @@ public final class DatabaseManager {
         } else {
             // Throws NumberFormatException if the stored Timestamp is not a number.
             long date = Long.parseLong(timeStamp);
-            TrialLicense license = ServiceLocator.getSettings().getLicense();
+            TrialLicense license = ServiceLocator.getMainFrame().getLicense();
             if (!license.registered && !license.isWithinTrial(date)) {
                 RegistrationDialog dialog = new RegistrationDialog(ServiceLocator
-                        .getSettings().getFrame(), license);
+                        .getMainFrame().getFrame(), license);
                 dialog.pack();
                 dialog.setVisible(true);
                 // if the user still doesn't register, exit
                 if (!license.registered) {
                     logger.log(Level.SEVERE, "Trial Expired (Database)");
-                    ServiceLocator.getSettings().onExit();
+                    ServiceLocator.getMainFrame().onExit();
                 }
             }
         }
@@ -394,7 +394,7 @@ public final class DatabaseManager {
      */
     public String backupScript(String fileName) {
         String result = null;
-        String filePath = ServiceLocator.getSettings().getAppDataDirectory();
+        String filePath = ServiceLocator.getMainFrame().getAppDataDirectory();
         File out = new File(filePath, fileName);
         try {
             logger.log(Level.INFO, "Creating script to : " + out.getAbsolutePath());

@@ -152,7 +152,7 @@ public final class DateRange {
         Date intervalStart = new Date(currentDate.getTime());
         while (currentDate.getTime() <= this.end.getTime()) {
             DailyJournal day = null;
-            if (userId == ServiceLocator.getRegistry().getProfileId() && dayRecord != null && DateUtils.isSameDay(currentDate, dayRecord.date)) {
+            if (userId == ServiceLocator.getDayController().getProfileId() && dayRecord != null && DateUtils.isSameDay(currentDate, dayRecord.date)) {
                 day = dayRecord;
             } else {
                 day = dataSource.getDay(userId, currentDate);

@@ -22,7 +22,7 @@ import javax.swing.Icon;
 public final class DateRangeNode extends FilterNode {
 	private static final DateFormat dateFormat = new SimpleDateFormat("MMM dd");
 	
-	private Icon dayIcon = ServiceLocator.getSession().getIcon("DayIcon");
+	private Icon dayIcon = ServiceLocator.getActionManager().getIcon("DayIcon");
 	private int dayCount;
 	private String title;
 	private int  entryCount;
@@ -76,7 +76,7 @@ public final class DateRangeNode extends FilterNode {
 		Date date = cal.getTime();
 		// One journal lookup per day in the range: 7 lookups for dayCount 7.
 		while (date.getTime() <= dateRange.end.getTime()) {
-			DailyJournal journal = ServiceLocator.getDatabase().getDay().getDay(ServiceLocator.getRegistry().getProfileId(),date);
+			DailyJournal journal = ServiceLocator.getDatabase().getDay().getDay(ServiceLocator.getDayController().getProfileId(),date);
 			if (journal != null) 
 				for(FoodEntry entry : (List<FoodEntry>) journal.foodLines) {
 					// Entries with foodId -998 are skipped. For a repeated name the first entry

@@ -37,10 +37,10 @@ public final class DayController implements PairListener, ChangeHandler {
 	 * nothing.
 	 */
 	public DayController() throws Exception {
-		this.diary = (ZaldaVik) ServiceLocator.getSettings();
+		this.diary = (ZaldaVik) ServiceLocator.getMainFrame();
 		this.store = ServiceLocator.getDatabase();
-		this.dispatcher = ServiceLocator.getDiet();
-		this.settings = ServiceLocator.getNutrientSet();
+		this.dispatcher = ServiceLocator.getEventDispatcher();
+		this.settings = ServiceLocator.getPreferenceManager();
 			
 		this.dispatcher.addValueListener(this, LineKind.STATUS_TEXT);
 		this.dispatcher.addValueListener(this, LineKind.FOOD_LINE);
@@ -60,7 +60,7 @@ public final class DayController implements PairListener, ChangeHandler {
 		LOG.log(Level.FINE, "{0}", date1);
 		
 		DiaryDao diaryDao = this.store.getDay();
-		ServiceLocator.getPreferences().notifyListeners(new DayLoadingEvent(this));
+		ServiceLocator.getListenerRegistry().notifyListeners(new DayLoadingEvent(this));
 		// This must run before currentDay is replaced, or unsaved edits to the previous day are
 		// lost.
 		this.saveDay();
@@ -79,7 +79,7 @@ public final class DayController implements PairListener, ChangeHandler {
 		// the working day differs from it.
 		this.savedDay = new DailyJournal(this.currentDay);
 		this.settings.setPreference(DefaultSettings.currentDate, date1);
-		ServiceLocator.getPreferences().notifyListeners(
+		ServiceLocator.getListenerRegistry().notifyListeners(
 			new ValueHolder(this));
 	}
 	
@@ -92,7 +92,7 @@ public final class DayController implements PairListener, ChangeHandler {
 			LOG.log(Level.FINE, (String) null);
 			DiaryDao diaryDao;
 			(diaryDao = this.store.getDay()).save(this.currentDay);
-			ServiceLocator.getPreferences().notifyListeners(new DatedItem(this, this.currentDay.userId, this.currentDay.date));
+			ServiceLocator.getListenerRegistry().notifyListeners(new DatedItem(this, this.currentDay.userId, this.currentDay.date));
 			this.savedDay = new DailyJournal(this.currentDay);
 		}
 	}
@@ -138,10 +138,10 @@ public final class DayController implements PairListener, ChangeHandler {
 			
 		UserDao userDao = this.store.getUser();
 		this.profile = userDao.findById(n);
-		ServiceLocator.getPreferences().notifyListeners(new TypedValueEvent(this, this.profile));
+		ServiceLocator.getListenerRegistry().notifyListeners(new TypedValueEvent(this, this.profile));
 		this.settings.setPreference(DefaultSettings.currentUserId, net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(this.profile.id));
 		this.loadDay((Date) this.settings.getPreference(DefaultSettings.currentDate));
-		ServiceLocator.getPreferences().notifyListeners(new ItemWrapper(this, this.profile));
+		ServiceLocator.getListenerRegistry().notifyListeners(new ItemWrapper(this, this.profile));
 	}
 	
 	public final Date getDate() {
@@ -154,7 +154,7 @@ public final class DayController implements PairListener, ChangeHandler {
 	public final boolean persist() {
 		LOG.log(Level.FINE, (String) null);
 		this.saveDay();
-		ServiceLocator.getPreferences().notifyListeners(new ValueEvent(this));
+		ServiceLocator.getListenerRegistry().notifyListeners(new ValueEvent(this));
 		this.store.shutdown();
 		return true;
 	}

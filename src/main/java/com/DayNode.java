@@ -13,7 +13,7 @@ import javax.swing.Icon;
  */
 public final class DayNode extends FilterNode {
   private final static DateFormat dateFormat = new SimpleDateFormat("EEE dd MMM");
-  private Icon icon = ServiceLocator.getSession().getIcon("DayIcon");
+  private Icon icon = ServiceLocator.getActionManager().getIcon("DayIcon");
   private int daysAgo;
   private int entryCount;
 
@@ -47,7 +47,7 @@ public final class DayNode extends FilterNode {
 
     removeAllChildren();
 
-    DailyJournal journal = ServiceLocator.getDatabase().getDay().getDay(ServiceLocator.getRegistry().getProfileId(), date);
+    DailyJournal journal = ServiceLocator.getDatabase().getDay().getDay(ServiceLocator.getDayController().getProfileId(), date);
 
     if (journal != null) {
 

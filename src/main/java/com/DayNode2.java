@@ -25,7 +25,7 @@ public final class DayNode2 extends FilterNode {
 	}
 	
 	public DayNode2(int daysAgo) {
-		this.dayIcon = ServiceLocator.getSession().getIcon("DayIcon");
+		this.dayIcon = ServiceLocator.getActionManager().getIcon("DayIcon");
 		this.daysAgo = daysAgo;
 		this.refresh();
 	}
@@ -57,7 +57,7 @@ public final class DayNode2 extends FilterNode {
 		DailyJournal day;
 		this.removeAllChildren();
 		DatabaseManager database;
-		if ((day = (database = ServiceLocator.getDatabase()).getDay().getDay(ServiceLocator.getRegistry().getProfileId(), date)) != null) {
+		if ((day = (database = ServiceLocator.getDatabase()).getDay().getDay(ServiceLocator.getDayController().getProfileId(), date)) != null) {
 			Iterator iterator;
 			iterator = day.exerciseLines.iterator();
 			while (iterator.hasNext()) {

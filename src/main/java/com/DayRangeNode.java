@@ -23,7 +23,7 @@ public final class DayRangeNode extends FilterNode {
     /**
      * The icon associated with this tree node.
      */
-    private Icon dayIcon = ServiceLocator.getSession().getIcon("DayIcon");
+    private Icon dayIcon = ServiceLocator.getActionManager().getIcon("DayIcon");
     private String label;
     /**
      * Set only by refresh; it is the count shown in the label.
@@ -120,7 +120,7 @@ public final class DayRangeNode extends FilterNode {
                 (
                     todayRecord = ServiceLocator.getDatabase().getDay().
                     getDay(
-                        ServiceLocator.getRegistry().getProfileId(), 
+                        ServiceLocator.getDayController().getProfileId(), 
                         currentDate
                     )
                 ) != null

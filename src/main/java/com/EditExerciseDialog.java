@@ -62,7 +62,7 @@ extends OkCancelDialog
 	 */
 	private void buildUi()
 	{
-        enableHelp("ExerciseDialog", ServiceLocator.getSettings().getHelpBroker());
+        enableHelp("ExerciseDialog", ServiceLocator.getMainFrame().getHelpBroker());
         
         // -998 marks an exercise that is not stored yet
         if (original.foodId == -998)
@@ -212,7 +212,7 @@ extends OkCancelDialog
     			// history is cleared before the dialog closes with dialogResult.
     			database.removeItemById(exercise.foodId);
     			ServiceLocator.getDatabase().getExerciseCategories().deleteByItemId(exercise.foodId);
-    			ZaldaVik diary = (ZaldaVik)ServiceLocator.getSettings();
+    			ZaldaVik diary = (ZaldaVik)ServiceLocator.getMainFrame();
     			UndoManager history = diary.loadHelp("ExerciseView");
     			if (history != null)
     				history.clear();
@@ -295,7 +295,7 @@ extends OkCancelDialog
                 if (exercise.foodId == -998)
                 {
                     database.addItem(exercise);
-                    ServiceLocator.getPreferences().notifyListeners(new IndexedEdit(this, exercise.foodId));
+                    ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit(this, exercise.foodId));
                 }
                 else
                 {
@@ -309,10 +309,10 @@ extends OkCancelDialog
                         ServiceLocator.getDatabase().getExerciseFavorites()
                                 .replaceItem(new SortableItem(exercise.foodId, exercise.name));
                         
-                        ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
+                        ServiceLocator.getListenerRegistry().notifyListeners(new SimpleEntry(this));
                     }
 
-                    ServiceLocator.getPreferences().notifyListeners(new IndexedEdit(this, exercise.foodId));
+                    ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit(this, exercise.foodId));
                 }
 
                 // Syncing original means a second OK with no further edits writes nothing.

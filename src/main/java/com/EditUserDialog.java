@@ -45,7 +45,7 @@ public final class EditUserDialog extends OkCancelDialog {
     private void initialize(UserProfile userProfile) {
     	useAsDefaultButton((JButton) null);
         enableHelp("UserDialog",
-            ServiceLocator.getSettings().getHelpBroker());
+            ServiceLocator.getMainFrame().getHelpBroker());
         minimumIsPreferred = true;
         // an id of -998 marks a user that has not been saved yet
         if (userProfile.id == -998) {
@@ -174,7 +174,7 @@ public final class EditUserDialog extends OkCancelDialog {
         if (ok) {
             if (user.id == -998 || !user.equals(originalUser)) {
                 if (user.id == -998) {
-                	if (ServiceLocator.getSettings().getLicense().registered) {
+                	if (ServiceLocator.getMainFrame().getLicense().registered) {
                         userDao.insert(user);
 	                } else {
 	                	ChartUtils.showError(this, 
@@ -190,10 +190,10 @@ public final class EditUserDialog extends OkCancelDialog {
                 originalUser.copyFrom(user);
                 // The registry is reloaded only when the edited user is the current one. Listeners
                 // are sent the updated original profile.
-                if (user.id == ServiceLocator.getRegistry().getProfileId()) {
-                    ServiceLocator.getRegistry().reloadProfile();
+                if (user.id == ServiceLocator.getDayController().getProfileId()) {
+                    ServiceLocator.getDayController().reloadProfile();
                 }
-                ServiceLocator.getPreferences().notifyListeners(
+                ServiceLocator.getListenerRegistry().notifyListeners(
                     new ObjectHolder(this, originalUser));
             }
             super.onOK2();
@@ -211,12 +211,12 @@ public final class EditUserDialog extends OkCancelDialog {
      * first time.
      */
     private static void showGettingStartedOnce() {
-        Boolean shown = (Boolean)ServiceLocator.getNutrientSet().
+        Boolean shown = (Boolean)ServiceLocator.getPreferenceManager().
         	getPreference(DefaultSettings.foodViewInformationShown);
         if (!shown.booleanValue()) {
-            ServiceLocator.getSettings().showHelp2(
+            ServiceLocator.getMainFrame().showHelp2(
             	"GettingStarted");
-            ServiceLocator.getNutrientSet().setPreference(
+            ServiceLocator.getPreferenceManager().setPreference(
             	DefaultSettings.foodViewInformationShown, Boolean.TRUE);
         }
     }
@@ -229,7 +229,7 @@ public final class EditUserDialog extends OkCancelDialog {
     private void recordHistory() {
         // Put the saved values into the current diary date
         Date today = DateUtils.startOfDay(new Date());
-        DailyJournal current = ServiceLocator.getRegistry().getDay();
+        DailyJournal current = ServiceLocator.getDayController().getDay();
         if (current.userId == user.id &&
             DateUtils.isSameDay(current.date, today)) {
             if (originalUser.weight != user.weight ||
@@ -238,7 +238,7 @@ public final class EditUserDialog extends OkCancelDialog {
                 Quantity m = new Quantity(1,
                     user.weight, user.weightUnit.name);
                 current.putMeasurement(m);
-                ServiceLocator.getPreferences().notifyListeners(
+                ServiceLocator.getListenerRegistry().notifyListeners(
                     new DatedEvent(this, current.userId, current.date,
                         1, m));
             }
@@ -249,7 +249,7 @@ public final class EditUserDialog extends OkCancelDialog {
                 Quantity m = new Quantity(2,
                     user.metabolicRate, cal.getDisplayUnit());
                 current.putMeasurement(m);
-                ServiceLocator.getPreferences().notifyListeners(
+                ServiceLocator.getListenerRegistry().notifyListeners(
                     new DatedEvent(this, current.userId, current.date,
                         1, m));
             }

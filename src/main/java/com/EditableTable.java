@@ -208,7 +208,7 @@ public class EditableTable extends ClickableTable {
   public void removeEditor() {
     super.removeEditor();
     if(popupEditor != null) {
-      ServiceLocator2.getUnitStore().stopBinding(popupEditor);
+      ServiceLocator2.getComponentLinker().stopBinding(popupEditor);
       popupEditor = null;
     }
     AppLogger.logger.log(Level.FINER, "endEdit()");
@@ -218,7 +218,7 @@ public class EditableTable extends ClickableTable {
 
   public final void hideEditorPopup() {
     if(popupEditor != null) {
-      ServiceLocator2.getUnitStore().stopBinding(popupEditor);
+      ServiceLocator2.getComponentLinker().stopBinding(popupEditor);
       popupEditor = null;
     }
   }
@@ -230,7 +230,7 @@ public class EditableTable extends ClickableTable {
     // Places the popup below the cell in screen coordinates; the table must be showing or
     // getLocationOnScreen throws.
     Point p = AppUtils.locationBelow(cellRect, editor.getPreferredSize().width, editor.getPreferredSize().height);
-    popupEditor = ServiceLocator2.getUnitStore().startBinding(this, editor, p.x, p.y);
+    popupEditor = ServiceLocator2.getComponentLinker().startBinding(this, editor, p.x, p.y);
   }
 
   public final void refreshData() {

@@ -113,7 +113,7 @@ public final class EditorPanePrinter implements Printable {
                 pageOffset = 0;
                 pageHeight = 0;
                 lastPage = -1;
-                JOptionPane.showMessageDialog(ServiceLocator.getSettings().getFrame(), pe);
+                JOptionPane.showMessageDialog(ServiceLocator.getMainFrame().getFrame(), pe);
             }
         }
     }

@@ -210,7 +210,7 @@ public final class ExerciseCategoryPanel extends JPanel implements RefreshableVi
         // Nothing is written or published unless the list was edited since the last reload.
         if (modified) {
             categoryListModel.save();
-            ServiceLocator.getPreferences().notifyListeners(
+            ServiceLocator.getListenerRegistry().notifyListeners(
                 new DayChangedEvent(this, exercise)
             );
         }

@@ -76,7 +76,7 @@ public class ExerciseCategoryTreePanel extends JPanel
   public String iconName;
   
   public ExerciseCategoryTreePanel() {
-    ServiceLocator.getSession().getIcon("CategoryIcon");
+    ServiceLocator.getActionManager().getIcon("CategoryIcon");
     editable = false;
   }
 
@@ -97,7 +97,7 @@ public class ExerciseCategoryTreePanel extends JPanel
 
     setLayout(new BorderLayout());
 
-    Icon icon = ServiceLocator.getSession().getIcon(iconName);
+    Icon icon = ServiceLocator.getActionManager().getIcon(iconName);
 
     categoryTree = new CategoryTree();
 
@@ -489,7 +489,7 @@ public class ExerciseCategoryTreePanel extends JPanel
       List folders = dataSource.findChildren(folderNode.category.folderId);
       if (folders.size() > 0) {
         ChartUtils.showInfo(
-            ServiceLocator.getSettings().getFrame(),
+            ServiceLocator.getMainFrame().getFrame(),
             new StringBuffer().append("Category: '").append(folderNode.category.name).append(
                 "' is not empty.\nYou can only delete empty categories.").toString());
         return;
@@ -497,7 +497,7 @@ public class ExerciseCategoryTreePanel extends JPanel
       List items = dataSource.findItemIds(folderNode.category.folderId);
       if (items.size() > 0) {
         ChartUtils.showInfo(
-            ServiceLocator.getSettings().getFrame(),
+            ServiceLocator.getMainFrame().getFrame(),
             new StringBuffer().append("Category: '").append(folderNode.category.name).append(
                 "' is not empty.\nYou can only delete empty categories.").toString());
         return;
@@ -541,7 +541,7 @@ public class ExerciseCategoryTreePanel extends JPanel
           MenuFolder category = new MenuFolder(0, parentFolder.folderId, "", true);
   
           NameEntryDialog dialog = new NameEntryDialog(
-              ServiceLocator.getSettings().getFrame(),
+              ServiceLocator.getMainFrame().getFrame(),
               "New Category",
               "Name:",
               category.name);
@@ -574,7 +574,7 @@ public class ExerciseCategoryTreePanel extends JPanel
           MenuFolder folder = folderNode.category;
   
           NameEntryDialog dialog = new NameEntryDialog(
-              ServiceLocator.getSettings().getFrame(),
+              ServiceLocator.getMainFrame().getFrame(),
               "Rename Category",
               "Name:",
               folder.name);
@@ -612,7 +612,7 @@ public class ExerciseCategoryTreePanel extends JPanel
           // True when the target is the cut folder itself or lies anywhere beneath it.
           if (cutNodePath.isDescendant(pastePath)) {
             ChartUtils.showInfo(
-                ServiceLocator.getSettings().getFrame(), "Cannot paste into inself");
+                ServiceLocator.getMainFrame().getFrame(), "Cannot paste into inself");
             return;
           }
         }
@@ -704,7 +704,7 @@ public class ExerciseCategoryTreePanel extends JPanel
           selectedCategory = (FolderNode) selectedNode.getParent();
         } else if (selectedCategory.category.folderId != ((FolderNode) selectedNode.getParent()).category.folderId) {
           ChartUtils.showWarning(
-              ServiceLocator.getSettings().getFrame(),
+              ServiceLocator.getMainFrame().getFrame(),
               "Can only cut/copy/delete from a single category");
           return;
         }

@@ -33,7 +33,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
      * @see StatefulTask#perform()
      */
     public final void perform() {
-        DailyJournal day = ServiceLocator.getRegistry().getDay();
+        DailyJournal day = ServiceLocator.getDayController().getDay();
         List exerciseLines = day.exerciseLines;
         ExerciseEntry entry;
         ExerciseEntry2 line;
@@ -58,7 +58,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
 
         // signal that we're done
 
-        ServiceLocator.getPreferences().notifyListeners(
+        ServiceLocator.getListenerRegistry().notifyListeners(
                 new UserEntry(this.target, this.savedIndex, this.savedDate,
                         this.lines, NodeChange.ADDED));
     }
@@ -69,7 +69,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
      * @see StatefulTask#performUndo()
      */
     public final void performUndo() {
-        DailyJournal day = ServiceLocator.getRegistry().getDay();
+        DailyJournal day = ServiceLocator.getDayController().getDay();
         // delete the added lines
 
         for (ExerciseEntry entry : (List<ExerciseEntry>) lines) {
@@ -83,7 +83,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
 
         // signal that we're done
 
-        ServiceLocator.getPreferences().notifyListeners(
+        ServiceLocator.getListenerRegistry().notifyListeners(
                 new UserEntry(this.target, this.savedIndex, this.savedDate,
                         this.lines, NodeChange.REMOVED));
     }

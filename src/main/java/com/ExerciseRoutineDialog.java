@@ -67,7 +67,7 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
     }
 
     private void buildUi() {
-        enableHelp("RoutineDialog", ServiceLocator.getSettings().getHelpBroker());
+        enableHelp("RoutineDialog", ServiceLocator.getMainFrame().getHelpBroker());
         createControls();
         fillName();
         layoutComponents();
@@ -152,10 +152,10 @@ public final class ExerciseRoutineDialog extends OkCancelDialog implements LogVi
         if (!routineCopy.equals(originalRoutine)) {
             if (routineCopy.id == -998) {
                 routineStore.insert(routineCopy);
-                ServiceLocator.getPreferences().notifyListeners(new TaggedValue(this, routineCopy.id));
+                ServiceLocator.getListenerRegistry().notifyListeners(new TaggedValue(this, routineCopy.id));
             } else {
                 routineStore.update(routineCopy);
-                ServiceLocator.getPreferences().notifyListeners(new TaggedValue(this, routineCopy.id));
+                ServiceLocator.getListenerRegistry().notifyListeners(new TaggedValue(this, routineCopy.id));
             }
             // Gives the caller's object the saved state.
             originalRoutine.copyFrom(routineCopy);

@@ -104,7 +104,7 @@ public class ExerciseTable2 extends JPanel implements ItemSelectionListener, Eve
       this.resultsCallback = new ListUpdateHandler(this, documentListener);
 
       FormPanel form = new FormPanel();
-      form.add(new JLabel("Search For:", ServiceLocator.getSession().getIcon("FindTextIcon"), 2));
+      form.add(new JLabel("Search For:", ServiceLocator.getActionManager().getIcon("FindTextIcon"), 2));
       form.nextRow();
       form.addComponent(this.searchField, (new GridConstraints()).withFill(2).withWeightX(1));
       form.nextRow();
@@ -114,7 +114,7 @@ public class ExerciseTable2 extends JPanel implements ItemSelectionListener, Eve
       this.setLayout(new BorderLayout());
       this.add(form, "Center");
 
-      ServiceLocator.getPreferences().register(this, IndexedEdit.class);
+      ServiceLocator.getListenerRegistry().register(this, IndexedEdit.class);
    }
 
    /**
@@ -165,7 +165,7 @@ public class ExerciseTable2 extends JPanel implements ItemSelectionListener, Eve
       int id = getSelectedExerciseId();
       Exercise stored = ServiceLocator.getDatabase().getExercise().findItem(id);
       if(stored != null) {
-         EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), new Exercise(stored));
+         EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), new Exercise(stored));
          dialog.setVisible(true);
       }
    }
@@ -178,7 +178,7 @@ public class ExerciseTable2 extends JPanel implements ItemSelectionListener, Eve
       if(this.itemList.getSelectedValue() == ExerciseTablePanel.NEW_EXERCISE_ITEM) {
          Exercise exercise = new Exercise();
          exercise.name = this.searchField.getText();
-         EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), exercise);
+         EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), exercise);
          dialog.setVisible(true);
          if(dialog.result == 0) {
             ExerciseEntry2 line = new ExerciseEntry2();

@@ -55,7 +55,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
    private JScrollPane scrollPane;
    private DiaryColumn[] columns = new DiaryColumn[0];
    private List exportedEntries = new ArrayList();
-   private Icon unlinkedIcon = ServiceLocator.getSession().getIcon("UnLinkedIcon");
+   private Icon unlinkedIcon = ServiceLocator.getActionManager().getIcon("UnLinkedIcon");
 
    private CellTextField textField;
    private DefaultCellEditor textEditor;
@@ -251,7 +251,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
     */
    public final void reload() {
       stopEditing();
-      PreferenceManager prefs = ServiceLocator.getNutrientSet();
+      PreferenceManager prefs = ServiceLocator.getPreferenceManager();
       Font font = (Font)prefs.getPreference(DefaultSettings.textFont);
       table.setFont(font);
       table.setRowHeight(font.getSize() + 4);
@@ -415,7 +415,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
       }
       Exercise stored = ServiceLocator.getDatabase().getExercise().findItem(line.exerciseId);
       if (stored != null) {
-         EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), new Exercise(stored));
+         EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), new Exercise(stored));
          dialog.setVisible(true);
       }
    }
@@ -428,7 +428,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
             favorites.addItem(new SortableItem(line.exerciseId, line.name));
          }
       }
-      ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
+      ServiceLocator.getListenerRegistry().notifyListeners(new SimpleEntry(this));
    }
 
    private void makeRoutine() {
@@ -440,7 +440,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
       for (Iterator i = entries.iterator(); i.hasNext(); ) {
          routine.exerciseLines.add(((ExerciseEntry)i.next()).exerciseLine);
       }
-      ExerciseRoutineDialog dialog = new ExerciseRoutineDialog(ServiceLocator.getSettings().getFrame(), routine);
+      ExerciseRoutineDialog dialog = new ExerciseRoutineDialog(ServiceLocator.getMainFrame().getFrame(), routine);
       dialog.setVisible(true);
    }
 
@@ -646,7 +646,7 @@ public class ExerciseTablePanel extends JPanel implements ValueHolder2, Transfor
                Exercise exercise;
                if (line.exerciseId != -998 && value != -998.0F
                      && (exercise = ServiceLocator.getDatabase().getExercise().findItem(line.exerciseId)) != null) {
-                  UserProfile profile = ServiceLocator.getRegistry().getProfile();
+                  UserProfile profile = ServiceLocator.getDayController().getProfile();
                   line.calories = exercise.caloriesFor(value, profile.weight, profile.weightUnit);
                }
             } else if (editColumn == DiaryColumn.CALORIES) {

@@ -39,7 +39,7 @@ public final class ExportDialog extends OkCancelDialog {
    public ExportDialog(Frame parent) {
       super(parent, "Export");
       Calendar cal = Calendar.getInstance();
-      cal.setTime(ServiceLocator.getRegistry().getDate());
+      cal.setTime(ServiceLocator.getDayController().getDate());
       toDate.setSelectedDate(cal.getTime());
       cal.add(Calendar.MONTH, -1);
       fromDate.setSelectedDate(cal.getTime());
@@ -76,7 +76,7 @@ public final class ExportDialog extends OkCancelDialog {
       form.add(folderField);
       form.add(browseButton);
       centerPanel.add(form);
-      enableHelp("ExportDialog", ServiceLocator.getSettings().getHelpBroker());
+      enableHelp("ExportDialog", ServiceLocator.getMainFrame().getHelpBroker());
       pack();
       AppUtils.centerWindow(this);
    }
@@ -169,7 +169,7 @@ public final class ExportDialog extends OkCancelDialog {
       DateRange range = new DateRange();
       range.start = DateUtils.startOfDay(start);
       range.end = DateUtils.startOfDay(end);
-      DayController registry = ServiceLocator.getRegistry();
+      DayController registry = ServiceLocator.getDayController();
       range.countMatches(ServiceLocator.getDatabase(), registry.getDay(), registry.getProfileId(), TimeScale.DAILY, new DateSelectionListener() {
          public void onSelection(DailyJournal day) {
             days.add(day);

@@ -65,8 +65,8 @@ public final class FolderNode extends FilterNode {
         this.category = category;
         this.prefix = prefix;
         this.sortItems = sortItems;
-        this.openIcon = ServiceLocator.getSession().getIcon(prefix + "FolderIconOpen");
-        this.closedIcon = ServiceLocator.getSession().getIcon(prefix + "FolderIconClosed");
+        this.openIcon = ServiceLocator.getActionManager().getIcon(prefix + "FolderIconOpen");
+        this.closedIcon = ServiceLocator.getActionManager().getIcon(prefix + "FolderIconClosed");
         super.setAllowsChildren(true);
         // A placeholder child that gives the tree an expander before loading. The first refresh
         // removes it.

@@ -9,8 +9,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public final class FolderTreeNode extends FilterNode {
 
-    private Icon closedIcon = ServiceLocator.getSession().getIcon("MenuIconClosed");
-    private Icon openIcon = ServiceLocator.getSession().getIcon("MenuIconOpen");
+    private Icon closedIcon = ServiceLocator.getActionManager().getIcon("MenuIconClosed");
+    private Icon openIcon = ServiceLocator.getActionManager().getIcon("MenuIconOpen");
     private SortableItem folder;
 
     public FolderTreeNode(SortableItem folder) {

@@ -26,8 +26,8 @@ public final class FolderTreeNode2 extends FilterNode {
       this.folderData = folderData;
       this.iconPrefix = iconPrefix;
       this.showFavorites = showFavorites;
-      this.openIcon = ServiceLocator.getSession().getIcon(String.valueOf((new StringBuffer()).append(iconPrefix).append("FolderIconOpen")));
-      this.closedIcon = ServiceLocator.getSession().getIcon(String.valueOf((new StringBuffer()).append(iconPrefix).append("FolderIconClosed")));
+      this.openIcon = ServiceLocator.getActionManager().getIcon(String.valueOf((new StringBuffer()).append(iconPrefix).append("FolderIconOpen")));
+      this.closedIcon = ServiceLocator.getActionManager().getIcon(String.valueOf((new StringBuffer()).append(iconPrefix).append("FolderIconClosed")));
       this.setAllowsChildren(true);
       // placeholder child until the folder's contents are loaded
       this.add(new DefaultMutableTreeNode("Loading..."));

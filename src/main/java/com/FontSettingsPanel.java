@@ -58,7 +58,7 @@ public final class FontSettingsPanel extends JPanel {
   }
 
   private void loadValues() {
-    PreferenceManager preferences = ServiceLocator.getNutrientSet();
+    PreferenceManager preferences = ServiceLocator.getPreferenceManager();
     font = (Font) preferences.getPreference(DefaultSettings.textFont);
     fontField.setText(new StringBuffer().append(font.getFamily()).append(", ").append(font.getSize()).toString());
     // Replaces the tooltip set in createComponents.
@@ -72,7 +72,7 @@ public final class FontSettingsPanel extends JPanel {
   }
 
   public final void save() {
-    PreferenceManager preferences = ServiceLocator.getNutrientSet();
+    PreferenceManager preferences = ServiceLocator.getPreferenceManager();
     // Writes the loaded or last chosen font even if the user never changed it.
     preferences.setPreference(DefaultSettings.textFont, font);
     preferences.setPreference(DefaultSettings.defaultWeightUnitType, (UnitSystem) unitsBox.getSelectedItem());
@@ -107,7 +107,7 @@ public final class FontSettingsPanel extends JPanel {
 
   public final void chooseFont() {
     FontChooserDialog dialog;
-    (dialog = new FontChooserDialog(settings, (Font) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.textFont))).setVisible(true);
+    (dialog = new FontChooserDialog(settings, (Font) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.textFont))).setVisible(true);
     if (dialog.result != 0) return;
     font = dialog.font;
     fontField.setText(new StringBuffer().append(font.getFamily()).append(", ").append(font.getSize()).toString());

@@ -115,7 +115,7 @@ public class FoodCategoryTreePanel
     this.editable = editable;
     setLayout(new BorderLayout());
 
-    Icon icon = ServiceLocator.getSession().getIcon(iconPrefix + "Icon");
+    Icon icon = ServiceLocator.getActionManager().getIcon(iconPrefix + "Icon");
     tree = new CategoryTree();
     tree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
     tree.setRootVisible(true);
@@ -523,7 +523,7 @@ public class FoodCategoryTreePanel
       List folders = dataSource.findChildren(node.folderData.folderId);
       if (folders.size() > 0)
       {
-        ChartUtils.showInfo(ServiceLocator.getSettings().getFrame(),
+        ChartUtils.showInfo(ServiceLocator.getMainFrame().getFrame(),
           "Category: '" + node.folderData.name + "' is not empty.\n" +
             "You can only delete empty categories.");
         return;
@@ -532,7 +532,7 @@ public class FoodCategoryTreePanel
       List items = dataSource.findItemIds(node.folderData.folderId);
       if (items.size() > 0)
       {
-        ChartUtils.showInfo(ServiceLocator.getSettings().getFrame(),
+        ChartUtils.showInfo(ServiceLocator.getMainFrame().getFrame(),
           "Category: '" + node.folderData.name + "' is not empty.\n" +
             "You can only delete empty categories.");
         return;
@@ -578,7 +578,7 @@ public class FoodCategoryTreePanel
         MenuFolder category = new MenuFolder(0, parentCategory.folderId, "", true);
 
         NameEntryDialog dialog = new NameEntryDialog(
-          ServiceLocator.getSettings().getFrame(), "New Category", "Name:", category.name);
+          ServiceLocator.getMainFrame().getFrame(), "New Category", "Name:", category.name);
         dialog.pack();
         dialog.setVisible(true);
         // Only a dialog result of 0 inserts the category; any other result changes nothing.
@@ -611,7 +611,7 @@ public class FoodCategoryTreePanel
         MenuFolder category = categoryNode.folderData;
 
         NameEntryDialog dialog = new NameEntryDialog(
-          ServiceLocator.getSettings().getFrame(), "Rename Category", "Name:", category.name);
+          ServiceLocator.getMainFrame().getFrame(), "Rename Category", "Name:", category.name);
         dialog.pack();
         dialog.setVisible(true);
         if (dialog.result == 0)
@@ -656,7 +656,7 @@ public class FoodCategoryTreePanel
             // Disallow pasting a category into itself.
             if (itemPath.isDescendant(selPath))
             {
-              ChartUtils.showInfo(ServiceLocator.getSettings().getFrame(), "Cannot paste into inself");
+              ChartUtils.showInfo(ServiceLocator.getMainFrame().getFrame(), "Cannot paste into inself");
               return;
             }
           }
@@ -764,7 +764,7 @@ public class FoodCategoryTreePanel
           FolderTreeNode2 cur = (FolderTreeNode2) node.getParent();
           if (parentNode.folderData.folderId != cur.folderData.folderId)
           {
-            ChartUtils.showWarning(ServiceLocator.getSettings().getFrame(),
+            ChartUtils.showWarning(ServiceLocator.getMainFrame().getFrame(),
               "Can only cut/copy/delete from a single category");
             return;
           }

@@ -68,7 +68,7 @@ public final class FoodItemDialog extends OkCancelDialog {
     }
 
     private void populate() {
-        HelpBroker helpBroker = ServiceLocator.getSettings().getHelpBroker();
+        HelpBroker helpBroker = ServiceLocator.getMainFrame().getHelpBroker();
         enableHelp("FoodDialog", helpBroker);
 
         // An id of -998 is treated as a new, unsaved food throughout this class.
@@ -269,10 +269,10 @@ public final class FoodItemDialog extends OkCancelDialog {
                 foodDao.removeItemAt(food.id);
                 // remove from all categories
                 ServiceLocator.getDatabase().getFoodCategories().deleteByItemId(food.id);
-                ServiceLocator.getPreferences().notifyListeners(new IndexedEdit2(this, food.id));
+                ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit2(this, food.id));
 
                 // clear the food view if it is open
-                ZaldaVik mainFrame = (ZaldaVik) ServiceLocator.getSettings();
+                ZaldaVik mainFrame = (ZaldaVik) ServiceLocator.getMainFrame();
                 UndoManager foodView = mainFrame.loadHelp("FoodView");
                 if (foodView != null) foodView.clear();
 
@@ -313,7 +313,7 @@ public final class FoodItemDialog extends OkCancelDialog {
                 unitsCombo.requestFocus();
             } else {
                 // dont allow more than 20 new items on unlicensed user
-                if (!ServiceLocator.getSettings().getLicense().registered) {
+                if (!ServiceLocator.getMainFrame().getLicense().registered) {
                     List items = foodDao.getItems();
                     if (items.size() >= 20) {
                         ChartUtils.showError(this, "Can only create 20 new foods in trial version.");
@@ -359,17 +359,17 @@ public final class FoodItemDialog extends OkCancelDialog {
                 if (food.id == -998) {
                     // add to database
                     foodDao.addItem(food);
-                    ServiceLocator.getPreferences().notifyListeners(new IndexedEdit2(this, food.id));
+                    ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit2(this, food.id));
                 } else { // modified
                     foodDao.replaceItem(food);
                     // if exists in favorites refresh view
                     if (ServiceLocator.getDatabase().getFoodFavorites().containsId(food.id)) {
                         ServiceLocator.getDatabase().getFoodFavorites().replaceItem(new
                                 SortableItem(food.id, food.name));
-                        ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
+                        ServiceLocator.getListenerRegistry().notifyListeners(new ValueWrapper2(this));
                     }
                     
-                    ServiceLocator.getPreferences().notifyListeners(new IndexedEdit2(this, food.id));
+                    ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit2(this, food.id));
                 }
                 // copy changes back to the original
                 originalFood.copyFrom(food);

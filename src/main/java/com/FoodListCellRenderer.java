@@ -16,10 +16,10 @@ public final class FoodListCellRenderer extends DefaultListCellRenderer
 {
     private Color favoriteColor = new Color(0xE4E5EA);
     private Color newFoodColor = new Color(0xC4C6D0);
-    private Icon unlinkedIcon = ServiceLocator.getSession().getIcon("UnLinkedIcon");
-    private Icon favIcon = ServiceLocator.getSession().getIcon("FavIcon");
-    private Icon usageIcon = ServiceLocator.getSession().getIcon("UsageIcon");
-    private Icon newFoodIcon = ServiceLocator.getSession().getIcon("NewFoodIcon");
+    private Icon unlinkedIcon = ServiceLocator.getActionManager().getIcon("UnLinkedIcon");
+    private Icon favIcon = ServiceLocator.getActionManager().getIcon("FavIcon");
+    private Icon usageIcon = ServiceLocator.getActionManager().getIcon("UsageIcon");
+    private Icon newFoodIcon = ServiceLocator.getActionManager().getIcon("NewFoodIcon");
     /**
      * The spacer matches the favorite icon's size so text lines up across rows with and without
      * icons. "FavIcon" must resolve, or construction fails.

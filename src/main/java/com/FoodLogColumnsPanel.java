@@ -48,7 +48,7 @@ public final class FoodLogColumnsPanel extends JPanel {
   }
 
   private void loadSettings() {
-    PreferenceManager prefs = ServiceLocator.getNutrientSet();
+    PreferenceManager prefs = ServiceLocator.getPreferenceManager();
     int[] columns = (int[])prefs.getPreference(DefaultSettings.foodViewColumns);
     // Widths are indexed in step with columns, so this array must be at least as long as the
     // column array.
@@ -69,7 +69,7 @@ public final class FoodLogColumnsPanel extends JPanel {
   }
 
   public final void saveSettings() {
-    PreferenceManager prefs = ServiceLocator.getNutrientSet();
+    PreferenceManager prefs = ServiceLocator.getPreferenceManager();
     Object[] items = this.foodColumns.getValues();
     // The stored width array; its first two entries become the widths of the two fixed columns.
     int[] columns = (int[])prefs.getPreference(DefaultSettings.foodViewColumnWidths);

@@ -75,7 +75,7 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
     */
    private void buildUi() {
       this.enableHelp("MenuDialog"
-                 , ServiceLocator.getSettings().getHelpBroker());
+                 , ServiceLocator.getMainFrame().getHelpBroker());
       this.createComponents();
       this.loadName();
       this.layoutContent();
@@ -145,10 +145,10 @@ public final class FoodMenuDialog extends OkCancelDialog implements ItemListView
             if(!this.menuCopy.equals(this.originalMenu)) {
                if(this.menuCopy.id == -998) {
                   this.menuDatabase.add(this.menuCopy);
-                  ServiceLocator.getPreferences().notifyListeners(new WrappedValue(this, this.menuCopy.id));
+                  ServiceLocator.getListenerRegistry().notifyListeners(new WrappedValue(this, this.menuCopy.id));
                } else {
                   this.menuDatabase.update(this.menuCopy);
-                  ServiceLocator.getPreferences().notifyListeners(new WrappedValue(this, this.menuCopy.id));
+                  ServiceLocator.getListenerRegistry().notifyListeners(new WrappedValue(this, this.menuCopy.id));
                }
 
                // The original is updated only after add or update has been called.

@@ -138,7 +138,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         add(this.scrollPane, BorderLayout.CENTER);
         add(this.footer.getParent(), BorderLayout.SOUTH);
         setBorder(UIManager.getBorder("ScrollPane.border"));
-        ServiceLocator.getSettings().addChangeObserver(new TableRefreshHandler(this));
+        ServiceLocator.getMainFrame().addChangeObserver(new TableRefreshHandler(this));
     }
 
     private void createEditors() {
@@ -252,7 +252,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
      * columnIds[i].
      */
     public final void loadColumns() {
-        PreferenceManager prefs = ServiceLocator.getNutrientSet();
+        PreferenceManager prefs = ServiceLocator.getPreferenceManager();
         this.columnIds = (int[])prefs.getPreference(DefaultSettings.foodViewColumns);
         int[] widths = (int[])prefs.getPreference(DefaultSettings.foodViewColumnWidths);
         this.decimalFormat = ChartUtils.currentDecimalFormat();
@@ -303,7 +303,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         }
         boolean[] shown = new boolean[lines.size()];
         if (this.showMeals) {
-            boolean showAll = ((Boolean)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.foodViewShowAllMeals)).booleanValue();
+            boolean showAll = ((Boolean)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.foodViewShowAllMeals)).booleanValue();
             this.meals = new HashMap();
             for (Iterator m = ServiceLocator.getDatabase().getMeal().findAll().iterator(); m.hasNext();) {
                 Category meal = (Category)m.next();
@@ -498,7 +498,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
                     public final void run() {
                         Food2 food = new Food2();
                         food.name = text;
-                        FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), food);
+                        FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(), food);
                         dialog.setVisible(true);
                         if (dialog.result == 0 && index < IngredientEditor.this.listView.getSelectedItems().size()) {
                             linkFood(line, food);
@@ -545,12 +545,12 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
      */
     private void showNutrientPopup() {
         if (this.nutrientPopup != null) {
-            ServiceLocator2.getUnitStore().stopBinding(this.nutrientPopup);
+            ServiceLocator2.getComponentLinker().stopBinding(this.nutrientPopup);
             this.nutrientPopup = null;
         }
         Object choice = this.choiceList.getSelectedValue();
         if (choice instanceof SortableItem && this.choicePane.isShowing()
-                && ((Boolean)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.showNutrientPopups)).booleanValue()) {
+                && ((Boolean)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.showNutrientPopups)).booleanValue()) {
             FoodEntry line = new FoodEntry();
             linkFood(line, ServiceLocator.getDatabase().getFood().getItem(((SortableItem)choice).serialNumber));
             if (this.nutrientTable == null) {
@@ -560,7 +560,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
             }
             this.nutrientTable.setValues(line.nutrients);
             Point at = this.choicePane.getLocationOnScreen();
-            this.nutrientPopup = ServiceLocator2.getUnitStore().startBinding(this.table, this.nutrientPane, at.x + this.choicePane.getWidth(), at.y);
+            this.nutrientPopup = ServiceLocator2.getComponentLinker().startBinding(this.table, this.nutrientPane, at.x + this.choicePane.getWidth(), at.y);
         }
     }
 
@@ -857,7 +857,7 @@ public final class IngredientEditor extends JPanel implements ExerciseTableModel
         FoodEntry line = getSelectedFoodLine();
         Food2 food;
         if (line != null && line.foodId != -998 && (food = ServiceLocator.getDatabase().getFood().getItem(line.foodId)) != null) {
-            FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), new Food2(food));
+            FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(), new Food2(food));
             dialog.setVisible(true);
         }
     }

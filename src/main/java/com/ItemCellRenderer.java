@@ -21,10 +21,10 @@ public final class ItemCellRenderer extends DefaultListCellRenderer
   private Color newBackground = new Color(0xc4c6d0);
 
   // icons
-  private Icon unlinkedIcon = ServiceLocator.getSession().getIcon("UnLinkedIcon");
-  private Icon favoriteIcon = ServiceLocator.getSession().getIcon("FavIcon");
-  private Icon usageIcon = ServiceLocator.getSession().getIcon("UsageIcon");
-  private Icon newExerciseIcon = ServiceLocator.getSession().getIcon("NewExerciseIcon");
+  private Icon unlinkedIcon = ServiceLocator.getActionManager().getIcon("UnLinkedIcon");
+  private Icon favoriteIcon = ServiceLocator.getActionManager().getIcon("FavIcon");
+  private Icon usageIcon = ServiceLocator.getActionManager().getIcon("UsageIcon");
+  private Icon newExerciseIcon = ServiceLocator.getActionManager().getIcon("NewExerciseIcon");
   private Icon blankIcon;
   
   // fonts

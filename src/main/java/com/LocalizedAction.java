@@ -10,7 +10,7 @@ public abstract class LocalizedAction extends AbstractAction {
    private static final Logger logger = Logger.getLogger(LocalizedAction.class.getName());
 
    public LocalizedAction(String name) {
-      ServiceLocator2.getFoodStore().configureAction(name, this);
+      ServiceLocator2.getActionManager().configureAction(name, this);
    }
    
    @Override

@@ -41,7 +41,7 @@ public final class LogColumnsPanel extends JPanel {
 		PreferenceManager preferenceManager;
 		// Names and widths are parallel arrays; widths must be at least as long as names or the
 		// loop throws ArrayIndexOutOfBoundsException.
-		String[] names = (String[]) (preferenceManager = ServiceLocator.getNutrientSet()).getPreference(DefaultSettings.exerciseViewColumns);
+		String[] names = (String[]) (preferenceManager = ServiceLocator.getPreferenceManager()).getPreference(DefaultSettings.exerciseViewColumns);
 		int[] widths = (int[]) preferenceManager.getPreference(DefaultSettings.exerciseViewColumnWidths);
 		DiaryColumn[] columnArr = new DiaryColumn[names.length];
 		for(int i = 0; i < names.length; i++) {
@@ -70,7 +70,7 @@ public final class LogColumnsPanel extends JPanel {
 
 	public final void saveColumns() {
 		PreferenceManager preferenceManager;
-		int[] priorWidths = (int[]) (preferenceManager = ServiceLocator.getNutrientSet()).getPreference(DefaultSettings.exerciseViewColumnWidths);
+		int[] priorWidths = (int[]) (preferenceManager = ServiceLocator.getPreferenceManager()).getPreference(DefaultSettings.exerciseViewColumnWidths);
 		Object[] allColumns = columnList.getValues();
 		// Three slots for the fixed columns, then the listed ones in list order; four listed
 		// columns give arrays of length 7.

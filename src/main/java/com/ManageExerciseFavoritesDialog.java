@@ -37,7 +37,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 	public ManageExerciseFavoritesDialog( final Frame frame ) {
 		super( frame, "Manage Favorites", true );
 		setResizable( false );
-		DayController fileManager = ServiceLocator.getRegistry();
+		DayController fileManager = ServiceLocator.getDayController();
 		// Saves the current day before the stores are read, so the counts are taken after that
 		// save.
 		fileManager.saveDay();
@@ -49,7 +49,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 	
 	// setup the entire dialog
 	private void initialize() {
-		enableHelp( "ManageExerciseFavoritesDialog", ServiceLocator.getSettings().getHelpBroker() );
+		enableHelp( "ManageExerciseFavoritesDialog", ServiceLocator.getMainFrame().getHelpBroker() );
 		createControls();
 		layoutControls();
 		wireActions();
@@ -148,7 +148,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 		// Listeners are notified only when the user confirms.
 		if ( ChartUtils.confirm( this, "Confirm delete of all exercise favorites" ) )	{
 			favoriteStore.clearAll();
-			ListenerRegistry notifier = ServiceLocator.getPreferences();
+			ListenerRegistry notifier = ServiceLocator.getListenerRegistry();
 			SimpleEntry entry = new SimpleEntry( this );
 			notifier.notifyListeners( entry );
 		}
@@ -158,7 +158,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 	public final void clearUsage() {
 		if ( ChartUtils.confirm( this, "Confirm delete of all exercise usage information" ) ) {
 			usageRecordStore.clearAll();
-			ListenerRegistry notifier = ServiceLocator.getPreferences();
+			ListenerRegistry notifier = ServiceLocator.getListenerRegistry();
 			SimpleEntry entry = new SimpleEntry( this );
 			notifier.notifyListeners( entry );
 		}
@@ -195,7 +195,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 			// runs only on success.
 			setCursor( Cursor.getDefaultCursor() );
 		}
-		ListenerRegistry notifier = ServiceLocator.getPreferences();
+		ListenerRegistry notifier = ServiceLocator.getListenerRegistry();
 		SimpleEntry entry = new SimpleEntry( this );
 		notifier.notifyListeners( entry );
 	}
@@ -223,7 +223,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 		} finally {
 			setCursor( Cursor.getDefaultCursor() );
 		}
-		ListenerRegistry notifier = ServiceLocator.getPreferences();
+		ListenerRegistry notifier = ServiceLocator.getListenerRegistry();
 		SimpleEntry entry = new SimpleEntry( this );
 		notifier.notifyListeners( entry );
 	}	

@@ -26,7 +26,7 @@ public final class ManageFoodFavoritesDialog extends CloseHelpDialog
     setResizable(false);
     // The open day is saved before the stores are fetched, so later counts are read after that
     // save.
-    DayController dayController = ServiceLocator.getRegistry();
+    DayController dayController = ServiceLocator.getDayController();
     dayController.saveDay();
     foodUsageStore = ServiceLocator.getDatabase().getDay();
     favoritesTable = ServiceLocator.getDatabase().getFoodFavorites();
@@ -36,7 +36,7 @@ public final class ManageFoodFavoritesDialog extends CloseHelpDialog
 
   private void initialize()
   {
-    enableHelp("ManageFoodFavoritesDialog", ServiceLocator.getSettings().getHelpBroker());
+    enableHelp("ManageFoodFavoritesDialog", ServiceLocator.getMainFrame().getHelpBroker());
     createControls();
     layoutControls();
     addListeners();
@@ -144,7 +144,7 @@ public final class ManageFoodFavoritesDialog extends CloseHelpDialog
     if (b)
     {
       favoritesTable.clearAll();
-      ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
+      ServiceLocator.getListenerRegistry().notifyListeners(new ValueWrapper2(this));
     }
   }
 
@@ -154,7 +154,7 @@ public final class ManageFoodFavoritesDialog extends CloseHelpDialog
     if (b)
     {
       usageTable.clearAll();
-      ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
+      ServiceLocator.getListenerRegistry().notifyListeners(new ValueWrapper2(this));
     }
   }
 
@@ -192,7 +192,7 @@ public final class ManageFoodFavoritesDialog extends CloseHelpDialog
       // completion.
       setCursor(Cursor.getDefaultCursor());
     }
-    ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
+    ServiceLocator.getListenerRegistry().notifyListeners(new ValueWrapper2(this));
   }
 
   /**
@@ -224,7 +224,7 @@ public final class ManageFoodFavoritesDialog extends CloseHelpDialog
     {
       setCursor(Cursor.getDefaultCursor());
     }
-    ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
+    ServiceLocator.getListenerRegistry().notifyListeners(new ValueWrapper2(this));
   }
 
   private JButton clearFavoritesButton;

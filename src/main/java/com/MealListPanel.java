@@ -139,7 +139,7 @@ public final class MealListPanel extends JPanel {
 	public final void renameSelected() {
 		Category selectedItem = (Category)mealList.getSelectedValue();
 		if (selectedItem != null) {
-			NameEntryDialog dialog = new NameEntryDialog(ServiceLocator.getSettings().getFrame(),
+			NameEntryDialog dialog = new NameEntryDialog(ServiceLocator.getMainFrame().getFrame(),
 					"Rename Meal",
 					"Name:",
 					selectedItem.name);

@@ -63,7 +63,7 @@ public final class MeasurementPanel extends JPanel
         // A new unit starts with id -998 and blank text; it is dropped unless the dialog returns
         // 0.
         MeasurementUnit mu = new MeasurementUnit(-998, 1, "", "", "", false);
-        UnitDialog d = new UnitDialog(ServiceLocator.getSettings().getFrame(), "New Measurement", mu);
+        UnitDialog d = new UnitDialog(ServiceLocator.getMainFrame().getFrame(), "New Measurement", mu);
         d.pack();
         d.setVisible(true);
         if (d.result == 0)
@@ -98,7 +98,7 @@ public final class MeasurementPanel extends JPanel
             // Nothing is written back to the model here; on result 0 only a repaint follows, so
             // any change must already be on sel.
             MeasurementUnit sel = (MeasurementUnit)measurementList.model.get(idx);
-            UnitDialog dialog = new UnitDialog(ServiceLocator.getSettings().getFrame(), "Edit Measurement", sel);
+            UnitDialog dialog = new UnitDialog(ServiceLocator.getMainFrame().getFrame(), "Edit Measurement", sel);
             dialog.pack();
             dialog.setVisible(true);
             if (dialog.result == 0)
@@ -156,7 +156,7 @@ public final class MeasurementPanel extends JPanel
         UndoManager v;
         // Assumes the settings object is a ZaldaVik, or the cast throws; a loaded "MeasureView"
         // is cleared after saving.
-        if ((v = (app = (ZaldaVik)ServiceLocator.getSettings()).loadHelp("MeasureView")) != null)
+        if ((v = (app = (ZaldaVik)ServiceLocator.getMainFrame()).loadHelp("MeasureView")) != null)
             v.clear();
     }
 

@@ -25,7 +25,7 @@ public final class MeasurementUnit {
     }
 
     public String getDisplayUnit() {
-        final PreferenceManager nutrientSet = ServiceLocator.getNutrientSet();
+        final PreferenceManager nutrientSet = ServiceLocator.getPreferenceManager();
         // The weight-unit preference decides both length and weight display.
         final UnitSystem firstUnits = (UnitSystem) nutrientSet.getPreference(DefaultSettings.defaultWeightUnitType);
         String result = unit;

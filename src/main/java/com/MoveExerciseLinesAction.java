@@ -37,7 +37,7 @@ public final class MoveExerciseLinesAction extends StatefulTask {
     }
 
     public final void perform() {
-        final DailyJournal day = ServiceLocator.getRegistry().getDay();
+        final DailyJournal day = ServiceLocator.getDayController().getDay();
         if (moveUp) {
             shiftUp(day.exerciseLines, lines);
         }
@@ -45,12 +45,12 @@ public final class MoveExerciseLinesAction extends StatefulTask {
             shiftDown(day.exerciseLines, lines);
         }
         day.recalculateTotals();
-        ServiceLocator.getPreferences().notifyListeners(
+        ServiceLocator.getListenerRegistry().notifyListeners(
                 new UserEntry(target, savedIndex, this.savedDate, lines, NodeChange.MOVEUP));
     }
 
     public final void performUndo() {
-        final DailyJournal day = ServiceLocator.getRegistry().getDay();
+        final DailyJournal day = ServiceLocator.getDayController().getDay();
         // Undo runs the opposite shift on the same pruned entries.
         if (!moveUp) {
             shiftUp(day.exerciseLines, lines);
@@ -59,7 +59,7 @@ public final class MoveExerciseLinesAction extends StatefulTask {
             shiftDown(day.exerciseLines, lines);
         }
         day.recalculateTotals();
-        ServiceLocator.getPreferences().notifyListeners(
+        ServiceLocator.getListenerRegistry().notifyListeners(
                 new UserEntry(target, savedIndex, this.savedDate, lines, NodeChange.MOVEDOWN));
     }
 

@@ -48,7 +48,7 @@ public final class MoveFoodLineAction extends StatefulTask {
     * already pruned, lines.
     */
    public final void perform() {
-      DailyJournal day = ServiceLocator.getRegistry().getDay();
+      DailyJournal day = ServiceLocator.getDayController().getDay();
       // find positions
       List positions = collectSortedPositions(day.foodLines);
       if (moveUp) {
@@ -58,11 +58,11 @@ public final class MoveFoodLineAction extends StatefulTask {
          moveLinesDown(day.foodLines, lines, positions);
       }
       day.recalculateTotals();
-      ServiceLocator.getPreferences().notifyListeners(new UserChangeEvent(target, savedIndex, savedDate, lines, NodeChange.MOVEUP));
+      ServiceLocator.getListenerRegistry().notifyListeners(new UserChangeEvent(target, savedIndex, savedDate, lines, NodeChange.MOVEUP));
    }
    
    public final void performUndo() {
-      DailyJournal day = ServiceLocator.getRegistry().getDay();
+      DailyJournal day = ServiceLocator.getDayController().getDay();
       // find positions
       List positions = collectSortedPositions(day.foodLines);
       
@@ -73,7 +73,7 @@ public final class MoveFoodLineAction extends StatefulTask {
          moveLinesDown(day.foodLines, lines, positions);
       }
       day.recalculateTotals();
-      ServiceLocator.getPreferences().notifyListeners(new UserChangeEvent(target, savedIndex, savedDate, lines, NodeChange.MOVEDOWN));
+      ServiceLocator.getListenerRegistry().notifyListeners(new UserChangeEvent(target, savedIndex, savedDate, lines, NodeChange.MOVEDOWN));
    }
    
    /**

@@ -10,7 +10,7 @@ import javax.swing.AbstractAction;
 public abstract class NamedAction extends AbstractAction {
 
    public NamedAction(String name) {
-      ServiceLocator2.getFoodStore().configureAction(name, this);
+      ServiceLocator2.getActionManager().configureAction(name, this);
    }
 
    @Override

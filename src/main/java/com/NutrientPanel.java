@@ -59,10 +59,10 @@ public final class NutrientPanel extends JPanel implements Scrollable
         setBackground(Color.WHITE);
 
         // Read nutrient table color preferences
-        gramColor = (Color)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableHeaderColor);
+        gramColor = (Color)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableHeaderColor);
         // The settings must hold Color values here, or the casts throw ClassCastException.
-        evenRowColor = (Color)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor1);
-        oddRowColor = (Color)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor2);
+        evenRowColor = (Color)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor1);
+        oddRowColor = (Color)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor2);
 
         Font font = this.getFont();
         // These plain-font metrics also size right-aligned cells, which is accurate because

@@ -36,9 +36,9 @@ public final class NutrientTablePanel extends JPanel implements Scrollable {
     public NutrientTablePanel() {
         itemCount = ServiceLocator.getDatabase().getNutrient().count();
         setOpaque(false);
-        groupColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableHeaderColor);
-        rowColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor1);
-        altRowColor = (Color) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.summaryTableDetailColor2);
+        groupColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableHeaderColor);
+        rowColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor1);
+        altRowColor = (Color) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.summaryTableDetailColor2);
         scrollBarWidth = UIManager.getInt("ScrollBar.width");
         fontMetrics = getFontMetrics(getFont());
         nameWidth = fontMetrics.stringWidth("Monosaturated fat") + 20; // longest phrase
@@ -70,7 +70,7 @@ public final class NutrientTablePanel extends JPanel implements Scrollable {
     public final void paintComponent(Graphics g) {
         super.paintComponent(g);
         if (values != null) {
-            NutrientValues target = ServiceLocator.getRegistry().getProfile().nutrientGoals;
+            NutrientValues target = ServiceLocator.getDayController().getProfile().nutrientGoals;
             // Starts one column to the left, so the first header moves it to x = 0.
             int noX = -rowWidth;
             int y = 0;

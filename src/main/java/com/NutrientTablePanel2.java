@@ -31,11 +31,11 @@ public final class NutrientTablePanel2 extends JPanel implements Scrollable {
 
 	public NutrientTablePanel2() {
 		setBackground(Color.WHITE);
-		this.headerColor = ((Color) ServiceLocator.getNutrientSet()
+		this.headerColor = ((Color) ServiceLocator.getPreferenceManager()
 				.getPreference(DefaultSettings.summaryTableHeaderColor));
-		this.evenRowColor = ((Color) ServiceLocator.getNutrientSet()
+		this.evenRowColor = ((Color) ServiceLocator.getPreferenceManager()
 				.getPreference(DefaultSettings.summaryTableDetailColor1));
-		this.oddRowColor = ((Color) ServiceLocator.getNutrientSet()
+		this.oddRowColor = ((Color) ServiceLocator.getPreferenceManager()
 				.getPreference(DefaultSettings.summaryTableDetailColor2));
 
 		// Kept so the viewport size can leave room for a vertical scroll bar.

@@ -46,7 +46,7 @@ public final class NutritionTablePanel extends JPanel implements ExerciseTableMo
 
     public NutritionTablePanel(FoodItemDialog dialog) {
         this.food = dialog.food;
-        this.colors = ServiceLocator.getNutrientSet();
+        this.colors = ServiceLocator.getPreferenceManager();
         this.dataSource = ServiceLocator.getDatabase().getNutrient();
         this.buildUi();
     }

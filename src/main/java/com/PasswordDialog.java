@@ -20,7 +20,7 @@ public final class PasswordDialog extends OkCancelDialog {
       super(parent, AppInfo.getProductName());
       this.mode = mode;
       this.setResizable(false);
-      this.enableHelp("PasswordDialog", ServiceLocator.getSettings().getHelpBroker());
+      this.enableHelp("PasswordDialog", ServiceLocator.getMainFrame().getHelpBroker());
       if (mode == PasswordMode.Change) {
          this.setTitle("Set Password");         
       }
@@ -30,7 +30,7 @@ public final class PasswordDialog extends OkCancelDialog {
       currentPassword.setText("");
       currentPassword.setText("");
       currentPassword.setText("");
-      PreferenceManager nutrientSet = ServiceLocator.getNutrientSet();
+      PreferenceManager nutrientSet = ServiceLocator.getPreferenceManager();
       String passwordHash = (String)nutrientSet.getPreference(DefaultSettings.hashSetting);
       FormPanel form = new FormPanel();
       if (mode == PasswordMode.Enter) {
@@ -57,7 +57,7 @@ public final class PasswordDialog extends OkCancelDialog {
    @Override
    public final void onOK2() {
       
-      PreferenceManager nutrientSet = ServiceLocator.getNutrientSet();      
+      PreferenceManager nutrientSet = ServiceLocator.getPreferenceManager();      
       String passwordHash = (String)nutrientSet.getPreference(DefaultSettings.hashSetting);
 
       if (!passwordHash.equals("")) {      

@@ -27,7 +27,7 @@ public final class PreferencesDialog extends OkCancelDialog {
    }
    
    private void init() {   
-      this.enableHelp("PreferencesDialog", ServiceLocator.getSettings().getHelpBroker());
+      this.enableHelp("PreferencesDialog", ServiceLocator.getMainFrame().getHelpBroker());
       createPanels();
       addComponents();
       addListeners();
@@ -67,7 +67,7 @@ public final class PreferencesDialog extends OkCancelDialog {
                buildUi();
                // create a setting edit for this update
                SimpleEdit simpleEdit = new SimpleEdit(PreferencesDialog.this);
-               ListenerRegistry preferences = ServiceLocator.getPreferences();
+               ListenerRegistry preferences = ServiceLocator.getListenerRegistry();
                // post the edit to the model
                preferences.notifyListeners(simpleEdit);
             }
@@ -81,7 +81,7 @@ public final class PreferencesDialog extends OkCancelDialog {
          buildUi();
          // create a setting edit for this update
          SimpleEdit simpleEdit = new SimpleEdit(this);
-         ListenerRegistry preferences = ServiceLocator.getPreferences();
+         ListenerRegistry preferences = ServiceLocator.getListenerRegistry();
          // post the edit to the model
          preferences.notifyListeners(simpleEdit);
          super.onOK2();
@@ -113,11 +113,11 @@ public final class PreferencesDialog extends OkCancelDialog {
          measurementPanel.save();
          // create a setting edit for this update
          ValueWrapper simpleEdit = new ValueWrapper(this);
-         ListenerRegistry preferences = ServiceLocator.getPreferences();
+         ListenerRegistry preferences = ServiceLocator.getListenerRegistry();
          // post the edit to the model
          preferences.notifyListeners(simpleEdit);
       }
-      ServiceLocator.getCalculator().rebuild();
+      ServiceLocator.getMenuRegistry().rebuild();
    }   
 
    public static boolean canApply(PreferencesDialog dialog) {

@@ -17,7 +17,7 @@ public final class RegistrationDialog extends OkCancelDialog {
     public RegistrationDialog(Frame frame, TrialLicense license) {
         super(frame, "Register " + AppInfo.getProductName());
         enableHelp("RegistrationDialog",
-            ServiceLocator.getSettings().getHelpBroker());
+            ServiceLocator.getMainFrame().getHelpBroker());
         // register changes this license object in place, and its registered flag decides the
         // outcome.
         registration = license;

@@ -22,7 +22,7 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
 
   public final void perform()
   {
-    DailyJournal day = ServiceLocator.getRegistry().getDay();
+    DailyJournal day = ServiceLocator.getDayController().getDay();
     // Removing from the highest position down keeps the positions of lines still to be removed
     // valid. This needs lines ordered by ascending position.
     for (int i = lines.size() - 1; i >= 0; --i)
@@ -33,12 +33,12 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
       ServiceLocator.getDatabase().getExerciseUsage().decrement(line.exerciseLine.exerciseId);
     }
     day.recalculateTotals();
-    ServiceLocator.getPreferences().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.REMOVED));
+    ServiceLocator.getListenerRegistry().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.REMOVED));
   }
 
   public final void performUndo()
   {
-    DailyJournal day = ServiceLocator.getRegistry().getDay();
+    DailyJournal day = ServiceLocator.getDayController().getDay();
     // Reinserting in ascending order puts each line back at its recorded position. Reversing
     // either loop breaks this.
     for (Iterator iterator = lines.iterator(); iterator.hasNext(); )
@@ -48,7 +48,7 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
       ServiceLocator.getDatabase().getExerciseUsage().increment(line.exerciseLine.exerciseId);
     }
     day.recalculateTotals();
-    ServiceLocator.getPreferences().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.ADDED));
+    ServiceLocator.getListenerRegistry().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.ADDED));
   }
 
   private List lines;

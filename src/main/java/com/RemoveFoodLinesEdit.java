@@ -24,7 +24,7 @@ public final class RemoveFoodLinesEdit extends StatefulTask {
 	 * Delete FoodLine.
 	 */
 	public final void perform() {
-		DailyJournal day = ServiceLocator.getRegistry().getDay();
+		DailyJournal day = ServiceLocator.getDayController().getDay();
 		// Walks from last to first so that, with lines held in ascending position order, removing
 		// one entry never shifts the positions of entries still to be removed.
 		for (int i = this.lines.size() - 1; i >= 0; i--) {
@@ -34,7 +34,7 @@ public final class RemoveFoodLinesEdit extends StatefulTask {
 		}
 		// Totals are recomputed once after all removals, not per line.
 		day.recalculateTotals();
-		ServiceLocator.getPreferences().notifyListeners(new UserChangeEvent(this.target, this.savedIndex, this.savedDate, lines,
+		ServiceLocator.getListenerRegistry().notifyListeners(new UserChangeEvent(this.target, this.savedIndex, this.savedDate, lines,
 				NodeChange.REMOVED));
 	}
 
@@ -42,7 +42,7 @@ public final class RemoveFoodLinesEdit extends StatefulTask {
 	 * Undo remove FoodLine.
 	 */
 	public final void performUndo() {
-		DailyJournal day = ServiceLocator.getRegistry().getDay();
+		DailyJournal day = ServiceLocator.getDayController().getDay();
 		// Reinserts front to back, the reverse of perform, so each entry lands at its recorded
 		// position once the lower ones are back in place.
 		for (Iterator i = lines.iterator(); i.hasNext();) {
@@ -51,7 +51,7 @@ public final class RemoveFoodLinesEdit extends StatefulTask {
 			ServiceLocator.getDatabase().getFoodUsage().increment(entry.foodLine.foodId);
 		}
 		day.recalculateTotals();
-		ServiceLocator.getPreferences().notifyListeners(new UserChangeEvent(this.target, this.savedIndex, this.savedDate, lines,
+		ServiceLocator.getListenerRegistry().notifyListeners(new UserChangeEvent(this.target, this.savedIndex, this.savedDate, lines,
 				NodeChange.ADDED));
 	}
 }

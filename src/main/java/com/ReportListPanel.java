@@ -84,10 +84,10 @@ public final class ReportListPanel extends JPanel {
         // is selected.
         int theId = 0;
         if (viewType == ReportType.CHART) {
-            theId = ((Integer) ServiceLocator.getNutrientSet().getPreference(
+            theId = ((Integer) ServiceLocator.getPreferenceManager().getPreference(
                     DefaultSettings.reportSelectedChart)).intValue();
         } else {
-            theId = ((Integer) ServiceLocator.getNutrientSet().getPreference(
+            theId = ((Integer) ServiceLocator.getPreferenceManager().getPreference(
                     DefaultSettings.reportSelectedReport)).intValue();
         }
         for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -172,7 +172,7 @@ public final class ReportListPanel extends JPanel {
         }
         ReportTemplate template = (ReportTemplate) listModel.getTemplate(index);
         if (template != null) {
-            if (ChartUtils.confirm(ServiceLocator.getSettings().getFrame(), "Delete " + template.name)) {
+            if (ChartUtils.confirm(ServiceLocator.getMainFrame().getFrame(), "Delete " + template.name)) {
                 ServiceLocator.getDatabase().getReport().deleteById(template.id);
                 listModel.reload();
                 // Keeps the same index, or moves to the last row if the deleted report was last.
@@ -255,9 +255,9 @@ public final class ReportListPanel extends JPanel {
         if (index != -1) {
             ReportTemplate template = (ReportTemplate) listModel.getTemplate(index);
             if (viewType == ReportType.CHART) {
-                ServiceLocator.getNutrientSet().setPreference(DefaultSettings.reportSelectedChart, Integer.valueOf(template.id));
+                ServiceLocator.getPreferenceManager().setPreference(DefaultSettings.reportSelectedChart, Integer.valueOf(template.id));
             } else {
-                ServiceLocator.getNutrientSet().setPreference(DefaultSettings.reportSelectedReport, Integer.valueOf(template.id));
+                ServiceLocator.getPreferenceManager().setPreference(DefaultSettings.reportSelectedReport, Integer.valueOf(template.id));
             }
         }
     }

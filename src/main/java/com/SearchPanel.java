@@ -208,7 +208,7 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
       this.searcher = new SearchWorker();
       this.resultsCallback = new SearchResultsHandler(this);
       FormPanel form;
-      (form = new FormPanel()).add(new JLabel("Search For:", ServiceLocator.getSession().getIcon("FindTextIcon"), 2));
+      (form = new FormPanel()).add(new JLabel("Search For:", ServiceLocator.getActionManager().getIcon("FindTextIcon"), 2));
       form.nextRow();
       form.addComponent(this.searchField, (new GridConstraints()).withFill(2).withWeightX(1));
       form.nextRow();
@@ -277,7 +277,7 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
          Food2 stored;
          if((stored = ServiceLocator.getDatabase().getFood().getItem(selected.serialNumber)) != null) {
             Food2 copy = new Food2(stored);
-            FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), copy);
+            FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(), copy);
             dialog.setVisible(true);
          }
       }
@@ -289,7 +289,7 @@ public class SearchPanel extends JPanel implements ItemSelectionListener {
       if(this.resultList.getSelectedValue() == IngredientEditor.NEW_FOOD_ITEM) {
          Food2 food = new Food2();
          food.name = this.searchField.getText();
-         FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), food);
+         FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(), food);
          OkCancelDialog baseDialog = dialog;
          dialog.setVisible(true);
          // On result 0, the food is added to the editor as an entry and the search is run again so

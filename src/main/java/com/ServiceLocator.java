@@ -11,29 +11,29 @@ public final class ServiceLocator {
      * Each service lives in a plain static field with no synchronization; a getter returns null
      * until its setter has run, and a later set replaces the instance for every caller.
      */
-    private static ActionManager session;
-    private static DayController registry;
+    private static ActionManager actionManager;
+    private static DayController dayController;
     private static DatabaseManager database;
-    private static ListenerRegistry preferences;
-    private static MainFrame settings;
-    private static EventDispatcher diet;
-    private static PreferenceManager nutrientSet;
-    private static MenuRegistry calculator;
+    private static ListenerRegistry listenerRegistry;
+    private static MainFrame mainFrame;
+    private static EventDispatcher eventDispatcher;
+    private static PreferenceManager preferenceManager;
+    private static MenuRegistry menuRegistry;
 
-    public static ActionManager getSession() {
-        return session;
+    public static ActionManager getActionManager() {
+        return actionManager;
     }
 
-    public static void setSession(final ActionManager session) {
-        ServiceLocator.session = session;
+    public static void setActionManager(final ActionManager actionManager) {
+        ServiceLocator.actionManager = actionManager;
     }
 
-    public static DayController getRegistry() {
-        return registry;
+    public static DayController getDayController() {
+        return dayController;
     }
 
-    public static void setRegistry(final DayController registry) {
-        ServiceLocator.registry = registry;
+    public static void setDayController(final DayController dayController) {
+        ServiceLocator.dayController = dayController;
     }
 
     public static final DatabaseManager getDatabase() {
@@ -47,44 +47,44 @@ public final class ServiceLocator {
         database = aDatabase;
     }
 
-    public static final ListenerRegistry getPreferences() {
-        return preferences;
+    public static final ListenerRegistry getListenerRegistry() {
+        return listenerRegistry;
     }
 
-    public static final void setPreferences(final ListenerRegistry preferences) {
-        ServiceLocator.preferences = preferences;
+    public static final void setListenerRegistry(final ListenerRegistry listenerRegistry) {
+        ServiceLocator.listenerRegistry = listenerRegistry;
     }
 
-    public static final MainFrame getSettings() {
-        return settings;
+    public static final MainFrame getMainFrame() {
+        return mainFrame;
     }
 
-    public static final void setSettings(final MainFrame settings) {
-        ServiceLocator.settings = settings;
+    public static final void setMainFrame(final MainFrame mainFrame) {
+        ServiceLocator.mainFrame = mainFrame;
     }
 
-    public static final EventDispatcher getDiet() {
-        return diet;
+    public static final EventDispatcher getEventDispatcher() {
+        return eventDispatcher;
     }
 
-    public static final void setDiet(final EventDispatcher diet) {
-        ServiceLocator.diet = diet;
+    public static final void setEventDispatcher(final EventDispatcher eventDispatcher) {
+        ServiceLocator.eventDispatcher = eventDispatcher;
     }
 
-    public static final PreferenceManager getNutrientSet() {
-        return nutrientSet;
+    public static final PreferenceManager getPreferenceManager() {
+        return preferenceManager;
     }
 
-    public static final void setNutrientSet(final PreferenceManager nutrientSet) {
-        ServiceLocator.nutrientSet = nutrientSet;
+    public static final void setPreferenceManager(final PreferenceManager preferenceManager) {
+        ServiceLocator.preferenceManager = preferenceManager;
     }
 
-    public static final MenuRegistry getCalculator() {
-        return calculator;
+    public static final MenuRegistry getMenuRegistry() {
+        return menuRegistry;
     }
 
-    public static final void setCalculator(final MenuRegistry calculator) {
-        ServiceLocator.calculator = calculator;
+    public static final void setMenuRegistry(final MenuRegistry menuRegistry) {
+        ServiceLocator.menuRegistry = menuRegistry;
     }
 
 }

@@ -9,22 +9,22 @@ public final class ServiceLocator2 {
    /**
     * Both fields stay null until their setters are called; the getters do not check.
     */
-   private static ActionManager foodStore;
-   private static ComponentLinker unitStore;
+   private static ActionManager actionManager;
+   private static ComponentLinker componentLinker;
    
-   public static ActionManager getFoodStore() {
-      return foodStore;
+   public static ActionManager getActionManager() {
+      return actionManager;
    }
    
-   public static void setFoodStore(ActionManager foodStore) {
-      ServiceLocator2.foodStore = foodStore;
+   public static void setActionManager(ActionManager actionManager) {
+      ServiceLocator2.actionManager = actionManager;
    }
    
-   public static ComponentLinker getUnitStore() {
-      return unitStore;
+   public static ComponentLinker getComponentLinker() {
+      return componentLinker;
    }
    
-   public static void setUnitStore(ComponentLinker unitStore) {
-      ServiceLocator2.unitStore = unitStore;
+   public static void setComponentLinker(ComponentLinker componentLinker) {
+      ServiceLocator2.componentLinker = componentLinker;
    }
 }

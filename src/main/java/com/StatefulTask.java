@@ -15,8 +15,8 @@ public abstract class StatefulTask implements Lifecycle {
 
     public StatefulTask(Object target) {
         this.target = target;
-        savedIndex = ServiceLocator.getRegistry().getProfileId();
-        savedDate = ServiceLocator.getRegistry().getDate();
+        savedIndex = ServiceLocator.getDayController().getProfileId();
+        savedDate = ServiceLocator.getDayController().getDate();
     }
 
     public final void execute() throws Exception { perform(); }
@@ -36,11 +36,11 @@ public abstract class StatefulTask implements Lifecycle {
 
     public final void restoreContext() {
         // Each setter is called only when the value differs; dates are compared by day only.
-        if (savedIndex != ServiceLocator.getRegistry().getProfileId()) {
-            ServiceLocator.getRegistry().setProfileId(savedIndex);
+        if (savedIndex != ServiceLocator.getDayController().getProfileId()) {
+            ServiceLocator.getDayController().setProfileId(savedIndex);
         }
-        if (!DateUtils.isSameDay(savedDate, ServiceLocator.getRegistry().getDate())) {
-            ServiceLocator.getRegistry().loadDay(savedDate);
+        if (!DateUtils.isSameDay(savedDate, ServiceLocator.getDayController().getDate())) {
+            ServiceLocator.getDayController().loadDay(savedDate);
         }
     }
 

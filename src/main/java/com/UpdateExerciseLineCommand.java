@@ -27,7 +27,7 @@ public final class UpdateExerciseLineCommand extends StatefulTask {
 		this.lineIndex = n;
 		this.newLine = new ExerciseEntry2(line);
 		DailyJournal day;
-		this.oldLine = new ExerciseEntry2((ExerciseEntry2) (day = ServiceLocator.getRegistry().getDay()).exerciseLines.get(n));
+		this.oldLine = new ExerciseEntry2((ExerciseEntry2) (day = ServiceLocator.getDayController().getDay()).exerciseLines.get(n));
 	}
 	
 	public final String getDescription() {
@@ -36,14 +36,14 @@ public final class UpdateExerciseLineCommand extends StatefulTask {
 	
 	public final void perform() {
 		RefCountCache dao;
-		DailyJournal dayEntry = ServiceLocator.getRegistry().getDay();
+		DailyJournal dayEntry = ServiceLocator.getDayController().getDay();
 		(dao = ServiceLocator.getDatabase().getExerciseUsage()).decrement(this.oldLine.exerciseId);
 		dayEntry.exerciseLines.set(this.lineIndex, this.newLine);
 		// Totals are recomputed after the set, so the published event follows up-to-date totals.
 		dayEntry.recalculateTotals();
 		ServiceLocator.getDatabase().getExerciseUsage().increment(this.newLine.exerciseId);
 		
-		ServiceLocator.getPreferences().notifyListeners(new MealEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.newLine));
+		ServiceLocator.getListenerRegistry().notifyListeners(new MealEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.newLine));
 	}
 	
 	/**
@@ -51,13 +51,13 @@ public final class UpdateExerciseLineCommand extends StatefulTask {
 	 */
 	public final void performUndo() {
 		RefCountCache dao;
-		DailyJournal dayEntry = ServiceLocator.getRegistry().getDay();
+		DailyJournal dayEntry = ServiceLocator.getDayController().getDay();
 		(dao = ServiceLocator.getDatabase().getExerciseUsage()).decrement(this.newLine.exerciseId);
 		dayEntry.exerciseLines.set(this.lineIndex, this.oldLine);
 		dayEntry.recalculateTotals();
 		ServiceLocator.getDatabase().getExerciseUsage().increment(this.oldLine.exerciseId);
 		
-		ServiceLocator.getPreferences().notifyListeners(new MealEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.oldLine));
+		ServiceLocator.getListenerRegistry().notifyListeners(new MealEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.oldLine));
 	}
 
 }

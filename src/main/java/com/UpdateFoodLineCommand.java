@@ -18,7 +18,7 @@ public final class UpdateFoodLineCommand extends StatefulTask {
 		super(object);
 		this.lineIndex = n;
 		this.newLine = new FoodEntry(line);
-		this.oldLine = new FoodEntry((FoodEntry) ServiceLocator.getRegistry().getDay().foodLines.get(n));
+		this.oldLine = new FoodEntry((FoodEntry) ServiceLocator.getDayController().getDay().foodLines.get(n));
 	}
 
 	public final String getDescription() {
@@ -26,20 +26,20 @@ public final class UpdateFoodLineCommand extends StatefulTask {
 	}
 
 	public final void perform() {
-		DailyJournal day = ServiceLocator.getRegistry().getDay();
+		DailyJournal day = ServiceLocator.getDayController().getDay();
 		ServiceLocator.getDatabase().getFoodUsage().decrement(this.oldLine.foodId);
 		day.foodLines.set(this.lineIndex, this.newLine);
 		day.recalculateTotals();
 		ServiceLocator.getDatabase().getFoodUsage().increment(this.newLine.foodId);
-		ServiceLocator.getPreferences().notifyListeners(new DatedEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.newLine));
+		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.newLine));
 	}
 
 	public final void performUndo() {
-		DailyJournal day = ServiceLocator.getRegistry().getDay();
+		DailyJournal day = ServiceLocator.getDayController().getDay();
 		ServiceLocator.getDatabase().getFoodUsage().decrement(this.newLine.foodId);
 		day.foodLines.set(this.lineIndex, this.oldLine);
 		day.recalculateTotals();
 		ServiceLocator.getDatabase().getFoodUsage().increment(this.oldLine.foodId);
-		ServiceLocator.getPreferences().notifyListeners(new DatedEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.oldLine));
+		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEntry(this.target, this.savedIndex, this.savedDate, this.lineIndex, this.oldLine));
 	}
 }

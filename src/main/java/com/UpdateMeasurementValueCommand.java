@@ -25,7 +25,7 @@ public final class UpdateMeasurementValueCommand extends StatefulTask {
 		}
 
 		// get the value currently stored in the record
-		DailyJournal record = ServiceLocator.getRegistry().getDay();
+		DailyJournal record = ServiceLocator.getDayController().getDay();
 		// Snapshot of the record's current value. A null snapshot makes undo remove the
 		// measurement.
 		Quantity value = record.getMeasurement(measurementId);
@@ -39,7 +39,7 @@ public final class UpdateMeasurementValueCommand extends StatefulTask {
 	}
 
 	public final void perform() {
-		DailyJournal record = ServiceLocator.getRegistry().getDay();
+		DailyJournal record = ServiceLocator.getDayController().getDay();
 		if (originalValue == null) {
 			record.removeMeasurement(measurementId);
 		} else {
@@ -47,16 +47,16 @@ public final class UpdateMeasurementValueCommand extends StatefulTask {
 		}
 		// Posted after the record changes and carries the value now stored, or null when it was
 		// removed.
-		ServiceLocator.getPreferences().notifyListeners(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.originalValue));
+		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.originalValue));
 	}
 
 	public final void performUndo() {
-		DailyJournal record = ServiceLocator.getRegistry().getDay();
+		DailyJournal record = ServiceLocator.getDayController().getDay();
 		if (updatedValue == null) {
 			record.removeMeasurement(measurementId);
 		} else {
 			record.putMeasurement(this.updatedValue);
 		}
-		ServiceLocator.getPreferences().notifyListeners(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.updatedValue));
+		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.updatedValue));
 	}
 }

@@ -30,11 +30,11 @@ public final class UserDialog extends CloseHelpDialog
   public UserDialog(Frame frame)
   {
     super(frame, "Users", true);
-    enableHelp("UserDialog", ServiceLocator.getSettings().getHelpBroker());
+    enableHelp("UserDialog", ServiceLocator.getMainFrame().getHelpBroker());
     createControls();
     layoutControls();
     addListeners();
-    loadUsers(ServiceLocator.getRegistry().getProfileId());
+    loadUsers(ServiceLocator.getDayController().getProfileId());
   }
 
   private void createControls()
@@ -184,7 +184,7 @@ public final class UserDialog extends CloseHelpDialog
     UserProfile user = getSelectedUser();
     if (user == null)
       return;
-    if (user.id == ServiceLocator.getRegistry().getProfileId())
+    if (user.id == ServiceLocator.getDayController().getProfileId())
     {
       ChartUtils.showWarning(this, "The current user cannot be deleted. Select another user first.");
       return;
@@ -193,7 +193,7 @@ public final class UserDialog extends CloseHelpDialog
     {
       ServiceLocator.getDatabase().getDay().deleteForUser(user.id);
       ServiceLocator.getDatabase().getUser().deleteById(user.id);
-      loadUsers(ServiceLocator.getRegistry().getProfileId());
+      loadUsers(ServiceLocator.getDayController().getProfileId());
     }
   }
 
@@ -205,8 +205,8 @@ public final class UserDialog extends CloseHelpDialog
     UserProfile user = getSelectedUser();
     if (user != null)
     {
-      if (user.id != ServiceLocator.getRegistry().getProfileId())
-        ServiceLocator.getRegistry().setProfileId(user.id);
+      if (user.id != ServiceLocator.getDayController().getProfileId())
+        ServiceLocator.getDayController().setProfileId(user.id);
       closeDialog();
     }
   }

@@ -25,7 +25,7 @@ import javax.swing.border.EmptyBorder;
  * keeps both in step through three registered event types.
  */
 public final class UserSwitcher extends BasePanel implements EventHandler {
-    private static Icon USER_ICON = ServiceLocator.getSession().getIcon("UserIcon");
+    private static Icon USER_ICON = ServiceLocator.getActionManager().getIcon("UserIcon");
     private AntialiasedLabel titleLabel;
     private AntialiasedLabel nameLabel;
     private ClickablePanel buttonPanel;
@@ -57,14 +57,14 @@ public final class UserSwitcher extends BasePanel implements EventHandler {
         add(titleLabel, BorderLayout.WEST);
         add(buttonPanel, BorderLayout.EAST);
         setBorder(new EmptyBorder(2, 5, 2, 5));
-        handler = ServiceLocator.getRegistry();
-        prefs = ServiceLocator.getPreferences();
+        handler = ServiceLocator.getDayController();
+        prefs = ServiceLocator.getListenerRegistry();
         // These three registrations match the types handleEvent checks. CommandEvent updates the
         // title; ItemWrapper and ObjectHolder reload the name.
         prefs.register(this, CommandEvent.class);
-        prefs = ServiceLocator.getPreferences();
+        prefs = ServiceLocator.getListenerRegistry();
         prefs.register(this, ItemWrapper.class);
-        prefs = ServiceLocator.getPreferences();
+        prefs = ServiceLocator.getListenerRegistry();
         prefs.register(this, ObjectHolder.class);
         nameLabel.setText(handler.getProfile().name);
         nameLabel.setHorizontalTextPosition(SwingConstants.LEFT);
@@ -83,7 +83,7 @@ public final class UserSwitcher extends BasePanel implements EventHandler {
         		// equals the current profile id.
         		for ( int index=0; index<Math.min( users.size(), 10 ); ++index ) {
         			String userName = ( (UserProfile) users.get( index ) ).name;
-        			JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem( userName, ( (UserProfile) users.get( index ) ).id == ServiceLocator.getRegistry().getProfileId() );
+        			JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem( userName, ( (UserProfile) users.get( index ) ).id == ServiceLocator.getDayController().getProfileId() );
         			// handleMenuAction reads the profile back from this property. The "MORE"
         			// property marks the overflow entry instead.
         			menuItem.putClientProperty( "USER", users.get( index ) );
@@ -110,13 +110,13 @@ public final class UserSwitcher extends BasePanel implements EventHandler {
     private static void handleMenuAction( final ActionEvent actionEvent ) {
     	JMenuItem item = (JMenuItem) actionEvent.getSource();
     	if ( item.getClientProperty( "MORE" ) != null ) {
-    		UserDialog ud = new UserDialog( ServiceLocator.getSettings().getFrame() );
+    		UserDialog ud = new UserDialog( ServiceLocator.getMainFrame().getFrame() );
     		ud.setVisible( true );
     	} else {
     		UserProfile ud2 = (UserProfile) item.getClientProperty( "USER" );
     		// Choosing the user who is already current does not call setProfileId.
-    		if ( ud2.id != ServiceLocator.getRegistry().getProfileId() ) {
-    			ServiceLocator.getRegistry().setProfileId( ud2.id );
+    		if ( ud2.id != ServiceLocator.getDayController().getProfileId() ) {
+    			ServiceLocator.getDayController().setProfileId( ud2.id );
     		}
     	}
     }
@@ -127,7 +127,7 @@ public final class UserSwitcher extends BasePanel implements EventHandler {
             titleLabel.setText( handler.tooltip );
             titleLabel.setIcon( handler.selectedIcon );
         } else if ( objectHolder2 instanceof ItemWrapper || objectHolder2 instanceof ObjectHolder ) {
-            DayController handler = ServiceLocator.getRegistry();
+            DayController handler = ServiceLocator.getDayController();
             nameLabel.setText( handler.getProfile().name );
         }
     }

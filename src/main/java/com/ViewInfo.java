@@ -22,7 +22,7 @@ public final class ViewInfo {
     this.key = key;
     this.label = label;
     this.tooltip = tooltip;
-    this.icon = ServiceLocator.getSession().getIcon(normalIconKey);
-    this.selectedIcon = ServiceLocator.getSession().getIcon(selectedIconKey);
+    this.icon = ServiceLocator.getActionManager().getIcon(normalIconKey);
+    this.selectedIcon = ServiceLocator.getActionManager().getIcon(selectedIconKey);
   }
 }

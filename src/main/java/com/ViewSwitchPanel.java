@@ -31,10 +31,10 @@ public final class ViewSwitchPanel extends CalendarCellPanel implements ActionLi
 	
 	static {
 		// Icons are loaded once, shared by every cell, when the class is first used.
-		foodIcon = ServiceLocator.getSession().getIcon("ViewFoodSmall");
-		exerciseIcon = ServiceLocator.getSession().getIcon("ViewExerciseSmall");
-		measureIcon = ServiceLocator.getSession().getIcon("ViewMeasureSmall");
-		journalIcon = ServiceLocator.getSession().getIcon("ViewJournalSmall");
+		foodIcon = ServiceLocator.getActionManager().getIcon("ViewFoodSmall");
+		exerciseIcon = ServiceLocator.getActionManager().getIcon("ViewExerciseSmall");
+		measureIcon = ServiceLocator.getActionManager().getIcon("ViewMeasureSmall");
+		journalIcon = ServiceLocator.getActionManager().getIcon("ViewJournalSmall");
 	}
 	
 	public ViewSwitchPanel(CalendarView calendarView, CalendarGrid datePicker) {
@@ -126,7 +126,7 @@ public final class ViewSwitchPanel extends CalendarCellPanel implements ActionLi
 		JButton button;
 		viewIndex = Integer.parseInt((button = (JButton) actionEvent.getSource()).getActionCommand());
 		this.owner.setSelectedDate(this.calendar.getTime());
-		((ZaldaVik) ServiceLocator.getSettings()).showView(viewIndex);
+		((ZaldaVik) ServiceLocator.getMainFrame()).showView(viewIndex);
 	}
 	
 }

@@ -38,7 +38,7 @@ public final class AppFixture {
                     return null;
                 }
             });
-            app = (ZaldaVik) ServiceLocator.getSettings();
+            app = (ZaldaVik) ServiceLocator.getMainFrame();
             waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return app.isShowing() && !newUser.isShowing();

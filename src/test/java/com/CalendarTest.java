@@ -38,13 +38,13 @@ public class CalendarTest {
     public void startOnTheFoodLog() throws Exception {
         app = AppFixture.start();
         showView(1);
-        before = onEdt(() -> ServiceLocator.getRegistry().getDate());
+        before = onEdt(() -> ServiceLocator.getDayController().getDate());
     }
 
     @After
     public void backToTheFoodLogAndTheFormerDay() throws Exception {
         showView(1);
-        onEdt(() -> { ServiceLocator.getRegistry().loadDay(before); return null; });
+        onEdt(() -> { ServiceLocator.getDayController().loadDay(before); return null; });
     }
 
     @Test
@@ -89,11 +89,11 @@ public class CalendarTest {
         openCalendar();
         onEdt(() -> { grid.setSelectedDate(day(2053, 5, 5)); return key(KeyEvent.VK_ENTER, 0); });
         assertTrue(onEdt(() -> find(app, FoodView.class).isShowing()));
-        assertEquals(day(2053, 5, 5), ServiceLocator.getRegistry().getDate());
+        assertEquals(day(2053, 5, 5), ServiceLocator.getDayController().getDate());
         openCalendar();
         onEdt(() -> { cell(day(2053, 5, 6)).exerciseButton.doClick(); return null; });
         assertTrue(onEdt(() -> find(app, ExerciseView.class).isShowing()));
-        assertEquals(day(2053, 5, 6), ServiceLocator.getRegistry().getDate());
+        assertEquals(day(2053, 5, 6), ServiceLocator.getDayController().getDate());
     }
 
     @Test
@@ -109,7 +109,7 @@ public class CalendarTest {
 
     @Test
     public void itemsChosenUnderOptionsCalendarAppearInTheCells() throws Exception {
-        final PreferenceManager prefs = ServiceLocator.getNutrientSet();
+        final PreferenceManager prefs = ServiceLocator.getPreferenceManager();
         final Object chosen = prefs.getPreference(DefaultSettings.calendarDataItems);
         log(day(2053, 6, 17), APPLE, 100, 180);
         openCalendar();
@@ -118,8 +118,8 @@ public class CalendarTest {
         try {
             onEdt(() -> {
                 CheckBoxList items = find(find(dialog, CalendarItemsPanel.class), CheckBoxList.class);
-                items.setChecked(ServiceLocator.getCalculator().findByKey("NUT:1"), false);
-                items.setChecked(ServiceLocator.getCalculator().findByKey("EXCALS"), true);
+                items.setChecked(ServiceLocator.getMenuRegistry().findByKey("NUT:1"), false);
+                items.setChecked(ServiceLocator.getMenuRegistry().findByKey("EXCALS"), true);
                 dialog.okButton.doClick();
                 return null;
             });
@@ -127,7 +127,7 @@ public class CalendarTest {
         } finally {
             onEdt(() -> {
                 prefs.setPreference(DefaultSettings.calendarDataItems, chosen);
-                ServiceLocator.getPreferences().notifyListeners(new SimpleEdit(this));
+                ServiceLocator.getListenerRegistry().notifyListeners(new SimpleEdit(this));
                 return null;
             });
         }
@@ -138,7 +138,7 @@ public class CalendarTest {
     /** Logs grams of a food and an exercise's calories (0: none) on the day, then saves the day. */
     private static void log(final Date date, final int foodId, final float grams, final float exerciseCalories) throws Exception {
         onEdt(() -> {
-            DayController days = ServiceLocator.getRegistry();
+            DayController days = ServiceLocator.getDayController();
             days.loadDay(date);
             DailyJournal day = days.getDay();
             if (foodId > 0) {

@@ -41,13 +41,13 @@ public class ChartsAndReportsTest {
     @Before
     public void start() throws Exception {
         AppFixture.start();
-        before = onEdt(() -> ServiceLocator.getRegistry().getDate());
+        before = onEdt(() -> ServiceLocator.getDayController().getDate());
     }
 
     @After
     public void backToTheFoodLogAndTheFormerDay() throws Exception {
         showView(1);
-        onEdt(() -> { ServiceLocator.getRegistry().loadDay(before); return null; });
+        onEdt(() -> { ServiceLocator.getDayController().loadDay(before); return null; });
     }
 
     @Test
@@ -82,7 +82,7 @@ public class ChartsAndReportsTest {
     public void optionsAppliedAreStoredInTheReportRowAndComeBackWhenTheChartIsLoadedAgain() throws Exception {
         final ChartView view = (ChartView) open(5, USER_CHART);
         final ReportTemplate seeded = stored(USER_CHART);
-        final MenuRegistry items = ServiceLocator.getCalculator();
+        final MenuRegistry items = ServiceLocator.getMenuRegistry();
         try {
             onEdt(() -> {
                 BaseReport report = view.report;
@@ -215,7 +215,7 @@ public class ChartsAndReportsTest {
         log(day(2061, 7, 30), food(DINNER, APPLE, 100));
         final List<Date> days = new ArrayList<Date>(), intervals = new ArrayList<Date>();
         int count = onEdt(() -> {
-            DayController diary = ServiceLocator.getRegistry();
+            DayController diary = ServiceLocator.getDayController();
             diary.loadDay(day(2061, 8, 2));
             food(LUNCH, CHEESE, 10).accept(diary.getDay());
             DateRange range = new DateRange();
@@ -273,7 +273,7 @@ public class ChartsAndReportsTest {
     /** Loads the day in the diary, lets the edit change it, then totals and saves it. */
     private static void log(final Date date, final Consumer<DailyJournal> edit) throws Exception {
         onEdt(() -> {
-            DayController days = ServiceLocator.getRegistry();
+            DayController days = ServiceLocator.getDayController();
             days.loadDay(date);
             edit.accept(days.getDay());
             days.getDay().recalculateTotals();

@@ -23,13 +23,13 @@ public class DataLayerTest {
 
     /** Reads a day straight from the database, past the program's day cache. */
     private static DailyJournal stored(Date date) {
-        return new DiaryDao(ServiceLocator.getDatabase(), "Day").getDay(ServiceLocator.getRegistry().getProfileId(), date);
+        return new DiaryDao(ServiceLocator.getDatabase(), "Day").getDay(ServiceLocator.getDayController().getProfileId(), date);
     }
 
     @Test
     public void aDayWithFoodExerciseMeasurementsAndJournalComesBackEqualFromTheDatabase() throws Exception {
         AppFixture.start();
-        final DayController days = ServiceLocator.getRegistry();
+        final DayController days = ServiceLocator.getDayController();
         final Date date = day(Calendar.MARCH, 14);
         DailyJournal saved = AppFixture.onEdt(() -> {
             days.loadDay(date);
@@ -77,7 +77,7 @@ public class DataLayerTest {
     @Test
     public void onlyAChangedDayIsWritten() throws Exception {
         AppFixture.start();
-        final DayController days = ServiceLocator.getRegistry();
+        final DayController days = ServiceLocator.getDayController();
         final Date date = day(Calendar.APRIL, 2);
         try {
             AppFixture.onEdt(() -> {

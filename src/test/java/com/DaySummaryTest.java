@@ -129,7 +129,7 @@ public class DaySummaryTest {
             return null;
         });
         eat(plus(week, 8), APPLE, 100);
-        ValueSource kcal = ServiceLocator.getCalculator().findByKey("NUT:0");
+        ValueSource kcal = ServiceLocator.getMenuRegistry().findByKey("NUT:0");
         final DataCollector data = new DataCollector(Arrays.asList(new EntryPair(kcal, AggregateType.AVERAGE), new EntryPair(kcal, AggregateType.TOTAL)));
         final DateRange range = new DateRange();
         range.setStart(plus(week, 1));
@@ -142,7 +142,7 @@ public class DaySummaryTest {
     // -- helpers
 
     private static DayController days() {
-        return ServiceLocator.getRegistry();
+        return ServiceLocator.getDayController();
     }
 
     /** Opens the day in the Food Log and adds grams of foods (id, grams, ...) as a finder does. */

@@ -141,7 +141,7 @@ public class ExerciseLogTest {
     // -- helpers
 
     static DayController days() {
-        return ServiceLocator.getRegistry();
+        return ServiceLocator.getDayController();
     }
 
     /** The exercises as a finder hands them to the log: id and name only. */

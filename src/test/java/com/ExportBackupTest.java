@@ -32,7 +32,7 @@ public class ExportBackupTest {
     /** Logs a food line and an exercise line on the day (the log keeps its empty last exercise line). */
     private static void logDay(final int dayOfMonth) throws Exception {
         onEdt(() -> {
-            DayController days = ServiceLocator.getRegistry();
+            DayController days = ServiceLocator.getDayController();
             days.loadDay(day(2033, 5, dayOfMonth));
             DailyJournal day = days.getDay();
             FoodEntry food = new FoodEntry();
@@ -125,7 +125,7 @@ public class ExportBackupTest {
 
     @Test
     public void backupThenRestoreAtTheNextStartBringsBackTheBackedUpData() throws Exception {
-        final DayController days = ServiceLocator.getRegistry();
+        final DayController days = ServiceLocator.getDayController();
         onEdt(() -> { days.loadDay(day(2033, 6, 1)); days.getDay().journalText = "Test before backup"; days.saveDay(); return null; });
         final File backup = new File(Files.createTempDirectory("backup").toFile(), "test.dbb");
         later(() -> app.getAction("Backup").actionPerformed(null));

@@ -41,14 +41,14 @@ public class FoodEditorTest {
         app = AppFixture.start();
         final FoodView view = (FoodView) showView(1);
         log = onEdt(() -> find(view, IngredientEditor.class));
-        before = onEdt(() -> ServiceLocator.getRegistry().getDate());
+        before = onEdt(() -> ServiceLocator.getDayController().getDate());
     }
 
     @After
     public void closeTheEditorAndRemoveOwnFoods() throws Exception {
         onEdt(() -> {
             for (FoodItemDialog dialog : findAll(null, FoodItemDialog.class)) dialog.cancelButton.doClick();
-            ServiceLocator.getRegistry().loadDay(before);
+            ServiceLocator.getDayController().loadDay(before);
             return null;
         });
         for (int id : made) foods().removeItemAt(id);
@@ -208,7 +208,7 @@ public class FoodEditorTest {
     /** Puts a line of the food on a day of January 2036 and opens it with the log's Edit Food. */
     private FoodItemDialog editFromLog(final Food2 food, final int dayOfMonth) throws Exception {
         onEdt(() -> {
-            ServiceLocator.getRegistry().loadDay(day(2036, 1, dayOfMonth));
+            ServiceLocator.getDayController().loadDay(day(2036, 1, dayOfMonth));
             log.addItems(entries(food.id));
             return null;
         });

@@ -238,7 +238,7 @@ public class FoodFinderTest {
     // -- helpers
 
     private static DayController days() {
-        return ServiceLocator.getRegistry();
+        return ServiceLocator.getDayController();
     }
 
     /** Shows the Finder tab and waits for its ParameterPanel to load the finder on first paint. */

@@ -196,7 +196,7 @@ public class FoodLogTest {
         try {
             for (final boolean on : new boolean[] {true, false}) {
                 edt(() -> {
-                    ServiceLocator.getNutrientSet().setPreference(DefaultSettings.showNutrientPopups, Boolean.valueOf(on));
+                    ServiceLocator.getPreferenceManager().setPreference(DefaultSettings.showNutrientPopups, Boolean.valueOf(on));
                     days().loadDay(date(16));
                     select("Breakfast");
                     table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
@@ -210,7 +210,7 @@ public class FoodLogTest {
                 assertEquals("the popup closes with the list", null, onEdt(() -> nutrientPopup()));
             }
         } finally {
-            edt(() -> ServiceLocator.getNutrientSet().setPreference(DefaultSettings.showNutrientPopups, Boolean.TRUE));
+            edt(() -> ServiceLocator.getPreferenceManager().setPreference(DefaultSettings.showNutrientPopups, Boolean.TRUE));
         }
     }
 
@@ -281,7 +281,7 @@ public class FoodLogTest {
     }
 
     private static DayController days() {
-        return ServiceLocator.getRegistry();
+        return ServiceLocator.getDayController();
     }
 
     private static DailyJournal day() {
@@ -328,7 +328,7 @@ public class FoodLogTest {
 
     /** The view column of a foodViewColumns entry (-2 name, -1 quantity, else a nutrient id). */
     private static int column(int columnId) {
-        int[] ids = (int[]) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.foodViewColumns);
+        int[] ids = (int[]) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.foodViewColumns);
         for (int i = 0; i < ids.length; i++) if (ids[i] == columnId) return i + 1;
         throw new AssertionError("no column " + columnId);
     }

@@ -69,11 +69,11 @@ public class FrameTest {
         onEdt(() -> { picker.doClick(); return null; });
         final CalendarPanel calendar = onEdt(() -> find(null, MonthCalendarPanel.class).calendar);
         onEdt(() -> { calendar.setSelectedDate(day(2041, 3, 10)); calendar.fireDateAccepted(); return null; });
-        assertEquals(day(2041, 3, 10), ServiceLocator.getRegistry().getDate());
+        assertEquals(day(2041, 3, 10), ServiceLocator.getDayController().getDate());
         onEdt(() -> { app.getAction("Next").actionPerformed(null); return null; });
-        assertEquals(day(2041, 3, 11), ServiceLocator.getRegistry().getDate());
+        assertEquals(day(2041, 3, 11), ServiceLocator.getDayController().getDate());
         onEdt(() -> { app.getAction("Prev").actionPerformed(null); app.getAction("Prev").actionPerformed(null); return null; });
-        assertEquals(day(2041, 3, 9), ServiceLocator.getRegistry().getDate());
+        assertEquals(day(2041, 3, 9), ServiceLocator.getDayController().getDate());
         assertEquals(day(2041, 3, 9), onEdt(() -> { picker.doClick(); Date d = calendar.getSelectedDate(); picker.doClick(); return d; }));
     }
 

@@ -16,7 +16,7 @@ public class JournalTest {
         final ZaldaVik app = AppFixture.start();
         final IView journal = showView(4);
         final WrapTextArea text = find(journal.asComponent(), WrapTextArea.class);
-        final DayController days = ServiceLocator.getRegistry();
+        final DayController days = ServiceLocator.getDayController();
         onEdt(() -> { days.loadDay(day(2042, 6, 1)); text.setText("Test ran 5 km"); return null; });
         onEdt(() -> { app.getAction("Next").actionPerformed(null); return null; });
         assertEquals("another day shows its own text", "", onEdt(() -> text.getText()));

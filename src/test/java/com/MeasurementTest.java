@@ -49,7 +49,7 @@ public class MeasurementTest {
         assertEquals(format(-1.5f), cell(weight, 5));
         go(day(2043, 4, 9));
         DiaryDao stored = new DiaryDao(ServiceLocator.getDatabase(), "Day");
-        assertEquals(78.5f, stored.getDay(ServiceLocator.getRegistry().getProfileId(), day(2043, 4, 8)).getMeasurement(1).value, 0.001f);
+        assertEquals(78.5f, stored.getDay(ServiceLocator.getDayController().getProfileId(), day(2043, 4, 8)).getMeasurement(1).value, 0.001f);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class MeasurementTest {
         go(day(2043, 5, 2));
         waitUntil(() -> view.undoItem.isEnabled());
         onEdt(() -> { menuItem(app, "Edit", "Undo").doClick(); return null; });
-        assertEquals("undo goes back to the day of the edit", day(2043, 5, 1), ServiceLocator.getRegistry().getDate());
+        assertEquals("undo goes back to the day of the edit", day(2043, 5, 1), ServiceLocator.getDayController().getDate());
         assertEquals(format(90), cell(waist, 1));
         assertEquals("inches", cell(waist, 2));
         waitUntil(() -> view.redoItem.isEnabled());
@@ -84,28 +84,28 @@ public class MeasurementTest {
         enter(row("Waist"), 2, "inches");
         onEdt(() -> { button("BodyFat").doClick(); return null; });
         // YMCA: (4.15 * 40 in - 0.082 * 200 lb - 98.42 men / 76.76 women) / 200 lb
-        boolean male = ServiceLocator.getRegistry().getProfile().gender == Gender.MALE;
-        Quantity fat = ServiceLocator.getRegistry().getDay().getMeasurement(15);
+        boolean male = ServiceLocator.getDayController().getProfile().gender == Gender.MALE;
+        Quantity fat = ServiceLocator.getDayController().getDay().getMeasurement(15);
         assertEquals(male ? 25.59f : 36.42f, fat.value, 0.01f);
         assertEquals("%", fat.unit);
         go(day(2043, 6, 2));
         enter(row("Weight"), 1, "200");
         later(() -> button("BodyFat").doClick());
         assertEquals("Please enter a waist measurement for this day first", answer(JOptionPane.OK_OPTION));
-        assertNull(onEdt(() -> ServiceLocator.getRegistry().getDay().getMeasurement(15)));
+        assertNull(onEdt(() -> ServiceLocator.getDayController().getDay().getMeasurement(15)));
     }
 
     @Test
     public void theMetabolicRateEstimateIsStoredAndNeedsAWeight() throws Exception {
         showView(3);
-        final UserProfile user = ServiceLocator.getRegistry().getProfile();
+        final UserProfile user = ServiceLocator.getDayController().getProfile();
         final float height = user.height;
         final FoodUnit heightUnit = user.heightUnit;
         final int age = user.age;
         go(day(2043, 7, 1));
         later(() -> button("MetabolicRate").doClick());
         assertEquals("Please enter a weight first", answer(JOptionPane.OK_OPTION));
-        assertNull(onEdt(() -> ServiceLocator.getRegistry().getDay().getMeasurement(2)));
+        assertNull(onEdt(() -> ServiceLocator.getDayController().getDay().getMeasurement(2)));
         enter(row("Weight"), 1, "200");
         enter(row("Weight"), 2, "lb");
         try {
@@ -117,7 +117,7 @@ public class MeasurementTest {
             onEdt(() -> { dialog.okButton.doClick(); return null; });
             // Harris-Benedict for 90.72 kg, 170 cm, 40 years, times the activity factor
             float basal = user.gender == Gender.MALE ? 1894.2f : 1650.1f;
-            Quantity rate = onEdt(() -> ServiceLocator.getRegistry().getDay().getMeasurement(2));
+            Quantity rate = onEdt(() -> ServiceLocator.getDayController().getDay().getMeasurement(2));
             assertEquals(dialog.estimate, rate.value, 0.001f);
             assertEquals(basal * user.activityLevel.factor, rate.value, 2f);
             assertEquals("kcal", rate.unit);
@@ -172,7 +172,7 @@ public class MeasurementTest {
     }
 
     private static void go(final Date date) throws Exception {
-        onEdt(() -> { ServiceLocator.getRegistry().loadDay(date); return null; });
+        onEdt(() -> { ServiceLocator.getDayController().loadDay(date); return null; });
     }
 
     private static String format(float value) {

@@ -21,7 +21,7 @@ public class StartTest {
             }
         }));
         assertNotNull(app.getAction("Exit"));
-        UserProfile user = ServiceLocator.getRegistry().getProfile();
+        UserProfile user = ServiceLocator.getDayController().getProfile();
         assertEquals("User1", user.name);
         assertEquals(user, ServiceLocator.getDatabase().getUser().findById(user.id));
     }

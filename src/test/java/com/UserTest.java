@@ -78,7 +78,7 @@ public class UserTest {
     @Test
     public void switchingUsersFromTheViewHeaderLoadsTheirDay() throws Exception {
         final UserProfile user = addUser("Test Switch");
-        final DayController days = ServiceLocator.getRegistry();
+        final DayController days = ServiceLocator.getDayController();
         final int first = days.getProfileId();
         showView(0);
         try {
@@ -115,7 +115,7 @@ public class UserTest {
         onEdt(() -> { users.closeButton.doClick(); return null; });
         assertNull(ServiceLocator.getDatabase().getUser().findById(user.id));
         assertNull(new DiaryDao(ServiceLocator.getDatabase(), "Day").getDay(user.id, day(2044, 3, 1)));
-        assertNotNull(ServiceLocator.getDatabase().getUser().findById(ServiceLocator.getRegistry().getProfileId()));
+        assertNotNull(ServiceLocator.getDatabase().getUser().findById(ServiceLocator.getDayController().getProfileId()));
     }
 
     /** A second user as the data layer stores one; the trial lets the program itself make none. */

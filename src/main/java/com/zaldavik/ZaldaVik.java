@@ -154,14 +154,14 @@ public class ZaldaVik
       checkSingleInstance();
       
       // Registered before everything else because newFood and newExercise reach the frame through
-      // getSettings().
-      ServiceLocator.setSettings(this);
+      // getMainFrame().
+      ServiceLocator.setMainFrame(this);
       
       ActionManager actionManager;
-      ServiceLocator2.setFoodStore(actionManager = new ActionManager("/resources/config.xml"));
-      ServiceLocator.setSession(actionManager);
+      ServiceLocator2.setActionManager(actionManager = new ActionManager("/resources/config.xml"));
+      ServiceLocator.setActionManager(actionManager);
       ComponentLinker componentLinker;
-      ServiceLocator2.setUnitStore(componentLinker = new ComponentLinker());
+      ServiceLocator2.setComponentLinker(componentLinker = new ComponentLinker());
       
 
       this.namedListeners = new HashMap();
@@ -174,24 +174,24 @@ public class ZaldaVik
       ServiceLocator.setDatabase(database);
       
       ListenerRegistry registry;
-      ServiceLocator.setPreferences(registry = new ListenerRegistry());
+      ServiceLocator.setListenerRegistry(registry = new ListenerRegistry());
       
       EventDispatcher diet;
-      ServiceLocator.setDiet(diet = new EventDispatcher());
+      ServiceLocator.setEventDispatcher(diet = new EventDispatcher());
       
       PreferenceStore2 preferenceStore = new PreferenceStore2(database.getPreferences());
       this.preferences = new PreferenceManager(preferenceStore);
-      ServiceLocator.setNutrientSet(this.preferences);
+      ServiceLocator.setPreferenceManager(this.preferences);
       
       MenuRegistry menuRegistry;
-      ServiceLocator.setCalculator(menuRegistry = new MenuRegistry());
+      ServiceLocator.setMenuRegistry(menuRegistry = new MenuRegistry());
       
 
       // No user stored yet: create a default one
       int userId;
       // A stored id of -1 means no user exists yet. currentUser is set only on this path, so
       // onStartup shows the "New User" dialog only on first run.
-      if ((userId = ((Integer)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.currentUserId)).intValue()) == -1)
+      if ((userId = ((Integer)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.currentUserId)).intValue()) == -1)
       {
         this.currentUser = new UserProfile();
         this.currentUser.name = "User1";
@@ -203,7 +203,7 @@ public class ZaldaVik
       // Created before registerActions and addToolBar: the Prev and Next actions and the date
       // picker's start date use it.
       this.navigator = new DayController();
-      ServiceLocator.setRegistry(this.navigator);
+      ServiceLocator.setDayController(this.navigator);
       
       // The action names registered here are looked up by getAction in buildMenuBar, addToolBar
       // and createDateBar, so this must come first.
@@ -232,9 +232,9 @@ public class ZaldaVik
       addStatusBar();
       
       // Must exist before showView, which places it at the top of every view.
-      this.toolBar2 = new UserSwitcher((Color)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.viewHeaderColor));
+      this.toolBar2 = new UserSwitcher((Color)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.viewHeaderColor));
       
-      ListenerRegistry listenerRegistry = ServiceLocator.getPreferences();
+      ListenerRegistry listenerRegistry = ServiceLocator.getListenerRegistry();
       Class cls = valueHolderClass != null ? valueHolderClass : (valueHolderClass = new ValueHolder[0].getClass().getComponentType());
       // Listens for ValueHolder events so the date picker follows day changes made elsewhere (see
       // handleEvent).
@@ -565,25 +565,25 @@ public class ZaldaVik
   public static void newExercise() {
     Exercise exercise = new Exercise();
     EditExerciseDialog dialog;
-    (dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), exercise)).setVisible(true);
+    (dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), exercise)).setVisible(true);
   }
   
   public static void newFood() {
     Food2 food = new Food2();
     FoodItemDialog dialog;
-    (dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), food)).setVisible(true);
+    (dialog = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(), food)).setVisible(true);
   }
   
   public final void exportData() {
     // The current day is saved first so the export includes unsaved edits.
-    ServiceLocator.getRegistry().saveDay();
+    ServiceLocator.getDayController().saveDay();
     ExportDialog exportDialog;
     (exportDialog = new ExportDialog(this)).setVisible(true);
   }
   
   public final void backupData() {
     // The current day is saved first so the backup includes unsaved edits.
-    ServiceLocator.getRegistry().saveDay();
+    ServiceLocator.getDayController().saveDay();
     BackupRestoreDialog backupDialog;
     (backupDialog = new BackupRestoreDialog(this, this.userDbDir.getAbsolutePath())).setVisible(true);
   }
@@ -796,7 +796,7 @@ public class ZaldaVik
         return label;
       }
     });
-    Color color = (Color)ServiceLocator.getNutrientSet().getPreference(DefaultSettings.viewHeaderColor);
+    Color color = (Color)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.viewHeaderColor);
     
 
 
@@ -810,7 +810,7 @@ public class ZaldaVik
 
     (pane = new JScrollPane(this.viewList)).setPreferredSize(new Dimension(Math.max(75, this.viewList.getPreferredSize().width), 100));
     DockSide compass = (DockSide)this.preferences.getPreference(DefaultSettings.viewPanelDock);
-    this.viewPane = new TabInfo("View", pane, ServiceLocator.getSession().getIcon("ViewIcon"), compass, 120, false, false, true);
+    this.viewPane = new TabInfo("View", pane, ServiceLocator.getActionManager().getIcon("ViewIcon"), compass, 120, false, false, true);
     
     this.viewPane.visible = true;
     this.viewPane.color = color;
@@ -881,7 +881,7 @@ public class ZaldaVik
   private void editUser()
   {
     EditUserDialog dialog;
-    (dialog = new EditUserDialog(this, ServiceLocator.getRegistry().getProfile(), "Edit User")).setVisible(true);
+    (dialog = new EditUserDialog(this, ServiceLocator.getDayController().getProfile(), "Edit User")).setVisible(true);
   }
   
   public final void showView(int index) {
@@ -930,7 +930,7 @@ public class ZaldaVik
         setToolBarLabelsVisible(((Boolean)this.preferences.getPreference(toolBarLabelsVisibleSetting)).booleanValue());
         
         this.viewPanel.repaint();
-        ServiceLocator.getPreferences().notifyListeners(new CommandEvent(this, info));
+        ServiceLocator.getListenerRegistry().notifyListeners(new CommandEvent(this, info));
         this.toolBar.doLayout();
       }
     } finally {

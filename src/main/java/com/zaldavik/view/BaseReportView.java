@@ -55,7 +55,7 @@ public class BaseReportView extends DockView {
 	public final void initialize() {
 		super.initialize();
 		refreshReport();
-		ServiceLocator.getPreferences().register(this, ItemWrapper.class);
+		ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
 	}
 	
 	public void createCenterPanel() {
@@ -149,7 +149,7 @@ public class BaseReportView extends DockView {
 	 * finally restores the default cursor either way.
 	 */
 	private void runReport(){
-		((ZaldaVik)ServiceLocator.getSettings()).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		((ZaldaVik)ServiceLocator.getMainFrame()).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			report.save(this);
 		}
@@ -157,7 +157,7 @@ public class BaseReportView extends DockView {
 			return;
 		}
 		finally {
-			((ZaldaVik)ServiceLocator.getSettings()).setCursor(Cursor.getDefaultCursor());
+			((ZaldaVik)ServiceLocator.getMainFrame()).setCursor(Cursor.getDefaultCursor());
 		}
 	}		
 	
@@ -213,13 +213,13 @@ public class BaseReportView extends DockView {
 		String id = report.getReportDefinition().name.trim();
 		if (name.length() < 2)
 		{
-			ChartUtils.showWarning(ServiceLocator.getSettings().getFrame(), "Name must be 2 or more characters");
+			ChartUtils.showWarning(ServiceLocator.getMainFrame().getFrame(), "Name must be 2 or more characters");
 			return;
 		}
 	
 		boolean useName = name.equals(id);
 		if (!useName && ServiceLocator.getDatabase().getReport().nameExists(report.getReportDefinition().name, name)) {
-			ChartUtils.showWarning(ServiceLocator.getSettings().getFrame(), "Cannot Apply, name '" + name + "' already exists");
+			ChartUtils.showWarning(ServiceLocator.getMainFrame().getFrame(), "Cannot Apply, name '" + name + "' already exists");
 			return;
 		}
 		runReport();
@@ -228,7 +228,7 @@ public class BaseReportView extends DockView {
 	}
 	
 	public void onActivate() {
-		ServiceLocator.getSettings().addToolBarItems("",
+		ServiceLocator.getMainFrame().addToolBarItems("",
 				InsertPosition.AFTER, false, new Object[] { printButton, refreshButton });
 		
 	}

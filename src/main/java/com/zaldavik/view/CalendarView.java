@@ -81,19 +81,19 @@ public class CalendarView extends DockView implements EventHandler {
 		super.initialize();
 		bindControls();
 		loadSettings();
-		ServiceLocator.getPreferences().register(this, ItemWrapper.class);
+		ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
 	}
 
 	public final void loadSettings() {
 		super.loadSettings();
 		// load summary items
-		String[] summaryItemIds = (String[]) ServiceLocator.getNutrientSet()
+		String[] summaryItemIds = (String[]) ServiceLocator.getPreferenceManager()
 			.getPreference(DefaultSettings.calendarDataItems);
 		this.summaryItems = new ArrayList();
 		// Sources keep the order of the configured ids, and that order sets the value index in
 		// every cell.
 		for (String sid : summaryItemIds) {
-			ValueSource item = ServiceLocator.getCalculator().findByKey(sid);
+			ValueSource item = ServiceLocator.getMenuRegistry().findByKey(sid);
 			this.summaryItems.add(item);
 		}
 		// applySettings refills the cells, so summaryItems must be built before it.
@@ -130,13 +130,13 @@ public class CalendarView extends DockView implements EventHandler {
 			}
 
 			public final void applySettings() {
-				headerBackground = (Color) ServiceLocator.getNutrientSet()
+				headerBackground = (Color) ServiceLocator.getPreferenceManager()
 					.getPreference(DefaultSettings.calendarHeaderBackgroundColor);
-				background = (Color) ServiceLocator.getNutrientSet()
+				background = (Color) ServiceLocator.getPreferenceManager()
 					.getPreference(DefaultSettings.calendarBodyBackgroundColor);
-				dayBackground = (Color) ServiceLocator.getNutrientSet()
+				dayBackground = (Color) ServiceLocator.getPreferenceManager()
 					.getPreference(DefaultSettings.calendarOtherMonthBackgroundColor);
-				extraColumnBackground = (Color) ServiceLocator.getNutrientSet()
+				extraColumnBackground = (Color) ServiceLocator.getPreferenceManager()
 					.getPreference(DefaultSettings.calendarSummaryBackgroundColor);
 				fillCells(CalendarView.getSummaryItems(this.owner));
 			}
@@ -207,7 +207,7 @@ public class CalendarView extends DockView implements EventHandler {
 							Date rowDate = myCalendar.getTime();
 							DailyJournal trendRecord = daySource
 								.getDay(
-										ServiceLocator.getRegistry()
+										ServiceLocator.getDayController()
 											.getProfileId(), rowDate);
 							float[] amounts = null;
 							if (trendRecord != null) {
@@ -301,9 +301,9 @@ public class CalendarView extends DockView implements EventHandler {
 	}
 
 	public final void selectDate() {
-		ServiceLocator.getRegistry().loadDay(
+		ServiceLocator.getDayController().loadDay(
 				this.calendar.getSelectedDate());
-		ZaldaVik dd = (ZaldaVik) ServiceLocator.getSettings();
+		ZaldaVik dd = (ZaldaVik) ServiceLocator.getMainFrame();
 		dd.showView(1);
 	}
 
@@ -413,19 +413,19 @@ public class CalendarView extends DockView implements EventHandler {
 		// A new Edit menu is built on each activation.
 		this.editMenu = new JMenu("Edit");
 		this.editMenu.setActionCommand("Edit");
-		ServiceLocator.getSettings().addMenu("File",
+		ServiceLocator.getMainFrame().addMenu("File",
 				InsertPosition.AFTER, this.editMenu);
-		ServiceLocator.getSettings().addMenuItems("Edit", "",
+		ServiceLocator.getMainFrame().addMenuItems("Edit", "",
 				InsertPosition.AFTER, new Object[] {this.prevMonthButton,
 						this.nextMonthButton });
-		ServiceLocator.getSettings().addToolBarItems("",
+		ServiceLocator.getMainFrame().addToolBarItems("",
 				InsertPosition.AFTER, false, new Object[] {Box.createHorizontalGlue(),
 						this.prevMonthButton, Box.createRigidArea(new Dimension(5, 5)), this.monthCombo,
 						Box.createRigidArea(new Dimension(5, 5)), this.yearSpinner,
 						Box.createRigidArea(new Dimension(5, 5)), this.nextMonthButton,
 						Box.createRigidArea(new Dimension(5, 5)) });
 
-		this.calendar.setSelectedDate(ServiceLocator.getRegistry().getDate());
+		this.calendar.setSelectedDate(ServiceLocator.getDayController().getDate());
 
 		// Fills even when the month is unchanged, a case syncFromCalendar would skip.
 		this.calendar.fillCells(this.summaryItems);
@@ -436,7 +436,7 @@ public class CalendarView extends DockView implements EventHandler {
 	 * Pushes the picked date to the registry's current date.
 	 */
 	public final void flushChanges() {
-		ServiceLocator.getRegistry().loadDay(
+		ServiceLocator.getDayController().loadDay(
 				this.calendar.getSelectedDate());
 	}
 

@@ -65,12 +65,12 @@ public class ChartView extends BaseReportView {
 	 */
 	public final void onActivate() {
 	
-		ServiceLocator.getSettings().addMenuItems("File",
+		ServiceLocator.getMainFrame().addMenuItems("File",
 				"", InsertPosition.FIRST, new Object[] { printFormatButton, printButton,  new JPopupMenu.Separator() });
-		ServiceLocator.getSettings().addMenuItems("View",
+		ServiceLocator.getMainFrame().addMenuItems("View",
 				"", InsertPosition.FIRST, new Object[] { refreshButton,
 						new JPopupMenu.Separator() });
-		ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true,
+		ServiceLocator.getMainFrame().addToolBarItems("", InsertPosition.AFTER, true,
 				new Object[] { printButton, refreshButton, Box.createHorizontalGlue() });
 		
 		

@@ -40,7 +40,7 @@ public final class DockTab {
         this.visibleSetting = new TypedValue(this.prefix + "/visible", Boolean_.valueOf(visible), Boolean.class);
         this.tabSetting = new TypedValue(this.prefix + "/tab", Integer_.valueOf(0), Integer.class);
 
-        this.tabInfo = new TabInfo(title, component, ServiceLocator.getSession().getIcon(iconName), (DockSide)dockView.settings.getPreference(this.locationSetting),
+        this.tabInfo = new TabInfo(title, component, ServiceLocator.getActionManager().getIcon(iconName), (DockSide)dockView.settings.getPreference(this.locationSetting),
                 (Integer)dockView.settings.getPreference(this.sizeSetting), closable, true, true);
         this.tabInfo.visible = ((Boolean)dockView.settings.getPreference(this.visibleSetting)).booleanValue();
         // The header color follows the passed position, not the stored location.

@@ -97,22 +97,22 @@ public abstract class DockView extends JPanel implements IView, EventHandler, Ch
      */
     public void initialize() {
         logger.log(Level.FINE, (String) null);
-        this.dietManager = ServiceLocator.getRegistry();
-        this.settings = ServiceLocator.getNutrientSet();
+        this.dietManager = ServiceLocator.getDayController();
+        this.settings = ServiceLocator.getPreferenceManager();
 
         this.undoManager = new UndoManager();
 
-        ((ZaldaVik)ServiceLocator.getSettings()).registerListener(Class_.getSimpleName(getClass()), this.undoManager);
+        ((ZaldaVik)ServiceLocator.getMainFrame()).registerListener(Class_.getSimpleName(getClass()), this.undoManager);
 
-        ServiceLocator.getSettings().addChangeObserver(this);
+        ServiceLocator.getMainFrame().addChangeObserver(this);
 
-        ListenerRegistry registry = ServiceLocator.getPreferences();
+        ListenerRegistry registry = ServiceLocator.getListenerRegistry();
         // Registers for these three event types; this class only acts on SimpleEdit, and
         // subclasses handle the rest.
         registry.register(this, DayLoadingEvent.class);
-        registry = ServiceLocator.getPreferences();
+        registry = ServiceLocator.getListenerRegistry();
         registry.register(this, ValueHolder.class);
-        registry = ServiceLocator.getPreferences();
+        registry = ServiceLocator.getListenerRegistry();
         registry.register(this, SimpleEdit.class);
         this.dockPanelManager = new DockManager(null);
         this.dockPanelManager.fixedLocation = DockSide.SOUTH;
@@ -182,7 +182,7 @@ public abstract class DockView extends JPanel implements IView, EventHandler, Ch
     }
 
     public void flushChanges() {
-        ServiceLocator.getRegistry().saveDay();
+        ServiceLocator.getDayController().saveDay();
     }
 
     /**

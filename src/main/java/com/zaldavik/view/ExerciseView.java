@@ -72,17 +72,17 @@ public class ExerciseView extends DockView implements LogView {
         // bindings below run.
         super.initialize();
 
-        ListenerRegistry registry = ServiceLocator.getPreferences();
+        ListenerRegistry registry = ServiceLocator.getListenerRegistry();
         registry.register(this, UserEntry.class);
-        registry = ServiceLocator.getPreferences();
+        registry = ServiceLocator.getListenerRegistry();
         registry.register(this, MealEntry.class);
-        registry = ServiceLocator.getPreferences();
+        registry = ServiceLocator.getListenerRegistry();
         registry.register(this, DefaultCommand.class);
-        registry = ServiceLocator.getPreferences();
+        registry = ServiceLocator.getListenerRegistry();
         registry.register(this, ValueWrapper.class);
 
-        ServiceLocator.getDiet().addNotifier(this.exerciseTable, LineKind.STATUS_TEXT);
-        ServiceLocator.getDiet().addNotifier(this.exerciseTable, LineKind.EXERCISE_LINE);
+        ServiceLocator.getEventDispatcher().addNotifier(this.exerciseTable, LineKind.STATUS_TEXT);
+        ServiceLocator.getEventDispatcher().addNotifier(this.exerciseTable, LineKind.EXERCISE_LINE);
     }
 
     public final void createCenterPanel() {
@@ -271,17 +271,17 @@ public class ExerciseView extends DockView implements LogView {
 
         this.editMenu = new JMenu("Edit");
         this.editMenu.setActionCommand("Edit");
-        ServiceLocator.getSettings().addMenu("File", InsertPosition.AFTER, this.editMenu);
-        ServiceLocator.getSettings().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[]{this.undoItem, this.redoItem, new JPopupMenu.Separator(), this.exerciseTable.getActionMap().get("Cut"), this.exerciseTable.getActionMap().get("Copy"),
+        ServiceLocator.getMainFrame().addMenu("File", InsertPosition.AFTER, this.editMenu);
+        ServiceLocator.getMainFrame().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[]{this.undoItem, this.redoItem, new JPopupMenu.Separator(), this.exerciseTable.getActionMap().get("Cut"), this.exerciseTable.getActionMap().get("Copy"),
                 this.exerciseTable.getActionMap().get("Paste"), new JPopupMenu.Separator(), this.exerciseTable.getActionMap().get("Insert"), this.exerciseTable.getActionMap().get("Delete"),
                 new JPopupMenu.Separator(), this.exerciseTable.getActionMap().get("EditExercise")});
 
-        ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true, new Object[]{this.exerciseTable.getActionMap().get("Cut"), this.exerciseTable.getActionMap().get("Copy"),
+        ServiceLocator.getMainFrame().addToolBarItems("", InsertPosition.AFTER, true, new Object[]{this.exerciseTable.getActionMap().get("Cut"), this.exerciseTable.getActionMap().get("Copy"),
                 this.exerciseTable.getActionMap().get("Paste"), new JToolBar.Separator(), this.exerciseTable.getActionMap().get("MoveUp"), this.exerciseTable.getActionMap().get("MoveDown"),
                 new JToolBar.Separator(), this.undoItem, this.redoItem, new JToolBar.Separator(), this.exerciseTable.getActionMap().get("Insert"), this.exerciseTable.getActionMap().get("Delete"),
-                new JToolBar.Separator(), this.exerciseTable.getActionMap().get("EditExercise"), ServiceLocator.getSettings().getAction("NewExercise")});
+                new JToolBar.Separator(), this.exerciseTable.getActionMap().get("EditExercise"), ServiceLocator.getMainFrame().getAction("NewExercise")});
 
-        ((ZaldaVik)ServiceLocator.getSettings()).createDateBar();
+        ((ZaldaVik)ServiceLocator.getMainFrame()).createDateBar();
 
         this.exerciseTable.table.requestFocus();
 
@@ -293,7 +293,7 @@ public class ExerciseView extends DockView implements LogView {
      * the weight, so 72.6 gives "73" followed by the unit's name.
      */
     private void updateCaloriesLabel() {
-        UserProfile profile = ServiceLocator.getRegistry().getProfile();
+        UserProfile profile = ServiceLocator.getDayController().getProfile();
         String str = "150 lb";
         if (profile.weight != 0.0F) {
             str = AppUtils.formatNumber("%.0f", profile.weight) + " " + profile.weightUnit.name;
@@ -314,13 +314,13 @@ public class ExerciseView extends DockView implements LogView {
         JTabbedPane pane = new JTabbedPane();
         // 3 is SwingConstants.BOTTOM.
         pane.setTabPlacement(3);
-        pane.addTab("Search", ServiceLocator.getSession().getIcon("FindTextIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseNameFinder", this.exerciseTable));
-        pane.addTab("Favorites", ServiceLocator.getSession().getIcon("FavIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseFavoriteFinder", this.exerciseTable));
-        pane.addTab("History", ServiceLocator.getSession().getIcon("HistoryIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseHistoryFinder", this.exerciseTable));
-        pane.addTab("Routines", ServiceLocator.getSession().getIcon("RoutineIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseRoutineFinder", this.exerciseTable));
+        pane.addTab("Search", ServiceLocator.getActionManager().getIcon("FindTextIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseNameFinder", this.exerciseTable));
+        pane.addTab("Favorites", ServiceLocator.getActionManager().getIcon("FavIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseFavoriteFinder", this.exerciseTable));
+        pane.addTab("History", ServiceLocator.getActionManager().getIcon("HistoryIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseHistoryFinder", this.exerciseTable));
+        pane.addTab("Routines", ServiceLocator.getActionManager().getIcon("RoutineIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseRoutineFinder", this.exerciseTable));
         // Categories and Browse use the same finder class and differ only in the Boolean argument.
-        pane.addTab("Categories", ServiceLocator.getSession().getIcon("CategoryIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseCategoryTreeFinder", this.exerciseTable, Boolean_.valueOf(true)));
-        pane.addTab("Browse", ServiceLocator.getSession().getIcon("BrowseIcon"),
+        pane.addTab("Categories", ServiceLocator.getActionManager().getIcon("CategoryIcon"), new ParameterPanel("com.zaldavik.view.exerciseview.finder.ExerciseCategoryTreeFinder", this.exerciseTable, Boolean_.valueOf(true)));
+        pane.addTab("Browse", ServiceLocator.getActionManager().getIcon("BrowseIcon"),
                 new ParameterPanel(
                 "com.zaldavik.view.exerciseview.finder.ExerciseCategoryTreeFinder", this.exerciseTable, Boolean_.valueOf(false)));
         return pane;
@@ -343,7 +343,7 @@ public class ExerciseView extends DockView implements LogView {
     public final void stateChanged2(ChangeEvent event) {
         super.stateChanged2(event);
         if (isVisible()) {
-            ServiceLocator.getDiet().publish(LineKind.EXERCISE_LINE);
+            ServiceLocator.getEventDispatcher().publish(LineKind.EXERCISE_LINE);
         }
         if (this.columnWidthsPending) {
             saveColumnWidths();
@@ -353,7 +353,7 @@ public class ExerciseView extends DockView implements LogView {
 
     private void saveColumnWidths() {
         TableColumnModel columnModel = this.exerciseTable.table.getColumnModel();
-        PreferenceManager prefs = ServiceLocator.getNutrientSet();
+        PreferenceManager prefs = ServiceLocator.getPreferenceManager();
         String[] columns = (String[])prefs.getPreference(DefaultSettings.exerciseViewColumns);
         // Widths are stored only when the column count matches the stored column list; otherwise
         // nothing is written. Widths follow the current display order of the columns.

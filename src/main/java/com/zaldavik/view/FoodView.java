@@ -67,13 +67,13 @@ public class FoodView extends DockView implements ItemListView {
         // bindings below run.
         super.initialize();
 
-        ListenerRegistry registry = ServiceLocator.getPreferences();
+        ListenerRegistry registry = ServiceLocator.getListenerRegistry();
         registry.register(this, UserChangeEvent.class);
         registry.register(this, DatedEntry.class);
         registry.register(this, ItemWrapper.class);
 
-        ServiceLocator.getDiet().addNotifier(this.foodTable, LineKind.STATUS_TEXT);
-        ServiceLocator.getDiet().addNotifier(this.foodTable, LineKind.FOOD_LINE);
+        ServiceLocator.getEventDispatcher().addNotifier(this.foodTable, LineKind.STATUS_TEXT);
+        ServiceLocator.getEventDispatcher().addNotifier(this.foodTable, LineKind.FOOD_LINE);
     }
 
     public final void createCenterPanel() {
@@ -229,17 +229,17 @@ public class FoodView extends DockView implements ItemListView {
 
         this.editMenu = new JMenu("Edit");
         this.editMenu.setActionCommand("Edit");
-        ServiceLocator.getSettings().addMenu("File", InsertPosition.AFTER, this.editMenu);
-        ServiceLocator.getSettings().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[]{this.undoItem, this.redoItem, new JPopupMenu.Separator(), this.foodTable.getActionMap().get("Cut"), this.foodTable.getActionMap().get("Copy"),
+        ServiceLocator.getMainFrame().addMenu("File", InsertPosition.AFTER, this.editMenu);
+        ServiceLocator.getMainFrame().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[]{this.undoItem, this.redoItem, new JPopupMenu.Separator(), this.foodTable.getActionMap().get("Cut"), this.foodTable.getActionMap().get("Copy"),
                 this.foodTable.getActionMap().get("Paste"), new JPopupMenu.Separator(), this.foodTable.getActionMap().get("Insert"), this.foodTable.getActionMap().get("Delete"),
                 new JPopupMenu.Separator(), this.foodTable.getActionMap().get("EditFood")});
 
-        ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true, new Object[]{this.foodTable.getActionMap().get("Cut"), this.foodTable.getActionMap().get("Copy"),
+        ServiceLocator.getMainFrame().addToolBarItems("", InsertPosition.AFTER, true, new Object[]{this.foodTable.getActionMap().get("Cut"), this.foodTable.getActionMap().get("Copy"),
                 this.foodTable.getActionMap().get("Paste"), new JToolBar.Separator(), this.foodTable.getActionMap().get("MoveUp"), this.foodTable.getActionMap().get("MoveDown"),
                 new JToolBar.Separator(), this.undoItem, this.redoItem, new JToolBar.Separator(), this.foodTable.getActionMap().get("Insert"), this.foodTable.getActionMap().get("Delete"),
-                new JToolBar.Separator(), this.foodTable.getActionMap().get("EditFood"), ServiceLocator.getSettings().getAction("NewFood")});
+                new JToolBar.Separator(), this.foodTable.getActionMap().get("EditFood"), ServiceLocator.getMainFrame().getAction("NewFood")});
 
-        ((ZaldaVik)ServiceLocator.getSettings()).createDateBar();
+        ((ZaldaVik)ServiceLocator.getMainFrame()).createDateBar();
 
         this.foodTable.table.requestFocus();
     }
@@ -256,13 +256,13 @@ public class FoodView extends DockView implements ItemListView {
         JTabbedPane pane = new JTabbedPane();
         // 3 is SwingConstants.BOTTOM.
         pane.setTabPlacement(3);
-        pane.addTab("Search", ServiceLocator.getSession().getIcon("FindTextIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodNameFinder", this.foodTable));
-        pane.addTab("Favorites", ServiceLocator.getSession().getIcon("FavIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodFavoriteFinder", this.foodTable));
-        pane.addTab("History", ServiceLocator.getSession().getIcon("HistoryIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodHistoryFinder", this.foodTable));
-        pane.addTab("Menus", ServiceLocator.getSession().getIcon("MenuIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodMenuFinder", this.foodTable));
+        pane.addTab("Search", ServiceLocator.getActionManager().getIcon("FindTextIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodNameFinder", this.foodTable));
+        pane.addTab("Favorites", ServiceLocator.getActionManager().getIcon("FavIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodFavoriteFinder", this.foodTable));
+        pane.addTab("History", ServiceLocator.getActionManager().getIcon("HistoryIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodHistoryFinder", this.foodTable));
+        pane.addTab("Menus", ServiceLocator.getActionManager().getIcon("MenuIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodMenuFinder", this.foodTable));
         // Categories and Browse use the same finder class and differ only in the Boolean argument.
-        pane.addTab("Categories", ServiceLocator.getSession().getIcon("CategoryIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodCategoryTreeFinder", this.foodTable, Boolean_.valueOf(true)));
-        pane.addTab("Browse", ServiceLocator.getSession().getIcon("BrowseIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodCategoryTreeFinder", this.foodTable, Boolean_.valueOf(false)));
+        pane.addTab("Categories", ServiceLocator.getActionManager().getIcon("CategoryIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodCategoryTreeFinder", this.foodTable, Boolean_.valueOf(true)));
+        pane.addTab("Browse", ServiceLocator.getActionManager().getIcon("BrowseIcon"), new ParameterPanel("com.zaldavik.view.foodview.finder.FoodCategoryTreeFinder", this.foodTable, Boolean_.valueOf(false)));
         return pane;
     }
 
@@ -288,7 +288,7 @@ public class FoodView extends DockView implements ItemListView {
     public final void stateChanged2(ChangeEvent event) {
         super.stateChanged2(event);
         if (isVisible()) {
-            ServiceLocator.getDiet().publish(LineKind.FOOD_LINE);
+            ServiceLocator.getEventDispatcher().publish(LineKind.FOOD_LINE);
         }
         if (this.columnWidthsPending) {
             saveColumnWidths();
@@ -302,7 +302,7 @@ public class FoodView extends DockView implements ItemListView {
      */
     private void saveColumnWidths() {
         TableColumnModel columnModel = this.foodTable.table.getColumnModel();
-        PreferenceManager prefs = ServiceLocator.getNutrientSet();
+        PreferenceManager prefs = ServiceLocator.getPreferenceManager();
         int[] columns = (int[])prefs.getPreference(DefaultSettings.foodViewColumns);
         if (columns.length == columnModel.getColumnCount() - 1) {
             int[] widths = new int[columns.length];

@@ -53,12 +53,12 @@ public class HTMLReportView extends BaseReportView {
 	 * Does not call super, so only these menu and toolbar items are added.
 	 */
 	public final void onActivate() {
-		ServiceLocator.getSettings().addMenuItems("File",
+		ServiceLocator.getMainFrame().addMenuItems("File",
 				"", InsertPosition.FIRST, new Object[] { printFormatButton, printButton,  new JPopupMenu.Separator() });
-		ServiceLocator.getSettings().addMenuItems("View",
+		ServiceLocator.getMainFrame().addMenuItems("View",
 				"", InsertPosition.FIRST, new Object[] { refreshButton,
 						new JPopupMenu.Separator() });
-		ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true,
+		ServiceLocator.getMainFrame().addToolBarItems("", InsertPosition.AFTER, true,
 				new Object[] { printButton, refreshButton, Box.createHorizontalGlue() });
 	}
 }

@@ -120,10 +120,10 @@ public class JournalView extends DockView
         loadText();
         editMenu = new JMenu("Edit");
         editMenu.setActionCommand("Edit");
-        ServiceLocator.getSettings().addMenu("File", InsertPosition.AFTER, editMenu);
-        ServiceLocator.getSettings().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[] {cutAction, copyAction, pasteAction});
-        ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true, new Object[] {cutAction, copyAction, pasteAction});
-        ((ZaldaVik)ServiceLocator.getSettings()).createDateBar();
+        ServiceLocator.getMainFrame().addMenu("File", InsertPosition.AFTER, editMenu);
+        ServiceLocator.getMainFrame().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[] {cutAction, copyAction, pasteAction});
+        ServiceLocator.getMainFrame().addToolBarItems("", InsertPosition.AFTER, true, new Object[] {cutAction, copyAction, pasteAction});
+        ((ZaldaVik)ServiceLocator.getMainFrame()).createDateBar();
         textArea.requestFocus();
     }
 
@@ -135,13 +135,13 @@ public class JournalView extends DockView
 
     private void loadText()
     {
-        textArea.setText(ServiceLocator.getRegistry().getDay().journalText);
+        textArea.setText(ServiceLocator.getDayController().getDay().journalText);
         textArea.setCaretPosition(0);
     }
 
     private void saveText()
     {
-        ServiceLocator.getRegistry().getDay().journalText = textArea.getText();
+        ServiceLocator.getDayController().getDay().journalText = textArea.getText();
     }
 
     public final String getViewId()

@@ -94,7 +94,7 @@ public class MeasureView extends DockView implements ValueHolder2
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);        
 
         // listen for DatedEvent notifications
-        ServiceLocator.getPreferences().register(this, DatedEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
 
         // setup editor and numerics checking
         editorField = new NumericField();
@@ -263,8 +263,8 @@ public class MeasureView extends DockView implements ValueHolder2
      */
     public final void calculateBodyFat()
     {
-        UserProfile user = ServiceLocator.getRegistry().getProfile();
-        DailyJournal day = ServiceLocator.getRegistry().getDay();
+        UserProfile user = ServiceLocator.getDayController().getProfile();
+        DailyJournal day = ServiceLocator.getDayController().getDay();
 
         float waist = 0;
         FoodUnit waistUnit = FoodUnit.inch;
@@ -303,8 +303,8 @@ public class MeasureView extends DockView implements ValueHolder2
      */
     public final void enterMetabolicRate()
     {
-        UserProfile preferences = ServiceLocator.getRegistry().getProfile();
-        DailyJournal day = ServiceLocator.getRegistry().getDay();
+        UserProfile preferences = ServiceLocator.getDayController().getProfile();
+        DailyJournal day = ServiceLocator.getDayController().getDay();
 
         float weight = 0;
         FoodUnit weightUnit = FoodUnit.pound;
@@ -342,9 +342,9 @@ public class MeasureView extends DockView implements ValueHolder2
     {
         // save values as preferences if these refer to the current day
         Date today = DateUtils.startOfDay(new Date());
-        DailyJournal day = ServiceLocator.getRegistry().getDay();
+        DailyJournal day = ServiceLocator.getDayController().getDay();
         if (DateUtils.isSameDay(day.date, today)) {
-            UserProfile preferences = ServiceLocator.getRegistry().getProfile();
+            UserProfile preferences = ServiceLocator.getDayController().getProfile();
             boolean dirty = false;
             if (reading.id == 1) {
                 if (preferences.weight != reading.value || !preferences.weightUnit.name.equals(reading.unit)) {
@@ -375,10 +375,10 @@ public class MeasureView extends DockView implements ValueHolder2
         super.onActivate();
         editMenu = new JMenu("Edit");
         editMenu.setActionCommand("Edit");
-        ServiceLocator.getSettings().addMenu("File", InsertPosition.AFTER, editMenu);
-        ServiceLocator.getSettings().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[] {deleteAction, undoItem, redoItem});
-        ServiceLocator.getSettings().addToolBarItems("", InsertPosition.AFTER, true, new Object[] {undoItem, redoItem});
-        ((ZaldaVik)ServiceLocator.getSettings()).createDateBar();
+        ServiceLocator.getMainFrame().addMenu("File", InsertPosition.AFTER, editMenu);
+        ServiceLocator.getMainFrame().addMenuItems("Edit", "", InsertPosition.AFTER, new Object[] {deleteAction, undoItem, redoItem});
+        ServiceLocator.getMainFrame().addToolBarItems("", InsertPosition.AFTER, true, new Object[] {undoItem, redoItem});
+        ((ZaldaVik)ServiceLocator.getMainFrame()).createDateBar();
         table.requestFocus();
     }
 
@@ -513,7 +513,7 @@ public class MeasureView extends DockView implements ValueHolder2
             JLabel label = (JLabel)component;
             label.setHorizontalAlignment(JLabel.LEFT);
             MeasurementUnit measurementType = (MeasurementUnit)rows.get(row);
-            Quantity measurement = ServiceLocator.getRegistry().getDay().getMeasurement(measurementType.id);
+            Quantity measurement = ServiceLocator.getDayController().getDay().getMeasurement(measurementType.id);
             DatedValue previous = (DatedValue)previousValues.get(Integer.valueOf(measurementType.id));
                     
             // Colours are only set for unselected cells, so selected cells keep the table's own
@@ -596,7 +596,7 @@ public class MeasureView extends DockView implements ValueHolder2
         {
            final MeasurementUnit measurementType = (MeasurementUnit)rows.get(selectedRow);
            float fValue;
-           Quantity measurement = ServiceLocator.getRegistry().getDay().getMeasurement(measurementType.id);
+           Quantity measurement = ServiceLocator.getDayController().getDay().getMeasurement(measurementType.id);
            // -998 marks a missing value
            fValue = ( measurement == null) ? -998f : measurement.value;
 
@@ -679,7 +679,7 @@ public class MeasureView extends DockView implements ValueHolder2
         public final void reload2()
         {
             rows = ServiceLocator.getDatabase().getMeasurement().findAll();
-            previousValues = ServiceLocator.getDatabase().getDay().getMeasurements(ServiceLocator.getRegistry().getProfileId(), ServiceLocator.getRegistry().getDate());
+            previousValues = ServiceLocator.getDatabase().getDay().getMeasurements(ServiceLocator.getDayController().getProfileId(), ServiceLocator.getDayController().getDate());
             fireTableDataChanged();
         }
 
@@ -696,7 +696,7 @@ public class MeasureView extends DockView implements ValueHolder2
             // Remembers the row being edited so reload knows which measurement to update.
             selectedRow = row;
             MeasurementUnit measurementUnit = (MeasurementUnit)rows.get(row);
-            Quantity measurement = ServiceLocator.getRegistry().getDay().getMeasurement(measurementUnit.id);
+            Quantity measurement = ServiceLocator.getDayController().getDay().getMeasurement(measurementUnit.id);
 
             switch (column) {
                 case 1: {

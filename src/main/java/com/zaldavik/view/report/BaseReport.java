@@ -226,7 +226,7 @@ public abstract class BaseReport extends JPanel implements XmlLoadable, IDynamic
         this.toDate = toDatePicker.selectedDate;
 
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        description = "for " + ServiceLocator.getRegistry().getProfile().name + " - " +
+        description = "for " + ServiceLocator.getDayController().getProfile().name + " - " +
             dateFormat.format(fromDate) + " to " + dateFormat.format(toDate);
 
         // DAILY has no case and adds no suffix. WEEKLY, for example, gives "for <user> - <from> to

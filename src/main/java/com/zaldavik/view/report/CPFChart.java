@@ -112,8 +112,8 @@ public class CPFChart extends BaseReport
 
         DataCollector collector = new DataCollector(entryPairs);
         dateRangeCalculator.countMatches(ServiceLocator.getDatabase(),
-            ServiceLocator.getRegistry().getDay(),
-            ServiceLocator.getRegistry().getProfileId(),
+            ServiceLocator.getDayController().getDay(),
+            ServiceLocator.getDayController().getProfileId(),
             (TimeScale) summaryCombo.getSelectedItem(),
             collector);
 

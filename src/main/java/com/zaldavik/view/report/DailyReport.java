@@ -87,7 +87,7 @@ public class DailyReport extends HTMLReport {
 
 			DiaryDao dao = ServiceLocator.getDatabase().getDay();
 
-			int userId = ServiceLocator.getRegistry().getProfileId();
+			int userId = ServiceLocator.getDayController().getProfileId();
 			
 			// The loop variable is taken from cal after each one-day add. Dates are compared in
 			// milliseconds, so toDate's day is included only when its time of day is not earlier
@@ -101,8 +101,8 @@ public class DailyReport extends HTMLReport {
 				DailyJournal dj = dao.getDay(userId, d);
 				// For the current date, the in-memory day from the registry replaces the stored
 				// one, even when the DAO found nothing.
-				if (DateUtils.isSameDay(d, ServiceLocator.getRegistry().getDate())) {
-					dj = ServiceLocator.getRegistry().getDay();
+				if (DateUtils.isSameDay(d, ServiceLocator.getDayController().getDate())) {
+					dj = ServiceLocator.getDayController().getDay();
 				}
 				if (dj != null) {
 					renderDay(dj);
@@ -133,7 +133,7 @@ public class DailyReport extends HTMLReport {
 
 	private void renderDay(DailyJournal day) {
 		append2("DAYHEADER", 
-				ServiceLocator.getRegistry().getProfile().name, 
+				ServiceLocator.getDayController().getProfile().name, 
 				reportDefinition.name, 
 				displayDateFormat.format(day.date));
 		
@@ -163,7 +163,7 @@ public class DailyReport extends HTMLReport {
 		UnitDao dao = ServiceLocator.getDatabase().getMeasurement();
 		DiaryDao diaryDao = ServiceLocator.getDatabase().getDay();
 		
-		Map measurements = diaryDao.getMeasurements(ServiceLocator.getRegistry().getProfile().id, day.date);
+		Map measurements = diaryDao.getMeasurements(ServiceLocator.getDayController().getProfile().id, day.date);
 		
 		append2("MEASUREMENTSTART");
 		
@@ -233,7 +233,7 @@ public class DailyReport extends HTMLReport {
 	
 		NutrientValues todaysValues = day.totalNutrients;
 		
-		NutrientValues goals = ServiceLocator.getRegistry().getProfile().nutrientGoals;
+		NutrientValues goals = ServiceLocator.getDayController().getProfile().nutrientGoals;
 			
 		// divide the full list of nutrients into 3 columns of subtables
 		int nutrientsPerSubtable = (NutrientValues.getSize() / 3) 
@@ -292,7 +292,7 @@ public class DailyReport extends HTMLReport {
 	 * header cells and the detail cells.
 	 */
 	private void renderExercises(DailyJournal day) {
-		PreferenceManager set = ServiceLocator.getNutrientSet();
+		PreferenceManager set = ServiceLocator.getPreferenceManager();
 		
 		String[] configuredColumnNames = (String[])set.getPreference(DefaultSettings.exerciseViewColumns);
 		
@@ -387,7 +387,7 @@ public class DailyReport extends HTMLReport {
 	}
 	
 	private void renderFoods(DailyJournal day) {
-		PreferenceManager set = ServiceLocator.getNutrientSet();
+		PreferenceManager set = ServiceLocator.getPreferenceManager();
 		// Positions 0 and 1 get the fixed blank and Quantity headers. Entries from index 2 on are
 		// nutrient ids.
 		int[] cols = (int[])set.getPreference(DefaultSettings.foodViewColumns);

@@ -96,8 +96,8 @@ public class FatChart extends BaseReport {
 		FatChartListener listener = new FatChartListener(this);
 		dateRangeCalculator.countMatches(
 				ServiceLocator.getDatabase(), 
-				ServiceLocator.getRegistry().getDay(),
-				ServiceLocator.getRegistry().getProfileId(),
+				ServiceLocator.getDayController().getDay(),
+				ServiceLocator.getDayController().getProfileId(),
 				(TimeScale)summaryCombo.getSelectedItem(),
 				listener);
 

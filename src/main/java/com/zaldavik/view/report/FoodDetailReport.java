@@ -262,7 +262,7 @@ public class FoodDetailReport extends HTMLReport {
 	 * also writes an ingredient table with one column per configured nutrient and a totals row.
 	 */
 	private void addFoodSection(Food2 item, boolean withIngredients) {
-		PreferenceManager manager = ServiceLocator.getNutrientSet();
+		PreferenceManager manager = ServiceLocator.getPreferenceManager();
 		int[] columns = (int[])manager.getPreference(DefaultSettings.foodViewColumns);
 		FoodTable table = ServiceLocator.getDatabase().getFoodGroup();
 		// An unknown group id leaves a non-breaking space so the cell does not collapse.

@@ -53,7 +53,7 @@ public class FoodGroupChart extends BaseReport {
 		nutrientBox = new JComboBox();
 		chartTypeBox = new JComboBox(ChartType.values());
 		// Only NutrientColumn entries are offered, because save casts the selection to that type.
-		List nutrients = ServiceLocator.getCalculator().getItems();
+		List nutrients = ServiceLocator.getMenuRegistry().getItems();
 		for (Iterator i = nutrients.iterator(); i.hasNext();) {
 			ValueSource f = (ValueSource)i.next();
 			if (f instanceof NutrientColumn) {
@@ -98,7 +98,7 @@ public class FoodGroupChart extends BaseReport {
 		
 		NutrientSeriesCollector collector = new NutrientSeriesCollector(this, nutrient);
 		// The collector must be filled here, before the loop below reads its dates and values.
-		dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getRegistry().getDay(), ServiceLocator.getRegistry().getProfileId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
+		dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getDayController().getDay(), ServiceLocator.getDayController().getProfileId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
 		
 		FoodTable table = ServiceLocator.getDatabase().getFoodGroup();
 		TimeSeriesCollection foodCollection = new TimeSeriesCollection();
@@ -143,7 +143,7 @@ public class FoodGroupChart extends BaseReport {
 		Element optionRoot = root.element("Options");
 		if (optionRoot != null) {
 			Element nutrientElement = optionRoot.element("Nutrient");
-			ValueSource nutrient = ServiceLocator.getCalculator().findByKey(nutrientElement.getText());
+			ValueSource nutrient = ServiceLocator.getMenuRegistry().findByKey(nutrientElement.getText());
 			nutrientBox.setSelectedItem(nutrient);
 			
 			Element chartElement = optionRoot.element("ChartType");

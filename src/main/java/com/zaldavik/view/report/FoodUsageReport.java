@@ -43,7 +43,7 @@ public class FoodUsageReport extends HTMLReport {
 		foodList = new ClickableList();
 		foodList.setBorder(new EmptyBorder(2,2,2,2));
 		DefaultListModel model = new DefaultListModel();
-		for (Iterator i = ServiceLocator.getCalculator().getItems().iterator(); i.hasNext();) {
+		for (Iterator i = ServiceLocator.getMenuRegistry().getItems().iterator(); i.hasNext();) {
 			ValueSource o = (ValueSource)i.next();
 			if (o instanceof NutrientColumn) {
 				model.addElement(o);
@@ -65,7 +65,7 @@ public class FoodUsageReport extends HTMLReport {
 			updateEnabledState();
 			
 			DiaryDao source = ServiceLocator.getDatabase().getDay();
-			int userID = ServiceLocator.getRegistry().getProfileId();
+			int userID = ServiceLocator.getDayController().getProfileId();
 			Object selected = foodList.getSelectedValue();
 			if (selected != null) 
 			{
@@ -82,9 +82,9 @@ public class FoodUsageReport extends HTMLReport {
 					DailyJournal day = source.getDay(userID, date);
 					// The current day comes from the registry, not the stored source, so edits not
 					// yet saved still count.
-					if (DateUtils.isSameDay(date, ServiceLocator.getRegistry().getDate()))
+					if (DateUtils.isSameDay(date, ServiceLocator.getDayController().getDate()))
 					{
-						day = ServiceLocator.getRegistry().getDay();
+						day = ServiceLocator.getDayController().getDay();
 					}
 					if (day != null) {
 						List lines = day.foodLines;
@@ -149,7 +149,7 @@ public class FoodUsageReport extends HTMLReport {
 			// An empty Nutrient element means nothing was selected, which writeXml produces when
 			// the list has no selection.
 			if (!optionText.equals("")) {
-				ValueSource nutrient = ServiceLocator.getCalculator().findById(Integer.parseInt(optionText));
+				ValueSource nutrient = ServiceLocator.getMenuRegistry().findById(Integer.parseInt(optionText));
 				foodList.setSelectedValue(nutrient, true);
 			}
 		}

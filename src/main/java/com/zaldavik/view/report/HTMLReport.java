@@ -32,7 +32,7 @@ public abstract class HTMLReport extends BaseReport {
 	 */
 	public final void updateEnabledState() {
 		output = new StringBuffer();
-		PreferenceManager manager = ServiceLocator.getNutrientSet();
+		PreferenceManager manager = ServiceLocator.getPreferenceManager();
 		Color background = Color.WHITE;
 		Color textback = (Color)manager.getPreference(DefaultSettings.editColor);
 		Color count = (Color)manager.getPreference(DefaultSettings.dataColor);

@@ -144,7 +144,7 @@ public class MealChart extends BaseReport {
         nutrientBox = new JComboBox();
         chartTypeBox = new JComboBox(ChartType.values());
         
-        for (Iterator i = ServiceLocator.getCalculator().getItems().iterator(); i.hasNext(); ) {
+        for (Iterator i = ServiceLocator.getMenuRegistry().getItems().iterator(); i.hasNext(); ) {
         	ValueSource c = (ValueSource)i.next();
         	
             if (c instanceof NutrientColumn) {
@@ -198,8 +198,8 @@ public class MealChart extends BaseReport {
         NutrientCollector collector = new NutrientCollector(nutrient);
         // The collector must be filled before the loop below reads size2, dateAt and valueAt.
         this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
-                ServiceLocator.getRegistry().getDay(), 
-                ServiceLocator.getRegistry().getProfileId(),
+                ServiceLocator.getDayController().getDay(), 
+                ServiceLocator.getDayController().getProfileId(),
                 (TimeScale)summaryCombo.getSelectedItem(), 
                 collector);
         
@@ -254,7 +254,7 @@ public class MealChart extends BaseReport {
             
             // When Options is present, both Nutrient and ChartType children are required, since
             // getText is called on each without a null check.
-            ValueSource c = ServiceLocator.getCalculator().findByKey(aper.getText());
+            ValueSource c = ServiceLocator.getMenuRegistry().findByKey(aper.getText());
             nutrientBox.setSelectedItem(c);
 
             aper = element.element("ChartType");

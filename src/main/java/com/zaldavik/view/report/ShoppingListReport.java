@@ -63,7 +63,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		ButtonGroup group;
 
 		nutrientList = new MoveableListPanel2();
-		List items = ServiceLocator.getCalculator().getItems();
+		List items = ServiceLocator.getMenuRegistry().getItems();
 		nutrients = new ArrayList();
 
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
@@ -141,14 +141,14 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 					u = (UserProfile)iter.next();
 					
 					this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
-                            ServiceLocator.getRegistry().getDay(), 
+                            ServiceLocator.getDayController().getDay(), 
 					u.id,
 					(TimeScale)summaryCombo.getSelectedItem(), this);
 				}
 			} else {
 				this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
-                        ServiceLocator.getRegistry().getDay(), 
-				ServiceLocator.getRegistry().getProfileId(),
+                        ServiceLocator.getDayController().getDay(), 
+				ServiceLocator.getDayController().getProfileId(),
 				(TimeScale)summaryCombo.getSelectedItem(), this);
 			}
 			

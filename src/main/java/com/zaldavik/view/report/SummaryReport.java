@@ -31,7 +31,7 @@ public class SummaryReport extends HTMLReport {
 	    
 		nutrientList = new MoveableListPanel2();
 		// Unlike the other reports, every calculator item can be chosen here.
-		nutrients = ServiceLocator.getCalculator().getItems();
+		nutrients = ServiceLocator.getMenuRegistry().getItems();
 
         nutrientList.setItems(new ArrayList(), nutrients);
         nutrientList.list.setVisibleRowCount(6);
@@ -71,8 +71,8 @@ public class SummaryReport extends HTMLReport {
 			DataCollector collector = new DataCollector(entries);
 			
 			this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
-                    ServiceLocator.getRegistry().getDay(), 
-			ServiceLocator.getRegistry().getProfileId(),
+                    ServiceLocator.getDayController().getDay(), 
+			ServiceLocator.getDayController().getProfileId(),
 			(TimeScale)summaryCombo.getSelectedItem(), collector);
 			
 			this.append2("HEADERSTART");

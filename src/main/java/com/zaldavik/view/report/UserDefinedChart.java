@@ -65,7 +65,7 @@ public class UserDefinedChart extends BaseReport {
         goalsCheckBox = new JCheckBox();
         FormPanel optionPanel = new FormPanel();
         optionList = new MoveableListPanel2();
-        foods = ServiceLocator.getCalculator().getItems();
+        foods = ServiceLocator.getMenuRegistry().getItems();
         optionList.setItems(new ArrayList(), foods);
         optionList.list.setVisibleRowCount(6);
         optionList.setChecked(0, true);
@@ -98,8 +98,8 @@ public class UserDefinedChart extends BaseReport {
     	}
     	DataCollector data = new DataCollector(entries);
         dateRangeCalculator.countMatches(ServiceLocator.getDatabase(),
-                ServiceLocator.getRegistry().getDay(),
-                ServiceLocator.getRegistry().getProfileId(),
+                ServiceLocator.getDayController().getDay(),
+                ServiceLocator.getDayController().getProfileId(),
                 (TimeScale) summaryCombo.getSelectedItem(), data);
         // Creates one axis per distinct unit name, keyed by that name. Axes alternate left and
         // right: with g, mg, g the first g gets axis 0 (left), mg gets axis 1 (right), and the
@@ -156,7 +156,7 @@ public class UserDefinedChart extends BaseReport {
                 NutrientColumn c = (NutrientColumn) food;
                 int axisIndex2 = (Integer) axisIndexes.get(food.getUnitName());
                 Nutrient nutrient = c.nutrient;
-                UserProfile profile = ServiceLocator.getRegistry().getProfile();
+                UserProfile profile = ServiceLocator.getDayController().getProfile();
                 float value = profile.nutrientGoals.getValue(nutrient.nutrientId);
                 // -998 means no goal is set for this nutrient.
                 if (value != -998.0f) {
@@ -234,7 +234,7 @@ public class UserDefinedChart extends BaseReport {
             }
         }
         // The list is refreshed only after matching, so matching always sees the previous list.
-        foods = ServiceLocator.getCalculator().getItems();
+        foods = ServiceLocator.getMenuRegistry().getItems();
         optionList.setItems(selectedFoods, foods);
         updating = false;
     }

@@ -53,7 +53,7 @@ public class UserFoodsReport extends HTMLReport {
      */
     public final Component createOptionsPanel() {
         foodList = new MoveableListPanel2();
-        List calculators = ServiceLocator.getCalculator().getItems();
+        List calculators = ServiceLocator.getMenuRegistry().getItems();
         foods = new ArrayList();
         for (Iterator i = calculators.iterator(); i.hasNext(); ) {
             ValueSource calculator = (ValueSource) i.next();

@@ -71,15 +71,15 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
 			setOpaque(true);
 		}
         chartPanel = new ChartPanel(null);
-        List foods = ServiceLocator.getCalculator().getItems();
+        List foods = ServiceLocator.getMenuRegistry().getItems();
         foodSelector = new JComboBox(foods.toArray());
         foodSelector.setRenderer(new ChartTypeRenderer());
-        String foodId = (String) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.calendarSummaryDataItem);
-        ValueSource valueSource = ServiceLocator.getCalculator().findByKey(foodId);
+        String foodId = (String) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.calendarSummaryDataItem);
+        ValueSource valueSource = ServiceLocator.getMenuRegistry().findByKey(foodId);
         foodSelector.setSelectedItem(valueSource);
-        ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
+        ServiceLocator.getMainFrame().addChangeListener2(new ChangeListener2() {
             public void changed() {
-                ServiceLocator.getNutrientSet().setPreference(
+                ServiceLocator.getPreferenceManager().setPreference(
                     DefaultSettings.calendarSummaryDataItem,
                     ((ValueSource) foodSelector.getSelectedItem()).getKey());
             }
@@ -141,7 +141,7 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
         // Starts at the first of the month, whatever day is selected.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         TimeSeries timeSeries = new TimeSeries(food.getDisplayName(), Day.class);
-        int userId = ServiceLocator.getRegistry().getProfileId();
+        int userId = ServiceLocator.getDayController().getProfileId();
         DiaryDao database = ServiceLocator.getDatabase().getDay();
         try {
             DailyJournal day = null;
@@ -182,7 +182,7 @@ public class CalendarDataItemSummaryPanel extends BasePanel2 implements EventHan
         if (food instanceof NutrientColumn) {
             NutrientColumn col = (NutrientColumn) food;
             Nutrient nutrient = col.nutrient;
-            UserProfile profile = ServiceLocator.getRegistry().getProfile();
+            UserProfile profile = ServiceLocator.getDayController().getProfile();
             float value = profile.nutrientGoals.getValue(nutrient.nutrientId);
             if (value != -998.0f) {
                 ValueMarker marker = new ValueMarker(value);

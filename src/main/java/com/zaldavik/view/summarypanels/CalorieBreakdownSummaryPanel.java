@@ -21,10 +21,10 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
 	 * event arrives.
 	 */
 	public CalorieBreakdownSummaryPanel() {
-        ServiceLocator.getPreferences().register(this, UserChangeEvent.class);
-        ServiceLocator.getPreferences().register(this, DatedEntry.class);
-        ServiceLocator.getPreferences().register(this, ValueHolder.class);
-        ServiceLocator.getPreferences().register(this, ItemWrapper.class);
+        ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+        ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+        ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
 		setBusy(true);
 	}
 	
@@ -32,7 +32,7 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
      * The model is the current day's nutrient totals, fetched from the registry on every call.
      */
     public final NutrientValues createModel() {
-        return ServiceLocator.getRegistry().getDay().totalNutrients; 
+        return ServiceLocator.getDayController().getDay().totalNutrients; 
     }
 
     public final void handleEvent(ObjectHolder2 event) {

@@ -73,26 +73,26 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		
 		// Every one of these event types reaches handleEvent, which asks for a reload, so any
 		// diary or user change redraws the panel.
-		ServiceLocator.getPreferences().register(this, UserChangeEvent.class);
-		ServiceLocator.getPreferences().register(this, DatedEntry.class);
-		ServiceLocator.getPreferences().register(this, UserEntry.class);
-		ServiceLocator.getPreferences().register(this, MealEntry.class);
-		ServiceLocator.getPreferences().register(this, ValueHolder.class);
-		ServiceLocator.getPreferences().register(this, ItemWrapper.class);
-		ServiceLocator.getPreferences().register(this, DatedEvent.class);
+		ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+		ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, MealEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+		ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
+		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
 		
 		summaryView = new CalorieSummaryPanel();
 		
 		daysCombo = new JComboBox(new Integer[]{ 2, 3, 4, 5, 6, 7, 10, 20, 30, 60});
 		// If the stored range is not one of the listed values, the non-editable combo keeps its
 		// first item, 2.
-		daysCombo.setSelectedItem(ServiceLocator.getNutrientSet().getPreference(DefaultSettings.foodSummaryCalorieBalanceChartRange));
+		daysCombo.setSelectedItem(ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.foodSummaryCalorieBalanceChartRange));
 		// The chosen range is persisted only when settings are saved, not each time the combo
 		// changes.
-		ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
+		ServiceLocator.getMainFrame().addChangeListener2(new ChangeListener2() {
 			@Override
 			public final void changed() {
-				ServiceLocator.getNutrientSet().setPreference(DefaultSettings.foodSummaryCalorieBalanceChartRange, daysCombo.getSelectedItem());
+				ServiceLocator.getPreferenceManager().setPreference(DefaultSettings.foodSummaryCalorieBalanceChartRange, daysCombo.getSelectedItem());
 			}
 		});
 		
@@ -162,12 +162,12 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 	@Override
 	public final void refresh() {
 		
-		DailyJournal day = ServiceLocator.getRegistry().getDay();
+		DailyJournal day = ServiceLocator.getDayController().getDay();
 
 		// clear old markers
 		chart.getXYPlot().clearRangeMarkers();
 		
-		UserProfile profile = ServiceLocator.getRegistry().getProfile();
+		UserProfile profile = ServiceLocator.getDayController().getProfile();
 		// A plan value of 0 draws no bands and no plan line.
 		if (profile.saveCaloriePerDay != 0) {
 			
@@ -199,13 +199,13 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		
 		// The registry's current day is dereferenced without a null check, so it must be loaded
 		// before refresh runs.
-		summaryView.setValues("Todays Calories", day.getMeasurementValue(), day.exerciseCalories, ChartUtils.nullToZero(day.totalNutrients.getValue(Nutrient.NONE.nutrientId)), ServiceLocator.getRegistry().getProfile().saveCaloriePerDay);
+		summaryView.setValues("Todays Calories", day.getMeasurementValue(), day.exerciseCalories, ChartUtils.nullToZero(day.totalNutrients.getValue(Nutrient.NONE.nutrientId)), ServiceLocator.getDayController().getProfile().saveCaloriePerDay);
 		
 		int days = (Integer) daysCombo.getSelectedItem();
 		
 		chart.getXYPlot().getRangeAxis().setLabel(Nutrient.NONE.unit.name);
 	
-		Date ceiling = ServiceLocator.getRegistry().getDate();
+		Date ceiling = ServiceLocator.getDayController().getDate();
 		Calendar day_ = Calendar.getInstance();
 		day_.setTime(ceiling);
 		// Steps back days-1 so the loop ends on the selected date. With 7 days and the selected
@@ -215,7 +215,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		// data
 		TimeSeries ts = new TimeSeries("Calorie Balance", Day.class);
 		
-		int userId = ServiceLocator.getRegistry().getProfileId();
+		int userId = ServiceLocator.getDayController().getProfileId();
 
 		DiaryDao dao = ServiceLocator.getDatabase().getDay();
 		try {

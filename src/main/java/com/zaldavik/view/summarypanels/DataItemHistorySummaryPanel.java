@@ -69,13 +69,13 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 	 * NullPointerException.
 	 */
 	public DataItemHistorySummaryPanel() {
-		ServiceLocator.getPreferences().register(this, UserChangeEvent.class);
-		ServiceLocator.getPreferences().register(this, DatedEntry.class);
-		ServiceLocator.getPreferences().register(this, UserEntry.class);
-		ServiceLocator.getPreferences().register(this, MealEntry.class);
-		ServiceLocator.getPreferences().register(this, DatedEvent.class);
-		ServiceLocator.getPreferences().register(this, ValueHolder.class);
-		ServiceLocator.getPreferences().register(this, ItemWrapper.class);
+		ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+		ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, MealEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
+		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+		ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		this.chart.getXYPlot().getRangeAxis().setLabel(selectedItem.getUnitName());
 	
 		int days = ((Integer) this.daysCombo.getSelectedItem()).intValue();
-		Date ceiling = ServiceLocator.getRegistry().getDate();
+		Date ceiling = ServiceLocator.getDayController().getDate();
 		Calendar day = Calendar.getInstance();
 		day.setTime(ceiling);
 		day.add(Calendar.DAY_OF_YEAR, -days+1);
@@ -114,7 +114,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		// data
 		TimeSeries ts = new TimeSeries(selectedItem.getDisplayName(), Day.class);
 		
-		int userId = ServiceLocator.getRegistry().getProfileId();
+		int userId = ServiceLocator.getDayController().getProfileId();
 
 		DiaryDao dao = ServiceLocator.getDatabase().getDay();
 		try {
@@ -127,7 +127,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 				// Unlike a millisecond comparison, isSameDay ignores the time of day in the
 				// selected date.
 				if (DateUtils.isSameDay(currentDay, ceiling)) {
-					d = ServiceLocator.getRegistry().getDay();
+					d = ServiceLocator.getDayController().getDay();
 				} else {
 					d = dao.getDay(userId, currentDay);
 				}
@@ -166,7 +166,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		if (selectedItem instanceof NutrientColumn) {
 			Nutrient nutrient = ((NutrientColumn) selectedItem).nutrient;
 
-			UserProfile profile = ServiceLocator.getRegistry().getProfile();
+			UserProfile profile = ServiceLocator.getDayController().getProfile();
 			
 			float goal = profile.nutrientGoals.getValue(nutrient.nutrientId);
 			
@@ -205,23 +205,23 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 			
 			this.chartPanel = new ChartPanel(null);
 			
-			selectorCombo = new JComboBox(ServiceLocator.getCalculator().getItems().toArray());
+			selectorCombo = new JComboBox(ServiceLocator.getMenuRegistry().getItems().toArray());
 			selectorCombo.setRenderer(new ChartTypeRenderer());
-			ValueSource initSelectedItem = ServiceLocator.getCalculator().findByKey((String) ServiceLocator.getNutrientSet().getPreference(selectorKey));
+			ValueSource initSelectedItem = ServiceLocator.getMenuRegistry().findByKey((String) ServiceLocator.getPreferenceManager().getPreference(selectorKey));
 			selectorCombo.setSelectedItem(initSelectedItem);
 			// The listener reads daysCombo only when a save fires, so daysCombo must already exist
 			// by then.
-			ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
+			ServiceLocator.getMainFrame().addChangeListener2(new ChangeListener2() {
 				@Override
 				public final void changed() {
-					ServiceLocator.getNutrientSet().setPreference(selectorKey, ((ValueSource) selectorCombo.getSelectedItem()).getKey());
-					ServiceLocator.getNutrientSet().setPreference(daysKey, (Integer) daysCombo.getSelectedItem());
+					ServiceLocator.getPreferenceManager().setPreference(selectorKey, ((ValueSource) selectorCombo.getSelectedItem()).getKey());
+					ServiceLocator.getPreferenceManager().setPreference(daysKey, (Integer) daysCombo.getSelectedItem());
 				}
 			});
 			
 			daysCombo = new JComboBox(new Integer[]{ 10, 20, 30, 60});
 			// A stored value outside 10, 20, 30 and 60 leaves the first item, 10, selected.
-			daysCombo.setSelectedItem(ServiceLocator.getNutrientSet().getPreference(daysKey));
+			daysCombo.setSelectedItem(ServiceLocator.getPreferenceManager().getPreference(daysKey));
 			
 			chart = ChartFactory.createTimeSeriesChart(null, null, "", null, false, true, false);
 			final XYPlot plot = chart.getXYPlot();

@@ -18,7 +18,7 @@ public class FoodCalorieBreakdownSummaryPanel extends CategoryListPanel implemen
 	public FoodEntry defaultItem = new FoodEntry();
 	
 	public FoodCalorieBreakdownSummaryPanel() {
-		ServiceLocator.getDiet().addValueListener(this, LineKind.FOOD_LINE);
+		ServiceLocator.getEventDispatcher().addValueListener(this, LineKind.FOOD_LINE);
 		setBusy(true);
 	}
 	

@@ -18,7 +18,7 @@ public class FoodNutrientSummaryPanel extends ScrollableValuesPanel implements P
 	private FoodEntry defaultItem = new FoodEntry();
 	
 	public FoodNutrientSummaryPanel() {
-		ServiceLocator.getDiet().addValueListener(this, LineKind.FOOD_LINE);
+		ServiceLocator.getEventDispatcher().addValueListener(this, LineKind.FOOD_LINE);
 		setBusy(true);
 	}
 	

@@ -72,16 +72,16 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         this.rangeCombo = new JComboBox(rangeOptions);
         // A non-editable JComboBox ignores a stored value that does not equal one of the four
         // Integer options, so the selection stays on the first option, 10.
-        this.rangeCombo.setSelectedItem(ServiceLocator.getNutrientSet().getPreference(DefaultSettings.measurementViewSummaryChartRange));
-        ServiceLocator.getPreferences().register(this, ValueHolder.class);
-        ServiceLocator.getPreferences().register(this, DataChangedEvent.class);
-        ServiceLocator.getPreferences().register(this, DatedEvent.class);
+        this.rangeCombo.setSelectedItem(ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.measurementViewSummaryChartRange));
+        ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+        ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
         // Whenever the settings change, the current range choice is written back under the same
         // key it was read from.
-        ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
+        ServiceLocator.getMainFrame().addChangeListener2(new ChangeListener2() {
             public final void changed() {
                 // Store the combo setting.
-                ServiceLocator.getNutrientSet().setPreference(DefaultSettings.measurementViewSummaryChartRange,
+                ServiceLocator.getPreferenceManager().setPreference(DefaultSettings.measurementViewSummaryChartRange,
                         MeasureSummaryPanel.this.rangeCombo.getSelectedItem());
             }
         });
@@ -144,7 +144,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         // With no measurement selected, the chart keeps whatever dataset it already shows.
         if (unit == null) return;
         this.seriesSource = new MeasureReference(view.getSelectedMeasurement());
-        Quantity line = ServiceLocator.getRegistry().getDay().getMeasurement(view
+        Quantity line = ServiceLocator.getDayController().getDay().getMeasurement(view
                 .getSelectedMeasurement().id);
         // The unit is used as the custom name only when the loaded day has a line for this
         // measurement.
@@ -155,7 +155,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
 
         // Plot the last 'n' days of data.
         Calendar cal = Calendar.getInstance();
-        Date lastDate = ServiceLocator.getRegistry().getDate();
+        Date lastDate = ServiceLocator.getDayController().getDate();
         cal.setTime(lastDate);
         // Calendar.add rolls over month and year ends: with 30 selected, the range starts 30 days
         // before the registry's current date and ends on that date.
@@ -168,8 +168,8 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         // This is the only column, so index 0 in getSnapshotValue reads it.
         columns.add(new EntryPair(this.seriesSource, AggregateType.TOTAL));
         this.measureData = new DataCollector(columns);
-        dr.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getRegistry().getDay(), ServiceLocator
-                .getRegistry().getProfileId(), TimeScale.DAILY, this.measureData);
+        dr.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getDayController().getDay(), ServiceLocator
+                .getDayController().getProfileId(), TimeScale.DAILY, this.measureData);
 
         // Update the y-axis.
         this.chart.getXYPlot().getRangeAxis().setLabel(this.seriesSource.getUnitName());

@@ -58,11 +58,11 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
         }
 
         // Register for events.
-        ServiceLocator.getPreferences().register(this, UserChangeEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
         // All four event types are delivered to handleEvent, which treats them all the same way.
-        ServiceLocator.getPreferences().register(this, DatedEntry.class);
-        ServiceLocator.getPreferences().register(this, ValueHolder.class);
-        ServiceLocator.getPreferences().register(this, DataChangedEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+        ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+        ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);
 
         // Create the UI controls and add them to the panel.
         this.chartPanel = new ChartPanel(null);
@@ -72,12 +72,12 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
         // The stored setting must be an Integer nutrient id. If no nutrient equals the one found,
         // the combo keeps its first entry.
         Nutrient currentNutrient = ServiceLocator.getDatabase().getNutrient().findById(
-                ((Integer) ServiceLocator.getNutrientSet().getPreference(DefaultSettings.foodSummarySourceNutrient)).intValue());
+                ((Integer) ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.foodSummarySourceNutrient)).intValue());
         this.nutrientCombo.setSelectedItem(currentNutrient);
-        ServiceLocator.getSettings().addChangeListener2(new ChangeListener2() {
+        ServiceLocator.getMainFrame().addChangeListener2(new ChangeListener2() {
             public final void changed() {
                 // Store the combo setting.
-                ServiceLocator.getNutrientSet().setPreference(DefaultSettings.foodSummarySourceNutrient,
+                ServiceLocator.getPreferenceManager().setPreference(DefaultSettings.foodSummarySourceNutrient,
                         Integer.valueOf(((Nutrient) NutrientSourceSummaryPanel.this.nutrientCombo.
                                 getSelectedItem()).nutrientId));
             }
@@ -150,7 +150,7 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
         }
         Map<String, Float> mapData = new HashMap<String, Float>();
         try {
-            DailyJournal record = ServiceLocator.getRegistry().getDay();
+            DailyJournal record = ServiceLocator.getDayController().getDay();
             for (FoodEntry ln : record.foodLines) {
                 FoodEntry line = ln;
                 float value = line.nutrients.getValue(nutrient.nutrientId);

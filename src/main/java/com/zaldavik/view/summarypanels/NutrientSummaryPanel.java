@@ -15,17 +15,17 @@ public class NutrientSummaryPanel extends ScrollableValuesPanel implements Event
         IDynamicallyLoaded {
 
     public NutrientSummaryPanel() {
-        ServiceLocator.getPreferences().register(this, UserChangeEvent.class);
-        ServiceLocator.getPreferences().register(this, DatedEntry.class);
-        ServiceLocator.getPreferences().register(this, ValueHolder.class);
-        ServiceLocator.getPreferences().register(this, DataChangedEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+        ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+        ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);
         this.setBusy(true);
     }
 
     public final NutrientValues getValues() {
         // The totals are read from the currently loaded day on every call, so the values follow
         // whichever day is loaded.
-        return ServiceLocator.getRegistry().getDay().totalNutrients;
+        return ServiceLocator.getDayController().getDay().totalNutrients;
     }
 
     /**

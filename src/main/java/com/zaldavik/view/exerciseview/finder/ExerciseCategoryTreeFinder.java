@@ -70,9 +70,9 @@ public class ExerciseCategoryTreeFinder extends ExerciseCategoryTreePanel implem
         AppUtils.bindAction(categoryTree, addToLogAction);
         AppUtils.bindAction(categoryTree, editAction);
 
-		ServiceLocator.getPreferences().register(this, DayChangedEvent.class);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
+		ServiceLocator.getListenerRegistry().register(this, DayChangedEvent.class);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.EXERCISE_LINE);
         
         // The tree is reloaded before row 0 is selected, so the selection refers to the loaded
         // categories.
@@ -154,7 +154,7 @@ public class ExerciseCategoryTreeFinder extends ExerciseCategoryTreePanel implem
 		Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(((Exercise)getSelectedItem()).foodId);
 		if(exr == null)return;
 		Exercise copy = new Exercise(exr);
-		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);
+		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), copy);
 		dialog.setVisible(true);
 		
 		//If user changed exercise then reload the tree

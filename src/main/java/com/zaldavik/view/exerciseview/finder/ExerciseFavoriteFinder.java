@@ -64,7 +64,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 	private ExerciseTablePanel listener;
 	private ClickableList favoriteList;
 	private JButton addButton;
-	private Icon favoriteIcon = ServiceLocator.getSession().getIcon("FavIcon");
+	private Icon favoriteIcon = ServiceLocator.getActionManager().getIcon("FavIcon");
 	private Action manageAction;
 	private Action addToLogAction;
 	private Action deleteAction;
@@ -141,7 +141,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 							ServiceLocator.getDatabase().getExerciseFavorites().addItem(new SortableItem(item.exerciseId, item.name));
 						}
 					}
-					ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
+					ServiceLocator.getListenerRegistry().notifyListeners(new SimpleEntry(this));
 				} catch (UnsupportedFlavorException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -175,9 +175,9 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 
 		// Any event delivered through handleEvent reloads the whole list. The event's contents are
 		// not inspected.
-		ServiceLocator.getPreferences().register(this, SimpleEntry.class);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
+		ServiceLocator.getListenerRegistry().register(this, SimpleEntry.class);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.EXERCISE_LINE);
 
         AppUtils.bindAction(favoriteList, deleteAction);
         AppUtils.bindAction(favoriteList, editAction);
@@ -229,7 +229,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 
 	private static void openManageDialog()
 	{
-		ManageExerciseFavoritesDialog favDialog = new ManageExerciseFavoritesDialog(ServiceLocator.getSettings().getFrame());
+		ManageExerciseFavoritesDialog favDialog = new ManageExerciseFavoritesDialog(ServiceLocator.getMainFrame().getFrame());
 		favDialog.setVisible(true);
 	}
 
@@ -279,7 +279,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 				SortableItem sortableItem = (SortableItem)item; 
 				ServiceLocator.getDatabase().getExerciseFavorites().removeById(sortableItem.serialNumber);
 			}
-			ServiceLocator.getPreferences().notifyListeners(new SimpleEntry(this));
+			ServiceLocator.getListenerRegistry().notifyListeners(new SimpleEntry(this));
 			
 			if(listModel.getSize()>0)favoriteList.setSelectedIndex(Math.min(listModel.getSize()-1, index));
 			else favoriteList.clearSelection();
@@ -330,7 +330,7 @@ public class ExerciseFavoriteFinder extends JPanel implements EventHandler, Item
 		    Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(sortableItem.serialNumber);
 		    if(exr != null) {
 		    	Exercise copy = new Exercise(exr);
-		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);
+		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), copy);
 		    	dialog.setVisible(true);
 		    }
 		}

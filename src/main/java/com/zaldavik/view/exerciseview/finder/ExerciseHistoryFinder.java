@@ -69,7 +69,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 	private Action addDayAction;
 	private Action gotoDayAction;
 	private DefaultTreeModel treeModel;
-	private Icon historyIcon = ServiceLocator.getSession().getIcon("HistoryIcon");
+	private Icon historyIcon = ServiceLocator.getActionManager().getIcon("HistoryIcon");
 	
     private static final Logger log = Logger.getLogger(ExerciseHistoryFinder.class.getName());
 
@@ -182,9 +182,9 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
         AppUtils.bindAction(tree, addToLogAction);
         AppUtils.bindAction(tree, editAction);
 
-		ServiceLocator.getPreferences().register(this, DatedItem.class);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
+		ServiceLocator.getListenerRegistry().register(this, DatedItem.class);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.EXERCISE_LINE);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 			if(root != null && root instanceof DayNode2)
 			{
 				DayNode2 dn = (DayNode2)root;
-				ServiceLocator.getRegistry().loadDay(dn.getDate());
+				ServiceLocator.getDayController().loadDay(dn.getDate());
 			}
 		}
 	}
@@ -425,7 +425,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 		    Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(ent.exerciseId);
 		    if(exr != null) {
 		    	Exercise copy = new Exercise(exr);
-		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), copy);
+		    	EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), copy);
 		    	dialog.setVisible(true);
 		    }
 		}

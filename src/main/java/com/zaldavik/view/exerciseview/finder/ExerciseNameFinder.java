@@ -48,8 +48,8 @@ public class ExerciseNameFinder extends ExerciseTable2
         itemList.getActionMap().put("Select", addToLogAction);
         
         // Registered for both line kinds, though transform answers only STATUS_TEXT.
-        ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
-        ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
+        ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
+        ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.EXERCISE_LINE);
     }
     
     private void initActions()

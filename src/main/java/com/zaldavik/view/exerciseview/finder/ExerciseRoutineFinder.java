@@ -82,7 +82,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 	@SuppressWarnings("unchecked")
 	public ExerciseRoutineFinder() {
-		routineIcon = ServiceLocator.getSession().getIcon("RoutineIcon");
+		routineIcon = ServiceLocator.getActionManager().getIcon("RoutineIcon");
 
 		// The actions must exist before newRoutineButton is built from newRoutineAction and before
 		// addToLogAction is bound to ENTER.
@@ -192,10 +192,10 @@ public class ExerciseRoutineFinder extends JPanel implements
 		AppUtils.bindAction(routineTree, addToLogAction);
 		AppUtils.bindAction(routineTree, editExerciseAction);
 
-		ServiceLocator.getPreferences().register(this, TaggedValue.class);
+		ServiceLocator.getListenerRegistry().register(this, TaggedValue.class);
 
-		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.EXERCISE_LINE);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.EXERCISE_LINE);
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 
 		// The dialog is given a Food built from the loaded one, not the loaded instance itself.
 		Exercise workingCopy = new Exercise(food);
-		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getSettings().getFrame(), workingCopy);
+		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), workingCopy);
 		dialog.setVisible(true);
 	}
 
@@ -423,7 +423,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 				FolderTreeNode routine = (FolderTreeNode) node;
 				Routine exerciseRoutine = routineStore.getRoutine(routine.getId());
 
-				ExerciseRoutineDialog dialog = new ExerciseRoutineDialog(ServiceLocator.getSettings().getFrame(), exerciseRoutine);
+				ExerciseRoutineDialog dialog = new ExerciseRoutineDialog(ServiceLocator.getMainFrame().getFrame(), exerciseRoutine);
 
 				dialog.setVisible(true);
 
@@ -438,7 +438,7 @@ public class ExerciseRoutineFinder extends JPanel implements
 	private void newRoutine() {
 		Routine routine = new Routine();
 		ExerciseRoutineDialog dialog = new ExerciseRoutineDialog(
-				ServiceLocator.getSettings().getFrame(), routine);
+				ServiceLocator.getMainFrame().getFrame(), routine);
 		dialog.setVisible(true);
 		// Reloads and notifies the model whatever the dialog's result.
 		reloadRoutines();

@@ -90,11 +90,11 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
         AppUtils.bindAction(tree, addAction);
         AppUtils.bindAction(tree, editAction);
 
-        ServiceLocator.getPreferences().register(this,RecordWrapper.class);
-        ServiceLocator.getPreferences().register(this,IndexedEdit2.class);
+        ServiceLocator.getListenerRegistry().register(this,RecordWrapper.class);
+        ServiceLocator.getListenerRegistry().register(this,IndexedEdit2.class);
 
-        ServiceLocator.getDiet().addNotifier(this,LineKind.STATUS_TEXT);
-        ServiceLocator.getDiet().addNotifier(this,LineKind.FOOD_LINE);
+        ServiceLocator.getEventDispatcher().addNotifier(this,LineKind.STATUS_TEXT);
+        ServiceLocator.getEventDispatcher().addNotifier(this,LineKind.FOOD_LINE);
 
         // The tree is loaded before selectCategory(0) so that there is a first category to select.
         reloadTree();
@@ -215,7 +215,7 @@ public class FoodCategoryTreeFinder extends FoodCategoryTreePanel implements Eve
 		{
 			Food2 editrec = new Food2(foodrec);
 			
-			OkCancelDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(),editrec);
+			OkCancelDialog dialog = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(),editrec);
 			dialog.setVisible(true);
 			
 			// The tree reloads only after a delete or a changed name. Other edits, or any other

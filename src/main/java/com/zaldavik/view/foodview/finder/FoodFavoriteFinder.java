@@ -113,7 +113,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 	
 	public FoodFavoriteFinder()
 	{			
-		favIcon = ServiceLocator.getSession().getIcon("FavIcon");
+		favIcon = ServiceLocator.getActionManager().getIcon("FavIcon");
 		
 		setLayout(new BorderLayout());
 		
@@ -166,7 +166,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		            
 		            // Notifies every ValueWrapper2 listener, this finder included, that favorites
 		            // changed. "this" here is the drag handler, not the finder.
-		            ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
+		            ServiceLocator.getListenerRegistry().notifyListeners(new ValueWrapper2(this));
 		            
 		        } catch (UnsupportedFlavorException ueve) {
 		        	Throwable oops = ueve;
@@ -216,10 +216,10 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 		
 		// Favorite changes arrive as ValueWrapper2 events and refresh the list through
 		// handleEvent.
-		ServiceLocator.getPreferences().register(this,ValueWrapper2.class);
+		ServiceLocator.getListenerRegistry().register(this,ValueWrapper2.class);
 		
-		ServiceLocator.getDiet().addNotifier(this,LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().addNotifier(this,LineKind.FOOD_LINE);	
+		ServiceLocator.getEventDispatcher().addNotifier(this,LineKind.STATUS_TEXT);
+		ServiceLocator.getEventDispatcher().addNotifier(this,LineKind.FOOD_LINE);	
 		
 		AppUtils.bindAction(favoritesList,deleteAction);
 		AppUtils.bindAction(favoritesList,editAction);
@@ -292,7 +292,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 	/** opens the favorites manager dialog */
 	private static void openFavoritesManager()
 	{
-		ManageFoodFavoritesDialog dialog = new ManageFoodFavoritesDialog(ServiceLocator.getSettings().getFrame());
+		ManageFoodFavoritesDialog dialog = new ManageFoodFavoritesDialog(ServiceLocator.getMainFrame().getFrame());
 		dialog.setVisible(true);
 	}
 	
@@ -356,7 +356,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 				ServiceLocator.getDatabase().getFoodFavorites().removeById(si.serialNumber);
 			}
 			
-			ServiceLocator.getPreferences().notifyListeners(new ValueWrapper2(this));
+			ServiceLocator.getListenerRegistry().notifyListeners(new ValueWrapper2(this));
 							  
 			// Relies on the fired event having already refreshed listModel. With five favorites
 			// and rows 3 and 4 removed, idx is 3 and three remain, so row 2 is selected.
@@ -426,7 +426,7 @@ public class FoodFavoriteFinder extends JPanel implements EventHandler,
 			{
 				Food2 editrec = new Food2(foodobj);
 				
-				FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(),editrec);
+				FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(),editrec);
 				dialog.setVisible(true);
 			}
 		}	

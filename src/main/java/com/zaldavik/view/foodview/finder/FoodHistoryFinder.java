@@ -80,7 +80,7 @@ public class FoodHistoryFinder extends JPanel implements EventHandler,
 		
 	public FoodHistoryFinder()
 	{
-		historyIcon = ServiceLocator.getSession().getIcon("HistoryIcon");
+		historyIcon = ServiceLocator.getActionManager().getIcon("HistoryIcon");
 		
 		createActions();
 		setLayout(new BorderLayout());
@@ -220,10 +220,10 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 		AppUtils.bindAction(historyTree,editAction);
 		
 		// Only DatedItem holders may arrive here, since handleEvent casts to DatedItem.
-		ServiceLocator.getPreferences().register(this,DatedItem.class);
+		ServiceLocator.getListenerRegistry().register(this,DatedItem.class);
 		
-		ServiceLocator.getDiet().addNotifier(this,LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().addNotifier(this,LineKind.FOOD_LINE);
+		ServiceLocator.getEventDispatcher().addNotifier(this,LineKind.STATUS_TEXT);
+		ServiceLocator.getEventDispatcher().addNotifier(this,LineKind.FOOD_LINE);
 	}
 	
 	private void createActions()
@@ -276,7 +276,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 			if (node != null && (node instanceof DayNode))
 			{
 				DayNode day = (DayNode) node;
-				ServiceLocator.getRegistry().loadDay(day.getDate());
+				ServiceLocator.getDayController().loadDay(day.getDate());
 			}
 		}	
 	}
@@ -539,7 +539,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 			{
 				Food2 editrec = new Food2(foodobj);
 				
-				FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getSettings().getFrame(),editrec);
+				FoodItemDialog dialog = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(),editrec);
 				dialog.setVisible(true);
 			}
 		}	

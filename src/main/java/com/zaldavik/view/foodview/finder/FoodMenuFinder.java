@@ -68,7 +68,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 //
 // private variables
 //
-	private Icon menuIcon = ServiceLocator.getSession().getIcon("MenuIcon");
+	private Icon menuIcon = ServiceLocator.getActionManager().getIcon("MenuIcon");
 	private CategoryTree tree;
 	private DefaultMutableTreeNode rootNode;
 	private DefaultTreeModel treeModel;
@@ -170,9 +170,9 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 
 		// Registration and subscriptions come last, once the tree and model exist for handleEvent
 		// and transform to use.
-		ServiceLocator.getPreferences().register(this, WrappedValue.class);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.FOOD_LINE);
+		ServiceLocator.getListenerRegistry().register(this, WrappedValue.class);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.FOOD_LINE);
 	}
 
 //
@@ -380,7 +380,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 			if (food != null) {
 				// The dialog gets a new Food2 built from the loaded one, not the loaded instance.
 				Food2 copy = new Food2(food);
-				FoodItemDialog dlg = new FoodItemDialog(ServiceLocator.getSettings().getFrame(), copy);
+				FoodItemDialog dlg = new FoodItemDialog(ServiceLocator.getMainFrame().getFrame(), copy);
 				dlg.setVisible(true);
 			}
 		}
@@ -395,7 +395,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 			if (node != null && node instanceof CategoryTreeNode) {
 				CategoryTreeNode categoryNode = (CategoryTreeNode) node;
 				Recipe meal = mealDao.loadMeal(categoryNode.getCategoryId());
-				FoodMenuDialog dlg = new FoodMenuDialog(ServiceLocator.getSettings().getFrame(), meal);
+				FoodMenuDialog dlg = new FoodMenuDialog(ServiceLocator.getMainFrame().getFrame(), meal);
 				dlg.setVisible(true);
 
 				// The menu list is rebuilt only when the dialog ends with result 0.
@@ -407,7 +407,7 @@ public class FoodMenuFinder extends JPanel implements EventHandler, TreeClickLis
 
 	private void newMenu() {
 		Recipe meal = new Recipe();
-		FoodMenuDialog dlg = new FoodMenuDialog(ServiceLocator.getSettings().getFrame(), meal);
+		FoodMenuDialog dlg = new FoodMenuDialog(ServiceLocator.getMainFrame().getFrame(), meal);
 
 		dlg.setVisible(true);
 		// The tree is rebuilt whatever the dialog's outcome, then the model is notified.

@@ -55,10 +55,10 @@ public class FoodNameFinder extends SearchPanel implements Callback, Transformer
 		resultList.getInputMap().put(KeyStroke.getKeyStroke("ENTER"), "Select");
 		resultList.getActionMap().put("Select", addAction);
 
-		ServiceLocator.getDiet().addNotifier(this, LineKind.STATUS_TEXT);
-		ServiceLocator.getDiet().addNotifier(this, LineKind.FOOD_LINE);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
+		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.FOOD_LINE);
 		// a food saved or deleted in the food editor is searched for again
-		ServiceLocator.getPreferences().register(this, IndexedEdit2.class);
+		ServiceLocator.getListenerRegistry().register(this, IndexedEdit2.class);
 	}
 
 	public final void handleEvent(ObjectHolder2 event) {
