@@ -269,28 +269,28 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
                 // dropped: 1999 * 33 / 100 gives 659, not 659.67. With diff 2000 and 55%
                 // carbohydrate the share is 1100 calories, which is then divided by
                 // caloriesPerGram.
-                grams = calories / Nutrient.ALCOHOL.caloriesPerGram;
-                goals.nutrientGoals.setValue(Nutrient.ALCOHOL.nutrientId, grams);
+                grams = calories / Nutrient.CARB.caloriesPerGram;
+                goals.nutrientGoals.setValue(Nutrient.CARB.nutrientId, grams);
 
                 calories = (diff * protPer) / 100;
-                grams = calories / Nutrient.FIBER.caloriesPerGram;
-                goals.nutrientGoals.setValue(Nutrient.FIBER.nutrientId, grams);
+                grams = calories / Nutrient.PROTEIN.caloriesPerGram;
+                goals.nutrientGoals.setValue(Nutrient.PROTEIN.nutrientId, grams);
 
                 calories = (diff * fatPer) / 100;
-                grams = calories / Nutrient.MACRO.caloriesPerGram;
-                goals.nutrientGoals.setValue(Nutrient.MACRO.nutrientId, grams);
+                grams = calories / Nutrient.FAT.caloriesPerGram;
+                goals.nutrientGoals.setValue(Nutrient.FAT.nutrientId, grams);
 
                 calories = (diff * alcPer) / 100;
-                grams = calories / Nutrient.ENERGY.caloriesPerGram;
-                goals.nutrientGoals.setValue(Nutrient.ENERGY.nutrientId, grams);
+                grams = calories / Nutrient.ALCOHOL.caloriesPerGram;
+                goals.nutrientGoals.setValue(Nutrient.ALCOHOL.nutrientId, grams);
             }
         }
         else {
             // clear nurtient goals
+            goals.nutrientGoals.setValue(Nutrient.CARB.nutrientId, -998.0F);
+            goals.nutrientGoals.setValue(Nutrient.PROTEIN.nutrientId, -998.0F);
+            goals.nutrientGoals.setValue(Nutrient.FAT.nutrientId, -998.0F);
             goals.nutrientGoals.setValue(Nutrient.ALCOHOL.nutrientId, -998.0F);
-            goals.nutrientGoals.setValue(Nutrient.FIBER.nutrientId, -998.0F);
-            goals.nutrientGoals.setValue(Nutrient.MACRO.nutrientId, -998.0F);
-            goals.nutrientGoals.setValue(Nutrient.ENERGY.nutrientId, -998.0F);
         }
         // Runs on both paths so the table shows the new goals.
         nutrientTable.refreshData();
@@ -364,7 +364,7 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
         calorieBurnedField.setValue(profile.detailsPanel.getMetabolicRate());
         calorieSavedField.setValue(this.profile.dietPanel.getCaloriesToSave());
         // The calorie row gets the budget itself, or -998 when the budget is 0 or less.
-        goals.nutrientGoals.setValue(Nutrient.NONE.nutrientId, (diff > 0) ? diff : -998.0F);
+        goals.nutrientGoals.setValue(Nutrient.ENERGY.nutrientId, (diff > 0) ? diff : -998.0F);
 
         // update nutrient target values
         onSplitTypeChanged();
@@ -405,11 +405,11 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
         // primaryFactor.
         final EnergyFactor split = (EnergyFactor)splitTypeBox.getSelectedItem();
         final Nutrient k = goalLookup.findById(row);
-        if (k == Nutrient.NONE
-                || (k == Nutrient.ALCOHOL && split != EnergyFactor.primaryFactor)
-                || (k == Nutrient.FIBER && split != EnergyFactor.primaryFactor)
-                || (k == Nutrient.MACRO && split != EnergyFactor.primaryFactor)
-                || (k == Nutrient.ENERGY && split != EnergyFactor.primaryFactor)) {
+        if (k == Nutrient.ENERGY
+                || (k == Nutrient.CARB && split != EnergyFactor.primaryFactor)
+                || (k == Nutrient.PROTEIN && split != EnergyFactor.primaryFactor)
+                || (k == Nutrient.FAT && split != EnergyFactor.primaryFactor)
+                || (k == Nutrient.ALCOHOL && split != EnergyFactor.primaryFactor)) {
             return false;
         }
         return true;

@@ -185,15 +185,15 @@ public final class DatabaseManager {
         EnergyFactor.primaryFactor = dietType.getRecord(0);
         EnergyFactor.secondaryFactor = dietType.getRecord(1);
         // initialize constants for special groups
-        Nutrient.NONE = nutrient.findById(Nutrient.GROUP_NONE);
-        Nutrient.ALCOHOL = nutrient.findById(Nutrient.GROUP_ALCOHOL);
-        Nutrient.FIBER = nutrient.findById(Nutrient.GROUP_FIBER);
-        Nutrient.MACRO = nutrient.findById(Nutrient.GROUP_MACRO);
-        Nutrient.OTHER = nutrient.findById(Nutrient.GROUP_OTHER);
-        Nutrient.MINERAL = nutrient.findById(Nutrient.GROUP_MINERAL);
-        Nutrient.VITAMIN = nutrient.findById(Nutrient.GROUP_VITAMIN);
-        Nutrient.ENERGY = nutrient.findById(Nutrient.GROUP_ENERGY);
-        Nutrient.WATER = nutrient.findById(Nutrient.GROUP_WATER);
+        Nutrient.ENERGY = nutrient.findById(Nutrient.ID_ENERGY);
+        Nutrient.CARB = nutrient.findById(Nutrient.ID_CARB);
+        Nutrient.PROTEIN = nutrient.findById(Nutrient.ID_PROTEIN);
+        Nutrient.FAT = nutrient.findById(Nutrient.ID_FAT);
+        Nutrient.POLYFAT = nutrient.findById(Nutrient.ID_POLYFAT);
+        Nutrient.SATFAT = nutrient.findById(Nutrient.ID_SATFAT);
+        Nutrient.MONOFAT = nutrient.findById(Nutrient.ID_MONOFAT);
+        Nutrient.ALCOHOL = nutrient.findById(Nutrient.ID_ALCOHOL);
+        Nutrient.WATER = nutrient.findById(Nutrient.ID_WATER);
         Nutrient.SUGAR = nutrient.findById(7);
         Nutrient.DIETARY_FIBER = nutrient.findById(10);
     }

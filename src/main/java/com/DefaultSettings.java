@@ -77,7 +77,7 @@ public final class DefaultSettings
   {
     new TypedValue("UserDialogInformationShown", net.sourceforge.retroweaver.runtime.java.lang.Boolean_.valueOf(false), Boolean.class);
   }
-  public static TypedValue foodViewColumns = new TypedValue("FoodViewColumns", new int[]{-2, -1, Nutrient.NONE.nutrientId, Nutrient.ALCOHOL.nutrientId, Nutrient.MACRO.nutrientId, Nutrient.FIBER.nutrientId}, int[].class);
+  public static TypedValue foodViewColumns = new TypedValue("FoodViewColumns", new int[]{-2, -1, Nutrient.ENERGY.nutrientId, Nutrient.CARB.nutrientId, Nutrient.FAT.nutrientId, Nutrient.PROTEIN.nutrientId}, int[].class);
   /**
    * Widths line up by position with foodViewColumns: six widths for six columns. Change both
    * together.

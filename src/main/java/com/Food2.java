@@ -338,10 +338,10 @@ public final class Food2 implements Comparable, NamedItem2 {
                     final float n2 = portion3.factor / portion4.factor;
                     final float n3 = n2 * unitConversion.toQty / unitConversion.fromQty;
                     // units defined through a nutrient are converted via that nutrient's value per qty
-                    if (unitConversion.toUnit.equals(FoodUnit.calories.name) && this.nutrientValues.getValue(Nutrient.NONE.nutrientId) != -998.0f) {
+                    if (unitConversion.toUnit.equals(FoodUnit.calories.name) && this.nutrientValues.getValue(Nutrient.ENERGY.nutrientId) != -998.0f) {
                         // The unit is defined through a nutrient, so the result is divided by that
                         // nutrient's value and multiplied by the food's quantity.
-                        return n3 / this.nutrientValues.getValue(Nutrient.NONE.nutrientId) * this.qty;
+                        return n3 / this.nutrientValues.getValue(Nutrient.ENERGY.nutrientId) * this.qty;
                     }
                     if (FoodUnit.isCompatible(portion5, portion2)) {
                         return n3 * portion5.factor / portion.factor;

@@ -45,21 +45,21 @@ public final class MenuRegistry {
         }
         // The order here fixes the order of getItems: nutrients, these eight, measurement units,
         // then the two exercise items.
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.ALCOHOL)).getKey(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.CARB)).getKey(), item);
         items.add(item);
         itemsByKey.put((item = new CaloriesColumn(Nutrient.SUGAR)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.FIBER)).getKey(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.PROTEIN)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.MACRO)).getKey(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.FAT)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.MINERAL)).getKey(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.SATFAT)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.VITAMIN)).getKey(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.MONOFAT)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.OTHER)).getKey(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.POLYFAT)).getKey(), item);
         items.add(item);
-        itemsByKey.put((item = new CaloriesColumn(Nutrient.ENERGY)).getKey(), item);
+        itemsByKey.put((item = new CaloriesColumn(Nutrient.ALCOHOL)).getKey(), item);
         items.add(item);
         UnitDao measurements;
         for (

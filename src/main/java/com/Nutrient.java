@@ -16,31 +16,31 @@ public final class Nutrient implements NamedItem2 {
     public float dailyReferenceValue;
     public float caloriesPerGram;
     /**
-     * The group codes are not contiguous: 5 to 7 and 10 are unused. These fields are not final, so
-     * they can be reassigned.
+     * Ids of the NUTRIENT rows named; 5 to 7 and 10 have no field here. These fields are not final,
+     * so they can be reassigned.
      */
-    public static int GROUP_NONE = 0;
-    public static int GROUP_MACRO = 1;
-    public static int GROUP_MINERAL = 2;
-    public static int GROUP_VITAMIN = 3;
-    public static int GROUP_OTHER = 4;
-    public static int GROUP_ALCOHOL = 8;
-    public static int GROUP_WATER = 9;
-    public static int GROUP_FIBER = 11;
-    public static int GROUP_ENERGY = 12;
+    public static int ID_ENERGY = 0;
+    public static int ID_FAT = 1;
+    public static int ID_SATFAT = 2;
+    public static int ID_MONOFAT = 3;
+    public static int ID_POLYFAT = 4;
+    public static int ID_CARB = 8;
+    public static int ID_WATER = 9;
+    public static int ID_PROTEIN = 11;
+    public static int ID_ALCOHOL = 12;
     /**
      * These shared instances are null until assigned, so reading one earlier yields null.
      */
-    public static Nutrient ENERGY = null;
-    public static Nutrient NONE = null;
-    public static Nutrient MACRO = null;
-    public static Nutrient MINERAL = null;
-    public static Nutrient FIBER = null;
-    public static Nutrient SUGAR = null;
-    public static Nutrient VITAMIN = null;
     public static Nutrient ALCOHOL = null;
+    public static Nutrient ENERGY = null;
+    public static Nutrient FAT = null;
+    public static Nutrient SATFAT = null;
+    public static Nutrient PROTEIN = null;
+    public static Nutrient SUGAR = null;
+    public static Nutrient MONOFAT = null;
+    public static Nutrient CARB = null;
     public static Nutrient WATER = null;
-    public static Nutrient OTHER = null;
+    public static Nutrient POLYFAT = null;
     public static Nutrient DIETARY_FIBER = null;
     private final static Class logClass = (new Nutrient[0]).getClass().getComponentType();
     static {

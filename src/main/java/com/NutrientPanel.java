@@ -125,22 +125,22 @@ public final class NutrientPanel extends JPanel implements Scrollable
 
             // This value goes in the middle cell, under the NUTRIENT_J short name shown in the
             // header row.
-            float g = this.data.getValue(Nutrient.NONE.nutrientId);
+            float g = this.data.getValue(Nutrient.ENERGY.nutrientId);
             String gramValue = ChartUtils.formatValue(g, "%.0f");
             // Rows from here alternate odd and even colors, starting with odd.
-            this.drawRow(graphics, this.oddRowColor, x, y, Nutrient.NONE.name, true, "", gramValue, "");
+            this.drawRow(graphics, this.oddRowColor, x, y, Nutrient.ENERGY.name, true, "", gramValue, "");
             y += this.lineHeight;
 
-            this.drawNutrientRow(graphics, this.evenRowColor, x, y, Nutrient.MACRO, true);
+            this.drawNutrientRow(graphics, this.evenRowColor, x, y, Nutrient.FAT, true);
+            y += this.lineHeight;
+
+            this.drawNutrientRow(graphics, this.oddRowColor, x, y, Nutrient.CARB, true);
+            y += this.lineHeight;
+
+            this.drawNutrientRow(graphics, this.evenRowColor, x, y, Nutrient.PROTEIN, true);
             y += this.lineHeight;
 
             this.drawNutrientRow(graphics, this.oddRowColor, x, y, Nutrient.ALCOHOL, true);
-            y += this.lineHeight;
-
-            this.drawNutrientRow(graphics, this.evenRowColor, x, y, Nutrient.FIBER, true);
-            y += this.lineHeight;
-
-            this.drawNutrientRow(graphics, this.oddRowColor, x, y, Nutrient.ENERGY, true);
         }
     } // End paintComponent
 
@@ -182,7 +182,7 @@ public final class NutrientPanel extends JPanel implements Scrollable
     private void drawHeaderRow(Graphics graphics, Color color, int x, int y)
     {
         // The label is empty, so the header row shows only the three column titles.
-        this.drawRow(graphics, color, x, y, "", false, "g", Nutrient.NONE.shortName, "%");
+        this.drawRow(graphics, color, x, y, "", false, "g", Nutrient.ENERGY.shortName, "%");
     }
 
     /**

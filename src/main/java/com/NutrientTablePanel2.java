@@ -86,29 +86,29 @@ public final class NutrientTablePanel2 extends JPanel implements Scrollable {
 			y += this.rowHeight;
 
 			float value = this.values
-					.getValue(Nutrient.NONE.nutrientId);
+					.getValue(Nutrient.ENERGY.nutrientId);
 			String displayValue = ChartUtils.formatValue(value, "%.0f");
-			drawRow(gc, this.oddRowColor, 5, y, Nutrient.NONE.name,
+			drawRow(gc, this.oddRowColor, 5, y, Nutrient.ENERGY.name,
 					true, "", displayValue, "");
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.MACRO,
+			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.FAT,
 					true);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.MINERAL,
+			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.SATFAT,
 					false);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.VITAMIN,
+			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.MONOFAT,
 					false);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.OTHER,
+			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.POLYFAT,
 					false);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.ALCOHOL,
+			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.CARB,
 					true);
 			y += this.rowHeight;
 
@@ -116,11 +116,11 @@ public final class NutrientTablePanel2 extends JPanel implements Scrollable {
 					false);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.FIBER,
+			drawNutrientRow(gc, this.evenRowColor, 5, y, Nutrient.PROTEIN,
 					true);
 			y += this.rowHeight;
 
-			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.ENERGY,
+			drawNutrientRow(gc, this.oddRowColor, 5, y, Nutrient.ALCOHOL,
 					true);
 		}
 	}

@@ -164,7 +164,7 @@ public final class NutrientValues implements Serializable
      */
     public float getPercentOfTotal(final Nutrient nutrient) {
         final float value = this.getValue(nutrient.nutrientId);
-        final float n = this.getAmount(Nutrient.ALCOHOL) + this.getAmount(Nutrient.FIBER) + this.getAmount(Nutrient.MACRO) + this.getAmount(Nutrient.ENERGY);
+        final float n = this.getAmount(Nutrient.CARB) + this.getAmount(Nutrient.PROTEIN) + this.getAmount(Nutrient.FAT) + this.getAmount(Nutrient.ALCOHOL);
         float n2 = 0.0f;
         if (value != -998.0f && n != -998.0f && n != 0.0f) {
             n2 = value * nutrient.caloriesPerGram * 100.0f / n;

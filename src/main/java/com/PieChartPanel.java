@@ -59,24 +59,24 @@ public final class PieChartPanel extends JPanel {
         // setValue replaces the value of an existing key, so repeated updates change slices in
         // place.
         if (altLabels) {
+            dataset.setValue(Nutrient.CARB.shortName,
+                    values.getPercentOfTotal(Nutrient.CARB));
+            dataset.setValue(Nutrient.PROTEIN.shortName,
+                    values.getPercentOfTotal(Nutrient.PROTEIN));
+            dataset.setValue(Nutrient.FAT.shortName,
+                    values.getPercentOfTotal(Nutrient.FAT));
             dataset.setValue(Nutrient.ALCOHOL.shortName,
                     values.getPercentOfTotal(Nutrient.ALCOHOL));
-            dataset.setValue(Nutrient.FIBER.shortName,
-                    values.getPercentOfTotal(Nutrient.FIBER));
-            dataset.setValue(Nutrient.MACRO.shortName,
-                    values.getPercentOfTotal(Nutrient.MACRO));
-            dataset.setValue(Nutrient.ENERGY.shortName,
-                    values.getPercentOfTotal(Nutrient.ENERGY));
             chart.getLegend().setPosition(RectangleEdge.BOTTOM);
         } else {
+            dataset.setValue(Nutrient.CARB.name,
+                    values.getPercentOfTotal(Nutrient.CARB));
+            dataset.setValue(Nutrient.PROTEIN.name,
+                    values.getPercentOfTotal(Nutrient.PROTEIN));
+            dataset.setValue(Nutrient.FAT.name,
+                    values.getPercentOfTotal(Nutrient.FAT));
             dataset.setValue(Nutrient.ALCOHOL.name,
                     values.getPercentOfTotal(Nutrient.ALCOHOL));
-            dataset.setValue(Nutrient.FIBER.name,
-                    values.getPercentOfTotal(Nutrient.FIBER));
-            dataset.setValue(Nutrient.MACRO.name,
-                    values.getPercentOfTotal(Nutrient.MACRO));
-            dataset.setValue(Nutrient.ENERGY.name,
-                    values.getPercentOfTotal(Nutrient.ENERGY));
         }
     }
 

@@ -88,7 +88,7 @@ public final class ViewSwitchPanel extends CalendarCellPanel implements ActionLi
 		if (dayEntry != null) {
 			// Food and exercise buttons appear only when the value is not -998. Measure and
 			// journal buttons appear when there is any content.
-			if (dayEntry.totalNutrients.getValue(Nutrient.GROUP_NONE) != -998.0f) {
+			if (dayEntry.totalNutrients.getValue(Nutrient.ID_ENERGY) != -998.0f) {
 				this.foodButton.setVisible(true);
 			}
 			if (dayEntry.exerciseCalories != -998.0f) {

@@ -54,9 +54,9 @@ public class CPFChart extends BaseReport
     public CPFChart()
     {
         ItemTable items = ServiceLocator.getDatabase().getNutrient();
-        dataSources.add(new CaloriesColumn(items.findById(Nutrient.GROUP_ALCOHOL)));
-        dataSources.add(new CaloriesColumn(items.findById(Nutrient.GROUP_FIBER)));
-        dataSources.add(new CaloriesColumn(items.findById(Nutrient.GROUP_MACRO)));
+        dataSources.add(new CaloriesColumn(items.findById(Nutrient.ID_CARB)));
+        dataSources.add(new CaloriesColumn(items.findById(Nutrient.ID_PROTEIN)));
+        dataSources.add(new CaloriesColumn(items.findById(Nutrient.ID_FAT)));
     }
 
     /**

@@ -43,9 +43,9 @@ public class FatChart extends BaseReport {
 	 */
 	public FatChart() {
 		ItemTable db = ServiceLocator.getDatabase().getNutrient();
-		nutrients.add(db.findById(Nutrient.GROUP_MINERAL));
-		nutrients.add(db.findById(Nutrient.GROUP_VITAMIN));
-		nutrients.add(db.findById(Nutrient.GROUP_OTHER));
+		nutrients.add(db.findById(Nutrient.ID_SATFAT));
+		nutrients.add(db.findById(Nutrient.ID_MONOFAT));
+		nutrients.add(db.findById(Nutrient.ID_POLYFAT));
 	}
 	
 	List getNutrients() {

@@ -199,11 +199,11 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		
 		// The registry's current day is dereferenced without a null check, so it must be loaded
 		// before refresh runs.
-		summaryView.setValues("Todays Calories", day.getMeasurementValue(), day.exerciseCalories, ChartUtils.nullToZero(day.totalNutrients.getValue(Nutrient.NONE.nutrientId)), ServiceLocator.getDayController().getProfile().saveCaloriePerDay);
+		summaryView.setValues("Todays Calories", day.getMeasurementValue(), day.exerciseCalories, ChartUtils.nullToZero(day.totalNutrients.getValue(Nutrient.ENERGY.nutrientId)), ServiceLocator.getDayController().getProfile().saveCaloriePerDay);
 		
 		int days = (Integer) daysCombo.getSelectedItem();
 		
-		chart.getXYPlot().getRangeAxis().setLabel(Nutrient.NONE.unit.name);
+		chart.getXYPlot().getRangeAxis().setLabel(Nutrient.ENERGY.unit.name);
 	
 		Date ceiling = ServiceLocator.getDayController().getDate();
 		Calendar day_ = Calendar.getInstance();
@@ -237,7 +237,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 				// -998 marks a day without data
 				if (d != null) {
 					// Example: 2000 + 300 exercise - 1800 eaten = 500.
-					balance = d.getMeasurementValue() + ChartUtils.nullToZero(d.exerciseCalories) - ChartUtils.nullToZero(d.totalNutrients.getValue(Nutrient.NONE.nutrientId));
+					balance = d.getMeasurementValue() + ChartUtils.nullToZero(d.exerciseCalories) - ChartUtils.nullToZero(d.totalNutrients.getValue(Nutrient.ENERGY.nutrientId));
 				} else {
 					balance = -998;
 				}
