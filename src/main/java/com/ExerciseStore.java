@@ -13,8 +13,8 @@ import java.util.Map;
 public final class ExerciseStore
 implements ItemStore
 {
-    private ExerciseDao userStore;
-    private ExerciseDao defaultStore;
+    private ExerciseDao baseStore;
+    private ExerciseDao overlayStore;
 	private Map baseMap;
 	private Map idMap;
 	private Map nameMap;
@@ -22,10 +22,10 @@ implements ItemStore
 
     public ExerciseStore(DatabaseManager database, String tableName)
     {
-        userStore = new ExerciseDao(database, 
+        baseStore = new ExerciseDao(database, 
                 database.readOnlyConnection, tableName);
         
-        defaultStore = new ExerciseDao(database, 
+        overlayStore = new ExerciseDao(database, 
                 database.connection, tableName);
     }
 
@@ -36,7 +36,7 @@ implements ItemStore
      */
     public void reload()
     {
-        baseMap = userStore.getItemMap();
+        baseMap = baseStore.getItemMap();
         idMap = new HashMap();
         nameMap = new HashMap();
         for (SortableItem item : (Collection<SortableItem>)baseMap.values())
@@ -45,7 +45,7 @@ implements ItemStore
             nameMap.put(item.name, item);
         }
 
-        Map snapshotContents = defaultStore.getItemMap();
+        Map snapshotContents = overlayStore.getItemMap();
         for (SortableItem item : (Collection<SortableItem>)snapshotContents.values())
         {
             SortableItem other = (SortableItem)idMap.get(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(item.serialNumber));
@@ -70,7 +70,7 @@ implements ItemStore
 	 */
 	public void addItem(Exercise food)
 	{
-        defaultStore.addItem(food);
+        overlayStore.addItem(food);
 
         idMap.put(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(food.foodId), new SortableItem(food.foodId, food.name));
         nameMap.put(food.name, new SortableItem(food.foodId, food.name));
@@ -79,7 +79,7 @@ implements ItemStore
 	
 	public void replaceItem(Exercise food)
 	{
-        defaultStore.replaceItem(food);
+        overlayStore.replaceItem(food);
         
         // The maps are moved to the food's current name, and the previous name is released when it
         // differs.
@@ -100,7 +100,7 @@ implements ItemStore
 	 */
 	public void removeItemById(int id)
 	{
-        defaultStore.removeItemById(id);
+        overlayStore.removeItemById(id);
         
 		SortableItem lastItem = (SortableItem)idMap.get(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(id));
 
@@ -128,9 +128,9 @@ implements ItemStore
 	public Exercise findItem(int id)
 	{
         // The overlay store is searched first and the base store only as a fallback.
-        Exercise food = defaultStore.findItem(id);
+        Exercise food = overlayStore.findItem(id);
         if (food == null)
-            food = userStore.findItem(id);
+            food = baseStore.findItem(id);
 
         return food;
 	}
@@ -139,7 +139,7 @@ implements ItemStore
 	public List getItems()
 	{
 		// Lists items from the overlay store only.
-		return defaultStore.getItems();
+		return overlayStore.getItems();
 	}
 
 	
