@@ -30,13 +30,13 @@ public final class CheckpointAction implements Lifecycle {
   }
 
   public final void execute() throws Exception {
-    // Records the target's value before the delegate runs, so prepare() can put it back.
+    // Records the target's value before the delegate runs, so undo() can put it back.
     savedState = target.getValue();
     delegate.execute();
   }
 
-  public final void prepare() throws Exception {
-    delegate.prepare();
+  public final void undo() throws Exception {
+    delegate.undo();
     // Restores the value captured by the last execute(); before any execute() it sets null.
     target.setValue(savedState);
   }
@@ -44,8 +44,8 @@ public final class CheckpointAction implements Lifecycle {
   /**
    * Rolls back the target component.
    */
-  public final void finish() throws Exception {
-    delegate.finish();
+  public final void redo() throws Exception {
+    delegate.redo();
     // Without an earlier saveCheckpoint() this sets the target to null.
     target.setValue(checkpoint);
   }

@@ -37,20 +37,20 @@ public final class CompositeLifecycle implements Lifecycle {
         return name;
     }
 
-    public final void finish() throws Exception {
+    public final void redo() throws Exception {
         Lifecycle c;
         for (int i = 0; i < children.size(); i++) {
             c = (Lifecycle) children.get(i);
-            c.finish();
+            c.redo();
         }
     }
 
-    public final void prepare() throws Exception {
+    public final void undo() throws Exception {
         Lifecycle c;
-        // prepare runs children in reverse add order, unlike execute and finish.
+        // undo runs children in reverse add order, unlike execute and redo.
         for (int i = children.size() - 1; i >= 0; i--) {
             c = (Lifecycle) children.get(i);
-            c.prepare();
+            c.undo();
         }
     }
 

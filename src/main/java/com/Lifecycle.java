@@ -1,9 +1,9 @@
 package com;
 
 /**
- * A Task with a setup step and a teardown step. Either step may throw any exception.
+ * A Task that can be undone and redone. Either step may throw any exception.
  */
 public interface Lifecycle extends Task {
-	public void prepare() throws Exception;
-	public void finish() throws Exception;
+	public void undo() throws Exception;
+	public void redo() throws Exception;
 }

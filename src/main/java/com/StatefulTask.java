@@ -24,9 +24,9 @@ public abstract class StatefulTask implements Lifecycle {
     /**
      * Context is restored first so that undo runs against the state the action was made in.
      */
-    public final void prepare() throws Exception { restoreContext(); performUndo(); }
+    public final void undo() throws Exception { restoreContext(); performUndo(); }
 
-    public final void finish() throws Exception { restoreContext(); performRedo(); }
+    public final void redo() throws Exception { restoreContext(); performRedo(); }
 
     public abstract void perform() throws Exception;
 

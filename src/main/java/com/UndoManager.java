@@ -69,12 +69,11 @@ public final class UndoManager {
      */
     public final void undo() throws Exception {
         Lifecycle t;
-        // An empty stack makes undo, and likewise redo, do nothing; undo calls prepare and redo
-        // calls finish.
+        // An empty stack makes undo, and likewise redo, do nothing.
         if (undoStack.size() > 0) {
             t = (Lifecycle) undoStack.pop();
             log.log(Level.FINER, "Undoing: " + t.getDescription());
-            t.prepare();
+            t.undo();
             redoStack.push(t);
         }
     }
@@ -84,7 +83,7 @@ public final class UndoManager {
         if (redoStack.size() > 0) {
             t = (Lifecycle) redoStack.pop();
             log.log(Level.FINER, "Redoing: " + t.getDescription());
-            t.finish();
+            t.redo();
             undoStack.push(t);
         }
     }
