@@ -121,10 +121,10 @@ public class CalendarPanel extends JComponent {
   public DateFormatSymbols symbols;
 
   /**
-   * Both constants equal CalendarPanel.class and CommandListener.class. listenerClass is the key
+   * Both constants equal CalendarPanel.class and CalendarListener.class. listenerClass is the key
    * under which listeners are stored, and the fire methods match it by identity.
    */
-  private static final Class logClass = new CalendarPanel[0].getClass().getComponentType(), listenerClass = new CommandListener[0].getClass().getComponentType();
+  private static final Class logClass = new CalendarPanel[0].getClass().getComponentType(), listenerClass = new CalendarListener[0].getClass().getComponentType();
 
   static {
     Logger.getLogger(logClass.getName());
@@ -614,12 +614,12 @@ public class CalendarPanel extends JComponent {
     return (Date) this.selectedDate.clone();
   }
 
-  public final void addCalendarListener(CommandListener listener) {
+  public final void addCalendarListener(CalendarListener listener) {
     listenerList.add(listenerClass, listener);
   }
 
   /**
-   * A date change is reported as onStart and an accepted date as onStop. The listener list holds
+   * A date change is reported as onDateChanged and an accepted date as onDateAccepted. The listener list holds
    * pairs of class and listener, which is why the loop steps by two.
    */
   public final void fireDateChanged() {
@@ -629,7 +629,7 @@ public class CalendarPanel extends JComponent {
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == listenerClass) {
         new CalendarEvent(this);
-        ((CommandListener) listeners[i + 1]).onStart();
+        ((CalendarListener) listeners[i + 1]).onDateChanged();
       }
     }
   }
@@ -641,7 +641,7 @@ public class CalendarPanel extends JComponent {
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == listenerClass) {
         new CalendarEvent(this);
-        ((CommandListener) listeners[i + 1]).onStop();
+        ((CalendarListener) listeners[i + 1]).onDateAccepted();
       }
     }
   }

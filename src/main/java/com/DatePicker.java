@@ -32,7 +32,7 @@ import javax.swing.event.ChangeListener;
 
 //--- DatePicker ---
 
-public final class DatePicker extends JComponent implements CommandListener, MouseListener {
+public final class DatePicker extends JComponent implements CalendarListener, MouseListener {
 
     //--- Components ---
 
@@ -65,7 +65,7 @@ public final class DatePicker extends JComponent implements CommandListener, Mou
 
       this.popup = new JPopupMenu();
       this.popup.add(calendarPanel);
-      // The picker listens to the inner calendar; an accepted date arrives as onStop.
+      // The picker listens to the inner calendar; an accepted date arrives as onDateAccepted.
       this.calendarPanel.calendar.addCalendarListener(this);
       this.calendarPanel.setOpaque(true);
       // Mouse presses in the popup do not move focus away, so keys keep arriving at the picker,
@@ -189,15 +189,15 @@ public final class DatePicker extends JComponent implements CommandListener, Mou
       this.popup.show(this, p.x, p.y);
     }
 
-  //--- [implements] CommandListener ---
+  //--- [implements] CalendarListener ---
 
-  public final void onStart() {}
+  public final void onDateChanged() {}
 
   /**
    * Called when the calendar accepts a date by Enter, Space, Escape or a click. The label is
    * updated and the popup hidden before listeners are told.
    */
-  public final void onStop() {
+  public final void onDateAccepted() {
     this.selectedDate = this.calendarPanel.calendar.getSelectedDate();
     this.label.setText(getDateFormat().format(selectedDate));
     this.popup.setVisible(false);

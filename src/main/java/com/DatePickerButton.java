@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 /**
  * Button that shows its date and toggles a month-calendar popup below itself.
  */
-public final class DatePickerButton extends JButton implements CommandListener, ActionListener {
+public final class DatePickerButton extends JButton implements CalendarListener, ActionListener {
     private JPopupMenu popup;
     private MonthCalendarPanel calendar;
     private Date date;
@@ -27,7 +27,7 @@ public final class DatePickerButton extends JButton implements CommandListener, 
         calendar = new MonthCalendarPanel();
         popup = new JPopupMenu();
         popup.add(calendar);
-        // Selection changes reach onStop, which commits the date, updates the text and closes the
+        // Selection changes reach onDateAccepted, which commits the date, updates the text and closes the
         // popup.
         calendar.calendar.addCalendarListener(this);
         calendar.setOpaque(true);
@@ -59,7 +59,7 @@ public final class DatePickerButton extends JButton implements CommandListener, 
         return calendar.calendar.getSelectedDate();
     }
 
-    public void addSelectionListener(final CommandListener listener) {
+    public void addSelectionListener(final CalendarListener listener) {
         calendar.calendar.addCalendarListener(listener);
     }
 
@@ -77,10 +77,10 @@ public final class DatePickerButton extends JButton implements CommandListener, 
         popup.show(this, loc.x, loc.y);
     }
 
-    public void onStart() {
+    public void onDateChanged() {
     }
 
-    public void onStop() {
+    public void onDateAccepted() {
         date = calendar.calendar.getSelectedDate();
         setText(DatePickerButton.createDateFormat().format(date));
         popup.setVisible(false);

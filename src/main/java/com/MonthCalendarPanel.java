@@ -124,14 +124,14 @@ public final class MonthCalendarPanel extends JPanel {
      */
     private void addListeners() {
         // on calendar change keep month in sync
-        calendar.addCalendarListener(new CommandListener() {
-            public void onStart() {
+        calendar.addCalendarListener(new CalendarListener() {
+            public void onDateChanged() {
                 // Fires on every calendar change, keeping the label in sync with the selected
                 // month.
                 monthLabel.setText(monthFormat.format(calendar.getSelectedDate()));
             }
 
-            public void onStop() {
+            public void onDateAccepted() {
             }
         });
         // buttons

@@ -323,7 +323,7 @@ public class ChartsAndReportsTest {
     /** Accepts the date in the picker's popup calendar, as a click on the day does. */
     private static void pick(DatePicker picker, Date date) throws Exception {
         ((MonthCalendarPanel) field(picker, "calendarPanel")).calendar.setSelectedDate(date);
-        picker.onStop();
+        picker.onDateAccepted();
     }
 
     private static JCheckBox goals(BaseReport chart) throws Exception {

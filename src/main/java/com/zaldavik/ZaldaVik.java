@@ -31,7 +31,7 @@ import com.PreferenceStore2;
 import com.UserDialog;
 import com.AppUtils;
 import com.UndoManager;
-import com.CommandListener;
+import com.CalendarListener;
 import com.CommandEvent;
 import com.DockSide;
 import com.ServiceLocator2;
@@ -628,12 +628,12 @@ public class ZaldaVik
 
 
     // The day is loaded when the picker closes. Nothing happens when it opens.
-    this.datePicker.addSelectionListener(new CommandListener()
+    this.datePicker.addSelectionListener(new CalendarListener()
     {
-      public final void onStart() {}
+      public final void onDateChanged() {}
       
 
-      public final void onStop() {
+      public final void onDateAccepted() {
         ZaldaVik.getNavigator(ZaldaVik.this).loadDay(ZaldaVik.getDatePicker(ZaldaVik.this).getDate());
       }
     });

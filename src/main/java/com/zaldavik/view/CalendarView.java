@@ -3,7 +3,7 @@ package com.zaldavik.view;
 import com.ServiceLocator;
 import com.ChartUtils;
 import com.DockSide;
-import com.CommandListener;
+import com.CalendarListener;
 import com.CalendarGrid;
 import com.DiaryDao;
 import com.DailyJournal;
@@ -283,12 +283,12 @@ public class CalendarView extends DockView implements EventHandler {
 
 		// The start callback syncs the month controls. The stop callback stores the date and
 		// switches views.
-		this.calendar.addCalendarListener(new CommandListener() {
-			public final void onStart() {
+		this.calendar.addCalendarListener(new CalendarListener() {
+			public final void onDateChanged() {
 				CalendarView.this.syncFromCalendar();
 			}
 
-			public final void onStop() {
+			public final void onDateAccepted() {
 				CalendarView.this.selectDate();
 			}
 		});

@@ -5,8 +5,8 @@ import java.util.EventListener;
 /**
  * Extending EventListener lets instances be kept in Swing listener lists.
  */
-public interface CommandListener extends EventListener {
-    public void onStart();
+public interface CalendarListener extends EventListener {
+    public void onDateChanged();
 
-    public void onStop();
+    public void onDateAccepted();
 }
