@@ -157,13 +157,13 @@ public final class NutrientPanel extends JPanel implements Scrollable
     private void drawNutrientRow(Graphics graphics, Color color, int x, int y, Nutrient nutrient, boolean wide)
     {
         float value = this.data.getValue(nutrient.nutrientId);
-        float grams = this.data.getAmount(nutrient);
+        float calories = this.data.getCalories(nutrient);
         float percent = this.data.getPercentOfTotal(nutrient);
         // A value of -998.0F is treated as no value: the row shows the full name and empty cells
         // instead of the short name and numbers.
         if (value != -998.0F)
         {
-            this.drawValuesRow(graphics, color, x, y, nutrient.shortName, wide, value, grams, percent);
+            this.drawValuesRow(graphics, color, x, y, nutrient.shortName, wide, value, calories, percent);
         }
         else
         {

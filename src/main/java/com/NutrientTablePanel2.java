@@ -128,7 +128,7 @@ public final class NutrientTablePanel2 extends JPanel implements Scrollable {
 	private void drawNutrientRow(Graphics gc, Color fill, int x, int y,
 			Nutrient n, boolean bold) {
 		float gramsValue = this.values.getValue(n.nutrientId);
-		float caloriesValue = this.values.getAmount(n);
+		float caloriesValue = this.values.getCalories(n);
 		float percentValue = this.values.getPercentOfTotal(n);
 		// -998 marks a missing value
 		if (gramsValue != -998.0F)

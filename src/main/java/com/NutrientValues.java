@@ -149,7 +149,7 @@ public final class NutrientValues implements Serializable
      * Energy from one nutrient: the value times caloriesPerGram. Returns 0 when the value is
      * missing. Example: 10 × 4 = 40.
      */
-    public float getAmount(final Nutrient nutrient) {
+    public float getCalories(final Nutrient nutrient) {
         float n = 0.0f;
         final float value;
         if ((value = this.getValue(nutrient.nutrientId)) != -998.0f) {
@@ -164,7 +164,7 @@ public final class NutrientValues implements Serializable
      */
     public float getPercentOfTotal(final Nutrient nutrient) {
         final float value = this.getValue(nutrient.nutrientId);
-        final float n = this.getAmount(Nutrient.CARB) + this.getAmount(Nutrient.PROTEIN) + this.getAmount(Nutrient.FAT) + this.getAmount(Nutrient.ALCOHOL);
+        final float n = this.getCalories(Nutrient.CARB) + this.getCalories(Nutrient.PROTEIN) + this.getCalories(Nutrient.FAT) + this.getCalories(Nutrient.ALCOHOL);
         float n2 = 0.0f;
         if (value != -998.0f && n != -998.0f && n != 0.0f) {
             n2 = value * nutrient.caloriesPerGram * 100.0f / n;
