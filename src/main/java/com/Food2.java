@@ -240,7 +240,7 @@ public final class Food2 implements Comparable, NamedItem2 {
      * The target is overwritten with this food's values and then scaled. Values marked -998 stay
      * -998 because scale leaves them alone.
      */
-    public void accumulateNutrients(final String s, final float n, final NutrientValues nutrientValues) {
+    public void copyScaledNutrients(final String s, final float n, final NutrientValues nutrientValues) {
         final float factor = this.scaleFactor(s, n);
         nutrientValues.copyFrom(this.nutrientValues);
         nutrientValues.scale(factor);

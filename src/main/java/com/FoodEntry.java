@@ -185,7 +185,7 @@ public final class FoodEntry implements Serializable, NamedItem2
 			Food2 foodItemRecord = foodDao.getItem(this.foodId);
 			if (foodItemRecord != null)
 			{
-				foodItemRecord.accumulateNutrients(this.unit, this.qty, this.nutrients);
+				foodItemRecord.copyScaledNutrients(this.unit, this.qty, this.nutrients);
 			}
 		}
 	}
