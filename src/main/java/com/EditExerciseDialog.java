@@ -65,7 +65,7 @@ extends OkCancelDialog
         enableHelp("ExerciseDialog", ServiceLocator.getMainFrame().getHelpBroker());
         
         // -998 marks an exercise that is not stored yet
-        if (original.foodId == -998)
+        if (original.id == -998)
         	setTitle("New Exercise");
         	
 		exercise = new Exercise(original);
@@ -116,7 +116,7 @@ extends OkCancelDialog
         westPanel.add(deleteButton);
         westPanel.add(copyButton);
         
-        if (exercise.foodId == -998)
+        if (exercise.id == -998)
         	deleteButton.setEnabled(false);
         
         pack();
@@ -180,10 +180,10 @@ extends OkCancelDialog
             {
                 // keep this exercise's own id and the name typed so far
                 String app = nameField.getText();
-                int foodId = exercise.foodId;
+                int foodId = exercise.id;
                 exercise.copyFrom(food);
 
-                exercise.foodId = foodId;
+                exercise.id = foodId;
                 
                 // The name is restored after loadFields because loadFields writes the copied
                 // exercise's name into the name field.
@@ -200,7 +200,7 @@ extends OkCancelDialog
     private void deleteExercise()
     {
     	// An unsaved exercise (-998) cannot be deleted.
-    	if (exercise.foodId != -998)    	
+    	if (exercise.id != -998)    	
     	{
     		int result = JOptionPane.showConfirmDialog(this, "Delete '" +
     				exercise.name + "' from database?", "Delete Exercise", 
@@ -210,8 +210,8 @@ extends OkCancelDialog
     		{
     			// The exercise is removed from the store and its categories, and the ExerciseView
     			// history is cleared before the dialog closes with dialogResult.
-    			database.removeItemById(exercise.foodId);
-    			ServiceLocator.getDatabase().getExerciseCategories().deleteByItemId(exercise.foodId);
+    			database.removeItemById(exercise.id);
+    			ServiceLocator.getDatabase().getExerciseCategories().deleteByItemId(exercise.id);
     			ZaldaVik diary = (ZaldaVik)ServiceLocator.getMainFrame();
     			UndoManager history = diary.loadHelp("ExerciseView");
     			if (history != null)
@@ -241,7 +241,7 @@ extends OkCancelDialog
         }
 
         // a new or renamed exercise must not reuse a name already in the database
-        if ((exercise.foodId == -998 || !exercise.name.equals(original.name)) 
+        if ((exercise.id == -998 || !exercise.name.equals(original.name)) 
         		&& database.containsName(exercise.name))
         {
             ChartUtils.showMessage(this, "Already Exists",
@@ -290,12 +290,12 @@ extends OkCancelDialog
 
             // The store is written only for a new exercise or one that differs from original. An
             // IndexedEdit is fired in both cases.
-            if (!exercise.equals(original) || exercise.foodId == -998)
+            if (!exercise.equals(original) || exercise.id == -998)
             {
-                if (exercise.foodId == -998)
+                if (exercise.id == -998)
                 {
                     database.addItem(exercise);
-                    ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit(this, exercise.foodId));
+                    ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit(this, exercise.id));
                 }
                 else
                 {
@@ -304,15 +304,15 @@ extends OkCancelDialog
                     database.replaceItem(exercise);
 
                     if (ServiceLocator.getDatabase().getExerciseFavorites()
-                            .containsId(exercise.foodId))
+                            .containsId(exercise.id))
                     {
                         ServiceLocator.getDatabase().getExerciseFavorites()
-                                .replaceItem(new SortableItem(exercise.foodId, exercise.name));
+                                .replaceItem(new SortableItem(exercise.id, exercise.name));
                         
                         ServiceLocator.getListenerRegistry().notifyListeners(new SimpleEntry(this));
                     }
 
-                    ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit(this, exercise.foodId));
+                    ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit(this, exercise.id));
                 }
 
                 // Syncing original means a second OK with no further edits writes nothing.

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
  */
 public final class Exercise implements Comparable, NamedItem2 {
 
-    public int foodId;
+    public int id;
 	/** Activity name. */
 	public String name;
 	/** Calories burned over {@link #minutes} at body weight {@link #weight}. */
@@ -29,7 +29,7 @@ public final class Exercise implements Comparable, NamedItem2 {
 	 * Constructs a new empty exercise.
 	 */
 	public Exercise() {
-	    foodId = -998;
+	    id = -998;
 	    name = "";
 	    calories = 0;
 	    minutes = 0;
@@ -59,7 +59,7 @@ public final class Exercise implements Comparable, NamedItem2 {
 	 * @param other exercise to copy.
 	 */
 	public void copyFrom(Exercise other) {
-	    foodId = other.foodId;
+	    id = other.id;
 		name = other.name;
 		calories = other.calories;
 		minutes = other.minutes;
@@ -84,7 +84,7 @@ public final class Exercise implements Comparable, NamedItem2 {
 	 */
 	public String toString() {
 	    ToStringBuilder b = new ToStringBuilder(this.getClass());
-	    b.appendField("id", foodId);
+	    b.appendField("id", id);
 	    b.appendField("name", name);
 	    b.appendField("calories", calories);
 	    b.appendField("minutes", minutes);
@@ -108,7 +108,7 @@ public final class Exercise implements Comparable, NamedItem2 {
 	    int result = 1;
 	    result = PRIME * result + (added ? 1231 : 1237);
 	    result = PRIME * result + Float.floatToIntBits(calories);
-	    result = PRIME * result + foodId;
+	    result = PRIME * result + id;
 	    result = PRIME * result + Float.floatToIntBits(minutes);
 	    result = PRIME * result + (modified ? 1231 : 1237);
 	    result = PRIME * result + ((name == null) ? 0 : name.hashCode());
@@ -136,7 +136,7 @@ public final class Exercise implements Comparable, NamedItem2 {
 	    if (Float.floatToIntBits(calories) != Float.floatToIntBits(other.calories)) {
 	        return false;
 	    }
-	    if (foodId != other.foodId) {
+	    if (id != other.id) {
 	        return false;
 	    }
 	    if (Float.floatToIntBits(minutes) != Float.floatToIntBits(other.minutes)) {
@@ -222,7 +222,7 @@ public final class Exercise implements Comparable, NamedItem2 {
 	 * @param b the builder to write to
 	 */
 	public void writeTo(CsvRowBuilder b) {
-        b.addInt(foodId);
+        b.addInt(id);
         b.addValue(name);
         b.addValue(calories);
         b.addValue(minutes);

@@ -226,7 +226,7 @@ public final class ExerciseCategoryPanel extends JPanel implements RefreshableVi
          */
         public List ids;
 {
-    ids = ServiceLocator.getDatabase().getExerciseCategories().findIdsByItem(exercise.foodId);
+    ids = ServiceLocator.getDatabase().getExerciseCategories().findIdsByItem(exercise.id);
 }
 
 public final void save() {
@@ -236,15 +236,15 @@ public final void save() {
     // ids.
     for (iter2 = (
         ServiceLocator.getDatabase().
-            getExerciseCategories().findIdsByItem(exercise.foodId)
+            getExerciseCategories().findIdsByItem(exercise.id)
     ).iterator(); iter2.hasNext(); ) {
         Integer categoryId = (Integer)iter2.next();
-        dao.deleteItem(categoryId.intValue(), exercise.foodId);
+        dao.deleteItem(categoryId.intValue(), exercise.id);
     }
     Iterator iter1;
     for (iter1 = ids.iterator(); iter1.hasNext(); ) {
         Integer categoryId = (Integer)iter1.next();
-        dao.addItem(categoryId.intValue(), exercise.foodId);
+        dao.addItem(categoryId.intValue(), exercise.id);
     }
 }
 

@@ -326,7 +326,7 @@ public class ExerciseCategoryTreePanel extends JPanel
       if (node instanceof GroupTreeNode) {
         GroupTreeNode groupNode = (GroupTreeNode) node;
         ExerciseEntry2 item = new ExerciseEntry2();
-        item.exerciseId = groupNode.group.foodId;
+        item.exerciseId = groupNode.group.id;
         item.name = groupNode.group.name;
         items.add(item);
       }
@@ -714,7 +714,7 @@ public class ExerciseCategoryTreePanel extends JPanel
           selectedCategories.add(folderNode);
         } else if (selectedNode instanceof GroupTreeNode) {
           GroupTreeNode groupNode = (GroupTreeNode) selectedNode;
-          selectedItemIds.add(Integer.valueOf(groupNode.group.foodId));
+          selectedItemIds.add(Integer.valueOf(groupNode.group.id));
         }
       }
     }

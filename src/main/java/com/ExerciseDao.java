@@ -49,7 +49,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 	public final void addItem( final Exercise food ) {
 		// A new id is fetched from the "EXERCISE" lookup before insert. The item is marked as
 		// added.
-		food.foodId = databaseManager.lookupId("EXERCISE");
+		food.id = databaseManager.lookupId("EXERCISE");
 		food.added = true;
 		store( food );
 	}
@@ -57,7 +57,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 	private void store( final Exercise food ) {
 		insert( food, this );
 		// The cache gets a new Food built from the argument, not the argument itself.
-		foodCache.put( Integer.valueOf( food.foodId ), new Exercise( food ) );
+		foodCache.put( Integer.valueOf( food.id ), new Exercise( food ) );
 	}
 
 	/**
@@ -66,7 +66,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 	 */
 	public final void replaceItem( final Exercise food  ) {
 		food.modified = true;
-		removeItemById( food.foodId );
+		removeItemById( food.id );
 		store( food );
 	}
 	
@@ -120,7 +120,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 	 */
 	public final Object mapRow( ResultSet resultSet ) throws SQLException {
 		Exercise food;
-		(food = new Exercise()).foodId = resultSet.getInt( 1 );
+		(food = new Exercise()).id = resultSet.getInt( 1 );
 		food.name = resultSet.getString( 2 );
 		food.calories = resultSet.getFloat( 3 );
 		food.minutes = resultSet.getFloat( 4 );
@@ -135,7 +135,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 
 	public final void bindRow( final Object o, PreparedStatement preparedStatement ) throws SQLException {
 		Exercise food = (Exercise) o;
-		preparedStatement.setInt(1, food.foodId);
+		preparedStatement.setInt(1, food.id);
 		preparedStatement.setString(2, food.name);
 		preparedStatement.setFloat(3, food.calories);
 		preparedStatement.setFloat(4, food.minutes);

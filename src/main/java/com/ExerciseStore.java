@@ -72,8 +72,8 @@ implements ItemStore
 	{
         overlayStore.addItem(food);
 
-        idMap.put(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(food.foodId), new SortableItem(food.foodId, food.name));
-        nameMap.put(food.name, new SortableItem(food.foodId, food.name));
+        idMap.put(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(food.id), new SortableItem(food.id, food.name));
+        nameMap.put(food.name, new SortableItem(food.id, food.name));
 	}
 
 	
@@ -83,14 +83,14 @@ implements ItemStore
         
         // The maps are moved to the food's current name, and the previous name is released when it
         // differs.
-        SortableItem item = (SortableItem)idMap.get(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(food.foodId));
+        SortableItem item = (SortableItem)idMap.get(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(food.id));
 
-        idMap.put(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(food.foodId), new SortableItem(food.foodId, food.name));
+        idMap.put(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(food.id), new SortableItem(food.id, food.name));
         
         if (item != null && !item.name.equals(food.name))
             nameMap.remove(item.name);
 
-        nameMap.put(food.name, new SortableItem(food.foodId, food.name));
+        nameMap.put(food.name, new SortableItem(food.id, food.name));
 	}
 	
 

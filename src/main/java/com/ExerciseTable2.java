@@ -182,7 +182,7 @@ public class ExerciseTable2 extends JPanel implements ItemSelectionListener, Eve
          dialog.setVisible(true);
          if(dialog.result == 0) {
             ExerciseEntry2 line = new ExerciseEntry2();
-            line.exerciseId = dialog.exercise.foodId;
+            line.exerciseId = dialog.exercise.id;
             line.name = dialog.exercise.name;
             List lines = new ArrayList();
             lines.add(line);

@@ -4,18 +4,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stores Food items looked up by foodId and checked by name.
+ * Stores Exercise items looked up by id and checked by name.
  */
 public interface ItemStore {
-  public abstract Exercise findItem(int foodId);
+  public abstract Exercise findItem(int id);
 
   public abstract boolean containsName(String name);
 
-  public abstract void addItem(Exercise food);
+  public abstract void addItem(Exercise exercise);
 
-  public abstract void replaceItem(Exercise food);
+  public abstract void replaceItem(Exercise exercise);
 
-  public abstract void removeItemById(int foodId);
+  public abstract void removeItemById(int id);
 
   public abstract Map getItemMap();
 

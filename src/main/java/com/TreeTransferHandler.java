@@ -53,7 +53,7 @@ public final class TreeTransferHandler extends FlavorTransferHandler {
          } else if (node instanceof GroupTreeNode) {
             GroupTreeNode groupNode = (GroupTreeNode)node;
             ExerciseEntry2 e = new ExerciseEntry2();
-            e.exerciseId = groupNode.group.foodId;
+            e.exerciseId = groupNode.group.id;
             e.name = groupNode.group.name;
             exercisesList.add(e);
          }

@@ -77,7 +77,7 @@ public class ExerciseEditorTest {
             d.okButton.doClick();
             return null;
         });
-        int id = d.exercise.foodId;
+        int id = d.exercise.id;
         try {
             Exercise stored = new ExerciseDao(ServiceLocator.getDatabase(), ServiceLocator.getDatabase().connection, "Exercise").findItem(id);
             assertEquals("Test Rowing 420.0/60.0 at 70.0 kg Test note", stored.name + " " + stored.calories + "/" + stored.minutes + " at " + stored.weight + " " + stored.weightUnit.name + " " + stored.notes);
@@ -103,9 +103,9 @@ public class ExerciseEditorTest {
         mine.minutes = 60;
         mine.weight = 150;
         ServiceLocator.getDatabase().getExercise().addItem(mine);
-        ServiceLocator.getDatabase().getExerciseFavorites().addItem(new SortableItem(mine.foodId, mine.name));
+        ServiceLocator.getDatabase().getExerciseFavorites().addItem(new SortableItem(mine.id, mine.name));
         try {
-            final EditExerciseDialog d = editFromTheLog(mine.foodId);
+            final EditExerciseDialog d = editFromTheLog(mine.id);
             onEdt(() -> { find(d.centerPanel, JTextField.class).setText("Test Kayaking"); return null; });
             later(() -> button(d, "Copy...").doClick());
             final ExerciseFinderDialog finder = waitFor(ExerciseFinderDialog.class);
@@ -117,23 +117,23 @@ public class ExerciseEditorTest {
             onEdt(() -> { finder.okButton.doClick(); return null; });
             assertEquals("Test Kayaking", onEdt(() -> find(d.centerPanel, JTextField.class).getText()));
             onEdt(() -> { d.okButton.doClick(); return null; });
-            Exercise stored = ServiceLocator.getDatabase().getExercise().findItem(mine.foodId);
+            Exercise stored = ServiceLocator.getDatabase().getExercise().findItem(mine.id);
             assertEquals("Test Kayaking 667.0/60.0", stored.name + " " + stored.calories + "/" + stored.minutes);
             String favourite = null;
             for (Object o : ServiceLocator.getDatabase().getExerciseFavorites().listByName())
-                if (((SortableItem) o).serialNumber == mine.foodId) favourite = ((SortableItem) o).name;
+                if (((SortableItem) o).serialNumber == mine.id) favourite = ((SortableItem) o).name;
             assertEquals("Test Kayaking", favourite);
 
-            final EditExerciseDialog again = editFromTheLog(mine.foodId);
+            final EditExerciseDialog again = editFromTheLog(mine.id);
             later(() -> button(again, "Delete Exercise...").doClick());
             assertEquals("Delete 'Test Kayaking' from database?", answer(JOptionPane.YES_OPTION));
             waitUntil(() -> !again.isShowing());
-            assertNull(ServiceLocator.getDatabase().getExercise().findItem(mine.foodId));
+            assertNull(ServiceLocator.getDatabase().getExercise().findItem(mine.id));
             assertFalse(ServiceLocator.getDatabase().getExercise().containsName("Test Kayaking"));
             assertFalse("the log's undo history is cleared", view.undoManager.canUndo());
         } finally {
-            ServiceLocator.getDatabase().getExerciseFavorites().removeById(mine.foodId);
-            ServiceLocator.getDatabase().getExercise().removeItemById(mine.foodId);
+            ServiceLocator.getDatabase().getExerciseFavorites().removeById(mine.id);
+            ServiceLocator.getDatabase().getExercise().removeItemById(mine.id);
         }
     }
 

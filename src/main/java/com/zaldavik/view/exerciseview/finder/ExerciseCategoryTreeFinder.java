@@ -151,7 +151,7 @@ public class ExerciseCategoryTreeFinder extends ExerciseCategoryTreePanel implem
 
 	private void editSelectedExercise()
 	{
-		Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(((Exercise)getSelectedItem()).foodId);
+		Exercise exr = ServiceLocator.getDatabase().getExercise().findItem(((Exercise)getSelectedItem()).id);
 		if(exr == null)return;
 		Exercise copy = new Exercise(exr);
 		EditExerciseDialog dialog = new EditExerciseDialog(ServiceLocator.getMainFrame().getFrame(), copy);
