@@ -3,11 +3,11 @@ package com;
 import java.util.Date;
 
 public final class DayKey {
-    private int index;
+    private int userId;
     private Date date;
 
-    public DayKey(final int index, final Date date) {
-        this.index = index;
+    public DayKey(final int userId, final Date date) {
+        this.userId = userId;
         // Normalising to the start of the day makes any two times on the same day give equal keys.
         this.date = DateUtils.startOfDay(date);
     }
@@ -16,7 +16,7 @@ public final class DayKey {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((date == null) ? 0 : date.hashCode());
-        result = prime * result + index;
+        result = prime * result + userId;
         return result;
     }
 
@@ -38,8 +38,8 @@ public final class DayKey {
         } else if (!date.equals(other.date)) {
             return false;
         }
-        // Keys match only when both the day and the index agree.
-        if (index != other.index) {
+        // Keys match only when both the day and the user agree.
+        if (userId != other.userId) {
             return false;
         }
         return true;

@@ -59,7 +59,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
         // signal that we're done
 
         ServiceLocator.getListenerRegistry().notifyListeners(
-                new UserEntry(this.target, this.savedIndex, this.savedDate,
+                new UserEntry(this.target, this.savedUserId, this.savedDate,
                         this.lines, NodeChange.ADDED));
     }
 
@@ -84,7 +84,7 @@ public final class ExerciseLinesEdit extends StatefulTask {
         // signal that we're done
 
         ServiceLocator.getListenerRegistry().notifyListeners(
-                new UserEntry(this.target, this.savedIndex, this.savedDate,
+                new UserEntry(this.target, this.savedUserId, this.savedDate,
                         this.lines, NodeChange.REMOVED));
     }
 }

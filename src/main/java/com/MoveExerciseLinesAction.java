@@ -46,7 +46,7 @@ public final class MoveExerciseLinesAction extends StatefulTask {
         }
         day.recalculateTotals();
         ServiceLocator.getListenerRegistry().notifyListeners(
-                new UserEntry(target, savedIndex, this.savedDate, lines, NodeChange.MOVEUP));
+                new UserEntry(target, savedUserId, this.savedDate, lines, NodeChange.MOVEUP));
     }
 
     public final void performUndo() {
@@ -60,7 +60,7 @@ public final class MoveExerciseLinesAction extends StatefulTask {
         }
         day.recalculateTotals();
         ServiceLocator.getListenerRegistry().notifyListeners(
-                new UserEntry(target, savedIndex, this.savedDate, lines, NodeChange.MOVEDOWN));
+                new UserEntry(target, savedUserId, this.savedDate, lines, NodeChange.MOVEDOWN));
     }
 
     private static void shiftUp(final List exerciseLines, final List entries) {

@@ -33,7 +33,7 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
       ServiceLocator.getDatabase().getExerciseUsage().decrement(line.exerciseLine.exerciseId);
     }
     day.recalculateTotals();
-    ServiceLocator.getListenerRegistry().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.REMOVED));
+    ServiceLocator.getListenerRegistry().notifyListeners(new UserEntry(target, savedUserId, savedDate, lines, NodeChange.REMOVED));
   }
 
   public final void performUndo()
@@ -48,7 +48,7 @@ public final class RemoveExerciseLinesEdit extends StatefulTask
       ServiceLocator.getDatabase().getExerciseUsage().increment(line.exerciseLine.exerciseId);
     }
     day.recalculateTotals();
-    ServiceLocator.getListenerRegistry().notifyListeners(new UserEntry(target, savedIndex, savedDate, lines, NodeChange.ADDED));
+    ServiceLocator.getListenerRegistry().notifyListeners(new UserEntry(target, savedUserId, savedDate, lines, NodeChange.ADDED));
   }
 
   private List lines;

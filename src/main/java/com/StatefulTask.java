@@ -4,18 +4,18 @@ import java.util.Date;
 import java.util.logging.Logger;
 
 /**
- * An undoable action that records the current index and date when created, and restores them
+ * An undoable action that records the current user and date when created, and restores them
  * before undo or redo.
  */
 public abstract class StatefulTask implements Lifecycle {
 
-    public int savedIndex;
+    public int savedUserId;
     public Date savedDate;
     public Object target;
 
     public StatefulTask(Object target) {
         this.target = target;
-        savedIndex = ServiceLocator.getDayController().getProfileId();
+        savedUserId = ServiceLocator.getDayController().getProfileId();
         savedDate = ServiceLocator.getDayController().getDate();
     }
 
@@ -36,8 +36,8 @@ public abstract class StatefulTask implements Lifecycle {
 
     public final void restoreContext() {
         // Each setter is called only when the value differs; dates are compared by day only.
-        if (savedIndex != ServiceLocator.getDayController().getProfileId()) {
-            ServiceLocator.getDayController().setProfileId(savedIndex);
+        if (savedUserId != ServiceLocator.getDayController().getProfileId()) {
+            ServiceLocator.getDayController().setProfileId(savedUserId);
         }
         if (!DateUtils.isSameDay(savedDate, ServiceLocator.getDayController().getDate())) {
             ServiceLocator.getDayController().loadDay(savedDate);

@@ -47,7 +47,7 @@ public final class UpdateMeasurementValueCommand extends StatefulTask {
 		}
 		// Posted after the record changes and carries the value now stored, or null when it was
 		// removed.
-		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.originalValue));
+		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEvent(this.target, this.savedUserId, this.savedDate, measurementId, this.originalValue));
 	}
 
 	public final void performUndo() {
@@ -57,6 +57,6 @@ public final class UpdateMeasurementValueCommand extends StatefulTask {
 		} else {
 			record.putMeasurement(this.updatedValue);
 		}
-		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEvent(this.target, this.savedIndex, this.savedDate, measurementId, this.updatedValue));
+		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEvent(this.target, this.savedUserId, this.savedDate, measurementId, this.updatedValue));
 	}
 }
