@@ -234,10 +234,10 @@ public final class DatabaseManager {
     }
 
     /**
-     * Looks up an id by name in the IDS table.
+     * Takes the next id for the name from the IDS table.
      */
-    public int lookupId(String value) {
-        return idGenerator.findIdByName(value);
+    public int nextId(String value) {
+        return idGenerator.nextId(value);
     }
 
     /**

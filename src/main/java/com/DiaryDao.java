@@ -115,7 +115,7 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 
 		/**
 		 * Column 4 is the line number and is not read back; units are stored as their unit string
-		 * and turned back into objects through lookupId.
+		 * and turned back into objects through getPortion.
 		 */
 		public final Object mapRow(ResultSet r) throws SQLException {
 			ExerciseEntry2 e = new ExerciseEntry2();

@@ -49,7 +49,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 	public final void addItem( final Exercise food ) {
 		// A new id is fetched from the "EXERCISE" lookup before insert. The item is marked as
 		// added.
-		food.id = databaseManager.lookupId("EXERCISE");
+		food.id = databaseManager.nextId("EXERCISE");
 		food.added = true;
 		store( food );
 	}

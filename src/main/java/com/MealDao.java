@@ -63,8 +63,8 @@ public final class MealDao extends TableGateway implements RowMapper {
 	 * Add New Meal.
 	 */
 	public final void add(Recipe meal) {
-		// A new meal gets its id from lookupId("FOODMENU") before the row is inserted.
-		meal.id = database.lookupId("FOODMENU");
+		// A new meal gets its id from nextId("FOODMENU") before the row is inserted.
+		meal.id = database.nextId("FOODMENU");
 		saveLines(meal);
 	}
 

@@ -30,7 +30,7 @@ public final class NamedRecordDao extends TableGateway implements RowMapper
 	 * Returns the stored number for the name and writes it back plus one. A stored 41 returns 41
 	 * and leaves 42. The read and the write are separate statements.
 	 */
-	public final int findIdByName( final String name ) {
+	public final int nextId( final String name ) {
 		NameRecord record = (NameRecord) selectOne( selectAllQuery() + "where name = ?", new Object[] { name }, this );
 		int previous_id = record.id;
 		record.id ++;

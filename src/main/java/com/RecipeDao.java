@@ -66,7 +66,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
 
     public void addItem(final Food2 value) {
         // New recipes take their id from the shared "FOOD" sequence.
-        value.id = database.lookupId("FOOD");
+        value.id = database.nextId("FOOD");
         value.added = true;
         writeRecipe(value);
     }

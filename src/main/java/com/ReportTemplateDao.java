@@ -41,7 +41,7 @@ public final class ReportTemplateDao extends TableGateway implements RowMapper {
     public void insert(ReportTemplate template) {
         // The id is taken before the insert, so the caller's template carries its new id
         // afterwards.
-        template.id = database.lookupId("REPORT");
+        template.id = database.nextId("REPORT");
         insert(template, this);
     }
 

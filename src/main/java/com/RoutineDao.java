@@ -48,9 +48,9 @@ public final class RoutineDao extends TableGateway implements RowMapper {
     }
 
     public final void insert(Routine routine) {
-        // Any id already on the routine is replaced by one from lookupId before anything is
+        // Any id already on the routine is replaced by one from nextId before anything is
         // written.
-        routine.id = database.lookupId("EXERCISEROUTINE");
+        routine.id = database.nextId("EXERCISEROUTINE");
         saveLines(routine);
     }
 

@@ -96,7 +96,7 @@ public final class TreeNodeDao extends TableGateway implements RowMapper {
 	public void insert(MenuFolder folder) {
 		// Any id already on the folder is overwritten; bindRow writes this allocated id to column
 		// 1.
-		folder.folderId  = idAllocator.lookupId(tableName);
+		folder.folderId  = idAllocator.nextId(tableName);
 		insertRow(folder);
 	}
 

@@ -60,7 +60,7 @@ public final class UnitDao extends TableGateway implements RowMapper
     /**
      * All non-system rows are deleted first, then the list is written with positions 1, 2, 3 and
      * so on in list order. Every saved unit is stored as non-system. A unit with id -998 gets a
-     * new id from lookupId before it is inserted.
+     * new id from nextId before it is inserted.
      */
     public void saveAll(final List list) {
         this.delete("where system = false", (Object[])new Object[0]);
@@ -71,7 +71,7 @@ public final class UnitDao extends TableGateway implements RowMapper
             (measurementUnit = (MeasurementUnit) iterator.next()).position = n;
             measurementUnit.system = false;
             if (measurementUnit.id == -998) {
-                measurementUnit.id = this.database.lookupId("MEASUREMENT");
+                measurementUnit.id = this.database.nextId("MEASUREMENT");
                 this.insert(measurementUnit);
             }
             else {

@@ -31,7 +31,7 @@ public final class UserDao extends TableGateway implements RowMapper {
     public void insert(UserProfile an) {
         // The id is taken before the insert, so the caller's profile carries its new id
         // afterwards.
-        an.id = database.lookupId("USER");
+        an.id = database.nextId("USER");
         insert(an, this);
     }
 
