@@ -494,7 +494,7 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 		return counts;
 	}
 
-	public final Map getMeasurements(int userId, Date date) {
+	public final Map getPreviousMeasurements(int userId, Date date) {
 		return measurements.previousMeasurements(userId, date);
 	}
 

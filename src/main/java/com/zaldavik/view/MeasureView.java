@@ -679,7 +679,7 @@ public class MeasureView extends DockView implements ValueHolder2
         public final void reload2()
         {
             rows = ServiceLocator.getDatabase().getMeasurement().findAll();
-            previousValues = ServiceLocator.getDatabase().getDay().getMeasurements(ServiceLocator.getDayController().getProfileId(), ServiceLocator.getDayController().getDate());
+            previousValues = ServiceLocator.getDatabase().getDay().getPreviousMeasurements(ServiceLocator.getDayController().getProfileId(), ServiceLocator.getDayController().getDate());
             fireTableDataChanged();
         }
 

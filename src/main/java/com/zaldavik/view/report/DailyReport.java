@@ -163,7 +163,7 @@ public class DailyReport extends HTMLReport {
 		UnitDao dao = ServiceLocator.getDatabase().getMeasurement();
 		DiaryDao diaryDao = ServiceLocator.getDatabase().getDay();
 		
-		Map measurements = diaryDao.getMeasurements(ServiceLocator.getDayController().getProfile().id, day.date);
+		Map measurements = diaryDao.getPreviousMeasurements(ServiceLocator.getDayController().getProfile().id, day.date);
 		
 		append2("MEASUREMENTSTART");
 		
