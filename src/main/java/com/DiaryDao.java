@@ -455,7 +455,7 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 						i = new SortableItem(foodId, foodName);
 						counts.put(Integer.valueOf(foodId), i);
 					}
-					i.index++;
+					i.count++;
 				}
 				return null;
 			}
@@ -483,7 +483,7 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 						i = new SortableItem(exerciseId, exerciseName);
 						counts.put(Integer.valueOf(exerciseId), i);
 					}
-					i.index++;
+					i.count++;
 				}
 				return null;
 			}

@@ -176,8 +176,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 			// across month boundaries.
 			cal.add( Calendar.DAY_OF_MONTH, -1 * nDays );
 			Date startDate = cal.getTime();
-			// Keys are exercise ids and values are SortableItem. The item's index field is used as
-			// the usage count.
+			// Keys are exercise ids and values are SortableItem, whose count is the usage count.
 			Map countMap = usageStore.exerciseCounts( startDate, endDate );
 			Iterator index = countMap.keySet().iterator();
 			while( index.hasNext() ) {
@@ -185,7 +184,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 				SortableItem item = (SortableItem) countMap.get( refCount );
 				// Keeps items used more than minUsage times, so with 3 an item used exactly 3 times
 				// is not added.
-				if ( item.index > minUsage ) {
+				if ( item.count > minUsage ) {
 					// Existing favorites are not cleared first, so this adds to them.
 					favoriteStore.addItem( item );
 				}
@@ -218,7 +217,7 @@ public final class ManageExerciseFavoritesDialog extends CloseHelpDialog
 				int refCount = ( (Integer)index.next() ).intValue();
 				SortableItem item = (SortableItem) countMap.get( Integer.valueOf( refCount ) );
 				// Stores the count under the exercise id.
-				usageRecordStore.setCount(refCount, item.index);
+				usageRecordStore.setCount(refCount, item.count);
 			}
 		} finally {
 			setCursor( Cursor.getDefaultCursor() );

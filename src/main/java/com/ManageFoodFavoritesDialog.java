@@ -181,7 +181,7 @@ public final class ManageFoodFavoritesDialog extends CloseHelpDialog
         Integer food = (Integer) iterator.next();
         SortableItem item = (SortableItem) foodCountMap.get(food);
         // The test is >, so with a threshold of 3 a food counted exactly 3 times is not added.
-        if (item.index > usageTimes)
+        if (item.count > usageTimes)
         {
           favoritesTable.addItem(item);
         }
@@ -218,7 +218,7 @@ public final class ManageFoodFavoritesDialog extends CloseHelpDialog
         int foodId = ((Integer) iterator.next()).intValue();
         // Re-boxing the id finds the same entry, because Integer keys compare by value.
         SortableItem usageCount = (SortableItem) foodCountMap.get(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(foodId));
-        usageTable.setCount(foodId, usageCount.index);
+        usageTable.setCount(foodId, usageCount.count);
       }
     } finally
     {

@@ -6,7 +6,7 @@ public final class SortableItem implements Comparable, Marker2 {
 
     public int serialNumber;
     public String name;
-    public int index;
+    public int count;
     public int sortKey;
 
     static {
@@ -27,7 +27,7 @@ public final class SortableItem implements Comparable, Marker2 {
     }
 
     /**
-     * Orders only by sortKey. Name, serialNumber and index are ignored, so equal keys give 0.
+     * Orders only by sortKey. Name, serialNumber and count are ignored, so equal keys give 0.
      * Comparing instead of subtracting avoids int overflow.
      */
     public int compareTo(Object o) {
