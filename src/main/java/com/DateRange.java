@@ -142,7 +142,7 @@ public final class DateRange {
      * the number of intervals. For the current user, the supplied in-memory record replaces the
      * stored data for its date.
      */
-    public final int countMatches(DatabaseManager database, DailyJournal dayRecord, int userId, TimeScale timeScale, DateSelectionListener collector) {
+    public final int visitDays(DatabaseManager database, DailyJournal dayRecord, int userId, TimeScale timeScale, DateSelectionListener collector) {
         int count = 0;
         DiaryDao dataSource = database.getDay();
         Calendar cal = Calendar.getInstance();

@@ -151,7 +151,7 @@ public final class DayController implements PairListener, ChangeHandler {
 	/**
 	 * Saves, announces, then shuts the store down. It always returns true.
 	 */
-	public final boolean persist() {
+	public final boolean shutdown() {
 		LOG.log(Level.FINE, (String) null);
 		this.saveDay();
 		ServiceLocator.getListenerRegistry().notifyListeners(new ValueEvent(this));

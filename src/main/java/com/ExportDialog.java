@@ -170,7 +170,7 @@ public final class ExportDialog extends OkCancelDialog {
       range.start = DateUtils.startOfDay(start);
       range.end = DateUtils.startOfDay(end);
       DayController registry = ServiceLocator.getDayController();
-      range.countMatches(ServiceLocator.getDatabase(), registry.getDay(), registry.getProfileId(), TimeScale.DAILY, new DateSelectionListener() {
+      range.visitDays(ServiceLocator.getDatabase(), registry.getDay(), registry.getProfileId(), TimeScale.DAILY, new DateSelectionListener() {
          public void onSelection(DailyJournal day) {
             days.add(day);
          }

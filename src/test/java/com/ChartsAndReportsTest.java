@@ -222,7 +222,7 @@ public class ChartsAndReportsTest {
             range.setStart(day(2061, 7, 29));
             range.setEnd(day(2061, 8, 3));
             try {
-                return range.countMatches(ServiceLocator.getDatabase(), diary.getDay(), diary.getProfileId(), TimeScale.MONTHLY,
+                return range.visitDays(ServiceLocator.getDatabase(), diary.getDay(), diary.getProfileId(), TimeScale.MONTHLY,
                         new DateSelectionListener() {
                             public void onSelection(DailyJournal day) { days.add(day.date); }
                             public void onDate(Date date) { intervals.add(date); }

@@ -134,7 +134,7 @@ public class DaySummaryTest {
         final DateRange range = new DateRange();
         range.setStart(plus(week, 1));
         range.setEnd(plus(week, 9));
-        assertEquals(2, onEdt(() -> range.countMatches(ServiceLocator.getDatabase(), days().getDay(), days().getProfileId(), TimeScale.WEEKLY, data)).intValue());
+        assertEquals(2, onEdt(() -> range.visitDays(ServiceLocator.getDatabase(), days().getDay(), days().getProfileId(), TimeScale.WEEKLY, data)).intValue());
         assertEquals(Arrays.asList(plus(week, 1), 253.5f, 507f, plus(week, 7), 52f, 52f), Arrays.asList(data.getSnapshotDate(0),
                 data.getSnapshotValue(0, 0), data.getSnapshotValue(1, 0), data.getSnapshotDate(1), data.getSnapshotValue(0, 1), data.getSnapshotValue(1, 1)));
     }

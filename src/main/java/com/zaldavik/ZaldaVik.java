@@ -844,7 +844,7 @@ public class ZaldaVik
         }
       }
       
-      this.navigator.persist();
+      this.navigator.shutdown();
       File dataFile;
       boolean updated;
       // Touches the modification time of dietdb.data. If this fails, only the log line is skipped.

@@ -111,7 +111,7 @@ public class CPFChart extends BaseReport
         }
 
         DataCollector collector = new DataCollector(entryPairs);
-        dateRangeCalculator.countMatches(ServiceLocator.getDatabase(),
+        dateRangeCalculator.visitDays(ServiceLocator.getDatabase(),
             ServiceLocator.getDayController().getDay(),
             ServiceLocator.getDayController().getProfileId(),
             (TimeScale) summaryCombo.getSelectedItem(),

@@ -94,7 +94,7 @@ public class FatChart extends BaseReport {
 		plot.setRangeAxis(0, percentAxis);
 
 		FatChartListener listener = new FatChartListener(this);
-		dateRangeCalculator.countMatches(
+		dateRangeCalculator.visitDays(
 				ServiceLocator.getDatabase(), 
 				ServiceLocator.getDayController().getDay(),
 				ServiceLocator.getDayController().getProfileId(),

@@ -98,7 +98,7 @@ public class FoodGroupChart extends BaseReport {
 		
 		NutrientSeriesCollector collector = new NutrientSeriesCollector(this, nutrient);
 		// The collector must be filled here, before the loop below reads its dates and values.
-		dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getDayController().getDay(), ServiceLocator.getDayController().getProfileId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
+		dateRangeCalculator.visitDays(ServiceLocator.getDatabase(), ServiceLocator.getDayController().getDay(), ServiceLocator.getDayController().getProfileId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
 		
 		FoodTable table = ServiceLocator.getDatabase().getFoodGroup();
 		TimeSeriesCollection foodCollection = new TimeSeriesCollection();

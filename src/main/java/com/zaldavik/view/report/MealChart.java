@@ -197,7 +197,7 @@ public class MealChart extends BaseReport {
 
         NutrientCollector collector = new NutrientCollector(nutrient);
         // The collector must be filled before the loop below reads size2, dateAt and valueAt.
-        this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
+        this.dateRangeCalculator.visitDays(ServiceLocator.getDatabase(), 
                 ServiceLocator.getDayController().getDay(), 
                 ServiceLocator.getDayController().getProfileId(),
                 (TimeScale)summaryCombo.getSelectedItem(), 

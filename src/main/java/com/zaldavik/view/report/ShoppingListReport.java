@@ -140,13 +140,13 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 				for (Iterator iter = users.iterator(); iter.hasNext(); ) {
 					u = (UserProfile)iter.next();
 					
-					this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
+					this.dateRangeCalculator.visitDays(ServiceLocator.getDatabase(), 
                             ServiceLocator.getDayController().getDay(), 
 					u.id,
 					(TimeScale)summaryCombo.getSelectedItem(), this);
 				}
 			} else {
-				this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
+				this.dateRangeCalculator.visitDays(ServiceLocator.getDatabase(), 
                         ServiceLocator.getDayController().getDay(), 
 				ServiceLocator.getDayController().getProfileId(),
 				(TimeScale)summaryCombo.getSelectedItem(), this);

@@ -70,7 +70,7 @@ public class SummaryReport extends HTMLReport {
 
 			DataCollector collector = new DataCollector(entries);
 			
-			this.dateRangeCalculator.countMatches(ServiceLocator.getDatabase(), 
+			this.dateRangeCalculator.visitDays(ServiceLocator.getDatabase(), 
                     ServiceLocator.getDayController().getDay(), 
 			ServiceLocator.getDayController().getProfileId(),
 			(TimeScale)summaryCombo.getSelectedItem(), collector);

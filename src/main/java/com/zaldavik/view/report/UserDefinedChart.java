@@ -97,7 +97,7 @@ public class UserDefinedChart extends BaseReport {
     		entries.add(new EntryPair(food, AggregateType.AVERAGE));
     	}
     	DataCollector data = new DataCollector(entries);
-        dateRangeCalculator.countMatches(ServiceLocator.getDatabase(),
+        dateRangeCalculator.visitDays(ServiceLocator.getDatabase(),
                 ServiceLocator.getDayController().getDay(),
                 ServiceLocator.getDayController().getProfileId(),
                 (TimeScale) summaryCombo.getSelectedItem(), data);

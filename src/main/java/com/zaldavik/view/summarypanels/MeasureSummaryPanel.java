@@ -168,7 +168,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         // This is the only column, so index 0 in getSnapshotValue reads it.
         columns.add(new EntryPair(this.seriesSource, AggregateType.TOTAL));
         this.measureData = new DataCollector(columns);
-        dr.countMatches(ServiceLocator.getDatabase(), ServiceLocator.getDayController().getDay(), ServiceLocator
+        dr.visitDays(ServiceLocator.getDatabase(), ServiceLocator.getDayController().getDay(), ServiceLocator
                 .getDayController().getProfileId(), TimeScale.DAILY, this.measureData);
 
         // Update the y-axis.
