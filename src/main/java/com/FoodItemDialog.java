@@ -266,7 +266,7 @@ public final class FoodItemDialog extends OkCancelDialog {
                     JOptionPane.YES_NO_OPTION);
             // OK option to delete
             if (cancel == 0) {
-                foodDao.removeItemAt(food.id);
+                foodDao.removeItemById(food.id);
                 // remove from all categories
                 ServiceLocator.getDatabase().getFoodCategories().deleteByItemId(food.id);
                 ServiceLocator.getListenerRegistry().notifyListeners(new IndexedEdit2(this, food.id));

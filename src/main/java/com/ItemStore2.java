@@ -15,7 +15,7 @@ public interface ItemStore2 {
 
   public abstract void replaceItem(Food2 food);
 
-  public abstract void removeItemAt(int id);
+  public abstract void removeItemById(int id);
 
   public abstract Map getItemMap();
 

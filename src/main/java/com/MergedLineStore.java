@@ -75,8 +75,8 @@ public final class MergedLineStore implements ItemStore2 {
 	 * Removing an overlay entry brings back the base entry with that id, if there is one.
 	 * Otherwise the id and its name leave both indexes.
 	 */
-	public final void removeItemAt(int n) {
-		this.overlayStore.removeItemAt(n);
+	public final void removeItemById(int n) {
+		this.overlayStore.removeItemById(n);
 		SortableItem sortableItem;
 		if ((sortableItem = (SortableItem) this.entriesById.get(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(n))) != null) {
 			Object base;

@@ -52,7 +52,7 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
                     value.portions.add(line);
                 }
             }
-            // Null results are cached too, until writeRecipe or removeItemAt replaces or evicts
+            // Null results are cached too, until writeRecipe or removeItemById replaces or evicts
             // them.
             cache.put(Integer.valueOf(id), value);
         }
@@ -92,11 +92,11 @@ public final class RecipeDao extends TableGateway implements ItemStore2, RowMapp
         // Replaces the stored recipe: removes its rows and child rows, then writes value back with
         // modified set.
         value.modified = true;
-        removeItemAt(value.id);
+        removeItemById(value.id);
         writeRecipe(value);
     }
 
-    public void removeItemAt(final int id) {
+    public void removeItemById(final int id) {
         delete("where Id=?", new Object[] { Integer.valueOf(id) });
         ingredients.deleteForRecipe(id);
         portions.deleteForRecipe(id);

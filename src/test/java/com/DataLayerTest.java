@@ -124,8 +124,8 @@ public class DataLayerTest {
                 assertTrue(store.hasItem(mine.name));
             }
         } finally {
-            foods.removeItemAt(1);
-            foods.removeItemAt(mine.id);
+            foods.removeItemById(1);
+            foods.removeItemById(mine.id);
         }
         assertEquals("Apple, raw", foods.getItem(1).name);
         assertTrue(foods.hasItem("Apple, raw"));

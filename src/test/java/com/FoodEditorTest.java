@@ -51,7 +51,7 @@ public class FoodEditorTest {
             ServiceLocator.getDayController().loadDay(before);
             return null;
         });
-        for (int id : made) foods().removeItemAt(id);
+        for (int id : made) foods().removeItemById(id);
     }
 
     @Test

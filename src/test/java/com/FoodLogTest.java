@@ -128,7 +128,7 @@ public class FoodLogTest {
             assertEquals(100f, day().foodLines.get(1).qty, 0f);
             assertEquals(650f, day().totalNutrients.getValue(KCAL), 0.01f);
         } finally {
-            edt(() -> ServiceLocator.getDatabase().getFood().removeItemAt(recipe.id));
+            edt(() -> ServiceLocator.getDatabase().getFood().removeItemById(recipe.id));
         }
     }
 
