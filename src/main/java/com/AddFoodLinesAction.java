@@ -41,7 +41,7 @@ public final class AddFoodLinesAction extends StatefulTask {
         }
         day.recalculateTotals();
         ServiceLocator.getListenerRegistry().notifyListeners(
-                new UserChangeEvent(target, savedUserId, this.savedDate, this.lines,
+                new FoodLinesChangedEvent(target, savedUserId, this.savedDate, this.lines,
                         NodeChange.ADDED));
     }
 
@@ -57,7 +57,7 @@ public final class AddFoodLinesAction extends StatefulTask {
         }
         day.recalculateTotals();
         ServiceLocator.getListenerRegistry().notifyListeners(
-                new UserChangeEvent(target, savedUserId, this.savedDate, this.lines,
+                new FoodLinesChangedEvent(target, savedUserId, this.savedDate, this.lines,
                         NodeChange.REMOVED));
     }
 }

@@ -58,7 +58,7 @@ public final class MoveFoodLineAction extends StatefulTask {
          moveLinesDown(day.foodLines, lines, positions);
       }
       day.recalculateTotals();
-      ServiceLocator.getListenerRegistry().notifyListeners(new UserChangeEvent(target, savedUserId, savedDate, lines, NodeChange.MOVEUP));
+      ServiceLocator.getListenerRegistry().notifyListeners(new FoodLinesChangedEvent(target, savedUserId, savedDate, lines, NodeChange.MOVEUP));
    }
    
    public final void performUndo() {
@@ -73,7 +73,7 @@ public final class MoveFoodLineAction extends StatefulTask {
          moveLinesDown(day.foodLines, lines, positions);
       }
       day.recalculateTotals();
-      ServiceLocator.getListenerRegistry().notifyListeners(new UserChangeEvent(target, savedUserId, savedDate, lines, NodeChange.MOVEDOWN));
+      ServiceLocator.getListenerRegistry().notifyListeners(new FoodLinesChangedEvent(target, savedUserId, savedDate, lines, NodeChange.MOVEDOWN));
    }
    
    /**

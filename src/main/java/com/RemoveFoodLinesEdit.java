@@ -34,7 +34,7 @@ public final class RemoveFoodLinesEdit extends StatefulTask {
 		}
 		// Totals are recomputed once after all removals, not per line.
 		day.recalculateTotals();
-		ServiceLocator.getListenerRegistry().notifyListeners(new UserChangeEvent(this.target, this.savedUserId, this.savedDate, lines,
+		ServiceLocator.getListenerRegistry().notifyListeners(new FoodLinesChangedEvent(this.target, this.savedUserId, this.savedDate, lines,
 				NodeChange.REMOVED));
 	}
 
@@ -51,7 +51,7 @@ public final class RemoveFoodLinesEdit extends StatefulTask {
 			ServiceLocator.getDatabase().getFoodUsage().increment(entry.foodLine.foodId);
 		}
 		day.recalculateTotals();
-		ServiceLocator.getListenerRegistry().notifyListeners(new UserChangeEvent(this.target, this.savedUserId, this.savedDate, lines,
+		ServiceLocator.getListenerRegistry().notifyListeners(new FoodLinesChangedEvent(this.target, this.savedUserId, this.savedDate, lines,
 				NodeChange.ADDED));
 	}
 }

@@ -23,7 +23,7 @@ import com.PreferenceManager;
 import com.RemoveFoodLinesEdit;
 import com.ServiceLocator;
 import com.UpdateFoodLineCommand;
-import com.UserChangeEvent;
+import com.FoodLinesChangedEvent;
 import com.ValueHolder;
 import com.zaldavik.ZaldaVik;
 
@@ -68,7 +68,7 @@ public class FoodView extends DockView implements ItemListView {
         super.initialize();
 
         ListenerRegistry registry = ServiceLocator.getListenerRegistry();
-        registry.register(this, UserChangeEvent.class);
+        registry.register(this, FoodLinesChangedEvent.class);
         registry.register(this, DatedEntry.class);
         registry.register(this, ItemWrapper.class);
 
@@ -205,7 +205,7 @@ public class FoodView extends DockView implements ItemListView {
      */
     public final void handleEvent(ObjectHolder2 event) {
         super.handleEvent(event);
-        if ((event instanceof UserChangeEvent) || (event instanceof DatedEntry)) {
+        if ((event instanceof FoodLinesChangedEvent) || (event instanceof DatedEntry)) {
             this.foodTable.rebuild(true);
         } else if ((event instanceof ValueHolder) || (event instanceof ItemWrapper)) {
             this.foodTable.table.editingStopped(new ChangeEvent(this));

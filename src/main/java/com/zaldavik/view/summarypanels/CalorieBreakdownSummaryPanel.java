@@ -7,7 +7,7 @@ import com.EventHandler;
 import com.ItemWrapper;
 import com.NutrientValues;
 import com.ObjectHolder2;
-import com.UserChangeEvent;
+import com.FoodLinesChangedEvent;
 import com.ValueHolder;
 import com.mulberrysoft.utils.IDynamicallyLoaded;
 
@@ -21,7 +21,7 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
 	 * event arrives.
 	 */
 	public CalorieBreakdownSummaryPanel() {
-        ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
         ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
         ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);

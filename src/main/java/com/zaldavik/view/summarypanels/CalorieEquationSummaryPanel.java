@@ -13,7 +13,7 @@ import com.DatedEntry;
 import com.BasePanel2;
 import com.EventHandler;
 import com.DefaultSettings;
-import com.UserChangeEvent;
+import com.FoodLinesChangedEvent;
 import com.DateUtils;
 import com.ServiceLocator;
 import com.TimeScale;
@@ -73,7 +73,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		
 		// Every one of these event types reaches handleEvent, which asks for a reload, so any
 		// diary or user change redraws the panel.
-		ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+		ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, MealEntry.class);

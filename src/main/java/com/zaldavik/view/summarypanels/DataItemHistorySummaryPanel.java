@@ -14,7 +14,7 @@ import com.UserEntry;
 import com.DatedEntry;
 import com.BasePanel2;
 import com.EventHandler;
-import com.UserChangeEvent;
+import com.FoodLinesChangedEvent;
 import com.DateUtils;
 import com.ServiceLocator;
 import com.ChartTypeRenderer;
@@ -69,7 +69,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 	 * NullPointerException.
 	 */
 	public DataItemHistorySummaryPanel() {
-		ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+		ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, MealEntry.class);

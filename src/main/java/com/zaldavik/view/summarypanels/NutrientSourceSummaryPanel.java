@@ -9,7 +9,7 @@ import com.DatedEntry;
 import com.BasePanel2;
 import com.EventHandler;
 import com.DefaultSettings;
-import com.UserChangeEvent;
+import com.FoodLinesChangedEvent;
 import com.ServiceLocator;
 import com.ChartTypeRenderer;
 import com.FoodEntry;
@@ -58,7 +58,7 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
         }
 
         // Register for events.
-        ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
         // All four event types are delivered to handleEvent, which treats them all the same way.
         ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
         ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);

@@ -4,7 +4,7 @@ import com.ValueHolder;
 import com.DataChangedEvent;
 import com.DatedEntry;
 import com.EventHandler;
-import com.UserChangeEvent;
+import com.FoodLinesChangedEvent;
 import com.ServiceLocator;
 import com.ObjectHolder2;
 import com.mulberrysoft.utils.IDynamicallyLoaded;
@@ -15,7 +15,7 @@ public class NutrientSummaryPanel extends ScrollableValuesPanel implements Event
         IDynamicallyLoaded {
 
     public NutrientSummaryPanel() {
-        ServiceLocator.getListenerRegistry().register(this, UserChangeEvent.class);
+        ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
         ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
         ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);

@@ -8,9 +8,9 @@ import java.util.logging.Logger;
  * Carries the user id, date, list and change type of a change. The list is stored as passed, not
  * copied.
  */
-public final class UserChangeEvent extends ObjectHolder2
+public final class FoodLinesChangedEvent extends ObjectHolder2
 {
-  public UserChangeEvent(Object source, int userId, Date date, List list, NodeChange type)
+  public FoodLinesChangedEvent(Object source, int userId, Date date, List list, NodeChange type)
   {
     super(source);
     this.userId = userId;
@@ -37,6 +37,6 @@ public final class UserChangeEvent extends ObjectHolder2
 
   private NodeChange type;
 
-  private static final Logger logger = Logger.getLogger(UserChangeEvent.class.getName());
+  private static final Logger logger = Logger.getLogger(FoodLinesChangedEvent.class.getName());
 
 }
