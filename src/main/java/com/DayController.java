@@ -141,7 +141,7 @@ public final class DayController implements PairListener, ChangeHandler {
 		ServiceLocator.getListenerRegistry().notifyListeners(new TypedValueEvent(this, this.profile));
 		this.settings.setPreference(DefaultSettings.currentUserId, net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(this.profile.id));
 		this.loadDay((Date) this.settings.getPreference(DefaultSettings.currentDate));
-		ServiceLocator.getListenerRegistry().notifyListeners(new ItemWrapper(this, this.profile));
+		ServiceLocator.getListenerRegistry().notifyListeners(new UserSwitchedEvent(this, this.profile));
 	}
 	
 	public final Date getDate() {

@@ -60,10 +60,10 @@ public final class UserSwitcher extends BasePanel implements EventHandler {
         handler = ServiceLocator.getDayController();
         prefs = ServiceLocator.getListenerRegistry();
         // These three registrations match the types handleEvent checks. CommandEvent updates the
-        // title; ItemWrapper and ObjectHolder reload the name.
+        // title; UserSwitchedEvent and ObjectHolder reload the name.
         prefs.register(this, CommandEvent.class);
         prefs = ServiceLocator.getListenerRegistry();
-        prefs.register(this, ItemWrapper.class);
+        prefs.register(this, UserSwitchedEvent.class);
         prefs = ServiceLocator.getListenerRegistry();
         prefs.register(this, ObjectHolder.class);
         nameLabel.setText(handler.getProfile().name);
@@ -126,7 +126,7 @@ public final class UserSwitcher extends BasePanel implements EventHandler {
             ViewInfo handler = ( (CommandEvent) objectHolder2 ).handler;
             titleLabel.setText( handler.tooltip );
             titleLabel.setIcon( handler.selectedIcon );
-        } else if ( objectHolder2 instanceof ItemWrapper || objectHolder2 instanceof ObjectHolder ) {
+        } else if ( objectHolder2 instanceof UserSwitchedEvent || objectHolder2 instanceof ObjectHolder ) {
             DayController handler = ServiceLocator.getDayController();
             nameLabel.setText( handler.getProfile().name );
         }

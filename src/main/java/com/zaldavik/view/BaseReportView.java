@@ -5,7 +5,7 @@ import com.ChartUtils;
 import com.DockSide;
 import com.DockManager;
 import com.InsertPosition;
-import com.ItemWrapper;
+import com.UserSwitchedEvent;
 import com.LocalizedAction;
 import com.ObjectHolder2;
 import com.ReportListPanel;
@@ -50,12 +50,12 @@ public class BaseReportView extends DockView {
 	
 	/**
 	 * refreshReport needs the selector and reportHolder built by createCenterPanel. The
-	 * registration is for ItemWrapper, the event type handleEvent reacts to.
+	 * registration is for UserSwitchedEvent, the event type handleEvent reacts to.
 	 */
 	public final void initialize() {
 		super.initialize();
 		refreshReport();
-		ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
+		ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 	}
 	
 	public void createCenterPanel() {
@@ -164,7 +164,7 @@ public class BaseReportView extends DockView {
 	public final void handleEvent(ObjectHolder2 eventSender) {
 		super.handleEvent(eventSender);
 	
-		if (eventSender instanceof ItemWrapper && report != null) {
+		if (eventSender instanceof UserSwitchedEvent && report != null) {
 			apply();
 		}
 	}

@@ -10,7 +10,7 @@ import com.DailyJournal;
 import com.DefaultSettings;
 import com.EventHandler;
 import com.InsertPosition;
-import com.ItemWrapper;
+import com.UserSwitchedEvent;
 import com.LocalizedAction;
 import com.ObjectHolder2;
 import com.ParameterPanel;
@@ -81,7 +81,7 @@ public class CalendarView extends DockView implements EventHandler {
 		super.initialize();
 		bindControls();
 		loadSettings();
-		ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
+		ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 	}
 
 	public final void loadSettings() {
@@ -399,7 +399,7 @@ public class CalendarView extends DockView implements EventHandler {
 	public final void handleEvent(ObjectHolder2 eventSender) {
 		super.handleEvent(eventSender);
 
-		if ((eventSender instanceof ItemWrapper))
+		if ((eventSender instanceof UserSwitchedEvent))
 			this.calendar.refreshData();
 	}
 

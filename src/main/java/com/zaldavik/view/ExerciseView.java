@@ -6,7 +6,7 @@ import com.PreferenceManager;
 import com.ExerciseLinesEdit;
 import com.CompositeLifecycle;
 import com.InsertPosition;
-import com.ItemWrapper;
+import com.UserSwitchedEvent;
 import com.ValueWrapper;
 import com.MealEntry;
 import com.LogView;
@@ -235,7 +235,7 @@ public class ExerciseView extends DockView implements LogView {
     }
 
     /**
-     * UserEntry, MealEntry and DefaultCommand refresh the changed lines. ValueHolder and ItemWrapper
+     * UserEntry, MealEntry and DefaultCommand refresh the changed lines. ValueHolder and UserSwitchedEvent
      * end any cell edit, refresh the label and reload the lines. DayLoadingEvent only ends the
      * cell edit.
      */
@@ -245,7 +245,7 @@ public class ExerciseView extends DockView implements LogView {
                 || ((event instanceof MealEntry))
                 || ((event instanceof DefaultCommand))) {
             this.exerciseTable.setDirty(true);
-        } else if ((event instanceof ValueHolder) || ((event instanceof ItemWrapper))) {
+        } else if ((event instanceof ValueHolder) || ((event instanceof UserSwitchedEvent))) {
             this.exerciseTable.table.editingStopped(new ChangeEvent(this));
             this.exerciseTable.setDirty(false);
             updateCaloriesLabel();

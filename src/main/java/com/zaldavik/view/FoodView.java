@@ -13,7 +13,7 @@ import com.FoodPosition;
 import com.IngredientEditor;
 import com.InsertPosition;
 import com.ItemListView;
-import com.ItemWrapper;
+import com.UserSwitchedEvent;
 import com.LineKind;
 import com.ListenerRegistry;
 import com.MoveFoodLineAction;
@@ -70,7 +70,7 @@ public class FoodView extends DockView implements ItemListView {
         ListenerRegistry registry = ServiceLocator.getListenerRegistry();
         registry.register(this, FoodLinesChangedEvent.class);
         registry.register(this, DatedEntry.class);
-        registry.register(this, ItemWrapper.class);
+        registry.register(this, UserSwitchedEvent.class);
 
         ServiceLocator.getEventDispatcher().addNotifier(this.foodTable, LineKind.STATUS_TEXT);
         ServiceLocator.getEventDispatcher().addNotifier(this.foodTable, LineKind.FOOD_LINE);
@@ -207,7 +207,7 @@ public class FoodView extends DockView implements ItemListView {
         super.handleEvent(event);
         if ((event instanceof FoodLinesChangedEvent) || (event instanceof DatedEntry)) {
             this.foodTable.rebuild(true);
-        } else if ((event instanceof ValueHolder) || (event instanceof ItemWrapper)) {
+        } else if ((event instanceof ValueHolder) || (event instanceof UserSwitchedEvent)) {
             this.foodTable.table.editingStopped(new ChangeEvent(this));
             this.foodTable.rebuild(false);
         } else if (event instanceof DayLoadingEvent) {

@@ -4,7 +4,7 @@ import com.ServiceLocator;
 import com.CategoryListPanel;
 import com.DatedEntry;
 import com.EventHandler;
-import com.ItemWrapper;
+import com.UserSwitchedEvent;
 import com.NutrientValues;
 import com.ObjectHolder2;
 import com.FoodLinesChangedEvent;
@@ -24,7 +24,7 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
         ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
         ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
-        ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
+        ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 		setBusy(true);
 	}
 	

@@ -4,7 +4,7 @@ import com.ValueHolder;
 import com.ChangeListener2;
 import com.ChartType;
 import com.Nutrient;
-import com.ItemWrapper;
+import com.UserSwitchedEvent;
 import com.MealEntry;
 import com.CalorieSummaryPanel;
 import com.GridConstraints;
@@ -78,7 +78,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, MealEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
-		ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
+		ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
 		
 		summaryView = new CalorieSummaryPanel();

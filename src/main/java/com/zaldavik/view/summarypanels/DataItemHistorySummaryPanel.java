@@ -5,7 +5,7 @@ import com.ChangeListener2;
 import com.ChartType;
 import com.Callback;
 import com.Nutrient;
-import com.ItemWrapper;
+import com.UserSwitchedEvent;
 import com.TypedValue;
 import com.MealEntry;
 import com.GridConstraints;
@@ -75,7 +75,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		ServiceLocator.getListenerRegistry().register(this, MealEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
-		ServiceLocator.getListenerRegistry().register(this, ItemWrapper.class);
+		ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 	}
 
 	/**
