@@ -211,7 +211,7 @@ public final class ExerciseCategoryPanel extends JPanel implements RefreshableVi
         if (modified) {
             categoryListModel.save();
             ServiceLocator.getListenerRegistry().notifyListeners(
-                new DayChangedEvent(this, exercise)
+                new ExerciseCategoriesChangedEvent(this, exercise)
             );
         }
     }

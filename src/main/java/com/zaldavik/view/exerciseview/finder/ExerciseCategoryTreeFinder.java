@@ -3,7 +3,7 @@ package com.zaldavik.view.exerciseview.finder;
 import com.EventHandler;
 import com.Callback;
 import com.ExerciseCategoryTreePanel;
-import com.DayChangedEvent;
+import com.ExerciseCategoriesChangedEvent;
 import com.EditExerciseDialog;
 import com.ExerciseTablePanel;
 import com.Exercise;
@@ -70,7 +70,7 @@ public class ExerciseCategoryTreeFinder extends ExerciseCategoryTreePanel implem
         AppUtils.bindAction(categoryTree, addToLogAction);
         AppUtils.bindAction(categoryTree, editAction);
 
-		ServiceLocator.getListenerRegistry().register(this, DayChangedEvent.class);
+		ServiceLocator.getListenerRegistry().register(this, ExerciseCategoriesChangedEvent.class);
 		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
 		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.EXERCISE_LINE);
         
@@ -103,7 +103,7 @@ public class ExerciseCategoryTreeFinder extends ExerciseCategoryTreePanel implem
 
 	public final void handleEvent(ObjectHolder2 evt)
 	{
-		if(evt instanceof DayChangedEvent)reloadTree();
+		if(evt instanceof ExerciseCategoriesChangedEvent)reloadTree();
 	}
 
 	public final void onPopup(TreeClickEvent e)
