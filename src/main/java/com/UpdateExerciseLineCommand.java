@@ -43,7 +43,7 @@ public final class UpdateExerciseLineCommand extends StatefulTask {
 		dayEntry.recalculateTotals();
 		ServiceLocator.getDatabase().getExerciseUsage().increment(this.newLine.exerciseId);
 		
-		ServiceLocator.getListenerRegistry().notifyListeners(new MealEntry(this.target, this.savedUserId, this.savedDate, this.lineIndex, this.newLine));
+		ServiceLocator.getListenerRegistry().notifyListeners(new ExerciseLineUpdatedEvent(this.target, this.savedUserId, this.savedDate, this.lineIndex, this.newLine));
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public final class UpdateExerciseLineCommand extends StatefulTask {
 		dayEntry.recalculateTotals();
 		ServiceLocator.getDatabase().getExerciseUsage().increment(this.oldLine.exerciseId);
 		
-		ServiceLocator.getListenerRegistry().notifyListeners(new MealEntry(this.target, this.savedUserId, this.savedDate, this.lineIndex, this.oldLine));
+		ServiceLocator.getListenerRegistry().notifyListeners(new ExerciseLineUpdatedEvent(this.target, this.savedUserId, this.savedDate, this.lineIndex, this.oldLine));
 	}
 
 }

@@ -8,7 +8,7 @@ import com.CompositeLifecycle;
 import com.InsertPosition;
 import com.UserSwitchedEvent;
 import com.ValueWrapper;
-import com.MealEntry;
+import com.ExerciseLineUpdatedEvent;
 import com.LogView;
 import com.UserEntry;
 import com.UpdateExerciseLineCommand;
@@ -75,7 +75,7 @@ public class ExerciseView extends DockView implements LogView {
         ListenerRegistry registry = ServiceLocator.getListenerRegistry();
         registry.register(this, UserEntry.class);
         registry = ServiceLocator.getListenerRegistry();
-        registry.register(this, MealEntry.class);
+        registry.register(this, ExerciseLineUpdatedEvent.class);
         registry = ServiceLocator.getListenerRegistry();
         registry.register(this, DefaultCommand.class);
         registry = ServiceLocator.getListenerRegistry();
@@ -235,14 +235,14 @@ public class ExerciseView extends DockView implements LogView {
     }
 
     /**
-     * UserEntry, MealEntry and DefaultCommand refresh the changed lines. ValueHolder and UserSwitchedEvent
+     * UserEntry, ExerciseLineUpdatedEvent and DefaultCommand refresh the changed lines. ValueHolder and UserSwitchedEvent
      * end any cell edit, refresh the label and reload the lines. DayLoadingEvent only ends the
      * cell edit.
      */
     public final void handleEvent(ObjectHolder2 event) {
         super.handleEvent(event);
         if ((event instanceof UserEntry)
-                || ((event instanceof MealEntry))
+                || ((event instanceof ExerciseLineUpdatedEvent))
                 || ((event instanceof DefaultCommand))) {
             this.exerciseTable.setDirty(true);
         } else if ((event instanceof ValueHolder) || ((event instanceof UserSwitchedEvent))) {

@@ -5,7 +5,7 @@ import com.ChangeListener2;
 import com.ChartType;
 import com.Nutrient;
 import com.UserSwitchedEvent;
-import com.MealEntry;
+import com.ExerciseLineUpdatedEvent;
 import com.CalorieSummaryPanel;
 import com.GridConstraints;
 import com.UserEntry;
@@ -76,7 +76,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
-		ServiceLocator.getListenerRegistry().register(this, MealEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, ExerciseLineUpdatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
 		ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);

@@ -7,7 +7,7 @@ import com.Callback;
 import com.Nutrient;
 import com.UserSwitchedEvent;
 import com.TypedValue;
-import com.MealEntry;
+import com.ExerciseLineUpdatedEvent;
 import com.GridConstraints;
 import com.NutrientColumn;
 import com.UserEntry;
@@ -72,7 +72,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
-		ServiceLocator.getListenerRegistry().register(this, MealEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, ExerciseLineUpdatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
 		ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
