@@ -31,7 +31,7 @@ public final class UpdateFoodLineCommand extends StatefulTask {
 		day.foodLines.set(this.lineIndex, this.newLine);
 		day.recalculateTotals();
 		ServiceLocator.getDatabase().getFoodUsage().increment(this.newLine.foodId);
-		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEntry(this.target, this.savedUserId, this.savedDate, this.lineIndex, this.newLine));
+		ServiceLocator.getListenerRegistry().notifyListeners(new FoodLineUpdatedEvent(this.target, this.savedUserId, this.savedDate, this.lineIndex, this.newLine));
 	}
 
 	public final void performUndo() {
@@ -40,6 +40,6 @@ public final class UpdateFoodLineCommand extends StatefulTask {
 		day.foodLines.set(this.lineIndex, this.oldLine);
 		day.recalculateTotals();
 		ServiceLocator.getDatabase().getFoodUsage().increment(this.oldLine.foodId);
-		ServiceLocator.getListenerRegistry().notifyListeners(new DatedEntry(this.target, this.savedUserId, this.savedDate, this.lineIndex, this.oldLine));
+		ServiceLocator.getListenerRegistry().notifyListeners(new FoodLineUpdatedEvent(this.target, this.savedUserId, this.savedDate, this.lineIndex, this.oldLine));
 	}
 }

@@ -4,7 +4,7 @@ import com.AddFoodLinesAction;
 import com.Borders;
 import com.CheckpointAction;
 import com.CompositeLifecycle;
-import com.DatedEntry;
+import com.FoodLineUpdatedEvent;
 import com.DayLoadingEvent;
 import com.DefaultSettings;
 import com.DockSide;
@@ -69,7 +69,7 @@ public class FoodView extends DockView implements ItemListView {
 
         ListenerRegistry registry = ServiceLocator.getListenerRegistry();
         registry.register(this, FoodLinesChangedEvent.class);
-        registry.register(this, DatedEntry.class);
+        registry.register(this, FoodLineUpdatedEvent.class);
         registry.register(this, UserSwitchedEvent.class);
 
         ServiceLocator.getEventDispatcher().addNotifier(this.foodTable, LineKind.STATUS_TEXT);
@@ -205,7 +205,7 @@ public class FoodView extends DockView implements ItemListView {
      */
     public final void handleEvent(ObjectHolder2 event) {
         super.handleEvent(event);
-        if ((event instanceof FoodLinesChangedEvent) || (event instanceof DatedEntry)) {
+        if ((event instanceof FoodLinesChangedEvent) || (event instanceof FoodLineUpdatedEvent)) {
             this.foodTable.rebuild(true);
         } else if ((event instanceof ValueHolder) || (event instanceof UserSwitchedEvent)) {
             this.foodTable.table.editingStopped(new ChangeEvent(this));

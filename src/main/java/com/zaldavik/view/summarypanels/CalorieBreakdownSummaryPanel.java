@@ -2,7 +2,7 @@ package com.zaldavik.view.summarypanels;
 
 import com.ServiceLocator;
 import com.CategoryListPanel;
-import com.DatedEntry;
+import com.FoodLineUpdatedEvent;
 import com.EventHandler;
 import com.UserSwitchedEvent;
 import com.NutrientValues;
@@ -22,7 +22,7 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
 	 */
 	public CalorieBreakdownSummaryPanel() {
         ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
-        ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+        ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
         ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 		setBusy(true);

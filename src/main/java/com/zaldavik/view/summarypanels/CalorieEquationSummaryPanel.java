@@ -9,7 +9,7 @@ import com.ExerciseLineUpdatedEvent;
 import com.CalorieSummaryPanel;
 import com.GridConstraints;
 import com.UserEntry;
-import com.DatedEntry;
+import com.FoodLineUpdatedEvent;
 import com.BasePanel2;
 import com.EventHandler;
 import com.DefaultSettings;
@@ -74,7 +74,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		// Every one of these event types reaches handleEvent, which asks for a reload, so any
 		// diary or user change redraws the panel.
 		ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
-		ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, ExerciseLineUpdatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);

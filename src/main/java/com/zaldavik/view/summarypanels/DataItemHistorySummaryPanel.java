@@ -11,7 +11,7 @@ import com.ExerciseLineUpdatedEvent;
 import com.GridConstraints;
 import com.NutrientColumn;
 import com.UserEntry;
-import com.DatedEntry;
+import com.FoodLineUpdatedEvent;
 import com.BasePanel2;
 import com.EventHandler;
 import com.FoodLinesChangedEvent;
@@ -70,7 +70,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 	 */
 	public DataItemHistorySummaryPanel() {
 		ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
-		ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+		ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, ExerciseLineUpdatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);

@@ -5,7 +5,7 @@ import com.ChangeListener2;
 import com.Nutrient;
 import com.DataChangedEvent;
 import com.GridConstraints;
-import com.DatedEntry;
+import com.FoodLineUpdatedEvent;
 import com.BasePanel2;
 import com.EventHandler;
 import com.DefaultSettings;
@@ -60,7 +60,7 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
         // Register for events.
         ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
         // All four event types are delivered to handleEvent, which treats them all the same way.
-        ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+        ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
         ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);
 

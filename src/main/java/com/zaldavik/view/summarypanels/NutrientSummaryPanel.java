@@ -2,7 +2,7 @@ package com.zaldavik.view.summarypanels;
 
 import com.ValueHolder;
 import com.DataChangedEvent;
-import com.DatedEntry;
+import com.FoodLineUpdatedEvent;
 import com.EventHandler;
 import com.FoodLinesChangedEvent;
 import com.ServiceLocator;
@@ -16,7 +16,7 @@ public class NutrientSummaryPanel extends ScrollableValuesPanel implements Event
 
     public NutrientSummaryPanel() {
         ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
-        ServiceLocator.getListenerRegistry().register(this, DatedEntry.class);
+        ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
         ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);
         this.setBusy(true);
