@@ -80,7 +80,7 @@ public final class DayController implements PairListener, ChangeHandler {
 		this.savedDay = new DailyJournal(this.currentDay);
 		this.settings.setPreference(DefaultSettings.currentDate, date1);
 		ServiceLocator.getListenerRegistry().notifyListeners(
-			new ValueHolder(this));
+			new DayLoadedEvent(this));
 	}
 	
 	/**

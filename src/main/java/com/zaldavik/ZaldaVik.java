@@ -2,7 +2,7 @@ package com.zaldavik;
 
 import com.DatabaseManager;
 import com.ComponentLinker;
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.PreferenceManager;
 import com.DockManager;
 import com.MainFrame;
@@ -235,8 +235,8 @@ public class ZaldaVik
       this.toolBar2 = new UserSwitcher((Color)ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.viewHeaderColor));
       
       ListenerRegistry listenerRegistry = ServiceLocator.getListenerRegistry();
-      Class cls = valueHolderClass != null ? valueHolderClass : (valueHolderClass = new ValueHolder[0].getClass().getComponentType());
-      // Listens for ValueHolder events so the date picker follows day changes made elsewhere (see
+      Class cls = valueHolderClass != null ? valueHolderClass : (valueHolderClass = new DayLoadedEvent[0].getClass().getComponentType());
+      // Listens for DayLoadedEvent events so the date picker follows day changes made elsewhere (see
       // handleEvent).
       listenerRegistry.register(this, cls);
       
@@ -742,9 +742,9 @@ public class ZaldaVik
   public final void handleEvent(ObjectHolder2 event)
   {
     logger.log(Level.FINEST, "{0}", event);
-    // Only ValueHolder events are handled. They move the date picker to the navigator's current
+    // Only DayLoadedEvent events are handled. They move the date picker to the navigator's current
     // date.
-    if ((event instanceof ValueHolder))
+    if ((event instanceof DayLoadedEvent))
     {
       this.datePicker.setDate(this.navigator.getDate());
     }

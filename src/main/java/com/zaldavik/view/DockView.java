@@ -1,6 +1,6 @@
 package com.zaldavik.view;
 
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.PreferenceManager;
 import com.SimpleEdit;
 import com.DockManager;
@@ -111,7 +111,7 @@ public abstract class DockView extends JPanel implements IView, EventHandler, Ch
         // subclasses handle the rest.
         registry.register(this, DayLoadingEvent.class);
         registry = ServiceLocator.getListenerRegistry();
-        registry.register(this, ValueHolder.class);
+        registry.register(this, DayLoadedEvent.class);
         registry = ServiceLocator.getListenerRegistry();
         registry.register(this, SimpleEdit.class);
         this.dockPanelManager = new DockManager(null);

@@ -1,7 +1,7 @@
 package com.zaldavik.view;
 
 import com.ExerciseEntry;
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.PreferenceManager;
 import com.ExerciseLinesEdit;
 import com.CompositeLifecycle;
@@ -235,7 +235,7 @@ public class ExerciseView extends DockView implements LogView {
     }
 
     /**
-     * UserEntry, ExerciseLineUpdatedEvent and DefaultCommand refresh the changed lines. ValueHolder and UserSwitchedEvent
+     * UserEntry, ExerciseLineUpdatedEvent and DefaultCommand refresh the changed lines. DayLoadedEvent and UserSwitchedEvent
      * end any cell edit, refresh the label and reload the lines. DayLoadingEvent only ends the
      * cell edit.
      */
@@ -245,7 +245,7 @@ public class ExerciseView extends DockView implements LogView {
                 || ((event instanceof ExerciseLineUpdatedEvent))
                 || ((event instanceof DefaultCommand))) {
             this.exerciseTable.setDirty(true);
-        } else if ((event instanceof ValueHolder) || ((event instanceof UserSwitchedEvent))) {
+        } else if ((event instanceof DayLoadedEvent) || ((event instanceof UserSwitchedEvent))) {
             this.exerciseTable.table.editingStopped(new ChangeEvent(this));
             this.exerciseTable.setDirty(false);
             updateCaloriesLabel();

@@ -24,7 +24,7 @@ import com.RemoveFoodLinesEdit;
 import com.ServiceLocator;
 import com.UpdateFoodLineCommand;
 import com.FoodLinesChangedEvent;
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.zaldavik.ZaldaVik;
 
 import java.awt.BorderLayout;
@@ -207,7 +207,7 @@ public class FoodView extends DockView implements ItemListView {
         super.handleEvent(event);
         if ((event instanceof FoodLinesChangedEvent) || (event instanceof FoodLineUpdatedEvent)) {
             this.foodTable.rebuild(true);
-        } else if ((event instanceof ValueHolder) || (event instanceof UserSwitchedEvent)) {
+        } else if ((event instanceof DayLoadedEvent) || (event instanceof UserSwitchedEvent)) {
             this.foodTable.table.editingStopped(new ChangeEvent(this));
             this.foodTable.rebuild(false);
         } else if (event instanceof DayLoadingEvent) {

@@ -6,7 +6,7 @@ import com.InsertPosition;
 import com.LocalizedAction;
 import com.ObjectHolder2;
 import com.ServiceLocator;
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.WrapTextArea;
 import com.zaldavik.ZaldaVik;
 
@@ -108,7 +108,7 @@ public class JournalView extends DockView
     public final void handleEvent(final ObjectHolder2 event)
     {
         super.handleEvent(event);
-        if (event instanceof ValueHolder)
+        if (event instanceof DayLoadedEvent)
             loadText();
         else if (event instanceof DayLoadingEvent)
             saveText();

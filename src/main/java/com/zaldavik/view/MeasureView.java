@@ -30,7 +30,7 @@ import com.TableEditorFactory;
 import com.ToolbarButton;
 import com.UpdateMeasurementValueCommand;
 import com.UserProfile;
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.ValueHolder2;
 import com.zaldavik.ZaldaVik;
 
@@ -198,7 +198,7 @@ public class MeasureView extends DockView implements ValueHolder2
     }
 
     /**
-     * A ValueHolder notification means stored values changed. Any open edit is stopped, the rows
+     * A DayLoadedEvent notification means stored values changed. Any open edit is stopped, the rows
      * are rebuilt and the selection restored. A DayLoadingEvent only stops the edit before the day
      * is switched.
      */
@@ -206,7 +206,7 @@ public class MeasureView extends DockView implements ValueHolder2
     {
         super.handleEvent(objectholder2);
 
-        if (objectholder2 instanceof ValueHolder)
+        if (objectholder2 instanceof DayLoadedEvent)
         {
             table.editingStopped(new ChangeEvent(this));
             tableModel.reload2();

@@ -8,7 +8,7 @@ import com.UserSwitchedEvent;
 import com.NutrientValues;
 import com.ObjectHolder2;
 import com.FoodLinesChangedEvent;
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.mulberrysoft.utils.IDynamicallyLoaded;
 
 /**
@@ -23,7 +23,7 @@ public class CalorieBreakdownSummaryPanel extends CategoryListPanel implements E
 	public CalorieBreakdownSummaryPanel() {
         ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
-        ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+        ServiceLocator.getListenerRegistry().register(this, DayLoadedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 		setBusy(true);
 	}

@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.ChangeListener2;
 import com.ChartType;
 import com.Nutrient;
@@ -77,7 +77,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, ExerciseLineUpdatedEvent.class);
-		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+		ServiceLocator.getListenerRegistry().register(this, DayLoadedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
 		

@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.ChangeListener2;
 import com.ChartType;
 import com.Callback;
@@ -74,7 +74,7 @@ public class DataItemHistorySummaryPanel extends BasePanel2 implements EventHand
 		ServiceLocator.getListenerRegistry().register(this, UserEntry.class);
 		ServiceLocator.getListenerRegistry().register(this, ExerciseLineUpdatedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
-		ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+		ServiceLocator.getListenerRegistry().register(this, DayLoadedEvent.class);
 		ServiceLocator.getListenerRegistry().register(this, UserSwitchedEvent.class);
 	}
 

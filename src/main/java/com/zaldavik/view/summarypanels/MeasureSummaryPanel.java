@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.ChangeListener2;
 import com.DateRange;
 import com.ChartType;
@@ -73,7 +73,7 @@ public class MeasureSummaryPanel extends BasePanel2 implements EventHandler, IDy
         // A non-editable JComboBox ignores a stored value that does not equal one of the four
         // Integer options, so the selection stays on the first option, 10.
         this.rangeCombo.setSelectedItem(ServiceLocator.getPreferenceManager().getPreference(DefaultSettings.measurementViewSummaryChartRange));
-        ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+        ServiceLocator.getListenerRegistry().register(this, DayLoadedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, DatedEvent.class);
         // Whenever the settings change, the current range choice is written back under the same

@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.ChangeListener2;
 import com.Nutrient;
 import com.DataChangedEvent;
@@ -61,7 +61,7 @@ public class NutrientSourceSummaryPanel extends BasePanel2 implements EventHandl
         ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
         // All four event types are delivered to handleEvent, which treats them all the same way.
         ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
-        ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+        ServiceLocator.getListenerRegistry().register(this, DayLoadedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);
 
         // Create the UI controls and add them to the panel.

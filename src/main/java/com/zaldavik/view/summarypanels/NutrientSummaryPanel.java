@@ -1,6 +1,6 @@
 package com.zaldavik.view.summarypanels;
 
-import com.ValueHolder;
+import com.DayLoadedEvent;
 import com.DataChangedEvent;
 import com.FoodLineUpdatedEvent;
 import com.EventHandler;
@@ -17,7 +17,7 @@ public class NutrientSummaryPanel extends ScrollableValuesPanel implements Event
     public NutrientSummaryPanel() {
         ServiceLocator.getListenerRegistry().register(this, FoodLinesChangedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, FoodLineUpdatedEvent.class);
-        ServiceLocator.getListenerRegistry().register(this, ValueHolder.class);
+        ServiceLocator.getListenerRegistry().register(this, DayLoadedEvent.class);
         ServiceLocator.getListenerRegistry().register(this, DataChangedEvent.class);
         this.setBusy(true);
     }

@@ -3,8 +3,8 @@ package com;
 /**
  * Application event carrying only its source, with no extra data.
  */
-public final class ValueHolder extends ObjectHolder2 {
-    public ValueHolder(Object source) {
+public final class DayLoadedEvent extends ObjectHolder2 {
+    public DayLoadedEvent(Object source) {
         super(source);
     }
 }
