@@ -92,7 +92,7 @@ public final class DayController implements PairListener, ChangeHandler {
 			LOG.log(Level.FINE, (String) null);
 			DiaryDao diaryDao;
 			(diaryDao = this.store.getDay()).save(this.currentDay);
-			ServiceLocator.getListenerRegistry().notifyListeners(new DatedItem(this, this.currentDay.userId, this.currentDay.date));
+			ServiceLocator.getListenerRegistry().notifyListeners(new DaySavedEvent(this, this.currentDay.userId, this.currentDay.date));
 			this.savedDay = new DailyJournal(this.currentDay);
 		}
 	}

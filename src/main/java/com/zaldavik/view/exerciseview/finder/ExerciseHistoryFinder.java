@@ -4,7 +4,7 @@ import com.EventHandler;
 import com.Callback;
 import com.CategoryHeaderNode;
 import com.CategoryTree;
-import com.DatedItem;
+import com.DaySavedEvent;
 import com.DayNode2;
 import com.DayRangeNode;
 import com.EditExerciseDialog;
@@ -182,7 +182,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
         AppUtils.bindAction(tree, addToLogAction);
         AppUtils.bindAction(tree, editAction);
 
-		ServiceLocator.getListenerRegistry().register(this, DatedItem.class);
+		ServiceLocator.getListenerRegistry().register(this, DaySavedEvent.class);
 		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.STATUS_TEXT);
 		ServiceLocator.getEventDispatcher().addNotifier(this, LineKind.EXERCISE_LINE);
 	}
@@ -191,7 +191,7 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 	 * Refreshes only the root nodes whose date filter accepts the changed item's date. Other days
 	 * keep their current children.
 	 */
-	public final void refreshDays(DatedItem item)
+	public final void refreshDays(DaySavedEvent item)
 	{
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)treeModel.getRoot();
 		for(int j = 0; j < root.getChildCount(); j++)
@@ -289,8 +289,8 @@ public class ExerciseHistoryFinder extends JPanel implements EventHandler, TreeC
 
 	public final void handleEvent(ObjectHolder2 evt)
 	{
-		// Registered only for DatedItem, so this cast matches the registration.
-		DatedItem item = (DatedItem)evt;
+		// Registered only for DaySavedEvent, so this cast matches the registration.
+		DaySavedEvent item = (DaySavedEvent)evt;
 		refreshDays(item);
 	}
 

@@ -3,7 +3,7 @@ package com.zaldavik.view.foodview.finder;
 import com.Callback;
 import com.CategoryTree;
 import com.DateRangeNode;
-import com.DatedItem;
+import com.DaySavedEvent;
 import com.DayNode;
 import com.EventHandler;
 import com.FilterNode;
@@ -219,8 +219,8 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 		AppUtils.bindAction(historyTree,addAction);
 		AppUtils.bindAction(historyTree,editAction);
 		
-		// Only DatedItem holders may arrive here, since handleEvent casts to DatedItem.
-		ServiceLocator.getListenerRegistry().register(this,DatedItem.class);
+		// Only DaySavedEvent holders may arrive here, since handleEvent casts to DaySavedEvent.
+		ServiceLocator.getListenerRegistry().register(this,DaySavedEvent.class);
 		
 		ServiceLocator.getEventDispatcher().addNotifier(this,LineKind.STATUS_TEXT);
 		ServiceLocator.getEventDispatcher().addNotifier(this,LineKind.FOOD_LINE);
@@ -337,7 +337,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 	/** callback for the listener registry */
 	public void handleEvent(ObjectHolder2 theobj)
 	{
-		refreshDays((DatedItem)theobj);	
+		refreshDays((DaySavedEvent)theobj);	
 	}
 	
 	/** Transformer implementation (status line) */
@@ -360,7 +360,7 @@ public Component getTreeCellRendererComponent(JTree tree, Object value, boolean 
 	}
 	
 	/** when a date is modified, this method is called to refresh the days */
-	public void refreshDays(DatedItem model)
+	public void refreshDays(DaySavedEvent model)
 	{
 		// Only root nodes whose filter accepts the changed date are reloaded and reported as
 		// restructured.

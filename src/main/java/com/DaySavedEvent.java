@@ -2,7 +2,7 @@ package com;
 
 import java.util.Date;
 
-public final class DatedItem
+public final class DaySavedEvent
 extends ObjectHolder2
 {
 	public Date date;
@@ -10,7 +10,7 @@ extends ObjectHolder2
 	/**
 	 * The field argument is ignored. Only the date is kept.
 	 */
-	public DatedItem(Object source, int field, Date date)
+	public DaySavedEvent(Object source, int field, Date date)
 	{
 		super(source);
 		this.date = date;
