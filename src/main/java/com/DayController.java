@@ -154,7 +154,7 @@ public final class DayController implements PairListener, ChangeHandler {
 	public final boolean shutdown() {
 		LOG.log(Level.FINE, (String) null);
 		this.saveDay();
-		ServiceLocator.getListenerRegistry().notifyListeners(new ValueEvent(this));
+		ServiceLocator.getListenerRegistry().notifyListeners(new ShutdownEvent(this));
 		this.store.shutdown();
 		return true;
 	}

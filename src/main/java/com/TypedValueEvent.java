@@ -1,7 +1,7 @@
 package com;
 
 /**
- * Event that carries a value; the superclass holds it, as in ValueEvent.
+ * Event that carries a value; the superclass holds it, as in ShutdownEvent.
  */
 public final class TypedValueEvent extends ObjectHolder2
 {

@@ -5,13 +5,13 @@ package com;
  * 
  *
  */
-public final class ValueEvent extends ObjectHolder2
+public final class ShutdownEvent extends ObjectHolder2
 {
    /**
-    * Create a new ValueEvent
+    * Create a new ShutdownEvent
     * @param value the value
     */
-  public ValueEvent(Object value)
+  public ShutdownEvent(Object value)
   {
    // The wrapped value is held by the superclass.
    super(value);
