@@ -343,9 +343,9 @@ public final class ChartUtils {
 		if (fromUnit == null || toUnit == null) {
 			return false;
 		}
-		PortionDao dao = ServiceLocator.getDatabase().getStandardUnit();
-		FoodUnit fromValue = dao.getPortion(fromUnit);
-		FoodUnit toValue = dao.getPortion(toUnit);
+		StandardUnitDao dao = ServiceLocator.getDatabase().getStandardUnit();
+		FoodUnit fromValue = dao.getUnit(fromUnit);
+		FoodUnit toValue = dao.getUnit(toUnit);
 		if (fromValue == null || toValue == null) {
 			return false;
 		}
@@ -360,9 +360,9 @@ public final class ChartUtils {
 			return -998.0F;
 		}
 
-		PortionDao dao = ServiceLocator.getDatabase().getStandardUnit();
-		FoodUnit fromUnitValue = dao.getPortion(fromUnit);
-		FoodUnit toUnitValue = dao.getPortion(toUnit);
+		StandardUnitDao dao = ServiceLocator.getDatabase().getStandardUnit();
+		FoodUnit fromUnitValue = dao.getUnit(fromUnit);
+		FoodUnit toUnitValue = dao.getUnit(toUnit);
 
 		if (fromUnitValue == null || toUnitValue == null) {
 			return -998.0F;

@@ -557,12 +557,12 @@ public final class ConversionTablePanel extends JPanel implements ExerciseTableM
       }
       
       FoodUnit baseUnit = ServiceLocator.getDatabase().getStandardUnit()
-                          .getPortion(session.getSelectedUnit());
+                          .getUnit(session.getSelectedUnit());
       
       // When the unit table has no unit named by getSelectedUnit(), the list holds only the current value,
       // that name and the default unit.
       if (baseUnit != null) {
-         List userCategories = ServiceLocator.getDatabase().getStandardUnit().getPortions();
+         List userCategories = ServiceLocator.getDatabase().getStandardUnit().getUnits();
          
          FoodUnit unit;
          for (Iterator iterator = userCategories.iterator(); iterator.hasNext(); ) {

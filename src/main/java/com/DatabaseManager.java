@@ -35,7 +35,7 @@ public final class DatabaseManager {
     private FoodTable foodGroup;
     private ItemTable nutrient;
     private UnitDao measurement;
-    public PortionDao standardUnit;
+    public StandardUnitDao standardUnit;
     private NameValueTable preferences;
     private ExerciseTable meal;
     private NamedRecordDao idGenerator;
@@ -83,7 +83,7 @@ public final class DatabaseManager {
         // May show the registration dialog and exit the application before any other table is
         // loaded.
         checkTrialExpiry();
-        standardUnit = new PortionDao(this, "StandardUnit");
+        standardUnit = new StandardUnitDao(this, "StandardUnit");
         standardUnit.load();
         activityLevel = new FoodCache(this, "ActivityLevel");
         activityLevel.load();
@@ -156,30 +156,30 @@ public final class DatabaseManager {
      */
     private void initializeConstants() {
         // initialize the units
-        FoodUnit.KCAL = standardUnit.getPortion("kcal");
-        FoodUnit.KJ = standardUnit.getPortion("kJ");
-        FoodUnit.gram = standardUnit.getPortion("g");
-        FoodUnit.ounce = standardUnit.getPortion("oz");
-        FoodUnit.pound = standardUnit.getPortion("lb");
-        FoodUnit.kilogram = standardUnit.getPortion("kg");
-        FoodUnit.MILLIGRAM = standardUnit.getPortion("mg");
-        FoodUnit.MICROGRAM = standardUnit.getPortion("ug");
-        standardUnit.getPortion("IU");
-        FoodUnit.milliliter = standardUnit.getPortion("ml");
-        FoodUnit.fluidOunce = standardUnit.getPortion("floz");
-        FoodUnit.cup = standardUnit.getPortion("cup");
-        FoodUnit.tablespoon = standardUnit.getPortion("tbsp");
-        FoodUnit.teaspoon = standardUnit.getPortion("tsp");
-        FoodUnit.calories = standardUnit.getPortion("calories");
-        FoodUnit.centimeter = standardUnit.getPortion("cm");
-        FoodUnit.inch = standardUnit.getPortion("inches");
-        standardUnit.getPortion("minutes");
-        standardUnit.getPortion("%");
-        standardUnit.getPortion("mm Hg");
-        FoodUnit.mile = standardUnit.getPortion("miles");
-        FoodUnit.kilometer = standardUnit.getPortion("km");
-        FoodUnit.meter = standardUnit.getPortion("meters");
-        standardUnit.getPortion("count");
+        FoodUnit.KCAL = standardUnit.getUnit("kcal");
+        FoodUnit.KJ = standardUnit.getUnit("kJ");
+        FoodUnit.gram = standardUnit.getUnit("g");
+        FoodUnit.ounce = standardUnit.getUnit("oz");
+        FoodUnit.pound = standardUnit.getUnit("lb");
+        FoodUnit.kilogram = standardUnit.getUnit("kg");
+        FoodUnit.MILLIGRAM = standardUnit.getUnit("mg");
+        FoodUnit.MICROGRAM = standardUnit.getUnit("ug");
+        standardUnit.getUnit("IU");
+        FoodUnit.milliliter = standardUnit.getUnit("ml");
+        FoodUnit.fluidOunce = standardUnit.getUnit("floz");
+        FoodUnit.cup = standardUnit.getUnit("cup");
+        FoodUnit.tablespoon = standardUnit.getUnit("tbsp");
+        FoodUnit.teaspoon = standardUnit.getUnit("tsp");
+        FoodUnit.calories = standardUnit.getUnit("calories");
+        FoodUnit.centimeter = standardUnit.getUnit("cm");
+        FoodUnit.inch = standardUnit.getUnit("inches");
+        standardUnit.getUnit("minutes");
+        standardUnit.getUnit("%");
+        standardUnit.getUnit("mm Hg");
+        FoodUnit.mile = standardUnit.getUnit("miles");
+        FoodUnit.kilometer = standardUnit.getUnit("km");
+        FoodUnit.meter = standardUnit.getUnit("meters");
+        standardUnit.getUnit("count");
         // set up default activity level
         MeasureUnit.DEFAULT = activityLevel.findById(1);
         EnergyFactor.primaryFactor = dietType.getRecord(0);
@@ -264,7 +264,7 @@ public final class DatabaseManager {
     /**
      * @return the standardUnit
      */
-    public PortionDao getStandardUnit() {
+    public StandardUnitDao getStandardUnit() {
         return this.standardUnit;
     }
 

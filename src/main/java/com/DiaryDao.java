@@ -115,7 +115,7 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 
 		/**
 		 * Column 4 is the line number and is not read back; units are stored as their unit string
-		 * and turned back into objects through getPortion.
+		 * and turned back into objects through getUnit.
 		 */
 		public final Object mapRow(ResultSet r) throws SQLException {
 			ExerciseEntry2 e = new ExerciseEntry2();
@@ -127,10 +127,10 @@ public final class DiaryDao extends TableGateway implements RowMapper {
 			e.calories = ChartUtils.getFloatOrNull(r, 8);
 			e.distance = ChartUtils.getFloatOrNull(r, 9);
 			String s = r.getString(10);
-			e.distUnits = ServiceLocator.getDatabase().getStandardUnit().getPortion(s);
+			e.distUnits = ServiceLocator.getDatabase().getStandardUnit().getUnit(s);
 			e.weight = ChartUtils.getFloatOrNull(r, 11);
 			s = r.getString(12);
-			e.weightUnits = ServiceLocator.getDatabase().getStandardUnit().getPortion(s);
+			e.weightUnits = ServiceLocator.getDatabase().getStandardUnit().getUnit(s);
 			e.reps = ChartUtils.getFloatOrNull(r, 13);
 			e.sets = ChartUtils.getFloatOrNull(r, 14);
 			e.notes = r.getString(15);

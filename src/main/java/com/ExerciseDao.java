@@ -126,7 +126,7 @@ public final class ExerciseDao extends TableGateway implements ItemStore, RowMap
 		food.minutes = resultSet.getFloat( 4 );
 		food.weight = resultSet.getFloat( 5 );
 		String unitName = resultSet.getString( 6 );
-		food.weightUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion( unitName );
+		food.weightUnit = ServiceLocator.getDatabase().getStandardUnit().getUnit( unitName );
 		food.added = resultSet.getBoolean( 7 );
 		food.modified = resultSet.getBoolean( 8 );
 		food.notes = ChartUtils.getStringOrEmpty( resultSet, 9 );

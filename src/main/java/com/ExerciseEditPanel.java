@@ -48,7 +48,7 @@ public final class ExerciseEditPanel extends JPanel implements RefreshableView {
 		String unitName = (String)this.activityBox.getSelectedItem();
 		// The unit is looked up by display name, so the combo items built in createFields must
 		// match FoodUnit names exactly.
-		FoodUnit newUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(unitName);
+		FoodUnit newUnit = ServiceLocator.getDatabase().getStandardUnit().getUnit(unitName);
 		entry.weightUnit = newUnit;
 		if (entry.calories <= 0)
 		{

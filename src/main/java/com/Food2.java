@@ -183,7 +183,7 @@ public final class Food2 implements Comparable, NamedItem2 {
      */
     public ArrayList getUnitNames() {
         final Set set = new LinkedHashSet();
-        final PortionDao standardUnit = ServiceLocator.getDatabase().getStandardUnit();
+        final StandardUnitDao standardUnit = ServiceLocator.getDatabase().getStandardUnit();
         if (this.id == -998) {
             // a food without an id offers the standard units
             set.add(FoodUnit.gram.name);
@@ -200,9 +200,9 @@ public final class Food2 implements Comparable, NamedItem2 {
             set.add("glass");
         }
         else {
-            final FoodUnit portion = standardUnit.getPortion(this.unit);
+            final FoodUnit portion = standardUnit.getUnit(this.unit);
             set.add(portion.name);
-            for (final FoodUnit foodUnit : (List<FoodUnit>) standardUnit.getPortions()) {
+            for (final FoodUnit foodUnit : (List<FoodUnit>) standardUnit.getUnits()) {
                 if (foodUnit.type == portion.type && foodUnit.foodUnit) {
                     set.add(foodUnit.name);
                 }
@@ -211,7 +211,7 @@ public final class Food2 implements Comparable, NamedItem2 {
                 final FoodUnit portion2;
                 // A conversion is skipped unless its target unit is nutrient-based or compatible
                 // with the food's own unit.
-                if ((portion2 = standardUnit.getPortion(conv.toUnit)) != FoodUnit.calories && !FoodUnit.isCompatible(portion2, portion)) {
+                if ((portion2 = standardUnit.getUnit(conv.toUnit)) != FoodUnit.calories && !FoodUnit.isCompatible(portion2, portion)) {
                     continue;
                 }
                 // A zero source quantity gives no usable ratio; conversionFactor skips it the same
@@ -219,9 +219,9 @@ public final class Food2 implements Comparable, NamedItem2 {
                 if (conv.fromQty == 0.0f) {
                     continue;
                 }
-                final FoodUnit portion3 = standardUnit.getPortion(conv.fromUnit);
+                final FoodUnit portion3 = standardUnit.getUnit(conv.fromUnit);
                 set.add(conv.fromUnit);
-                for (final FoodUnit portion4 : (List<FoodUnit>) standardUnit.getPortions()) {
+                for (final FoodUnit portion4 : (List<FoodUnit>) standardUnit.getUnits()) {
                     if (portion4.type == portion3.type && portion4.foodUnit) {
                         set.add(portion4.name);
                     }
@@ -272,11 +272,11 @@ public final class Food2 implements Comparable, NamedItem2 {
      * 1000 for s and 1 for s2, the result is 1000.
      */
     public float getUnitRatio(final String s, final String s2) {
-        final PortionDao standardUnit = ServiceLocator.getDatabase().getStandardUnit();
+        final StandardUnitDao standardUnit = ServiceLocator.getDatabase().getStandardUnit();
         final FoodUnit portion;
-        final FoodUnit portion2 = portion = standardUnit.getPortion(s);
-        final FoodUnit portion3 = standardUnit.getPortion(s2);
-        final FoodUnit portion4 = standardUnit.getPortion(this.unit);
+        final FoodUnit portion2 = portion = standardUnit.getUnit(s);
+        final FoodUnit portion3 = standardUnit.getUnit(s2);
+        final FoodUnit portion4 = standardUnit.getUnit(this.unit);
         float n = 0.0f;
         if (FoodUnit.isCompatible(portion3, portion2)) {
             n = portion.factor / portion3.factor;
@@ -316,10 +316,10 @@ public final class Food2 implements Comparable, NamedItem2 {
     private float conversionFactor(final String s) {
         float n = 0.0f;
         if (this.qty != 0.0f && this.qty != -998.0f) {
-            final PortionDao standardUnit = ServiceLocator.getDatabase().getStandardUnit();
+            final StandardUnitDao standardUnit = ServiceLocator.getDatabase().getStandardUnit();
             final FoodUnit portion;
-            final FoodUnit portion2 = portion = standardUnit.getPortion(this.unit);
-            final FoodUnit portion3 = standardUnit.getPortion(s);
+            final FoodUnit portion2 = portion = standardUnit.getUnit(this.unit);
+            final FoodUnit portion3 = standardUnit.getUnit(s);
             if (FoodUnit.isCompatible(portion3, portion2)) {
                 n = portion3.factor / portion.factor;
             }
@@ -327,8 +327,8 @@ public final class Food2 implements Comparable, NamedItem2 {
                 // The first matching portion returns, so the order of the portions decides the
                 // result when several portions fit.
                 for (final UnitConversion unitConversion : (List<UnitConversion>) this.portions) {
-                    final FoodUnit portion4 = standardUnit.getPortion(unitConversion.fromUnit);
-                    final FoodUnit portion5 = standardUnit.getPortion(unitConversion.toUnit);
+                    final FoodUnit portion4 = standardUnit.getUnit(unitConversion.fromUnit);
+                    final FoodUnit portion5 = standardUnit.getUnit(unitConversion.toUnit);
                     if (unitConversion.fromQty == 0.0f) {
                         continue;
                     }

@@ -47,11 +47,11 @@ public final class ItemTable extends TableGateway implements RowMapper {
      */
     public final Object mapRow(ResultSet rs) throws SQLException {
         Nutrient nutrient;
-        PortionDao unitDao;
+        StandardUnitDao unitDao;
         unitDao = database.standardUnit;
         // Result columns 1 to 8 must be in this constructor's parameter order.
         nutrient = new Nutrient(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getInt(5),
-                unitDao.getPortion(rs.getString(6)), rs.getFloat(7), rs.getFloat(8));
+                unitDao.getUnit(rs.getString(6)), rs.getFloat(7), rs.getFloat(8));
         // A duplicate id or key replaces the earlier entry in the maps, while both rows stay in
         // the list.
         rows.add(nutrient);

@@ -158,10 +158,10 @@ public final class RoutineDao extends TableGateway implements RowMapper {
             line.calories = ChartUtils.getFloatOrNull(rs, 6);
             line.distance = ChartUtils.getFloatOrNull(rs, 7);
             String distUnitsName = rs.getString(8);
-            line.distUnits = ServiceLocator.getDatabase().getStandardUnit().getPortion(distUnitsName);
+            line.distUnits = ServiceLocator.getDatabase().getStandardUnit().getUnit(distUnitsName);
             line.weight = ChartUtils.getFloatOrNull(rs, 9);
             String weightUnitsName = rs.getString(10);
-            line.weightUnits = ServiceLocator.getDatabase().getStandardUnit().getPortion(weightUnitsName);
+            line.weightUnits = ServiceLocator.getDatabase().getStandardUnit().getUnit(weightUnitsName);
             line.reps = ChartUtils.getFloatOrNull(rs, 11);
             line.sets = ChartUtils.getFloatOrNull(rs, 12);
             line.notes = rs.getString(13);

@@ -11,7 +11,7 @@ public final class UserDao extends TableGateway implements RowMapper {
     private DatabaseManager database;
 
     public UserDao(DatabaseManager dm, String tableName) {
-        // Uses the writable connection, while PortionDao reads through readOnlyConnection.
+        // Uses the writable connection, while StandardUnitDao reads through readOnlyConnection.
         super(dm.connection, tableName);
         database = dm;
     }
@@ -58,7 +58,7 @@ public final class UserDao extends TableGateway implements RowMapper {
      * rather than null. The portion, food and nutrient caches must be loaded first.
      */
     public Object mapRow(ResultSet rs) throws SQLException {
-        PortionDao portions = database.standardUnit;
+        StandardUnitDao portions = database.standardUnit;
         FoodCache foods = database.activityLevel;
         NutrientTable nutrients = database.dietType;
         UserProfile user = new UserProfile();
@@ -67,15 +67,15 @@ public final class UserDao extends TableGateway implements RowMapper {
         user.name = rs.getString(2);
         user.age = rs.getInt(3);
         user.height = rs.getFloat(4);
-        user.heightUnit = portions.getPortion(rs.getString(5));
+        user.heightUnit = portions.getUnit(rs.getString(5));
         user.gender = Gender.valueOf(rs.getString(6));
         user.weight = rs.getFloat(7);
-        user.weightUnit = portions.getPortion(rs.getString(8));
+        user.weightUnit = portions.getUnit(rs.getString(8));
         user.metabolicRate = rs.getInt(9);
         user.activityLevel = foods.findById(rs.getInt(10));
         user.planType = GoalType.valueOf(rs.getString(11));
         user.startWeight = rs.getFloat(12);
-        user.startWeightUnit = portions.getPortion(rs.getString(13));
+        user.startWeightUnit = portions.getUnit(rs.getString(13));
         user.setStartDate(rs.getDate(14));
         user.endWeight = rs.getFloat(15);
         user.setEndDate(rs.getDate(16));

@@ -272,7 +272,7 @@ public class MeasureView extends DockView implements ValueHolder2
         Quantity q3 = day.getMeasurement(5);
         if (q3 != null) {
             waist = q3.value;
-            waistUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(q3.unit);
+            waistUnit = ServiceLocator.getDatabase().getStandardUnit().getUnit(q3.unit);
         }
 
         float weight = 0;
@@ -281,7 +281,7 @@ public class MeasureView extends DockView implements ValueHolder2
         Quantity q1 = day.getMeasurement(1);
         if (q1 != null) {
             weight = q1.value;
-            weightUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(q1.unit);
+            weightUnit = ServiceLocator.getDatabase().getStandardUnit().getUnit(q1.unit);
         }
 
         float f = BodyMetrics.calculateBodyFat(user.age, weight, weightUnit, waist, waistUnit, user.gender == Gender.MALE, this, true);
@@ -312,7 +312,7 @@ public class MeasureView extends DockView implements ValueHolder2
         Quantity q1 = day.getMeasurement(1);
         if (q1 != null) {
             weight = q1.value;
-            weightUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(q1.unit);
+            weightUnit = ServiceLocator.getDatabase().getStandardUnit().getUnit(q1.unit);
         }
 
         if (BodyMetrics.validateMetabolicInputs(weight, preferences.height, preferences.age, this, true)) {
@@ -349,7 +349,7 @@ public class MeasureView extends DockView implements ValueHolder2
             if (reading.id == 1) {
                 if (preferences.weight != reading.value || !preferences.weightUnit.name.equals(reading.unit)) {
                     preferences.weight = reading.value;
-                    preferences.weightUnit = ServiceLocator.getDatabase().getStandardUnit().getPortion(reading.unit);
+                    preferences.weightUnit = ServiceLocator.getDatabase().getStandardUnit().getUnit(reading.unit);
                     dirty = true;
                 }
             }

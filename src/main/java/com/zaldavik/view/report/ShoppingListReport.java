@@ -18,7 +18,7 @@ import com.MeasureType;
 import com.MoveableListPanel2;
 import com.NamedEntity;
 import com.NutrientColumn;
-import com.PortionDao;
+import com.StandardUnitDao;
 import com.TimeScale;
 import com.UserDao;
 import com.UserProfile;
@@ -354,7 +354,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 	public void addItems(List items) {
 
         // get a handle to the portions
-		PortionDao portions = (ServiceLocator.getDatabase()).getStandardUnit();
+		StandardUnitDao portions = (ServiceLocator.getDatabase()).getStandardUnit();
 		
 		// get a handle to the items
         ItemStore2 itemStore = (ServiceLocator.getDatabase()).getFood();
@@ -364,7 +364,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		}
 	}
 	
-	private void addItem(PortionDao portions, ItemStore2 itemStore, FoodEntry entry) {
+	private void addItem(StandardUnitDao portions, ItemStore2 itemStore, FoodEntry entry) {
 		ItemTotal total;
 		String unit;
 		float qty;
@@ -413,7 +413,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 		qty = entry.qty;
 		
 		boolean handleAs = false;
-		FoodUnit portion = portions.getPortion(unit);
+		FoodUnit portion = portions.getUnit(unit);
 		
 		// The unit is a standard food unit measuring weight or volume, so it can be converted
 		// without food data.

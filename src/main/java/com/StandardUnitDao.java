@@ -13,12 +13,12 @@ import java.util.logging.Logger;
  * Loads all portion units once and answers lookups from memory; bindRow leaves the statement
  * unbound.
  */
-public final class PortionDao extends TableGateway implements RowMapper {
+public final class StandardUnitDao extends TableGateway implements RowMapper {
 
     private List portions;
     private Map portionsByName;
 
-    public PortionDao(DatabaseManager database, String tableName) {
+    public StandardUnitDao(DatabaseManager database, String tableName) {
         super(database.readOnlyConnection, tableName);
     }
 
@@ -52,7 +52,7 @@ public final class PortionDao extends TableGateway implements RowMapper {
      * Never returns null; an unknown name gets a new unit on each call, and that unit is not added
      * to either cache.
      */
-    public FoodUnit getPortion(String name) {
+    public FoodUnit getUnit(String name) {
         FoodUnit result = (FoodUnit)portionsByName.get(name);
         if (result == null) {
         	// unknown names fall back to a plain portion unit
@@ -61,11 +61,11 @@ public final class PortionDao extends TableGateway implements RowMapper {
         return result;
     }
 
-    public List getPortions() {
+    public List getUnits() {
         return portions;
     }
 
     private static final Logger logger = Logger.getLogger(
-        PortionDao.class.getName());
+        StandardUnitDao.class.getName());
 
 }
