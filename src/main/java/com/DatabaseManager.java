@@ -30,7 +30,7 @@ public final class DatabaseManager {
     private DiaryDao day;
     private UserDao user;
     private ReportTemplateDao report;
-    public FoodCache activityLevel;
+    public ActivityLevelDao activityLevel;
     public NutrientTable dietType;
     private FoodTable foodGroup;
     private ItemTable nutrient;
@@ -85,7 +85,7 @@ public final class DatabaseManager {
         checkTrialExpiry();
         standardUnit = new StandardUnitDao(this, "StandardUnit");
         standardUnit.load();
-        activityLevel = new FoodCache(this, "ActivityLevel");
+        activityLevel = new ActivityLevelDao(this, "ActivityLevel");
         activityLevel.load();
         dietType = new NutrientTable(this, "DietType");
         dietType.loadRecords();
@@ -250,7 +250,7 @@ public final class DatabaseManager {
     /**
      * @return the activitylevel
      */
-    public FoodCache getActivityLevel() {
+    public ActivityLevelDao getActivityLevel() {
         return this.activityLevel;
     }
 

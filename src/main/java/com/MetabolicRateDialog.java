@@ -61,7 +61,7 @@ public final class MetabolicRateDialog extends OkCancelDialog {
   private void buildLayout() {
     setResizable(false);
 
-    FoodCache cache = ServiceLocator.getDatabase().getActivityLevel();
+    ActivityLevelDao cache = ServiceLocator.getDatabase().getActivityLevel();
 
     FormPanel form = new FormPanel();
     form.openSection(new GridConstraints().withGridWidth(2).withFill(2).withWeight(1, 1)).setBorder(new TitledBorder("Daily activity level"));

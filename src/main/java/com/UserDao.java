@@ -59,7 +59,7 @@ public final class UserDao extends TableGateway implements RowMapper {
      */
     public Object mapRow(ResultSet rs) throws SQLException {
         StandardUnitDao portions = database.standardUnit;
-        FoodCache foods = database.activityLevel;
+        ActivityLevelDao foods = database.activityLevel;
         NutrientTable nutrients = database.dietType;
         UserProfile user = new UserProfile();
 

@@ -11,13 +11,13 @@ import java.util.Map;
 /**
  * The activity levels, read once from the read-only database and kept in memory.
  */
-public final class FoodCache extends TableGateway implements RowMapper {
+public final class ActivityLevelDao extends TableGateway implements RowMapper {
 
 	private List levels;
 
 	private Map levelsById;
 
-	public FoodCache(DatabaseManager database, String tableName) {
+	public ActivityLevelDao(DatabaseManager database, String tableName) {
 		super(database.readOnlyConnection, tableName);
 	}
 
