@@ -28,7 +28,7 @@ public final class ActivityLevelDao extends TableGateway implements RowMapper {
 	}
 
 	public final Object mapRow(ResultSet rs) throws SQLException {
-		MeasureUnit level = new MeasureUnit(rs.getInt(1), rs.getString(2), rs.getFloat(3));
+		ActivityLevel level = new ActivityLevel(rs.getInt(1), rs.getString(2), rs.getFloat(3));
 		levels.add(level);
 		levelsById.put(Integer.valueOf(level.id), level);
 		return level;
@@ -37,8 +37,8 @@ public final class ActivityLevelDao extends TableGateway implements RowMapper {
 	public final void bindRow(Object row, PreparedStatement ps) throws SQLException {
 	}
 
-	public final MeasureUnit findById(int id) {
-		return (MeasureUnit) levelsById.get(Integer.valueOf(id));
+	public final ActivityLevel findById(int id) {
+		return (ActivityLevel) levelsById.get(Integer.valueOf(id));
 	}
 
 	public final List getAll() {

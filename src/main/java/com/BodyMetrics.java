@@ -55,7 +55,7 @@ public final class BodyMetrics {
      * default level when none is given). Invalid inputs give 0.
      */
     public static float calculateMetabolicRate(boolean male, float weight, FoodUnit weightUnit, float height, FoodUnit heightUnit, float age,
-            MeasureUnit level, Component parent, boolean showErrors) {
+            ActivityLevel level, Component parent, boolean showErrors) {
         if (!validateMetabolicInputs(weight, height, Math.round(age), parent, showErrors)) {
             return 0;
         }
@@ -67,7 +67,7 @@ public final class BodyMetrics {
         } else {
             bmr = 655.1f + 9.563f * kg + 1.850f * cm - 4.676f * age;
         }
-        MeasureUnit activity = level == null ? MeasureUnit.DEFAULT : level;
+        ActivityLevel activity = level == null ? ActivityLevel.DEFAULT : level;
         return activity == null ? bmr : bmr * activity.factor;
     }
 

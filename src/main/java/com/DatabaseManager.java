@@ -181,7 +181,7 @@ public final class DatabaseManager {
         FoodUnit.meter = standardUnit.getUnit("meters");
         standardUnit.getUnit("count");
         // set up default activity level
-        MeasureUnit.DEFAULT = activityLevel.findById(1);
+        ActivityLevel.DEFAULT = activityLevel.findById(1);
         EnergyFactor.primaryFactor = dietType.getRecord(0);
         EnergyFactor.secondaryFactor = dietType.getRecord(1);
         // initialize constants for special groups

@@ -313,7 +313,7 @@ public final class EstimatePanel extends JPanel implements RefreshableView
 
 
         // The activity level comes from the stored profile, not from anything on this panel.
-        final MeasureUnit activityLevel = profile.activityLevel;
+        final ActivityLevel activityLevel = profile.activityLevel;
 
         MetabolicRateDialog dialog = new MetabolicRateDialog(AppUtils.findParentFrame(this),
                 isMale, weightField.getValue(), (FoodUnit)weightField.getSelected(),

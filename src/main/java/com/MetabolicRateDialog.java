@@ -25,13 +25,13 @@ public final class MetabolicRateDialog extends OkCancelDialog {
   private float heightCm;
   private FoodUnit heightUnit;
   private float age;
-  private MeasureUnit level;
+  private ActivityLevel level;
   public int estimate;
   private ButtonGroup levelGroup;
   private static final Class componentClass = new MetabolicRateDialog[0].getClass().getComponentType();
   private static final Logger logger = Logger.getLogger(componentClass.getName());
 
-  public MetabolicRateDialog(Frame owner, boolean isMale, float w, FoodUnit wUnit, float h, FoodUnit hUnit, float theAge, MeasureUnit theLevel) {
+  public MetabolicRateDialog(Frame owner, boolean isMale, float w, FoodUnit wUnit, float h, FoodUnit hUnit, float theAge, ActivityLevel theLevel) {
     super(owner, "Metabolic Rate Estimator");
     this.male = isMale;
     this.weight = w;
@@ -70,7 +70,7 @@ public final class MetabolicRateDialog extends OkCancelDialog {
 
     // One radio button per activity level, carrying its level under "Level". The given level is
     // preselected by identity, not equality.
-    for (MeasureUnit theLevel : (List<MeasureUnit>)cache.getAll()) {
+    for (ActivityLevel theLevel : (List<ActivityLevel>)cache.getAll()) {
       form.nextRow();
       JRadioButton button = new JRadioButton(theLevel.name);
       if (theLevel == this.level) {
@@ -118,7 +118,7 @@ public final class MetabolicRateDialog extends OkCancelDialog {
     while (en.hasMoreElements()) {
       AbstractButton button = (AbstractButton)en.nextElement();
       if (button.isSelected()) {
-        this.level = ((MeasureUnit)button.getClientProperty("Level"));
+        this.level = ((ActivityLevel)button.getClientProperty("Level"));
       }
     }
 

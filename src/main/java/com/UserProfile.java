@@ -17,7 +17,7 @@ public final class UserProfile {
    public FoodUnit weightUnit;
 
    public int metabolicRate;
-   public MeasureUnit activityLevel;
+   public ActivityLevel activityLevel;
 
    public GoalType planType;
    public float startWeight;
@@ -47,7 +47,7 @@ public final class UserProfile {
       this.gender = Gender.FEMALE;
       this.weight = 0.0f;
       this.metabolicRate = 0;
-      this.activityLevel = MeasureUnit.DEFAULT;
+      this.activityLevel = ActivityLevel.DEFAULT;
       this.notes = "";
       this.planType = GoalType.ENDWEIGHT_AND_CHANGEPERWEEK;
       this.startWeight = 0.0f;

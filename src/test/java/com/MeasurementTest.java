@@ -130,7 +130,7 @@ public class MeasurementTest {
 
     @Test
     public void metabolicRateAndBodyFatRules() throws Exception {
-        MeasureUnit sedentary = MeasureUnit.DEFAULT;
+        ActivityLevel sedentary = ActivityLevel.DEFAULT;
         float man = BodyMetrics.calculateMetabolicRate(true, 80, FoodUnit.kilogram, 180, FoodUnit.centimeter, 30, sedentary, null, false);
         assertEquals((66.5f + 13.75f * 80 + 5.003f * 180 - 6.755f * 30) * sedentary.factor, man, 0.5f);
         float samePounds = BodyMetrics.calculateMetabolicRate(true, 176.37f, FoodUnit.pound, 70.866f, FoodUnit.inch, 30, sedentary, null, false);

@@ -2,17 +2,17 @@ package com;
 
 import java.util.logging.Logger;
 
-public final class MeasureUnit implements Marker2 {
+public final class ActivityLevel implements Marker2 {
 
-   private static final Logger logger = Logger.getLogger(MeasureUnit.class.getName());
+   private static final Logger logger = Logger.getLogger(ActivityLevel.class.getName());
    
-   public static MeasureUnit DEFAULT;
+   public static ActivityLevel DEFAULT;
 
    public int id;
    public String name;
    public float factor;
    
-   public MeasureUnit(int id, String name, float factor) {
+   public ActivityLevel(int id, String name, float factor) {
       this.id = id;
       this.name = name;
       this.factor = factor;
@@ -25,7 +25,7 @@ public final class MeasureUnit implements Marker2 {
    
    @Override
    public final String toString() {
-      ToStringBuilder builder = new ToStringBuilder(MeasureUnit.class);
+      ToStringBuilder builder = new ToStringBuilder(ActivityLevel.class);
       builder.appendField("id", Integer.valueOf(id));
       builder.appendField("name", name);
       builder.appendField("factor", Float.valueOf(factor));
