@@ -97,7 +97,7 @@ public final class CalorieGoalPanel extends JPanel implements ExerciseTableModel
         calorieSavedField.setEditable(false);
 
         // load split type items into combo box
-        final NutrientTable table = ServiceLocator.getDatabase().getDietType();
+        final DietTypeDao table = ServiceLocator.getDatabase().getDietType();
         // Every diet type record is offered. At least one must exist, because onSplitTypeChanged
         // reads fields of the selected item.
         final List splitTypes = table.getRecords();

@@ -31,7 +31,7 @@ public final class DatabaseManager {
     private UserDao user;
     private ReportTemplateDao report;
     public ActivityLevelDao activityLevel;
-    public NutrientTable dietType;
+    public DietTypeDao dietType;
     private FoodTable foodGroup;
     private ItemTable nutrient;
     private UnitDao measurement;
@@ -87,7 +87,7 @@ public final class DatabaseManager {
         standardUnit.load();
         activityLevel = new ActivityLevelDao(this, "ActivityLevel");
         activityLevel.load();
-        dietType = new NutrientTable(this, "DietType");
+        dietType = new DietTypeDao(this, "DietType");
         dietType.loadRecords();
         foodGroup = new FoodTable(this, "FoodGroup");
         foodGroup.loadAll();
@@ -243,7 +243,7 @@ public final class DatabaseManager {
     /**
      * @return the dietType
      */
-    public NutrientTable getDietType() {
+    public DietTypeDao getDietType() {
         return this.dietType;
     }
 

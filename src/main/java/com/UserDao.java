@@ -60,7 +60,7 @@ public final class UserDao extends TableGateway implements RowMapper {
     public Object mapRow(ResultSet rs) throws SQLException {
         StandardUnitDao portions = database.standardUnit;
         ActivityLevelDao foods = database.activityLevel;
-        NutrientTable nutrients = database.dietType;
+        DietTypeDao nutrients = database.dietType;
         UserProfile user = new UserProfile();
 
         user.id = rs.getInt(1);

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-public final class NutrientTable extends TableGateway implements RowMapper {
+public final class DietTypeDao extends TableGateway implements RowMapper {
 
 	private List records;
 
@@ -17,10 +17,10 @@ public final class NutrientTable extends TableGateway implements RowMapper {
 
 	private Map recordsByKey;
 
-	public NutrientTable(DatabaseManager database, String tableName) {
+	public DietTypeDao(DatabaseManager database, String tableName) {
 		super(database.readOnlyConnection, tableName);
 
-		Logger.getLogger(NutrientTable.class.getName());
+		Logger.getLogger(DietTypeDao.class.getName());
 	}
 
 	/**
