@@ -32,7 +32,7 @@ public final class DatabaseManager {
     private ReportTemplateDao report;
     public ActivityLevelDao activityLevel;
     public DietTypeDao dietType;
-    private FoodTable foodGroup;
+    private FoodGroupDao foodGroup;
     private ItemTable nutrient;
     private UnitDao measurement;
     public StandardUnitDao standardUnit;
@@ -89,7 +89,7 @@ public final class DatabaseManager {
         activityLevel.load();
         dietType = new DietTypeDao(this, "DietType");
         dietType.loadRecords();
-        foodGroup = new FoodTable(this, "FoodGroup");
+        foodGroup = new FoodGroupDao(this, "FoodGroup");
         foodGroup.loadAll();
         nutrient = new ItemTable(this, "Nutrient");
         nutrient.load();
@@ -257,7 +257,7 @@ public final class DatabaseManager {
     /**
      * @return the foodGroup
      */
-    public FoodTable getFoodGroup() {
+    public FoodGroupDao getFoodGroup() {
         return this.foodGroup;
     }
 

@@ -93,7 +93,7 @@ public final class FoodItemDialog extends OkCancelDialog {
         quantityField = new JTextField(6);
         unitsCombo = new JComboBox(categoryChoices);
 
-        List groups = ServiceLocator.getDatabase().getFoodGroup().getFoods();
+        List groups = ServiceLocator.getDatabase().getFoodGroup().getFoodGroups();
         groupCombo = new JComboBox(groups.toArray());
 
         groupCombo.setRenderer(new DefaultListCellRenderer() {

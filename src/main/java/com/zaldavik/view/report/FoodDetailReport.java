@@ -7,7 +7,7 @@ import com.CheckBoxList;
 import com.ChartUtils;
 import com.Food2;
 import com.FoodEntry;
-import com.FoodTable;
+import com.FoodGroupDao;
 import com.ItemStore2;
 import com.ItemTable;
 import com.MoveableListPanel2;
@@ -264,7 +264,7 @@ public class FoodDetailReport extends HTMLReport {
 	private void addFoodSection(Food2 item, boolean withIngredients) {
 		PreferenceManager manager = ServiceLocator.getPreferenceManager();
 		int[] columns = (int[])manager.getPreference(DefaultSettings.foodViewColumns);
-		FoodTable table = ServiceLocator.getDatabase().getFoodGroup();
+		FoodGroupDao table = ServiceLocator.getDatabase().getFoodGroup();
 		// An unknown group id leaves a non-breaking space so the cell does not collapse.
 		String group = "&nbsp;";
 		NamedEntity named = table.findById(item.foodGroup);

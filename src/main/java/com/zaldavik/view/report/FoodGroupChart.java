@@ -4,7 +4,7 @@ import com.ChartType;
 import com.ChartTypeRenderer;
 import com.ChartUtils;
 import com.ValueSource;
-import com.FoodTable;
+import com.FoodGroupDao;
 import com.FormPanel;
 import com.NutrientColumn;
 import com.ServiceLocator;
@@ -45,7 +45,7 @@ public class FoodGroupChart extends BaseReport {
 		super();
 		// List positions double as food group ids. The list size sets the collector's per-day
 		// array length, and the chart loop looks groups up by position.
-		foodList = ServiceLocator.getDatabase().getFoodGroup().getFoods();
+		foodList = ServiceLocator.getDatabase().getFoodGroup().getFoodGroups();
 	}
 
 	public final Component createOptionsPanel() {
@@ -100,7 +100,7 @@ public class FoodGroupChart extends BaseReport {
 		// The collector must be filled here, before the loop below reads its dates and values.
 		dateRangeCalculator.visitDays(ServiceLocator.getDatabase(), ServiceLocator.getDayController().getDay(), ServiceLocator.getDayController().getProfileId(), (TimeScale)summaryCombo.getSelectedItem(), collector);
 		
-		FoodTable table = ServiceLocator.getDatabase().getFoodGroup();
+		FoodGroupDao table = ServiceLocator.getDatabase().getFoodGroup();
 		TimeSeriesCollection foodCollection = new TimeSeriesCollection();
 		ChartType type = (ChartType)chartTypeBox.getSelectedItem();
 		XYItemRenderer renderer = ChartUtils.configureRenderer(type, (TimeScale)summaryCombo.getSelectedItem());

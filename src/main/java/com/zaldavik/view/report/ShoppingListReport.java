@@ -8,7 +8,7 @@ import com.ChartUtils;
 import com.EntryPair;
 import com.FoodEntry;
 import com.FoodUnit;
-import com.FoodTable;
+import com.FoodGroupDao;
 import com.FormPanel;
 import com.ValueSource;
 import com.Food2;
@@ -175,7 +175,7 @@ public class ShoppingListReport extends HTMLReport implements DateSelectionListe
 			this.append2("HEADEREND");
 
 			int lastGroup = -1;
-        	FoodTable foodTable = ServiceLocator.getDatabase().getFoodGroup();
+        	FoodGroupDao foodTable = ServiceLocator.getDatabase().getFoodGroup();
 			
             for (Iterator iter = items.iterator(); iter.hasNext(); ) {
 	        	ItemTotal item = (ItemTotal)iter.next();

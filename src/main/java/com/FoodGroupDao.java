@@ -13,23 +13,23 @@ import java.util.logging.Logger;
  * Table of id/name entries that gets loaded all at once and
  * is indexed by id and by name.
  */
-public final class FoodTable extends TableGateway implements RowMapper {
+public final class FoodGroupDao extends TableGateway implements RowMapper {
 
     private List foods;
     private Map foodsById;
     private Map foodsByName;
 
     static {
-        Logger.getLogger(FoodTable.class.getName());
+        Logger.getLogger(FoodGroupDao.class.getName());
     }
 
-    public FoodTable(DatabaseManager manager, String tableName) {
+    public FoodGroupDao(DatabaseManager manager, String tableName) {
         // Uses the read-only connection; bindRow is empty because rows are only read here.
         super(manager.readOnlyConnection, tableName);
     }
 
     public void loadAll() {
-        // findById() and getFoods() depend on loadAll() having run.
+        // findById() and getFoodGroups() depend on loadAll() having run.
         foods = new ArrayList();
         foodsById = new HashMap();
         foodsByName = new HashMap();
@@ -56,7 +56,7 @@ public final class FoodTable extends TableGateway implements RowMapper {
         return (NamedEntity) foodsById.get(new Integer(id));
     }
 
-    public List getFoods() {
+    public List getFoodGroups() {
         // Returns the internal list itself, not a copy.
         return foods;
     }
