@@ -199,7 +199,7 @@ public final class ReportListPanel extends JPanel {
             }
         };
         // create an item for each report type
-        List<ResourceDescriptor> list = ServiceLocator.getDatabase().getReport().findByType(viewType);
+        List<ResourceDescriptor> list = ServiceLocator.getDatabase().getReport().findDescriptorsByType(viewType);
         Iterator<ResourceDescriptor> iter = list.iterator();
         while (iter.hasNext()) {
             ResourceDescriptor descriptor = iter.next();

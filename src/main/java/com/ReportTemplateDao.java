@@ -53,12 +53,12 @@ public final class ReportTemplateDao extends TableGateway implements RowMapper {
         delete("where id = ?", new Object[] { new Integer(id) });
     }
 
-    public List<ResourceDescriptor> findByType(ReportType type) {
+    public List<ResourceDescriptor> findDescriptorsByType(ReportType type) {
         String sql = descriptors.selectAllQuery() + "where type = ? order by id";
         return descriptors.selectList(sql, new Object[] { type.toString() }, descriptors);
     }
 
-    public ResourceDescriptor findById(int id) {
+    public ResourceDescriptor findDescriptorById(int id) {
         String sql = descriptors.selectAllQuery() + "where id = ?";
         return (ResourceDescriptor) descriptors.selectOne(sql, new Object[] { new Integer(id) }, descriptors);
     }

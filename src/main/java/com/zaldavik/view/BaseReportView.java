@@ -110,7 +110,7 @@ public class BaseReportView extends DockView {
 		ReportTemplate reportTemplate = selector.getSelectedReport();
 		if (reportTemplate != null) {
 			int id = reportTemplate.templateId;
-			ResourceDescriptor rd = ServiceLocator.getDatabase().getReport().findById(id);
+			ResourceDescriptor rd = ServiceLocator.getDatabase().getReport().findDescriptorById(id);
 			if (rd != null) {
 				Class customReportClass = null;
 				try {
