@@ -150,7 +150,7 @@ public final class DailyJournal {
 	 * Looks up measurement 2 in this record, then in the database for this date, then falls back
 	 * to the user's default. The database lookup uses the registry's current user, not userId.
 	 */
-	public final float getMeasurementValue() {
+	public final float getMetabolicRate() {
 		float measurementValue = 0;
 		Quantity measurement;
 		measurement = getMeasurement(2);

@@ -199,7 +199,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 		
 		// The registry's current day is dereferenced without a null check, so it must be loaded
 		// before refresh runs.
-		summaryView.setValues("Todays Calories", day.getMeasurementValue(), day.exerciseCalories, ChartUtils.nullToZero(day.totalNutrients.getValue(Nutrient.ENERGY.nutrientId)), ServiceLocator.getDayController().getProfile().saveCaloriePerDay);
+		summaryView.setValues("Todays Calories", day.getMetabolicRate(), day.exerciseCalories, ChartUtils.nullToZero(day.totalNutrients.getValue(Nutrient.ENERGY.nutrientId)), ServiceLocator.getDayController().getProfile().saveCaloriePerDay);
 		
 		int days = (Integer) daysCombo.getSelectedItem();
 		
@@ -237,7 +237,7 @@ public class CalorieEquationSummaryPanel extends BasePanel2 implements EventHand
 				// -998 marks a day without data
 				if (d != null) {
 					// Example: 2000 + 300 exercise - 1800 eaten = 500.
-					balance = d.getMeasurementValue() + ChartUtils.nullToZero(d.exerciseCalories) - ChartUtils.nullToZero(d.totalNutrients.getValue(Nutrient.ENERGY.nutrientId));
+					balance = d.getMetabolicRate() + ChartUtils.nullToZero(d.exerciseCalories) - ChartUtils.nullToZero(d.totalNutrients.getValue(Nutrient.ENERGY.nutrientId));
 				} else {
 					balance = -998;
 				}
