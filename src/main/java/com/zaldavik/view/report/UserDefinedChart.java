@@ -177,9 +177,8 @@ public class UserDefinedChart extends BaseReport {
 
         // Add a margin around each range axis
         for (int i = 0; i < axisIndex; i++) {
-            int axisIndex2 = i;
-            plot.getRangeAxis(axisIndex2).setUpperBound(plot.getRangeAxis(axisIndex2).getUpperBound() * 1.05f);
-            plot.getRangeAxis(axisIndex2).setLowerBound(plot.getRangeAxis(axisIndex2).getLowerBound() * 0.95f);
+            plot.getRangeAxis(i).setUpperBound(plot.getRangeAxis(i).getUpperBound() * 1.05f);
+            plot.getRangeAxis(i).setLowerBound(plot.getRangeAxis(i).getLowerBound() * 0.95f);
         }
 
         DateAxis dateAxis = (DateAxis) plot.getDomainAxis();
