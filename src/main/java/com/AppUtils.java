@@ -615,26 +615,7 @@ public final class AppUtils {
      * Copy a file from one location to another.
      */
     public static void copyFile(String from, String to) throws IOException {
-        FileInputStream in;
-        FileOutputStream out;
-        int amt;
-        in = new FileInputStream(from);
-        try {
-            // An existing target file is truncated and overwritten.
-            out = new FileOutputStream(to);
-            try {
-                byte[] buf = new byte[1024];
-                amt = in.read(buf);
-                while (amt != -1) {
-                    out.write(buf, 0, amt);
-                    amt = in.read(buf);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
+        copyToFile(new FileInputStream(from), to);
     }
 
     /**
@@ -642,18 +623,24 @@ public final class AppUtils {
      */
     public static void copyResource(String from, String to) throws IOException {
         InputStream in;
-        FileOutputStream out;
-        int amt;
         in = (ownClass == null ? (ownClass = new AppUtils[0].getClass().getComponentType())
                 : ownClass).getResourceAsStream(from);
         if (in == null) {
             throw new IOException("Resource not found: " + from);
         }
+        copyToFile(in, to);
+    }
+
+    /**
+     * Copies the stream to the file and closes both. An existing target file is truncated and
+     * overwritten.
+     */
+    private static void copyToFile(InputStream in, String to) throws IOException {
         try {
-            out = new FileOutputStream(to);
+            FileOutputStream out = new FileOutputStream(to);
             try {
                 byte[] buf = new byte[1024];
-                amt = in.read(buf);
+                int amt = in.read(buf);
                 while (amt != -1) {
                     out.write(buf, 0, amt);
                     amt = in.read(buf);
@@ -772,7 +759,6 @@ public final class AppUtils {
                 while ((count = origin.read(data, 0, 2048)) != -1) {
                     o.write(data, 0, count);
                 }
-                origin.close();
             } finally {
                 fi.close();
             }
