@@ -728,6 +728,14 @@ public final class AppUtils {
      * Add a directory and all subdirectories to the provided zip output stream.
      */
     public static void addDirToZip(File dir, ZipOutputStream o) throws Exception {
+        addDirToZip(dir, dir.getAbsolutePath(), o);
+    }
+
+    /**
+     * Entry names are relative to parentPath, the directory of the outermost call, so files in
+     * subdirectories keep their folder.
+     */
+    private static void addDirToZip(File dir, String parentPath, ZipOutputStream o) throws Exception {
         FileInputStream fi;
         BufferedInputStream origin;
         String filePath;
@@ -735,9 +743,7 @@ public final class AppUtils {
         int count;
         byte[] data = new byte[2048];
         File[] files;
-        String parentPath;
         files = dir.listFiles();
-        parentPath = dir.getAbsolutePath();
         for (int i = 0; i < files.length; i++) {
             // A file with this name is skipped at every level.
             if (files[i].getName().equals("dietdb.lck")) {
@@ -745,14 +751,13 @@ public final class AppUtils {
                 continue;
             }
             if (files[i].isDirectory()) {
-                addDirToZip(files[i], o);
+                addDirToZip(files[i], parentPath, o);
                 continue;
             }
             fi = new FileInputStream(files[i]);
             try {
                 origin = new BufferedInputStream(fi, 2048);
-                // Entry names are relative to the directory listed in this call; the + 1 removes the
-                // separator.
+                // The + 1 removes the separator.
                 filePath = files[i].getPath().substring(parentPath.length() + 1);
                 zipEntry = new ZipEntry(filePath);
                 o.putNextEntry(zipEntry);

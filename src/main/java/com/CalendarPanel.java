@@ -162,10 +162,17 @@ public class CalendarPanel extends JComponent {
   }
 
   /**
-   * Rebuilds the cell array each time it is called. Column 7 exists only when columnCount is 8,
-   * and then it holds the week-number cell.
+   * Removes the old cells and rebuilds the cell array each time it is called. Column 7 exists only
+   * when columnCount is 8, and then it holds the week-number cell.
    */
   public final void buildCells() {
+    if (cellComponents != null) {
+      for (int row = 0; row < cellComponents.length; row++) {
+        for (int col = 0; col < cellComponents[row].length; col++) {
+          this.remove(cellComponents[row][col]);
+        }
+      }
+    }
     if(componentsEnabled) {
       cellComponents = new JComponent[rowCount][columnCount];
       for (int row = 0; row < rowCount; row++) {
@@ -322,7 +329,11 @@ public class CalendarPanel extends JComponent {
         if (clipRect.intersects(clip)) {
           g.setColor(foreground);
           if (col == 7) {
-            paintWeekNumber(g, fm, calendar, clipRect);
+            // By the week column the calendar has passed the row's seven days; the week number
+            // is that of the row's first day.
+            Calendar weekStart = (Calendar) calendar.clone();
+            weekStart.add(Calendar.DATE, -7);
+            paintWeekNumber(g, fm, weekStart, clipRect);
           } else {
             // gridStart is a start of day and adding DATE keeps the time of day, so an exact
             // millisecond match marks the selected cell.
@@ -649,8 +660,8 @@ public class CalendarPanel extends JComponent {
   public final void setWeekNumbersVisible(boolean visible) {
     // Eight columns add the week column at index 7.
     this.columnCount = 7 + (visible ? 1 : 0);
-    doLayout();
     buildCells();
+    doLayout();
     repaint();
   }
 

@@ -59,6 +59,9 @@ public class CalendarTest {
         assertNull(shown(cell(day(2053, 3, 14))));
         ViewSwitchPanel exerciseOnly = cell(day(2053, 3, 13));
         assertTrue(exerciseOnly.exerciseButton.isVisible() && !exerciseOnly.foodButton.isVisible());
+        // Hiding and showing the week column builds the cells anew, in place of the old ones
+        onEdt(() -> { grid.setWeekNumbersVisible(false); grid.setWeekNumbersVisible(true); return null; });
+        assertEquals(6 * 8, (int) onEdt(() -> grid.getComponentCount()));
     }
 
     @Test

@@ -128,6 +128,10 @@ public class ExportBackupTest {
         final DayController days = ServiceLocator.getDayController();
         onEdt(() -> { days.loadDay(day(2033, 6, 1)); days.getDay().journalText = "Test before backup"; days.saveDay(); return null; });
         final File backup = new File(Files.createTempDirectory("backup").toFile(), "test.dbb");
+        // The database's temporary folder holds a file of the same name as one beside it
+        File appData = new File(app.getAppDataDirectory());
+        File tmpFile = new File(appData, "db100/userdb/dietdb.tmp/dietdb.properties");
+        Files.write(tmpFile.toPath(), "Test temporary file".getBytes());
         later(() -> app.getAction("Backup").actionPerformed(null));
         final BackupRestoreDialog d = waitFor(BackupRestoreDialog.class);
         later(() -> { for (JButton b : findAll(d, JButton.class)) if (b.getText().equals("Backup...")) b.doClick(); });
@@ -139,8 +143,8 @@ public class ExportBackupTest {
 
         onEdt(() -> { days.getDay().journalText = "Test after backup"; days.saveDay(); return null; });
         ServiceLocator.getDatabase().checkpoint();
+        tmpFile.delete();
         // Restore leaves the chosen file as restore.dbb and closes the program; the next start restores it
-        File appData = new File(app.getAppDataDirectory());
         AppUtils.copyFile(backup.getPath(), new File(appData, "restore.dbb").getPath());
         final Method restore = ZaldaVik.class.getDeclaredMethod("restoreBackup");
         restore.setAccessible(true);
@@ -153,6 +157,7 @@ public class ExportBackupTest {
         String restored = new String(Files.readAllBytes(new File(appData, "db100/userdb/dietdb.script").toPath()));
         assertTrue(restored.contains("Test before backup"));
         assertFalse(restored.contains("Test after backup"));
+        assertEquals("Test temporary file", new String(Files.readAllBytes(tmpFile.toPath())));
         File[] aside = appData.listFiles((dir, name) -> name.matches("dietbackup-\\d{4}(-\\d\\d){5}\\.dbb"));
         assertEquals(1, aside.length);
         assertTrue(contents(aside[0]).contains("Test after backup"));
